@@ -1,0 +1,233 @@
+package cmcm.cheetah.dappbrowser.manager;
+
+import android.widget.Toast;
+
+import cmcm.cheetah.dappbrowser.manager.store.DatabaseMigration;
+import cmcm.cheetah.dappbrowser.util.ImageLoader;
+import cmcm.cheetah.dappbrowser.util.Logger;
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.preference.NetworkStatus;
+import cmcm.cheetah.preference.WalletManager;
+import cmcm.cheetah.wallet.Wallet;
+import cmcm.cheetah.wallet.WalletLoader;
+
+import com.blockchain.dapp.browser.R;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import rx.Completable;
+import rx.Single;
+import rx.functions.Action1;
+import rx.O0000Oo0.O000000o;
+import rx.schedulers.Schedulers;
+
+/**
+ * Holds the managers and the current wallet. Initialization runs on one single-thread executor, so
+ * Realm setup and wallet loading run one after another, in the order they were submitted.
+ */
+public class BrowserManagers {
+
+	private final O000000o<Wallet>  walletSubject = O000000o.h();
+	private       Wallet            wallet;
+	/**
+	 * With a single thread, init steps never overlap, because wallet and initialized are read and
+	 * written without locks.
+	 */
+	private       ExecutorService   executor    = Executors.newSingleThreadExecutor();
+	private boolean      initialized = false;
+	private BalanceManager userManager;
+	private ManagerFacade transactionFacade;
+	private AppManager    sessionManager;
+	private RatingTokenManager settingsManager;
+	private RealmConfiguration realm;
+
+	public BrowserManagers() {
+		userManager        = new BalanceManager();
+		transactionFacade  = new ManagerFacade();
+		sessionManager     = new AppManager();
+		settingsManager    = new RatingTokenManager();
+
+		// Starts with null so that getWallet, which skips nulls, waits until a real wallet is
+		// published.
+		walletSubject.onNext(null);
+	}
+
+
+
+
+
+	/**
+	 * Wallet managers start only after Realm setup succeeds. A failure logs the error and shows a
+	 * toast instead.
+	 */
+	public void init() {
+		Completable.a(() -> initRealm()).b().b(Schedulers.from(executor))
+				.a(() -> initTransactionManagers(), throwable -> logInitError(throwable));
+	}
+
+	private void initTransactionManagers() {
+		initWalletManagers().a(() -> {
+		}, throwable -> Logger.e(getClass(), "Transaction related Managers Early init failed."));
+	}
+
+	public Completable initNewWallet() {
+		// Returns at once when already initialized, so repeated calls do not create a second
+		// wallet.
+		if (wallet != null && initialized) {
+			return Completable.a();
+		} else {
+			// The wallet is published before the managers start, because initUserManagers reads
+			// the wallet field. Any failure logs out.
+			return new WalletLoader().createWallet().c(w -> {
+				updateWallet(w);
+			}).c(w -> {
+				NetworkStatus.onWalletCreated();
+			}).b(w -> {
+				return initUserManagers();
+			}).a((Action1<Throwable>) throwable -> {
+				logout();
+			}).b(Schedulers.from(executor));
+		}
+	}
+
+	public Completable initWithWallet(Wallet w) {
+		updateWallet(w);
+		return initUserManagers().a((Action1<Throwable>) throwable -> {
+			logout();
+		}).b(Schedulers.from(executor));
+	}
+
+	public Completable initWalletManagers() {
+		if (wallet != null && initialized) {
+			return Completable.a();
+		} else {
+			return new WalletLoader().loadWallet().c(w -> {
+				updateWallet(w);
+			}).b(w -> {
+				return initUserManagers();
+			}).a((Action1<Throwable>) throwable -> {
+				logout();
+			}).b(Schedulers.from(executor));
+		}
+	}
+
+	/**
+	 * Keeps the field and the subject in step. Null means logged out.
+	 */
+	private void updateWallet(Wallet w) {
+		wallet = w;
+		walletSubject.onNext(w);
+	}
+
+
+
+
+
+	private Completable initUserManagers() {
+		// Does nothing without a wallet or when already done. initialized is set only after both
+		// manager inits complete.
+		return (wallet == null || initialized) ? Completable.a()
+				: Completable
+				.b(transactionFacade.initWallet(wallet), userManager.init(wallet))
+				.b()
+				.a(rx.O000000o.O00000Oo.O000000o.a())
+				.b(() -> initialized = true);
+	}
+
+	private void logInitError(Throwable throwable) {
+		Logger.e(getClass(), "User related Managers Early init failed. " + throwable);
+		Toast.makeText(BaseApplication.getInstance(), R.string.init_user_managers_error, Toast.LENGTH_SHORT)
+			 .show();
+	}
+
+
+
+
+
+
+
+
+	private void initRealm() {
+		// Runs once, and later calls keep the first configuration. Schema version 3 must equal the
+		// version that DatabaseMigration's last step reaches.
+		if(realm == null) {
+			Realm.init(BaseApplication.getInstance());
+			realm = new RealmConfiguration.Builder()
+					.a(3L)
+					.a(new DatabaseMigration())
+					.a();
+
+			Realm.b(realm);
+		}
+	}
+
+	// Waits until initRealm() has set up the configuration.
+	public final Single<Realm> realmAsync() {
+		// Polls every 100 ms until realm is set. An interrupt surfaces as a RuntimeException.
+		return Single.a(() -> {
+			while (realm == null) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			return Realm.k();
+		});
+	}
+
+
+
+
+
+
+
+
+
+
+	public final ManagerFacade getTransactionFacade() {
+		return transactionFacade;
+	}
+
+	public final BalanceManager getUserManager() {
+
+		return userManager;
+	}
+
+	public final AppManager getSessionManager() {
+		return sessionManager;
+	}
+
+	public final RatingTokenManager getSettingsManager() {
+		return settingsManager;
+	}
+
+	public Single<Wallet> getWallet() {
+		// Null emissions are filtered out, so this waits for a loaded wallet. Each wallet's
+		// address is copied into WalletManager.
+		return walletSubject.a(w -> w != null).a((Action1<Throwable>) throwable -> {
+			Logger.exception(getClass(), "Wallet is null", throwable);
+		}).b((Action1<Wallet>) w -> {
+			WalletManager.getInstance().setAddress(w.getAddress());
+		}).f(throwable -> null).e().a();
+	}
+
+
+	/**
+	 * Resets initialized so the next init call loads a wallet again. Publishing null comes last.
+	 */
+	public void logout() {
+		userManager.clear();
+		transactionFacade.clearSession();
+		initialized = false;
+		wallet.clear();
+		NetworkStatus.clear();
+		NetworkStatus.reset();
+		ImageLoader.clear();
+		updateWallet(null);
+	}
+}

@@ -1,0 +1,55 @@
+package cmcm.cheetah.dappbrowser.manager.network;
+
+import cmcm.cheetah.dappbrowser.manager.network.support.ApkDownloader;
+import cmcm.cheetah.dappbrowser.model.local.UpdateInfoBean;
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+
+import com.blockchain.dapp.browser.R;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import rx.Observable;
+
+/**
+ * Not a singleton: each instance has its own client. The progress interceptor is added only when a
+ * listener is given.
+ */
+public class AppUpdateManager {
+  private AppUpdateApi api;
+
+  public AppUpdateManager(ApkDownloader.ProgressListener listener) {
+    Gson gson =
+        new GsonBuilder().a().create();
+    OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+
+   if (listener != null) {
+    okHttpClient.a(new ApkDownloader(listener));
+   }
+    String result=BaseApplication.getInstance().getResources().getString(R.string.update_apk_url);
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(result)
+        .client(okHttpClient.build())
+        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .build();
+
+    api = retrofit.create(AppUpdateApi.class);
+  }
+
+  /**
+   * url may be absolute and then replaces the base URL entirely.
+   */
+  public Observable<ResponseBody> downloadApk(String url) {
+    return api.downloadApkStream(url);
+  }
+
+  public Observable<UpdateInfoBean> fetchUpdateInfo() {
+    return api.fetchVersionInfo();
+  }
+}

@@ -1,0 +1,19 @@
+package cmcm.cheetah.dappbrowser.util;
+
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+public class FirebaseUtils {
+    public static String getFirebaseToken() {
+        final String token = FirebaseInstanceId.getInstance().c();
+        return token;
+    }
+
+    public static boolean isPushSupported() {
+        // Requires Play services and a mobile country code other than 460; both must hold.
+        final boolean pushSupported = DeviceUtils.isGooglePlayServicesAvailable(BaseApplication.getAppContext()) && !DeviceUtils.isChinaMobileCountry();
+        return pushSupported;
+    }
+
+}

@@ -1,0 +1,697 @@
+package cmcm.cheetah.dappbrowser.view.activity.webview2
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.support.v4.content.FileProvider
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.text.TextUtils
+import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.Toast
+import com.blockchain.dapp.browser.R
+import cmcm.cheetah.report.events.ReportLoadTime
+import cmcm.cheetah.report.events.ReportStep
+import cmcm.cheetah.dappbrowser.extensions.ActivityRouter
+import cmcm.cheetah.dappbrowser.extensions.UrlUtils
+import cmcm.cheetah.dappbrowser.extensions.ViewUtils
+import cmcm.cheetah.dappbrowser.model.local.AppsBean
+import cmcm.cheetah.dappbrowser.model.local.dapp.DappCategory
+import cmcm.cheetah.dappbrowser.model.local.dapp.DappUrl
+import cmcm.cheetah.dappbrowser.presenter.webview.SofaHostWrapper
+import cmcm.cheetah.dappbrowser.presenter.webview.ToshiWebChromeClient
+import cmcm.cheetah.dappbrowser.redenvelope.RedEnvelopeWrapper
+import cmcm.cheetah.dappbrowser.util.DialogHelper
+import cmcm.cheetah.dappbrowser.util.KeyboardUtils
+import cmcm.cheetah.dappbrowser.util.LocaleUtils
+import cmcm.cheetah.dappbrowser.util.Logger
+import cmcm.cheetah.dappbrowser.util.MimeTypes
+import cmcm.cheetah.dappbrowser.util.PermissionUtils
+import cmcm.cheetah.dappbrowser.view.BaseApplication
+import cmcm.cheetah.dappbrowser.view.adapter.SearchDappAdapter
+import cmcm.cheetah.dappbrowser.view.fragment.dialog.ImageChooserDialog
+import cmcm.cheetah.dappbrowser.viewModel.DappViewModel
+import cmcm.cheetah.dappbrowser.viewModel.WebViewViewModel
+import cmcm.cheetah.dappbrowser.viewModel.factory.WebViewViewModelFactory
+import kotlinx.android.synthetic.main.activity_web_view2.*
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import java.io.File
+
+class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback {
+
+    companion object {
+        private const val REQUEST_IMAGE_PICKER = 1
+        private const val REQUEST_CAMERA = 2
+        private const val REQUEST_CODE_CHANGE_ID = 1000
+        private const val REQUEST_PERMISSION_CAMERA = 1
+        private const val REQUEST_PERMISSION_STORAGE = 2
+    }
+
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
+    private var cameraImagePath: String? = null
+
+    private lateinit var webViewModel: WebViewViewModel
+    private lateinit var dappSearchViewModel: DappViewModel
+    private lateinit var sofaHostWrapper: SofaHostWrapper
+    private lateinit var redEnvelopeLauncheWrapper: RedEnvelopeWrapper
+    private lateinit var searchDappAdapter: SearchDappAdapter
+    private val blackListDetector = BaseApplication.get().blackListDetector
+
+    private var searchMode = false
+    private var isDapp: Boolean = false
+
+    private var startTime: Long = 0
+    private var endTime: Long = 0
+    private var firstLoad = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view2)
+        initToolbar()
+        initComponents()
+        setupSearchList()
+    }
+
+    private fun initToolbar() {
+        isDapp = intent.getBooleanExtra("dapp", false)
+        btn_web_detect_back.setOnClickListener {
+            finish()
+        }
+        tv_detect_failure_continue.setOnClickListener { loadPageWithCheck(false, true) }
+    }
+
+    private fun initComponents() {
+        initViewModels()
+        bindAddressBar()
+        updateNetworkStatus()
+        configureWebView()
+        setupJsBridge()
+        observeViewModels()
+    }
+
+    private fun initViewModels() {
+        val address = intent.getStringExtra("address") ?: ""
+        webViewModel =
+                ViewModelProviders.of(this, WebViewViewModelFactory(address)).get(WebViewViewModel::class.java)
+
+        dappSearchViewModel =
+                ViewModelProviders.of(this).get(DappViewModel::class.java)
+    }
+
+    private fun bindAddressBar() {
+        input.setOnBackClickedListener { navigateBack() }
+        input.setOnForwardClickedListener { navigateForward() }
+        input.setOnGoClickedListener { url ->
+            if (url.isNotEmpty()) {
+                if (UrlUtils.isValidUrl(url)) {
+                    loadUrl(url)
+                } else {
+                    searchWeb(url)
+                }
+            }
+        }
+        input.setOnShareClickedListener {
+            Toast.makeText(this, getString(R.string.webview_copy_url_toast), Toast.LENGTH_SHORT).show()
+        }
+        input.setOnExitClickedListener { hideKeyboardAndExit() }
+        input.setOnFocusChangedListener { hasFocus ->
+            setSearchMode(hasFocus)
+        }
+        input.setOnTextChangedListener { text -> searchDapps(text) }
+        input.setOnRetryClickedListener { webview.reload() }
+    }
+
+    private fun navigateBack() {
+        if (webview.canGoBack()) webview.goBack()
+        clearAddressFocus()
+    }
+
+    private fun navigateForward() {
+        if (webview.canGoForward()) webview.goForward()
+        clearAddressFocus()
+    }
+
+    private fun loadUrl(url: String) {
+        webViewModel.loadUrlEvent.value = url
+        clearAddressFocus()
+        syncUrlAndTitle()
+        resetWebViewVisibility()
+
+        BaseApplication.get().dappRepository.saveHistory(DappUrl(url)).subscribe(
+                {
+                    Logger.log(WebViewLogTag.javaClass, "访问记录保存成功 $url")
+                },
+                {
+                    Logger.log(WebViewLogTag.javaClass, "访问记录保存失败 ${it.message}")
+                }
+        )
+    }
+
+    private fun clearAddressFocus() {
+        input.clearFocus()
+    }
+
+    private fun hideKeyboardAndExit() {
+        KeyboardUtils.hideKeyboard(input.findViewById(R.id.userInput))
+        showExitConfirmDialog()
+    }
+
+    private fun showExitConfirmDialog() {
+        if (!isFinishing) {
+            val createDialog = DialogHelper.showConfirmDialog(
+                    this,
+                    getString(R.string.webview_exit_confirm_title),
+                    "",
+                    R.string.confirm,
+                    R.string.cancel,
+                    DialogInterface.OnClickListener { _, _ ->
+                        if (intent.getBooleanExtra("exitAction", false)) {
+                            ActivityRouter.startExitAction(this, 101)
+                        } else {
+                            finish()
+                        }
+                    }
+            )
+            createDialog.build().show()
+        }
+    }
+
+    private fun setSearchMode(enabled: Boolean) {
+        searchMode = enabled
+        if (enabled) {
+            searchDapps(input.findViewById<EditText>(R.id.userInput).text.toString())
+        } else {
+            ViewUtils.setVisible(searchDapps, false)
+        }
+    }
+
+    private fun searchDapps(content: String?) {
+        if (!searchMode) return
+        ViewUtils.setVisible(searchDapps, true)
+        if (content == null || content.isEmpty()) {
+            showHistory()
+        } else {
+            dappSearchViewModel.search(content)
+        }
+    }
+
+    private fun showHistory() {
+        dappSearchViewModel.refreshHistory()
+        val history = dappSearchViewModel.historyList.value ?: emptyList()
+        val cate = DappCategory(getString(R.string.webview_history_title), -1)
+        searchDappAdapter.setHistory(history, cate)
+    }
+
+    override fun onBackPressed() {
+        if (input.isSearching) {
+            input.clearFocus()
+        } else if (webview.canGoBack()) {
+            webview.goBack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    private fun updateNetworkStatus() {
+        networkStatusView.setNetworkVisibility(webViewModel.networks)
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun configureWebView() {
+        webview.settings.run {
+            javaScriptEnabled = true
+            cacheMode = WebSettings.LOAD_DEFAULT
+            builtInZoomControls = true
+            displayZoomControls = false
+            domStorageEnabled = true
+            useWideViewPort = true
+            loadWithOverviewMode = true
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WebView.setWebContentsDebuggingEnabled(false)
+        }
+    }
+
+
+    override fun onRedEnvelopeResult(msg: String) {
+        redEnvelopeLauncheWrapper.dismiss()
+        webview.reload()
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    private fun setupJsBridge() {
+        sofaHostWrapper = SofaHostWrapper(this, webview)
+        redEnvelopeLauncheWrapper = RedEnvelopeWrapper(this, this)
+
+        @Suppress("DEPRECATION")
+        webview.addJavascriptInterface(sofaHostWrapper.getSofaHost(), "SOFAHost")
+        webview.addJavascriptInterface(redEnvelopeLauncheWrapper.getRedEnvelopeHost(), "RedEnvelopeHost")
+
+        @SuppressLint("SetJavaScriptEnabled")
+        val userAgent = webview.settings.userAgentString
+        val lollipopWebViewClient = ToshiWebClient(this, userAgent)
+        lollipopWebViewClient.setOnUpdateToolbar { webViewModel.updateToolbar() }
+        lollipopWebViewClient.setOnUrlChanged { url -> webViewModel.loadUrlEvent.value = url }
+        lollipopWebViewClient.setOnPageStarted {
+            resetLoadState()
+        }
+        lollipopWebViewClient.setOnPageFinished {
+            onPageLoaded(it)
+        }
+        lollipopWebViewClient.setOnError {
+            reportStep(4)
+        }
+        lollipopWebViewClient.setOnUrlUpdated {
+            webViewModel.updateUrl(it)
+        }
+        lollipopWebViewClient.setOnProgress {
+            webViewModel.progress.value = it
+        }
+        webview.webViewClient = lollipopWebViewClient
+
+        val chromeClient = ToshiWebChromeClient()
+        chromeClient.setOnProgressChanged { progress -> progressBar.setProgress(progress) }
+        chromeClient.setOnFileChooser { filePathCallback -> openFileChooser(filePathCallback) }
+        chromeClient.setOnTitle { title ->
+            webViewModel.titleLiveData.postValue(title)
+        }
+        chromeClient.setOnIcon { icon ->
+            webViewModel.faviconLiveData.postValue(icon)
+        }
+        webview.webChromeClient = chromeClient
+        webview.setOnReloadListener {
+            loadPageWithCheck(true, false)
+        }
+    }
+
+    private fun resetLoadState() {
+        webViewModel.faviconLiveData.postValue(null)
+        webViewModel.titleLiveData.postValue("")
+        resetWebViewVisibility()
+        progressBar.alpha = 1.0f
+    }
+
+    private fun resetWebViewVisibility() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ViewUtils.setVisible(webview, false, View.INVISIBLE)
+        }
+    }
+
+    private fun onPageLoaded(url: String?) {
+        ViewUtils.setVisible(webview, true)
+        ViewUtils.setVisible(root_detect, false)
+        if (firstLoad) {
+            firstLoad = false
+            endTime = System.currentTimeMillis()
+            val duration = (endTime - startTime) / 1000
+            reportLoadDuration(duration)
+        }
+
+        if (!isDapp) {
+            reportStep(5)
+        }
+
+        webViewModel.updateUrl(url ?: "")
+
+        updateNavButtons()
+    }
+
+    private fun observeViewModels() {
+        webViewModel.safetyCheckEvent.observe(this, Observer {
+            setCurrentUrl(it ?: "")
+        })
+        webViewModel.titleLiveData.observe(this, Observer { title -> sofaHostWrapper.title = title })
+        webViewModel.faviconLiveData.observe(this, Observer { icon -> sofaHostWrapper.favicon = icon })
+        webViewModel.syncEvent.observe(this, Observer { syncUrlAndTitle() })
+
+        webViewModel.loadUrlEvent.observe(this, Observer { url ->
+            loadPageWithCheck(true, false)
+        })
+        // 监听 progress 变化
+        webViewModel.progress.observe(this, Observer {
+            progressBar.setProgress(webViewModel.progress.value ?: -1)
+        })
+
+        dappSearchViewModel.searchResults.observe(this, Observer { u ->
+            u?.let {
+                if (input.findViewById<EditText>(R.id.userInput).text.length == 0) return@let
+                showSearchResults(it)
+            }
+        })
+        dappSearchViewModel.historyList.observe(this, Observer { u ->
+            u?.let {
+                showHistoryList(it)
+            }
+        })
+    }
+
+    private fun startSafetyCheck(url: String) {
+        // 开始安全检测
+        reportStep(1)
+        blackListDetector.check(url)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe {
+                    showDetecting()
+                }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        { isUnsafe ->
+                            if (isUnsafe) {
+                                showUnsafeWarning()
+                            } else {
+                                loadWithoutDetection()
+                            }
+                        })
+    }
+
+    // 是否需要加载遮罩
+    private fun showDetectionState(detecting: Boolean) {
+        webview.visibility = View.VISIBLE
+        root_detect.visibility = View.VISIBLE
+
+        root_detect.setBackgroundColor(Color.WHITE)
+
+        if (detecting) {
+            web_detect_title.visibility = View.INVISIBLE
+            dapp_webview_iv_detect.visibility = View.INVISIBLE
+        } else {
+            dapp_webview_iv_detect.setImageResource(R.drawable.dapp_safeconnection)
+            web_detect_title.setText(R.string.web_safe_result_safe)
+            web_detect_title.visibility = View.VISIBLE
+            dapp_webview_iv_detect.visibility = View.VISIBLE
+
+        }
+        web_detect_state.setText(R.string.web_safe_detecting_loading)
+
+        web_detect_state.visibility = View.VISIBLE
+        web_detect_title.setTextColor(Color.parseColor("#DE333333"))
+        web_detect_state.setTextColor(Color.parseColor("#DE333333"))
+        btn_web_detect_back.visibility = View.GONE
+        tv_detect_failure_continue.visibility = View.GONE
+    }
+
+    private fun showDetecting() {
+        webview.visibility = View.GONE
+        root_detect.visibility = View.VISIBLE
+        web_detect_title.visibility = View.VISIBLE
+        web_detect_title.setText(R.string.web_safe_detecting)
+        web_detect_title.setTextColor(Color.parseColor("#DE333333"))
+        dapp_webview_iv_detect.setImageResource(R.drawable.dapp_safetyinspection)
+        tv_detect_failure_continue.visibility = View.GONE
+        btn_web_detect_back.visibility = View.GONE
+        web_detect_state.visibility = View.GONE
+        root_detect.setBackgroundColor(Color.WHITE)
+    }
+
+    private fun loadWithoutDetection() {
+        reportStep(2)
+        loadPageWithCheck(false, false)
+
+    }
+
+    private fun showUnsafeWarning() {
+        reportStep(3)
+        root_detect.setBackgroundColor(Color.parseColor("#DC4C3C"))
+        dapp_webview_iv_detect.setImageResource(R.drawable.dapps_unsafeaccess)
+        web_detect_title.visibility = View.VISIBLE
+        web_detect_title.setText(R.string.web_safe_detecting_unsafe)
+        web_detect_title.setTextColor(Color.parseColor("#deffffff"))
+        web_detect_state.visibility = View.VISIBLE
+        web_detect_state.setText(R.string.web_safe_detecting_unsafe_about)
+        web_detect_state.setTextColor(Color.parseColor("#DEFFFFFF"))
+        btn_web_detect_back.visibility = View.VISIBLE
+        btn_web_detect_back.setText(R.string.web_safe_detecting_failure_done)
+        btn_web_detect_back.setTextColor(Color.parseColor("#ff000000"))
+        btn_web_detect_back.setBackgroundResource(R.drawable.web_detect_unsafe_button_bg)
+        tv_detect_failure_continue.visibility = View.VISIBLE
+        web_detect_title.setTextColor(Color.parseColor("#DEFFFFFF"))
+        web_detect_state.setTextColor(Color.parseColor("#deffffff"))
+
+    }
+
+    private fun setCurrentUrl(url: String) {
+        input.setUrl(url)
+        sofaHostWrapper.url = url
+    }
+
+    private fun showSearchResults(titles: List<AppsBean>) {
+        searchDappAdapter.setSearchResults(titles)
+    }
+
+    private fun showHistoryList(history: List<DappUrl>) {
+        if (input.findViewById<EditText>(R.id.userInput).text.length == 0) {
+            val cate =
+                    DappCategory(
+                            getString(R.string.webview_history_title),
+                            -1
+                    )
+            searchDappAdapter.setHistory(history, cate)
+        }
+    }
+
+    private fun syncUrlAndTitle() {
+        val url = webview.url
+        webViewModel.updateUrl(url)
+        title = webview.title
+        updateNavButtons()
+    }
+
+    private fun updateNavButtons() {
+        backButton.alpha = if (webview.canGoBack()) 1.0f else 0.4f
+        forwardButton.alpha = if (webview.canGoForward()) 1.0f else 0.4f
+    }
+
+    private fun loadPageWithCheck(shouldCheckUrl: Boolean, isUserTouched: Boolean) {
+        val url = webViewModel.currentUrl
+        if (!isDapp && shouldCheckUrl) {
+            startSafetyCheck(url)
+        } else {
+            showDetectionState(isUserTouched)
+            startTime = System.currentTimeMillis()
+            webview.toshiWebClient?.loadPage(url, webview)
+        }
+    }
+
+    private fun setupSearchList() {
+        searchDappAdapter = SearchDappAdapter().apply {
+            setOnGoClicked {
+                Logger.log(WebViewLogTag.javaClass, "onGoToClickListener")
+                updateCurrentUrl(it)
+            }
+            setOnItemClicked {
+                Logger.log(WebViewLogTag.javaClass, "onItemClickedListener")
+                updateCurrentUrl(it.url ?: "")
+            }
+            setOnDeleteClicked {
+                BaseApplication.get().dappRepository.clearHistory().subscribe(
+                        {
+                            dappSearchViewModel.refreshHistory()
+                            Logger.log(WebViewLogTag.javaClass, "访问记录删除成功")
+
+                        },
+                        {
+
+                        }
+
+                )
+            }
+        }
+
+        searchDapps.apply {
+            adapter = searchDappAdapter
+            layoutManager = LinearLayoutManager(this.context)
+            itemAnimator = null
+            setOnClickListener { clearAddressFocus() }
+        }
+    }
+
+    private fun updateCurrentUrl(url: String) {
+        webViewModel.loadUrlEvent.postValue(url)
+        clearAddressFocus()
+        syncUrlAndTitle()
+    }
+
+    private fun searchWeb(keyword: String) {
+        val search = if (LocaleUtils.isChina())
+            String.format(
+                    getString(R.string.baidu_search_url),
+                    keyword
+            )
+        else
+            String.format(
+                    getString(R.string.google_search_url),
+                    keyword
+            )
+        webViewModel.loadUrlEvent.postValue(search)
+        clearAddressFocus()
+    }
+
+    private fun openFileChooser(filePathCallback: ValueCallback<Array<Uri>>): Boolean {
+        this.filePathCallback = filePathCallback
+        showImageChooser()
+        return true
+    }
+
+    private fun showImageChooser() {
+        val imageChooserDialog = ImageChooserDialog.newInstance()
+        imageChooserDialog.setListener(object : ImageChooserDialog.Listener {
+            override fun onCameraSelected() {
+                requestCameraPermission()
+            }
+
+            override fun onGallerySelected() {
+                requestStoragePermission()
+            }
+        })
+        imageChooserDialog.show(supportFragmentManager, "ChooserDialog")
+    }
+
+    private fun requestStoragePermission() {
+        PermissionUtils.requestPermission(
+                this,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                REQUEST_PERMISSION_STORAGE,
+                object : PermissionUtils.PermissionCallback {
+                    override fun onGranted() {
+                        pickImage()
+                    }
+                }
+        )
+    }
+
+    private fun requestCameraPermission() {
+        PermissionUtils.requestPermission(
+                this,
+                Manifest.permission.CAMERA,
+                REQUEST_PERMISSION_CAMERA,
+                object : PermissionUtils.PermissionCallback {
+                    override fun onGranted() {
+                        takePhoto()
+                    }
+                }
+        )
+    }
+
+    private fun takePhoto() {
+        val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        if (cameraIntent.resolveActivity(packageManager) != null) {
+            val file = MimeTypes.createImageFile()
+            cameraImagePath = file.absolutePath
+            val cameraImageUri = FileProvider.getUriForFile(this, "com.blockchain.dapp.browser.fileProvider", file)
+            PermissionUtils.grantUriPermission(this, cameraIntent, cameraImageUri)
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
+            startActivityForResult(cameraIntent, REQUEST_CAMERA)
+        }
+    }
+
+    private fun pickImage() {
+        val intent = Intent().setType("image/*").setAction(Intent.ACTION_GET_CONTENT)
+        if (intent.resolveActivity(packageManager) != null) {
+            startActivityForResult(
+                    Intent.createChooser(intent, getString(R.string.select_picture)),
+                    REQUEST_IMAGE_PICKER
+            )
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+            requestCode: Int, permissions: Array<String>, grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (PermissionUtils.isGranted(grantResults)) {
+            when (requestCode) {
+                REQUEST_PERMISSION_CAMERA -> takePhoto()
+                REQUEST_PERMISSION_STORAGE -> pickImage()
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            when (requestCode) {
+                REQUEST_IMAGE_PICKER -> deliverFileUri(data?.data)
+                REQUEST_CAMERA -> handleCapturedPhoto(cameraImagePath)
+                REQUEST_CODE_CHANGE_ID -> finishWithAddress()
+            }
+        }
+    }
+
+    fun finishWithAddress() {
+        val address = intent.getStringExtra("address")
+        if (!TextUtils.isEmpty(address)) {
+            ActivityRouter.startWebView(this, address, isDapp, getDappId())
+            finish()
+        }
+    }
+
+    private fun handleCapturedPhoto(path: String?) {
+        if (path != null) {
+            deliverFileUri(Uri.fromFile(File(path)))
+            cameraImagePath = null
+        }
+    }
+
+    private fun deliverFileUri(data: Uri?) {
+        if (data != null) {
+            filePathCallback?.onReceiveValue(arrayOf(data))
+            filePathCallback = null
+        }
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        webview.onResume()
+        webview.resumeTimers()
+    }
+
+    override fun onPause() {
+        webview.onPause()
+        webview.pauseTimers()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        sofaHostWrapper.release()
+        webview.destroy()
+        super.onDestroy()
+    }
+
+    private fun reportStep(step: Int) {
+        ReportStep()
+                .setStep(step)
+                .setUrl(webViewModel.currentUrl)
+                .report()
+    }
+
+    private fun reportLoadDuration(duration: Long) {
+        ReportLoadTime()
+                .setDuration(duration)
+                .setUrl(if (isDapp) getDappId() else webViewModel.currentUrl)
+                .report()
+    }
+
+    private fun getDappId(): String {
+        return intent.getStringExtra("id")
+    }
+
+}

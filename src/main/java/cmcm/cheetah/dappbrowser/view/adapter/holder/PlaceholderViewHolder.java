@@ -1,0 +1,20 @@
+package cmcm.cheetah.dappbrowser.view.adapter.holder;
+
+import android.view.View;
+
+import cmcm.cheetah.dappbrowser.view.adapter.SettingsAdapter;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+
+/**
+ * Holder for settings rows that carry no action; bindAction does nothing.
+ */
+public class PlaceholderViewHolder extends BaseItemViewHolder {
+    public PlaceholderViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bindAction(SettingsAdapter.SettingItem item, ValueCallback2<Integer> actionCallback) {
+
+    }
+
+}

@@ -1,0 +1,37 @@
+package cmcm.cheetah.dappbrowser.view.notification;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.NotificationCompat;
+
+import cmcm.cheetah.dappbrowser.view.notification2.PushNotification;
+
+import rx.functions.Action1;
+
+public class BitmapNotificationSender extends NotificationBuilder {
+    public static void send(final PushNotification notification) {
+        loadBitmapAndSend(notification);
+    }
+
+    /**
+     * Posting waits until the icon Single emits. Loading runs on one scheduler and the callback is
+     * observed on another.
+     */
+    private static void loadBitmapAndSend(final PushNotification notification) {
+        notification.getIcon()
+          .b(rx.O0000O0o.O000000o.b())
+          .a(rx.O000000o.O00000Oo.O000000o.a())
+          .a((Action1<Bitmap>) bitmap -> {
+            // The bitmap is stored first because buildNotification reads it back through getImage
+            // for the large icon.
+            notification.setIcon(bitmap);
+            postNotification(notification, buildNotification(notification));
+        });
+    }
+
+    private static NotificationCompat.Builder buildNotification(PushNotification notification) {
+        return createBuilder(notification, false)
+          .setLargeIcon(notification.getImage())
+          .b(notification.createCancelIntent())
+          .a(notification.createClickIntent());
+    }
+}

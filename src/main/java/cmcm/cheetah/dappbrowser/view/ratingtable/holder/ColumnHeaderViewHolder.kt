@@ -1,0 +1,58 @@
+package cmcm.cheetah.dappbrowser.view.ratingtable.holder
+
+import android.support.v7.widget.AppCompatImageView
+import android.view.View
+import android.widget.TextView
+import cmcm.cheetah.dappbrowser.model.ratingdetail.ColumnHeader
+import com.blockchain.dapp.browser.R
+import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O000000o
+import com.evrencoskun.tableview.O000000o_2
+import com.evrencoskun.tableview.sort.SortState
+
+/**
+ * The listener is optional and defaults to null; it is only stored here.
+ */
+class ColumnHeaderViewHolder(itemView: View, sortListener: O000000o_2? = null) : O000000o(itemView) {
+
+    private var sortListener: O000000o_2? = null
+    private val columnText: TextView
+    private val columnRatingImage: AppCompatImageView
+
+    init {
+        this.sortListener = sortListener
+        columnText = itemView.findViewById(R.id.columnText) as TextView
+        columnRatingImage = itemView.findViewById(R.id.columnRatingImage) as AppCompatImageView
+
+    }
+
+    fun bind(cell: ColumnHeader) {
+
+        columnText.text = cell.data.toString()
+        // Sends the stored sort state through a(), so a rebound header shows the arrow for that
+        // state.
+        a(cell.mSortState)
+
+    }
+
+
+    /**
+     * Takes a non-null state, unlike CornerViewHolder: ASCENDING shows up, DESCENDING shows down,
+     * UNSORTED shows normal.
+     */
+    override fun a(sortState: SortState) {
+        super.a(sortState)
+        when (sortState) {
+            SortState.ASCENDING -> {
+                columnRatingImage.setImageResource(R.drawable.ic_rating_up)
+            }
+            SortState.UNSORTED -> {
+                columnRatingImage.setImageResource(R.drawable.ic_rating_normal)
+            }
+            SortState.DESCENDING -> {
+                columnRatingImage.setImageResource(R.drawable.ic_rating_down)
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,52 @@
+package cmcm.cheetah.dappbrowser.view.ratingtable.holder
+
+import android.support.v7.widget.AppCompatImageView
+import android.view.View
+import android.widget.TextView
+import com.blockchain.dapp.browser.R
+import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O000000o
+import com.evrencoskun.tableview.sort.SortState
+
+class CornerViewHolder(iewItem: View) : O000000o(iewItem) {
+
+    private val cornerText: TextView
+    private val cornerRatingImage: AppCompatImageView
+
+    init {
+        cornerText = itemView.findViewById(R.id.cornerText) as TextView
+        cornerRatingImage = itemView.findViewById(R.id.cornerRatingImage) as AppCompatImageView
+
+    }
+
+    /**
+     * A null state leaves the current icon as it is.
+     */
+    override fun a(sortState: SortState?) {
+        super.a(sortState)
+
+        if (sortState != null) {
+            when (sortState) {
+                SortState.ASCENDING -> {
+                    cornerRatingImage.setImageResource(R.drawable.ic_rating_up)
+                }
+                SortState.UNSORTED -> {
+                    cornerRatingImage.setImageResource(R.drawable.ic_rating_normal)
+                }
+                SortState.DESCENDING -> {
+                    cornerRatingImage.setImageResource(R.drawable.ic_rating_down)
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * After super, the icon goes back to unsorted.
+     */
+    override fun a() {
+        super.a()
+        a(SortState.UNSORTED)
+
+    }
+}

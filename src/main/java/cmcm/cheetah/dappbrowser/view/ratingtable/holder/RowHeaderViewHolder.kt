@@ -1,0 +1,53 @@
+package cmcm.cheetah.dappbrowser.view.ratingtable.holder
+
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import android.view.View
+import android.widget.TextView
+import cmcm.cheetah.dappbrowser.model.local.TokenBean
+import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader
+import com.blockchain.dapp.browser.R
+import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O00000Oo
+
+class RowHeaderViewHolder(itemView: View) : O00000Oo(itemView) {
+
+    private val token: TextView
+    private val tokenExchange: TextView
+
+
+    init {
+        token = itemView.findViewById(R.id.token) as TextView
+        tokenExchange = itemView.findViewById(R.id.tokenExchange) as TextView
+    }
+
+    fun bind(row: RowHeader) {
+
+        // Requires data to be a TokenBean; any other type throws ClassCastException.
+        val tokenBean = row.data as TokenBean
+        val tokenCoin = tokenBean.token_coin
+        // The span is set before the append and is exclusive at both ends, so only the coin name
+        // is bold.
+        val lenxx: Int = tokenBean.token_coin.length
+
+        val str = SpannableStringBuilder(tokenCoin)
+        //设置字样式
+        str.setSpan(StyleSpan(android.graphics.Typeface.BOLD),
+                0, lenxx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+
+        var bean: SpannableStringBuilder
+        // A coin name longer than 6 chars puts the base on a new line, e.g. "ABC / XYZ" against
+        // "ABCDEFG\n/ XYZ". append returns the same builder, so bean is str.
+        bean = if (lenxx > 6) {
+            str.append("\n/ " + tokenBean.token_base)
+        } else {
+            //设置两种币种的名称
+            str.append(" / " + tokenBean.token_base)
+        }
+
+        //币种名称
+        token.text = bean
+        //交易所名称
+        tokenExchange.text = tokenBean.market_source
+    }
+}

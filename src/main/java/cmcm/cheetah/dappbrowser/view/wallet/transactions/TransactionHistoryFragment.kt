@@ -1,0 +1,188 @@
+package cmcm.cheetah.dappbrowser.view.wallet.transactions
+
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import cmcm.cheetah.report.click.ClickReporter
+import cmcm.cheetah.dappbrowser.model.local.Networks
+import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
+import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.view.activity.TransactionHistoryActivity
+import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.TransactionListAdapter
+import cmcm.cheetah.dappbrowser.view.backstack.BackStack
+import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView
+import cmcm.cheetah.dappbrowser.view.widget.RetryErrorView
+import cmcm.cheetah.dappbrowser.viewModel.TransactionsHistoryViewModel
+import com.blockchain.dapp.browser.R
+
+class TransactionHistoryFragment : Fragment() {
+
+    private lateinit var viewModel: TransactionsHistoryViewModel
+    private var retryView: RetryErrorView? = null
+    private val mTransactionListAdapter: TransactionListAdapter by lazy {
+        TransactionListAdapter()
+    }
+    lateinit var selectTransactionItem: TransactionItem
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.activity_transactions_history, container, false)
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews(view)
+        // viewModel is only assigned in observeViewModel(), so this call must come before the
+        // refresh below; setupViews() reads it only inside listeners that run later.
+        observeViewModel()
+        requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
+        viewModel.refresh()
+    }
+
+    private fun setupViews(view: View?) {
+        mTransactionListAdapter.setOnItemClickListener(object : ValueCallback2<TransactionItem> {
+            override fun onValue(item: TransactionItem) {
+                // Set before the detail fragment is added; reading this lateinit property before
+                // the first click throws.
+                selectTransactionItem = item
+                val childFragmentTransaction = childFragmentManager.beginTransaction()
+                val detailFragment = TransactionDetailFragment()
+                childFragmentTransaction.add(R.id.detailTxContainer, detailFragment, "TransactionDetailFragment")
+                // Registered under the same stack name that the close button pops with
+                // childFragmentManager.
+                BackStack.pushFragment("WalletFragmentStack", detailFragment)
+                childFragmentTransaction.commit()
+            }
+        })
+        requireView().findViewById<ImageButton>(R.id.closeButton)!!.setOnClickListener { BackStack.popFragment("WalletFragmentStack", childFragmentManager) }
+        val recyclerView = requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        recyclerView.setup()
+        recyclerView.setAdapter(mTransactionListAdapter)
+        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.OnPullLoadMoreListener {
+            override fun onRefresh() {
+                viewModel.refresh()
+            }
+
+            override fun onLoadMore() {
+                viewModel.loadMore()
+            }
+        })
+        retryView = RetryErrorView.attach(requireView().findViewById<RelativeLayout>(R.id.transactionHistoryLayout), true)
+        retryView?.setOnRetryClickListener{
+            // Show the list again before refreshing, so the spinner is visible instead of the
+            // retry view.
+            updateViewState(1)
+            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
+            viewModel.refresh()
+        }
+        requireView()!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
+            ClickReporter.clickOne()
+            // The flag is true when the lowercased network name contains "ropsten" anywhere.
+            val currentRpcInfo = Networks.getInstance().currentNetwork.name.toLowerCase()
+            val isRopsten = currentRpcInfo.contains("ropsten")
+            val viewAllIntent = Intent(activity, TransactionHistoryActivity::class.java)
+            viewAllIntent.putExtra("extra_address", viewModel.walletAddress)
+            viewAllIntent.putExtra("extra_network_ropsten", isRopsten)
+            viewAllIntent.putExtra("extra_utl_type", TransactionHistoryActivity.TYPE_TRANSACTION)
+            startActivity(viewAllIntent)
+        }
+        // consume touches so they don't reach the views underneath
+        view?.setOnTouchListener { _, _ -> true }
+    }
+
+    private fun observeViewModel() {
+        // Scoped to this fragment, so the same instance is returned for as long as the fragment's
+        // ViewModelStore lives.
+        viewModel = ViewModelProviders.of(this).get(TransactionsHistoryViewModel::class.java)
+        viewModel.transactionList.observe(this, Observer<List<TransactionItem>> {
+            // Every fresh list stops the spinner and turns load-more back on, undoing any earlier
+            // short-page cutoff.
+            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(false)
+            requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(true)
+            requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
+            // Null is ignored; an empty list shows the empty layout instead of the list.
+            if (it != null) {
+                if (it.isEmpty()){
+                    updateViewState(2)
+                }else {
+                    updateViewState(1)
+                    mTransactionListAdapter.setTransactions(it)
+                }
+            }
+        })
+        viewModel.loadMoreTransactionList2.observe(this, Observer<List<TransactionItem>> {
+            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
+            if (it != null) {
+                // A page shorter than 10 items is treated as the last one and turns off load-more;
+                // for example, 7 items disables it, while 10 keeps it on.
+                if (it.size < 10) {
+                    requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(false)
+                }
+                // An empty load-more page leaves the adapter and view state as they are.
+                if (it.isNotEmpty()){
+                    updateViewState(1)
+                    mTransactionListAdapter.addTransactions(it)
+                }
+            }
+        })
+        // On a fetch error, swipe refresh is turned off, the list is cleared and the retry view
+        // takes over.
+        viewModel.fetchError4.observe(this, android.arch.lifecycle.Observer<String> {
+            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setSwipeRefreshEnable(false)
+            mTransactionListAdapter.clear()
+            updateViewState(3)
+        })
+
+        // When the network returns, the list reloads; when it is lost, any pending spinner is only
+        // stopped.
+        viewModel.networkState3.observe(this, Observer<Boolean> { isNetworkAvailable ->
+            if (isNetworkAvailable != null) {
+                if (isNetworkAvailable) {
+                    updateViewState(1)
+                    requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
+                    viewModel.refresh()
+                }else{
+                    requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
+                }
+            }
+        })
+    }
+
+    // 1 shows the list, 2 the empty layout, 3 the retry view
+    private fun updateViewState(state: Int) {
+        when (state) {
+            1 -> {
+                ViewUtils.show(requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+                ViewUtils.hide(requireView().findViewById<LinearLayout>(R.id.noTransactionLayout))
+                retryView?.setRetryViewVisibility(View.GONE)
+            }
+            2 -> {
+                ViewUtils.show(requireView().findViewById<LinearLayout>(R.id.noTransactionLayout))
+                ViewUtils.hide(requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+                retryView?.setRetryViewVisibility(View.GONE)
+            }
+            3 -> {
+                retryView?.show()
+                ViewUtils.hide(requireView().findViewById<LinearLayout>(R.id.noTransactionLayout),
+                        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+            }
+        }
+    }
+
+    override fun onDetach() {
+        // The safe call skips the broadcast if no context is attached at this point.
+        context?.sendBroadcast(Intent("action_check_transaction"))
+        super.onDetach()
+    }
+    companion object {}
+}

@@ -1,0 +1,401 @@
+package cmcm.cheetah.dappbrowser.viewModel
+
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+import android.graphics.Bitmap
+import android.text.TextUtils
+import cmcm.cheetah.dappbrowser.manager.RecipientManager
+import cmcm.cheetah.dappbrowser.manager.UserManager
+import cmcm.cheetah.dappbrowser.model.local.Avatar
+import cmcm.cheetah.dappbrowser.model.local.Conversation
+import cmcm.cheetah.dappbrowser.model.local.Group
+import cmcm.cheetah.dappbrowser.model.local.Recipient
+import cmcm.cheetah.dappbrowser.model.local.User
+import cmcm.cheetah.dappbrowser.model.network.CommonResults
+import cmcm.cheetah.dappbrowser.model.network.querygroup.QueryGroupResults
+import cmcm.cheetah.dappbrowser.util.AvatarUtil
+import cmcm.cheetah.dappbrowser.util.LogUtil
+import cmcm.cheetah.dappbrowser.util.SingleLiveEvent
+import cmcm.cheetah.dappbrowser.view.BaseApplication
+import cmcm.cheetah.dappbrowser.view.toast.ToastUtil
+import rx.Completable
+import rx.O00000Oo.O000000o
+import rx.O00000Oo.O00000Oo
+import rx.O00000Oo.O0000O0o
+import rx.Single
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * Holds the state for joining a group from an invitation: fetching the group, saving it locally,
+ * opening its conversation and adding members. Results reach the UI only through the LiveData
+ * fields below.
+ */
+class GroupInvitationViewModel : ViewModel() {
+    private val groupManager = BaseApplication.getInstance().getGroupManager()
+    private val recipientManager: RecipientManager = BaseApplication.getInstance().getRecipientManager()
+    private val memberManager: UserManager = BaseApplication.getInstance().getUserManager()
+
+    /**
+     * Every subscription made in this class is handed to this CompositeSubscription, and onCleared
+     * acts on it when the ViewModel goes away.
+     */
+    val subscriptions by lazy { CompositeSubscription() }
+    val groupResultFromNet by lazy { SingleLiveEvent<QueryGroupResults>() }
+    val fetchGroupError by lazy { SingleLiveEvent<Throwable>() }
+    val isUserInGroup by lazy { MutableLiveData<Boolean>() }
+    val isLoadingGroup by lazy { MutableLiveData<Boolean>() }
+    val isLoadingRecipient by lazy { MutableLiveData<Boolean>() }
+    val isUpdatingGroup by lazy { MutableLiveData<Boolean>() }
+    val groupUpdated by lazy {
+        MutableLiveData<Boolean>()
+    }
+
+    val addGroupMemberError by lazy {
+        SingleLiveEvent<Throwable>()
+    }
+    val groupIdInvalid by lazy {
+        MutableLiveData<Boolean>()
+    }
+
+    val conversation by lazy { MutableLiveData<Conversation>() }
+    val recipient by lazy { MutableLiveData<Recipient>() }
+
+    val recipientPrepared by lazy { MutableLiveData<Boolean>() }
+    val createRecipientFailed by lazy {
+        MutableLiveData<Throwable>()
+    }
+
+    val netWorkState by lazy {
+        SingleLiveEvent<Boolean>()
+    }
+
+
+    companion object {}
+
+    /**
+     * Observation starts at construction, so netWorkState follows the application's network state
+     * for the whole life of this ViewModel.
+     */
+    init {
+        observeRecipientPrepared()
+    }
+
+    private fun observeRecipientPrepared() {
+        val subscription = getPreparedSubject().c(object : O00000Oo<Boolean> {
+            override fun call(b: Boolean) {
+                onPrepared(b)
+            }
+
+            private fun onPrepared(b: Boolean) {
+                postNetWorkState(b)
+            }
+        })
+
+        subscriptions.a(subscription)
+    }
+
+    private fun postNetWorkState(b: Boolean) {
+        netWorkState.b(b)
+    }
+
+    fun addUserToGroup(userId: String, groupId: String) {
+        val subscription = (memberManager.addUserToGroup(userId, groupId))
+                .a(rx.O000000o.O00000Oo.O000000o.a())
+                .a(object : O00000Oo<CommonResults> {
+                    override fun call(t: CommonResults) {
+                        onAdded(t)
+                    }
+
+                    private fun onAdded(t: CommonResults) {
+                        // Only code 0 counts as success. Any other code is reported as the user
+                        // not being in the group.
+                        isUserInGroup.b(t.code == 0)
+                    }
+                })
+
+        subscriptions.a(subscription)
+    }
+
+
+    private fun showToast(msg: String) {
+        ToastUtil.show(msg)
+    }
+
+    /**
+     * isLoadingGroup is raised in one step and lowered on both the error path and the result path,
+     * so a failed query also clears it.
+     */
+    fun fetchGroup(groupId: String) {
+        val subscription = groupManager.queryGroup(groupId)
+                .b(rx.O0000O0o.O000000o.d())
+                .a(rx.O000000o.O00000Oo.O000000o.a())
+                .a(object : O000000o {
+                    override fun a() {
+                        isLoadingGroup.b(true)
+                    }
+                })
+                .b(object : O00000Oo<Throwable> {
+                    override fun call(e: Throwable) {
+                        onError(e)
+                    }
+
+                    private fun onError(e: Throwable) {
+                        isLoadingGroup.b(false)
+                    }
+                })
+                .c(object : O00000Oo<QueryGroupResults> {
+                    override fun call(t: QueryGroupResults) {
+                        onNext(t)
+                    }
+
+                    private fun onNext(t: QueryGroupResults) {
+                        isLoadingGroup.b(false)
+                    }
+                })
+                .a(object : O00000Oo<QueryGroupResults> {
+                    override fun call(t: QueryGroupResults) {
+                        onResult(t)
+                    }
+
+                    private fun onResult(t: QueryGroupResults) {
+                        groupResultFromNet.b(t)
+                    }
+                }, object : O00000Oo<Throwable> {
+                    override fun call(t: Throwable) {
+                        onFailure(t)
+                    }
+
+                    private fun onFailure(t: Throwable) {
+                        fetchGroupError.b(t)
+                    }
+                })
+
+        subscriptions.a(subscription)
+
+    }
+
+    /**
+     * The id is shown as a toast and recipientPrepared is set to true.
+     */
+    fun openConversation(threadId: String) {
+        showToast(threadId)
+        recipientPrepared.b(true)
+    }
+
+    /**
+     * Rebuilds from the result already held by groupResultFromNet without a new network query.
+     * When there is none, the failure goes to createRecipientFailed.
+     */
+    fun retryGroupFetch() {
+        val t: QueryGroupResults? = groupResultFromNet.a()
+        if (t != null)
+            createGroupFromQuery(t)
+        else
+            postRecipientError("Error fetch group from net")
+    }
+
+    private fun createGroupFromQuery(t: QueryGroupResults) {
+        val data = t.data
+        createGroupWithAvatar(
+                data.group.title,
+                data.group.groupId,
+                data.user,
+                data.group.avatar
+        )
+    }
+
+    /**
+     * avatar arrives untyped. An empty String gets a generated bitmap, a non-empty String is
+     * loaded, and an Avatar or Bitmap is used directly. For any other type nothing further
+     * happens.
+     */
+    private fun createGroupWithAvatar(title: String, groupId: String, users: List<User>, avatar: Any) {
+        val group = Group(groupId, title).addMembers(users)
+        if (avatar is String) {
+            if (TextUtils.isEmpty(avatar)) {
+                // No avatar url: generate one
+                AvatarUtil.generateAvatar(
+                        BaseApplication.getInstance()
+                ).a(object : O00000Oo<Bitmap> {
+                    override fun call(bitmap: Bitmap) {
+                        onBitmap(bitmap)
+                    }
+
+                    private fun onBitmap(bitmap: Bitmap) {
+                        saveGroupWithAvatar(group, bitmap)
+                    }
+                })
+            } else
+                AvatarUtil.loadAvatar(
+                        avatar,
+                        BaseApplication.getInstance()
+                ).a(object : O00000Oo<Bitmap> {
+                    override fun call(bitmap: Bitmap) {
+                        onBitmap(bitmap)
+                    }
+
+                    private fun onBitmap(bitmap: Bitmap) {
+                        saveGroupWithAvatar(group, bitmap)
+                    }
+                })
+        } else if (avatar is Avatar)
+            saveGroupWithAvatar(group, avatar)
+        else if (avatar is Bitmap)
+            saveGroupWithAvatar(group, avatar)
+    }
+
+
+    /**
+     * null or any type other than Bitmap or Avatar falls back to a new Avatar().
+     */
+    private fun saveGroupWithAvatar(group: Group, avatar: Any?) {
+        when {
+            avatar is Bitmap -> group.setAvatar(avatar)
+            avatar is Avatar -> group.setAvatar(avatar)
+            else -> group.setAvatar(Avatar())
+        }
+
+        // The conversation is created only inside the save callback, and the current user is added
+        // only inside the createConversation callback. This keeps the order: save group, create
+        // conversation, add user. Either failure is reported through postRecipientError.
+        groupManager.saveGroup(group)
+                .a(rx.O000000o.O00000Oo.O000000o.a())
+                .a(object : O000000o {
+                    override fun a() {
+                        recipientManager.createConversation(group)
+                                .a(rx.O000000o.O00000Oo.O000000o.a())
+                                .a(object : O000000o {
+                                    override fun a() {
+                                        val user: User = memberManager.getCurrentUser().c().a()
+                                        addMembersToGroup(group.id, mutableListOf(user))
+                                    }
+                                }, object : O00000Oo<Throwable> {
+                                    override fun call(e: Throwable) {
+                                        onError(e)
+                                    }
+
+                                    private fun onError(e: Throwable) {
+                                        postRecipientError("Error createConversation" + e.toString())
+                                    }
+                                })
+                    }
+                }, object : O00000Oo<Throwable> {
+                    override fun call(e: Throwable) {
+                        onError(e)
+                    }
+
+                    private fun onError(e: Throwable) {
+                        postRecipientError(e.toString())
+                    }
+                })
+    }
+
+    /**
+     * The new Throwable carries only the message. Callers pass e.toString(), so the original
+     * exception's stack trace is not kept.
+     */
+    private fun postRecipientError(s: String) {
+        LogUtil.d(
+                javaClass,
+                "Error while handleCreateRecipientFailure $s"
+        )
+        createRecipientFailed.b(Throwable(s))
+    }
+
+    /**
+     * Skipped while isUpdatingGroup reports true. Null or false lets the request proceed.
+     */
+    private fun addMembersToGroup(groupId: String, users: MutableList<User>) {
+        if (isUpdatingGroup.a() != true) {
+            val group = Group.fromId(groupId).c().a()
+            val subscription = addMembersRequest(group, users)
+                    .a(object : O000000o {
+                        override fun a() {
+                            isUpdatingGroup.b(true)
+                        }
+                    })
+                    .a(object : O00000Oo<CommonResults> {
+                        override fun call(t: CommonResults) {
+                            onResult(t)
+                        }
+
+                        private fun onResult(t: CommonResults) {
+                            // A non-zero code ends the flow here. No invite happens and nothing is
+                            // posted to addGroupMemberError.
+                            if (t.code == 0)
+                                inviteUsers(groupId, users)
+                        }
+                    }, object : O00000Oo<Throwable> {
+                        override fun call(t: Throwable) {
+                            onError(t)
+                        }
+
+                        private fun onError(t: Throwable) {
+                            addGroupMemberError.b(t)
+                        }
+                    })
+
+            subscriptions.a(subscription)
+        }
+    }
+
+    /**
+     * Reloads the group by id, adds the users to it, then updates the conversation from that
+     * group. Errors from any of these steps go to addGroupMemberError.
+     */
+    private fun inviteUsers(groupId: String, users: MutableList<User>) {
+        val subscription = Group.fromId(groupId)
+                .c(object : O0000O0o<Group, Group> {
+                    override fun call(t: Group): Group = onAddMembers(t)
+
+                    private fun onAddMembers(t: Group): Group = t.addMembers(users)
+                })
+                .b(object : O0000O0o<Group, Completable> {
+                    override fun call(t: Group): Completable = onRecipient(t)
+
+                    private fun onRecipient(t: Group): Completable = recipientManager.updateConversation(t)
+                })
+                .a(rx.O000000o.O00000Oo.O000000o.a())
+                .d(object : O000000o {
+                    override fun a() {
+                        openConversation(groupId)
+                    }
+                })
+                .a(object : O000000o {
+                    override fun a() {
+                        groupUpdated.b(true)
+                    }
+                }, object : O00000Oo<Throwable> {
+                    override fun call(t: Throwable) {
+                        onError(t)
+                    }
+
+                    private fun onError(t: Throwable) {
+                        addGroupMemberError.b(t)
+                    }
+                })
+
+        subscriptions.a(subscription)
+    }
+
+
+    private fun addMembersRequest(
+            group: Group,
+            users: MutableList<User>
+    ): Single<CommonResults> {
+        return memberManager.addMembers(group, users)
+    }
+
+
+    /**
+     * Application-wide subject, shared with any other observer of the network state.
+     */
+    private fun getPreparedSubject(): rx.O0000Oo0.O000000o<Boolean> {
+        return BaseApplication.getInstance().getNetworkStateSubject()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        subscriptions.a()
+    }
+}

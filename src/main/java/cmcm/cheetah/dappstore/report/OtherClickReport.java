@@ -1,0 +1,56 @@
+package cmcm.cheetah.dappstore.report;
+
+import cmcm.cheetah.dappstore.core.BaseReport;
+
+public class OtherClickReport extends BaseReport {
+
+    /**
+     * Private, so reports can only come from clickOne to clickFive, which send actions 1 to 5.
+     * Reset sets -1.
+     */
+    private OtherClickReport() {
+        super("dappstore_other_click");
+        reset();
+    }
+
+    @Override
+    public void reset() {
+        setAction(-1);
+    }
+
+
+    private OtherClickReport setAction(int action) {
+        this.set("action", action);
+        return this;
+    }
+
+    public static void clickOne() {
+        report(1);
+    }
+
+    public static void clickTwo() {
+        report(2);
+    }
+
+    public static void clickThree() {
+        report(3);
+    }
+
+    public static void clickFour() {
+        report(4);
+    }
+
+    public static void clickFive() {
+        report(5);
+    }
+
+
+    /**
+     * Each click sends its own new report.
+     */
+    private static void report(int action) {
+        OtherClickReport report = new OtherClickReport();
+        report.setAction(action).send();
+    }
+
+}

@@ -1,0 +1,33 @@
+package cmcm.cheetah.dappstore.report;
+
+import cmcm.cheetah.dappstore.core.BaseReport;
+
+/**
+ * "DappStore/xxxx通知区提醒
+ *
+ */
+
+public class TokensPushReport extends BaseReport {
+
+    public TokensPushReport() {
+        super("dappstore_tokens_push");
+        reset();
+    }
+
+    @Override
+    public void reset() {
+        set("action", 0);
+        set("type", 0);
+
+    }
+
+    /**
+     * The type argument goes to push_type. The type field keeps the 0 that reset set.
+     */
+    public static void report(byte type, byte action) {
+        TokensPushReport report = new TokensPushReport();
+        report.set("action", action);
+        report.set("push_type", type);
+        report.send();
+    }
+}

@@ -1,0 +1,65 @@
+package cmcm.cheetah.feedback;
+
+import cmcm.cheetah.feedback.event.EventBus;
+import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.Receiver;
+import cmcm.cheetah.feedback.event.TaskManager;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Eagerly created singleton. Posting, subscribing and unsubscribing are all forwarded to the
+ * EventBus instance.
+ */
+public class FeedbackManager {
+    public static boolean enabled = false;
+
+    public static int levelInfo = 1;
+
+    public static int levelWarn = 1;
+
+    public static int levelError = 2;
+
+    /**
+     * 4 * 1024 = 4096.
+     */
+    public static int maxLength = 4 * 1024;
+
+    private static FeedbackManager instance = new FeedbackManager();
+
+    /**
+     * Concurrent map, so extras can be written from several threads without outside locking.
+     */
+    ConcurrentHashMap<String, String> extras = new ConcurrentHashMap<>();
+
+    private String version = "0.1";
+    private EventBus tracer;
+    private TaskManager logConfig;
+
+    private FeedbackManager() {
+        tracer = EventBus.getInstance();
+        logConfig = TaskManager.getInstance();
+    }
+
+    public static FeedbackManager getInstance() {
+        return instance;
+    }
+
+    public void submit(Message2 log) {
+        tracer.post(log);
+    }
+
+    /**
+     * Despite its name, this subscribes `to` under `from` on the event bus.
+     */
+    public void send(String from, Receiver to) {
+        tracer.subscribe(from, to);
+    }
+
+    /**
+     * Despite its name, this removes the subscription that send added.
+     */
+    public void report(String from, Receiver to) {
+        tracer.unsubscribe(from, to);
+    }
+}

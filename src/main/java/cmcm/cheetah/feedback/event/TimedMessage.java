@@ -1,0 +1,22 @@
+package cmcm.cheetah.feedback.event;
+
+public class TimedMessage extends Message2 {
+    private boolean slow = false;
+    public String source;
+    public long elapsed;
+
+    public TimedMessage(String source, long startTime) {
+        this.source = source;
+        this.elapsed = System.currentTimeMillis() - startTime;
+        // Slow only when more than 40,000 ms have passed; exactly 40 seconds is not slow.
+        this.slow = (elapsed > 40 * 1000);
+    }
+
+    public boolean isSlow() {
+        return slow;
+    }
+
+    public String getSourceLabel() {
+        return source;
+    }
+}
