@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cmcm.cheetah.dappbrowser.util.permission.PermissionGroups;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
@@ -29,7 +28,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) ctx_.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without the service or the NETWORK_STATE permission the result is 0, so isConnected
         // reports false.
-        if (cm != null && PermissionUtils.hasPermissions(ctx_, PermissionGroups.NETWORK_STATE)) {
+        if (cm != null && PermissionUtils.hasPermissions(ctx_, PermissionUtils.networkStatePermissions)) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null) {
                 // Networks other than wifi and mobile, such as ethernet, stay at 0 and count as

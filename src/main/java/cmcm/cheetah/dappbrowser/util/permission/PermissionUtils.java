@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import cmcm.cheetah.dappbrowser.util.DeviceUtils;
@@ -21,6 +23,15 @@ public class PermissionUtils {
     public static String[] smsPermissions = new String[]{Manifest.permission.READ_SMS};
     public static String[] phoneStatePermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
     public static String[] networkStatePermissions = new String[]{Manifest.permission.ACCESS_NETWORK_STATE};
+
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public static boolean shouldRequestIgnoreBatteryOptimization() {
         if (DeviceUtils.isMiuiDevice()) {

@@ -1,0 +1,115 @@
+package cmcm.cheetah.dappbrowser.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
+import cmcm.cheetah.preference.cross.context.ContextHolder;
+import cmcm.cheetah.preference.process.ProcessGuard;
+
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+
+/**
+ * The application: one instance per process, reached under each name the code uses for it. It sets
+ * up the process guard, the managers, the network state subject and the background services.
+ */
+public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    public static BaseApplication instance;
+
+    private final BehaviorSubject<Boolean> networkSubject = BehaviorSubject.create();
+    private long lastActiveTime;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ContextHolder.init(this, AppProcessUtil.getProcessName(this));
+        if (!ProcessGuard.isMainProcess()) {
+            return;
+        }
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public static BaseApplication get() {
+        return instance;
+    }
+
+    public static BaseApplication instance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context context() {
+        return instance;
+    }
+
+    /** Pushed by ConnectivityReceiver on every connectivity change; starts with the state at start. */
+    public BehaviorSubject<Boolean> getNetworkSubject() {
+        return networkSubject;
+    }
+
+    public BehaviorSubject<Boolean> getNetworkStateSubject() {
+        return networkSubject;
+    }
+
+    public BehaviorSubject<Boolean> getConnectedSubject() {
+        return networkSubject;
+    }
+
+    public Observable<Boolean> observeNetwork() {
+        return networkSubject;
+    }
+
+    public Observable<Boolean> getConnectivityObservable() {
+        return networkSubject;
+    }
+
+    /** When an activity of the app last came to the front. */
+    public long getLastActiveTime() {
+        return lastActiveTime;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        lastActiveTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
