@@ -17,7 +17,7 @@ import org.web3j.utils.Numeric;
  * path m/44'/60'/0'/0/0. The phrase is kept in the app's private preferences until clear().
  */
 public class Wallet {
-	static final String PREFS = "wallet";
+	static final String PREFS = "wallet_seed";
 	static final String KEY_WORDS = "master_seed";
 	private static final int[] ETH_PATH = {44 | Bip32ECKeyPair.HARDENED_BIT, 60 | Bip32ECKeyPair.HARDENED_BIT,
 			Bip32ECKeyPair.HARDENED_BIT, 0, 0};

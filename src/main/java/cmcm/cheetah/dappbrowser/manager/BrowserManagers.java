@@ -22,8 +22,9 @@ import java.util.concurrent.Executors;
 import rx.Completable;
 import rx.Single;
 import rx.functions.Action1;
-import rx.O0000Oo0.O000000o;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Holds the managers and the current wallet. Initialization runs on one single-thread executor, so
@@ -31,7 +32,7 @@ import rx.schedulers.Schedulers;
  */
 public class BrowserManagers {
 
-	private final O000000o<Wallet>  walletSubject = O000000o.h();
+	private final BehaviorSubject<Wallet>  walletSubject = BehaviorSubject.create();
 	private       Wallet            wallet;
 	/**
 	 * With a single thread, init steps never overlap, because wallet and initialized are read and
@@ -65,12 +66,12 @@ public class BrowserManagers {
 	 * toast instead.
 	 */
 	public void init() {
-		Completable.a(() -> initRealm()).b().b(Schedulers.from(executor))
-				.a(() -> initTransactionManagers(), throwable -> logInitError(throwable));
+		Completable.fromAction(() -> initRealm()).subscribeOn(Schedulers.from(executor))
+				.subscribe(() -> initTransactionManagers(), throwable -> logInitError(throwable));
 	}
 
 	private void initTransactionManagers() {
-		initWalletManagers().a(() -> {
+		initWalletManagers().subscribe(() -> {
 		}, throwable -> Logger.e(getClass(), "Transaction related Managers Early init failed."));
 	}
 
@@ -78,40 +79,40 @@ public class BrowserManagers {
 		// Returns at once when already initialized, so repeated calls do not create a second
 		// wallet.
 		if (wallet != null && initialized) {
-			return Completable.a();
+			return Completable.complete();
 		} else {
 			// The wallet is published before the managers start, because initUserManagers reads
 			// the wallet field. Any failure logs out.
-			return new WalletLoader().createWallet().c(w -> {
+			return new WalletLoader().createWallet().doOnSuccess(w -> {
 				updateWallet(w);
-			}).c(w -> {
+			}).doOnSuccess(w -> {
 				NetworkStatus.onWalletCreated();
-			}).b(w -> {
+			}).flatMapCompletable(w -> {
 				return initUserManagers();
-			}).a((Action1<Throwable>) throwable -> {
+			}).doOnError((Action1<Throwable>) throwable -> {
 				logout();
-			}).b(Schedulers.from(executor));
+			}).subscribeOn(Schedulers.from(executor));
 		}
 	}
 
 	public Completable initWithWallet(Wallet w) {
 		updateWallet(w);
-		return initUserManagers().a((Action1<Throwable>) throwable -> {
+		return initUserManagers().doOnError((Action1<Throwable>) throwable -> {
 			logout();
-		}).b(Schedulers.from(executor));
+		}).subscribeOn(Schedulers.from(executor));
 	}
 
 	public Completable initWalletManagers() {
 		if (wallet != null && initialized) {
-			return Completable.a();
+			return Completable.complete();
 		} else {
-			return new WalletLoader().loadWallet().c(w -> {
+			return new WalletLoader().loadWallet().doOnSuccess(w -> {
 				updateWallet(w);
-			}).b(w -> {
+			}).flatMapCompletable(w -> {
 				return initUserManagers();
-			}).a((Action1<Throwable>) throwable -> {
+			}).doOnError((Action1<Throwable>) throwable -> {
 				logout();
-			}).b(Schedulers.from(executor));
+			}).subscribeOn(Schedulers.from(executor));
 		}
 	}
 
@@ -130,12 +131,11 @@ public class BrowserManagers {
 	private Completable initUserManagers() {
 		// Does nothing without a wallet or when already done. initialized is set only after both
 		// manager inits complete.
-		return (wallet == null || initialized) ? Completable.a()
+		return (wallet == null || initialized) ? Completable.complete()
 				: Completable
-				.b(transactionFacade.initWallet(wallet), userManager.init(wallet))
-				.b()
-				.a(rx.O000000o.O00000Oo.O000000o.a())
-				.b(() -> initialized = true);
+				.merge(transactionFacade.initWallet(wallet), userManager.init(wallet))
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnCompleted(() -> initialized = true);
 	}
 
 	private void logInitError(Throwable throwable) {
@@ -157,18 +157,18 @@ public class BrowserManagers {
 		if(realm == null) {
 			Realm.init(BaseApplication.getInstance());
 			realm = new RealmConfiguration.Builder()
-					.a(3L)
-					.a(new DatabaseMigration())
-					.a();
+					.schemaVersion(3L)
+					.migration(new DatabaseMigration())
+					.build();
 
-			Realm.b(realm);
+			Realm.setDefaultConfiguration(realm);
 		}
 	}
 
 	// Waits until initRealm() has set up the configuration.
 	public final Single<Realm> realmAsync() {
 		// Polls every 100 ms until realm is set. An interrupt surfaces as a RuntimeException.
-		return Single.a(() -> {
+		return Single.fromCallable(() -> {
 			while (realm == null) {
 				try {
 					Thread.sleep(100);
@@ -176,7 +176,7 @@ public class BrowserManagers {
 					throw new RuntimeException(e);
 				}
 			}
-			return Realm.k();
+			return Realm.getDefaultInstance();
 		});
 	}
 
@@ -209,11 +209,11 @@ public class BrowserManagers {
 	public Single<Wallet> getWallet() {
 		// Null emissions are filtered out, so this waits for a loaded wallet. Each wallet's
 		// address is copied into WalletManager.
-		return walletSubject.a(w -> w != null).a((Action1<Throwable>) throwable -> {
+		return walletSubject.filter(w -> w != null).doOnError((Action1<Throwable>) throwable -> {
 			Logger.exception(getClass(), "Wallet is null", throwable);
-		}).b((Action1<Wallet>) w -> {
+		}).doOnNext((Action1<Wallet>) w -> {
 			WalletManager.getInstance().setAddress(w.getAddress());
-		}).f(throwable -> null).e().a();
+		}).onErrorReturn(throwable -> null).first().toSingle();
 	}
 
 
@@ -224,7 +224,9 @@ public class BrowserManagers {
 		userManager.clear();
 		transactionFacade.clearSession();
 		initialized = false;
-		wallet.clear();
+		if (wallet != null) {
+			wallet.clear();
+		}
 		NetworkStatus.clear();
 		NetworkStatus.reset();
 		ImageLoader.clear();

@@ -40,7 +40,7 @@ public class ManagerFacade {
 
 	private Wallet wallet;
 
-	private rx.O0000Oo.O00000Oo subscriptions;
+	private rx.subscriptions.CompositeSubscription subscriptions;
 
 	private PaymentTaskService transactionRequests;
 
@@ -68,7 +68,7 @@ public class ManagerFacade {
 	}
 
 	private void initSubscriptions() {
-		subscriptions = new rx.O0000Oo.O00000Oo();
+		subscriptions = new rx.subscriptions.CompositeSubscription();
 	}
 
 	private void initTransactionRequests() {
@@ -99,7 +99,7 @@ public class ManagerFacade {
 		this.wallet = wallet;
 		signingManager.init(wallet);
 		new Thread(() -> startAsync()).start();
-		return Completable.a();
+		return Completable.complete();
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class ManagerFacade {
 	}
 
 	public Observable<OutgoingPaymentResult> observeOutgoingPayments() {
-		return transactionStore.getSubject().d().b(Schedulers.b());
+		return transactionStore.getSubject().asObservable().subscribeOn(Schedulers.io());
 	}
 
 
@@ -181,11 +181,11 @@ public class ManagerFacade {
 
 
 	public Observable<ERC20TokenPayment> observeErc20Payments() {
-		return erc20Store.getSubject().d().b(ERC20TokenPayment.class);
+		return erc20Store.getSubject().asObservable().ofType(ERC20TokenPayment.class);
 	}
 
 	public Observable<Boolean> observePreferences() {
-		return preferenceManager.getSubject().d();
+		return preferenceManager.getSubject().asObservable();
 	}
 
 	public TransactionSyncManager getPreferenceManager(){
@@ -198,7 +198,7 @@ public class ManagerFacade {
 	 * Cancels held subscriptions, empties every store and clears WalletManager state.
 	 */
 	public void clearSession() {
-		subscriptions.a();
+		subscriptions.clear();
 		preferenceManager.clear();
 		erc20Store.clear();
 		transactionStore.clear();

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import cmcm.cheetah.dappbrowser.manager.BalanceManager;
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.process.ProcessGuard;
@@ -32,6 +35,9 @@ public class BaseApplication extends Application implements Application.Activity
             return;
         }
         registerActivityLifecycleCallbacks(this);
+        // wallet
+        browserManagers = new BrowserManagers();
+        browserManagers.init();
     }
 
     public static BaseApplication getInstance() {
@@ -111,5 +117,20 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    // wallet
+    private BrowserManagers browserManagers;
+
+    public BrowserManagers getBrowserManagers() {
+        return browserManagers;
+    }
+
+    public ManagerFacade getManagerFacade() {
+        return browserManagers.getTransactionFacade();
+    }
+
+    public BalanceManager getBalanceManager() {
+        return browserManagers.getUserManager();
     }
 }

@@ -13,46 +13,46 @@ public class DatabaseMigration implements RealmMigration {
 	public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
 
 		// Each step upgrades the schema by one version.
-		RealmSchema schema = realm.i();
+		RealmSchema schema = realm.getSchema();
 		if(oldVersion == 0){
-			schema.a("User")
-					.a("phone", String.class)
-					.a("itc", String.class);
+			schema.get("User")
+					.addField("phone", String.class)
+					.addField("itc", String.class);
 			oldVersion++;
 		}
 		if(oldVersion == 1){
 			// Classes are created only when absent, so a database that already has them just moves
 			// on to the next version.
-			if(schema.a("DappUrl") == null) {
-				schema.b("DappUrl")
-						.a("web_history_url", String.class)
-						.a("timeStamp", long.class);
+			if(schema.get("DappUrl") == null) {
+				schema.create("DappUrl")
+						.addField("web_history_url", String.class)
+						.addField("timeStamp", long.class);
 			}
-			if(schema.a("TransactionItem") == null) {
-				schema.b("TransactionItem")
-						.a("hash", String.class)
-						.a("to", String.class)
-						.a("from", String.class)
-						.a("nonce",String.class)
-						.a("value", String.class)
-						.a("gas", String.class)
-						.a("gas_price", String.class)
-						.a("gasused", String.class)
-						.a("created_data", String.class)
-						.a("confirmed_data",String.class)
-						.a("status", String.class)
-						.a("data",String.class)
-						.a("c_status",String.class)
-						.a("timestamp",String.class)
-						.a("blocknumber",String.class)
-						.a("type",int.class)
-				.a("transactionType",int.class);
+			if(schema.get("TransactionItem") == null) {
+				schema.create("TransactionItem")
+						.addField("hash", String.class)
+						.addField("to", String.class)
+						.addField("from", String.class)
+						.addField("nonce", String.class)
+						.addField("value", String.class)
+						.addField("gas", String.class)
+						.addField("gas_price", String.class)
+						.addField("gasused", String.class)
+						.addField("created_data", String.class)
+						.addField("confirmed_data", String.class)
+						.addField("status", String.class)
+						.addField("data", String.class)
+						.addField("c_status", String.class)
+						.addField("timestamp", String.class)
+						.addField("blocknumber", String.class)
+						.addField("type", int.class)
+				.addField("transactionType", int.class);
 			}
 			oldVersion++;
 		}
 		if(oldVersion == 2){
-			schema.a("TransactionItem")
-					.a("contract_address", String.class);
+			schema.get("TransactionItem")
+					.addField("contract_address", String.class);
 					oldVersion++;
 		}
 	}

@@ -9,11 +9,11 @@ import rx.Single;
 
 public class PendingTransactionStore {
 
-	private final rx.O0000Oo0.O00000Oo<PendingTransaction> subject;
+	private final rx.subjects.PublishSubject<PendingTransaction> subject;
 
 	public PendingTransactionStore() {
 
-		subject = rx.O0000Oo0.O00000Oo.h();
+		subject = rx.subjects.PublishSubject.create();
 	}
 
 
@@ -32,12 +32,12 @@ public class PendingTransactionStore {
 
 	public Single<PendingTransaction> get(String txHash) {
 
-		return Single.a(() -> find("txHash", txHash));
+		return Single.fromCallable(() -> find("txHash", txHash));
 	}
 
 	public Single<List<PendingTransaction>> getAll() {
 
-		return Single.a(() -> loadAll());
+		return Single.fromCallable(() -> loadAll());
 	}
 
 	/**
