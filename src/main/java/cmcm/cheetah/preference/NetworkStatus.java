@@ -78,6 +78,10 @@ public class NetworkStatus {
         return store.getBoolean(BACKUP_DONE, false);
     }
 
+    public static void setBackupDone() {
+        store.putBoolean(BACKUP_DONE, true);
+    }
+
     public static boolean isWalletBackedUp() {
         return isBackupDone();
     }
@@ -100,6 +104,10 @@ public class NetworkStatus {
             throw new CurrencyException("No currency set");
         }
         return currency;
+    }
+
+    public static void setCurrencyUnit(String code) {
+        store.putString(CURRENCY, code);
     }
 
     /** Forgets the signed-out wallet's flags. */

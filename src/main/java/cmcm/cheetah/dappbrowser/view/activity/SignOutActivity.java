@@ -1,0 +1,27 @@
+package cmcm.cheetah.dappbrowser.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+
+import com.blockchain.dapp.browser.R;
+
+/**
+ * Signs out: with "sign_out_extra" 2 (the settings' wallet sign out) the wallet is wiped from the
+ * device, then the main screen shows again.
+ */
+public class SignOutActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sign_out);
+		if (getIntent().getIntExtra("sign_out_extra", 0) == 2) {
+			BaseApplication.getInstance().getBrowserManagers().logout();
+		}
+		startActivity(new Intent(this, MainActivity.class)
+				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		finish();
+	}
+}
