@@ -165,7 +165,7 @@ public class DAppLaunchPresenter implements ViewPager.OnPageChangeListener, Pres
         // The null checks let stop run even when attach never did. resultHandler is recreated on
         // each attach.
         if (subscriptions != null){
-            subscriptions.a();
+            subscriptions.clear();
         }
         if (resultHandler != null){
             resultHandler.release();
@@ -298,7 +298,7 @@ public class DAppLaunchPresenter implements ViewPager.OnPageChangeListener, Pres
                 activity.getBinding().indicatorCursor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
-        activity.getBinding().viewPager.a(this);
+        activity.getBinding().viewPager.addOnPageChangeListener(this);
     }
 
     private void inflatePageViews() {

@@ -41,7 +41,7 @@ public class DappPrivacyPresenter implements Presenter<DappPrivacyActivity> {
     }
 
     private void loadUrl(String url) {
-        activity.getBinding().titleBar.setUrl(url);
+        activity.getBinding().titleBar.startLoad(url);
         activity.getBinding().webView.loadUrl(url);
     }
 

@@ -10,7 +10,7 @@ import cmcm.cheetah.dappbrowser.presenter.factory.PresenterFactory;
  */
 public class PresenterLoader<T extends Presenter> extends Loader<T> {
     /**
-     * Cached so a later delivery hands back the same instance. It is dropped only in h().
+     * Cached so a later delivery hands back the same instance. It is dropped only in onReset().
      */
     private T presenter;
     private final PresenterFactory<T> presenterFactory;
@@ -22,24 +22,24 @@ public class PresenterLoader<T extends Presenter> extends Loader<T> {
 
     // Hand back the cached presenter, or force a new one to be created.
     @Override
-    protected void b() {
+    protected void onStartLoading() {
         if (presenter != null) {
-            a(presenter);
+            deliverResult(presenter);
         } else {
-            c();
+            forceLoad();
         }
     }
 
     // Create the presenter and deliver it.
     @Override
-    protected void d() {
+    protected void onForceLoad() {
         presenter = presenterFactory.create();
-        a(presenter);
+        deliverResult(presenter);
     }
 
     // Destroy and drop the cached presenter.
     @Override
-    protected void h() {
+    protected void onReset() {
         if (presenter != null) {
             // Destroyed before the reference is dropped, so it lets go of its view references.
             presenter.destroy();

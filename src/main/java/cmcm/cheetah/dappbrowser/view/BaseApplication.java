@@ -3,6 +3,8 @@ package cmcm.cheetah.dappbrowser.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
@@ -31,6 +33,10 @@ public class BaseApplication extends Application implements Application.Activity
         if (!ProcessGuard.isMainProcess()) {
             return;
         }
+        // start: the network state subject, fed by ConnectivityReceiver from now on
+        networkSubject.onNext(cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver.isConnected(this));
+        registerReceiver(new cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -24,7 +24,7 @@ import cmcm.cheetah.dappbrowser.extensions.getColor
 import cmcm.cheetah.dappbrowser.extensions.setVisible
 import cmcm.cheetah.dappbrowser.extensions.showToast
 import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager
-import cmcm.cheetah.dappbrowser.manager.model.RatingRequestParameter
+import cmcm.cheetah.dappbrowser.manager.payment.SortOrder
 import cmcm.cheetah.dappbrowser.model.local.AppsPush
 import cmcm.cheetah.dappbrowser.model.local.DappEntity
 import cmcm.cheetah.dappbrowser.service.ActiveIntentService
@@ -37,9 +37,9 @@ import cmcm.cheetah.dappbrowser.util.NetworkUtils
 import cmcm.cheetah.dappbrowser.view.adapter.MainPagerAdapter
 import cmcm.cheetah.dappbrowser.view.backstack.BackStack
 import cmcm.cheetah.dappbrowser.view.dapp.DappBrowserFragment
-import cmcm.cheetah.dappbrowser.view.fragment.toplevel.RatingTokenFragment
+import cmcm.cheetah.dappbrowser.view.dapp.RatingTokenFragment
 import cmcm.cheetah.dappbrowser.view.dapp.SettingFragment
-import cmcm.cheetah.dappbrowser.view.fragment.toplevel.TopLevelBaseFragment
+import cmcm.cheetah.dappbrowser.view.dapp.BaseFragment
 import cmcm.cheetah.dappbrowser.view.dapp.WalletFragment
 import cmcm.cheetah.dappbrowser.view.gdpr.GdprDialog
 import cmcm.cheetah.dappbrowser.view.notification2.TokenChangeNotification.ChangeType
@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     private lateinit var navAdapter: MainPagerAdapter
     private lateinit var handler: Handler
     
-    private var ratingParameter: RatingRequestParameter? = null
+    private var ratingParameter: SortOrder? = null
     
     // offline hint shown when switching pages
     private var toast: Toast? = null
@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
         setContentView(R.layout.activity_main)
         if (savedInstanceState != null){
             if (savedInstanceState.getSerializable("extra_rating_detail_type") != null){
-                ratingParameter = savedInstanceState.getSerializable("extra_rating_detail_type") as RatingRequestParameter
+                ratingParameter = savedInstanceState.getSerializable("extra_rating_detail_type") as SortOrder
             }
         }
         
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
             return
         }
 
-        ApkUpdateManager.getInstance().apply {
+        ApkUpdateManager.instance.apply {
             checkUpdate { isHaveNewVersion, apkUrl, apkSize ->
                 if (isHaveNewVersion) {
                     showUpdateDialog(apkSize, apkUrl)
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     private fun handleUpdateIntent(): Boolean {
         val isUpdateNeededFromUpdateIntent = intent.getBooleanExtra("Update_Intent", false)
         if (isUpdateNeededFromUpdateIntent) {
-            ApkUpdateManager.getInstance().apply {
+            ApkUpdateManager.instance.apply {
                 checkUpdate { isHaveNewVersion, apkUrl, apkSize ->
                     if (isHaveNewVersion) {
                         performUpdate(AppUpdateHelper.UpdateSource.UPDATE_FROM_NOTIFICATION, apkSize, apkUrl)
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     private fun performUpdate(source: AppUpdateHelper.UpdateSource, apkSize: String, apkUrl: String) {
         AppUpdateHelper.setUpdateSource(source)
 
-        ApkUpdateManager.getInstance().startApkDownload(this, apkSize, apkUrl)
+        ApkUpdateManager.instance.startApkDownload(this, apkSize, apkUrl)
 
         val preferenceSetting = AppPreferences.getInstance()
         // The rating hint flag is reset on both accept and cancel of the update dialog.
@@ -480,7 +480,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
         navBar.setNotification("", if (hasRatingTab) 3 else 2)
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // State is written before super so the saved tab and rating parameter are kept in the
         // bundle.
         outState?.putInt(currentItemKey, navBar.currentItem)
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
         super.onSaveInstanceState(outState)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         restoreSelectedTab(savedInstanceState)
     }
@@ -524,9 +524,9 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     override fun onBackPressed() {
         // Back is handled only while the current top-level page reports isRefreshEnabled, and is
         // otherwise swallowed. The cast requires every page to be a TopLevelBaseFragment.
-        val fragment = navAdapter.getFragment(fragmentContainer.currentItem) as TopLevelBaseFragment
+        val fragment = navAdapter.getFragment(fragmentContainer.currentItem) as BaseFragment
         // determine whether this fragment can respond to the back button event
-        if (fragment.isRefreshEnabled){
+        if (fragment.onBackPressed()){
             super.onBackPressed()
         }
     }
@@ -543,6 +543,10 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
         } else {
             hideNavBadge()
         }
+    }
+
+    override fun showNewSettingTip(show: Boolean) {
+        onSettingChanged(show)
     }
 
     override fun onSettingChanged(onFlag: Boolean) {
@@ -566,12 +570,12 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     override fun onPageScrollStateChanged(state: Int) {
     }
     
-    fun getRatingParameter(): RatingRequestParameter?{
+    fun getRatingParameter(): SortOrder?{
         val fragment = navAdapter.getFragment(2)
         // Takes the live query when the rating page exists, otherwise returns the value restored
         // in onCreate, which may be null.
         if (hasRatingTab && fragment is RatingTokenFragment){ // if MainActivity has RatingTokenFragment
-            this.ratingParameter = fragment.query!!
+            this.ratingParameter = fragment.getQuery()
         }
         
         return this.ratingParameter

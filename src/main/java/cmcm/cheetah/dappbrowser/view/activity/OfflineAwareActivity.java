@@ -47,11 +47,11 @@ public abstract class OfflineAwareActivity<P extends Presenter<V>, V extends Sna
 			return;
 		}
 		if (connected) {
-			offlineSnackbar.c();
+			offlineSnackbar.dismiss();
 		} else {
-			// A new snackbar is built on every offline report before b() is called on it.
+			// A new snackbar is built on every offline report before show() is called on it.
 			showOfflineSnackbar();
-			offlineSnackbar.b();
+			offlineSnackbar.show();
 		}
 	}
 
@@ -61,7 +61,7 @@ public abstract class OfflineAwareActivity<P extends Presenter<V>, V extends Sna
 		try {
 			offlineSnackbar = Snackbar
 				.make(((SnackbarContainer)getView()).getContainerView(), BaseApplication.get().getText(R.string.error_offline), Snackbar.LENGTH_INDEFINITE);
-			final TextView textView = ((TextView) offlineSnackbar.a().findViewById(R.id.snackbar_text));
+			final TextView textView = ((TextView) offlineSnackbar.getView().findViewById(R.id.snackbar_text));
 			textView.setTextColor(Color.WHITE);
 		} catch (NullPointerException e) {
 			Logger.logError(getClass(), "Attempt to render offline snackbar into null view.");

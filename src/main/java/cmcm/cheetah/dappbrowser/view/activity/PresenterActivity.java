@@ -22,7 +22,7 @@ public abstract class PresenterActivity<P extends Presenter<V>, V> extends BaseA
 		super.onCreate(savedInstance);
 
 		// getLayoutId() supplies the loader id, so each subclass needs an id of its own.
-		g().a(getLayoutId(), null, new LoaderManager.LoaderCallbacks<P>() {
+		getSupportLoaderManager().initLoader(getLayoutId(), null, new LoaderManager.LoaderCallbacks<P>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public final Loader<P> onCreateLoader(int id,

@@ -12,6 +12,14 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
+     * Back on the main screen: true lets the activity handle it; a page that pops its own
+     * stack returns false.
+     */
+    open fun onBackPressed(): Boolean {
+        return isRefreshEnabled()
+    }
+
+    /**
      * No-op hook for subclasses.
      */
     open fun onReady() {

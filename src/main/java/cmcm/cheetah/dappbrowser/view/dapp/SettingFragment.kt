@@ -310,6 +310,8 @@ class SettingFragment : BaseFragment() {
 
     interface SettingFragmentInterface {
         fun showNewSettingTip(show: Boolean)
+
+        fun onSettingChanged(onFlag: Boolean)
     }
 
     companion object

@@ -27,7 +27,7 @@ import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.util.Navigator
 import cmcm.cheetah.preference.AppPreferences
 import com.blockchain.dapp.browser.R
-import com.google.firebase.O000000o
+import com.google.firebase.FirebaseApp
 
 /**
  * Consent dialog: it cannot be cancelled, and back sends the user to the home screen rather than
@@ -50,7 +50,7 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
         // its buttons.
         setCancelable(false)
 
-        val privacyPolicy = findViewById<TextView>(R.id.gdprText)
+        val privacyPolicy = findViewById<TextView>(R.id.gdprText)!!
         // ClickableSpan gets no clicks without LinkMovementMethod.
         privacyPolicy.movementMethod = LinkMovementMethod.getInstance()
 
@@ -82,12 +82,12 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
         SpanUtil.setSpan(weather, service_term_start, serviceTerm.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, termClickableValue, UnderlineSpan(), ForegroundColorSpan(color))
 
 
-        findViewById<TextView>(R.id.gdprText).text = weather
+        findViewById<TextView>(R.id.gdprText)!!.text = weather
 
     }
 
     private fun setupButtons() {
-        val closeButton = findViewById<ImageView>(R.id.closeGDPR)
+        val closeButton = findViewById<ImageView>(R.id.closeGDPR)!!
         // The confirmation is built on the activity, so it stays after this dialog is dismissed.
         closeButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -96,7 +96,7 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
             }
         })
 
-        val submitButton = findViewById<Button>(R.id.continueBtn)
+        val submitButton = findViewById<Button>(R.id.continueBtn)!!
         submitButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The two agree paths report different values: 5 here, 6 from the confirmation.
@@ -111,9 +111,9 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
     }
 
     private fun showConfirmDialog() {
-        android.support.v7.app.O00000Oo.O000000o(activity, R.style.AlertDialogCustom)
-                .b(R.string.data_collection_confirm_dialog_content)
-                .a(R.string.continue_, object : DialogInterface.OnClickListener {
+        android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogCustom)
+                .setMessage(R.string.data_collection_confirm_dialog_content)
+                .setPositiveButton(R.string.continue_, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
                         GdprReport.report(6.toByte())
                         AppPreferences.setGdprAgreed(true)
@@ -122,7 +122,7 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
                     }
 
                 })
-                .b(R.string.data_collection_confirm_dialog_quit, object : DialogInterface.OnClickListener {
+                .setNegativeButton(R.string.data_collection_confirm_dialog_quit, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, i: Int) {
                         // Quit finishes the host activity, not just the dialog.
                         activity.finish()
@@ -130,7 +130,7 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
                     }
 
                 })
-                .a(object:DialogInterface.OnKeyListener{
+                .setOnKeyListener(object:DialogInterface.OnKeyListener{
                     override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                         // Acts only on ACTION_UP, so one press calls goHome once. event is
                         // asserted non-null.
@@ -142,8 +142,8 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
                         }
                     }
                 })
-                .a(false)
-                .b()
+                .setCancelable(false)
+                .create()
                 .show()
     }
 
@@ -153,7 +153,7 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
      */
     private fun onAgreed(){
         if (FirebaseUtils.isPushSupported()) {
-            O000000o.a(activity)
+            FirebaseApp.initializeApp(activity)
         } else {
             MipushRegistrar.register(activity)
         }

@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -17,14 +16,14 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_backup_phrase_0; every view field is final
  * and set only in the constructor.
  */
-public class BackupPhraseBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class BackupPhraseBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final RecyclerView backupPhraseList;
     public final ImageButton closeButton;
     public final TextView copyToClipboard;
     /**
-     * Starts at -1. c() counts any nonzero value, -1 or 1, as pending, and only b() sets it back
+     * Starts at -1. hasPendingBindings() counts any nonzero value, -1 or 1, as pending, and only executeBindings() sets it back
      * to 0.
      */
     private long mDirtyFlags = -1;
@@ -44,11 +43,11 @@ public class BackupPhraseBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.verify_phrase_btn, 6);
     }
 
-    public BackupPhraseBinding(O00000o bindingComponent, View root) {
+    public BackupPhraseBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 is one more than the highest index in sViewsWithIds (6), so a new view needs both the
         // map and this count raised.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         // Each cast must match the view type in the layout, or it throws ClassCastException.
         this.backupPhraseList = (RecyclerView) bindings[4];
         this.closeButton = (ImageButton) bindings[2];
@@ -58,7 +57,7 @@ public class BackupPhraseBinding extends O0000Oo0 {
         this.title = (TextView) bindings[3];
         this.toolbar = (LinearLayout) bindings[1];
         this.verifyPhraseButton = (Button) bindings[6];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -68,12 +67,12 @@ public class BackupPhraseBinding extends O0000Oo0 {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        // Called after the lock is released, so e() never runs while holding this.
-        e();
+        // Called after the lock is released, so requestRebind() never runs while holding this.
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -83,14 +82,30 @@ public class BackupPhraseBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static BackupPhraseBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static BackupPhraseBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or different tag fails equals and throws; the message shows the tag, or null.
         if ("layout/activity_backup_phrase_0".equals(view.getTag())) {
             return new BackupPhraseBinding(bindingComponent, view);

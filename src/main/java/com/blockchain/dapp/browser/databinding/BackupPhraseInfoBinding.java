@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -18,15 +17,15 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_backup_phrase_info_0; the view fields are
  * final and set only in the constructor.
  */
-public class BackupPhraseInfoBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class BackupPhraseInfoBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final RelativeLayout backupRoot;
     public final ImageView backCheckIcon;
     public final ImageButton closeButton;
     public final Button continueButton;
     /**
-     * Starts at -1. c() counts any nonzero value as pending, and only b() resets it to 0.
+     * Starts at -1. hasPendingBindings() counts any nonzero value as pending, and only executeBindings() resets it to 0.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout rootLayout;
@@ -44,10 +43,10 @@ public class BackupPhraseInfoBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.continue_btn, 6);
     }
 
-    public BackupPhraseInfoBinding(O00000o bindingComponent, View root) {
+    public BackupPhraseInfoBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 is one more than the highest index, 6; keep this count in step with sViewsWithIds.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         // Fields are assigned by index, not in declaration order, and each cast must match the
         // layout's view type.
         this.closeButton = (ImageButton) bindings[2];
@@ -58,7 +57,7 @@ public class BackupPhraseInfoBinding extends O0000Oo0 {
         this.backupRoot = (RelativeLayout) bindings[4];
         this.title = (TextView) bindings[3];
         this.toolbar = (LinearLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -68,11 +67,11 @@ public class BackupPhraseInfoBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs outside the lock.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -82,14 +81,30 @@ public class BackupPhraseInfoBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static BackupPhraseInfoBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static BackupPhraseInfoBinding inflate(View view, DataBindingComponent bindingComponent) {
         // Any other tag, including null, throws instead of building a binding.
         if ("layout/activity_backup_phrase_info_0".equals(view.getTag())) {
             return new BackupPhraseInfoBinding(bindingComponent, view);

@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,13 +16,13 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_backup_phrase_verify_0; the view fields are
  * final and set only in the constructor.
  */
-public class BackupPhraseVerifyBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class BackupPhraseVerifyBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageButton closeButton;
     public final DragAndDropView dragAndDropView;
     /**
-     * Starts at -1. Any nonzero value makes c() return true, and only b() writes 0.
+     * Starts at -1. Any nonzero value makes hasPendingBindings() return true, and only executeBindings() writes 0.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout rootLayout;
@@ -39,10 +38,10 @@ public class BackupPhraseVerifyBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.drag_and_drop_view, 4);
     }
 
-    public BackupPhraseVerifyBinding(O00000o bindingComponent, View root) {
+    public BackupPhraseVerifyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 5 is one more than the highest index, 4; keep it in step with this map.
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.closeButton = (ImageButton) bindings[2];
         // Needs a DragAndDropView at index 4, or the cast throws ClassCastException.
         this.dragAndDropView = (DragAndDropView) bindings[4];
@@ -50,7 +49,7 @@ public class BackupPhraseVerifyBinding extends O0000Oo0 {
         this.rootLayout.setTag(null);
         this.title = (TextView) bindings[3];
         this.toolbar = (LinearLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -60,11 +59,11 @@ public class BackupPhraseVerifyBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs outside the lock.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -74,14 +73,30 @@ public class BackupPhraseVerifyBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static BackupPhraseVerifyBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static BackupPhraseVerifyBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws instead of returning a binding.
         if ("layout/activity_backup_phrase_verify_0".equals(view.getTag())) {
             return new BackupPhraseVerifyBinding(bindingComponent, view);

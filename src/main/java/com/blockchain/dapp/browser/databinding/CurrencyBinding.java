@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
@@ -17,13 +16,13 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_currency_0; the view fields are final and
  * set only in the constructor.
  */
-public class CurrencyBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class CurrencyBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageButton closeButton;
     public final RecyclerView currencyList;
     /**
-     * Starts at -1. c() counts -1 and 1 alike as pending, and b() clears it to 0.
+     * Starts at -1. hasPendingBindings() counts -1 and 1 alike as pending, and executeBindings() clears it to 0.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout rootLayout;
@@ -39,10 +38,10 @@ public class CurrencyBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.currencyList, 4);
     }
 
-    public CurrencyBinding(O00000o bindingComponent, View root) {
+    public CurrencyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 5 is one more than the highest index, 4; adding a view means raising it.
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.closeButton = (ImageButton) bindings[2];
         this.currencyList = (RecyclerView) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
@@ -50,7 +49,7 @@ public class CurrencyBinding extends O0000Oo0 {
         // The cast needs the support Toolbar type at index 1, or it throws ClassCastException.
         this.toolbar = (Toolbar) bindings[1];
         this.toolbarTitle = (TextView) bindings[3];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -60,11 +59,11 @@ public class CurrencyBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs after the lock is released.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -74,14 +73,30 @@ public class CurrencyBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static CurrencyBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static CurrencyBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws a RuntimeException that shows the tag.
         if ("layout/activity_currency_0".equals(view.getTag())) {
             return new CurrencyBinding(bindingComponent, view);

@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v4.view.ViewPager;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -18,30 +17,31 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_dapp_welcome_0; the view fields are final
  * and set only in the constructor.
  */
-public class DappWelcomeBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class DappWelcomeBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final Button enter;
+    public final Button nextButton;
     public final TextView connectAll;
     public final ImageView logo;
-    public final ImageView moveDots;
+    public final ImageView indicatorCursor;
     public final RelativeLayout pageDots;
     /**
-     * Starts at -1. c() reports pending for any nonzero value, and only b() resets it to 0.
+     * Starts at -1. hasPendingBindings() reports pending for any nonzero value, and only executeBindings() resets it to 0.
      */
     private long mDirtyFlags = -1;
-    public final RelativeLayout logoLayout;
-    public final ViewPager welcomeViewPager;
+    public final RelativeLayout splashLayout;
+    public final ViewPager viewPager;
     private final RelativeLayout rootLayout;
-    public final RelativeLayout privacy;
-    public final LinearLayout stableDots;
-    public final RelativeLayout termsAndPrivacy;
+    public final RelativeLayout agreementLinks;
+    public final LinearLayout indicatorLayout;
+    public final RelativeLayout agreementGroup;
     public final TextView welcomeInc;
-    public final TextView welcomeTerms;
+    public final TextView agreementText;
     public final TextView welcomeTerms2;
-    public final TextView welcomeTermsPrivacyPolicy;
-    public final TextView welcomeTermsService;
+    public final TextView privacyPolicyText;
+    public final TextView termsOfServiceText;
     public final TextView welcomeDappStore;
+    public final RelativeLayout welcomeLayout;
 
     // View ids mapped to their index in the bindings array
     static {
@@ -63,35 +63,37 @@ public class DappWelcomeBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.iv_logo, 14);
         sViewsWithIds.put(R.id.tv_welcome_dapp_store, 15);
         sViewsWithIds.put(R.id.tv_connect_all, 16);
+        sViewsWithIds.put(R.id.welcome_layout, 17);
     }
 
-    public DappWelcomeBinding(O00000o bindingComponent, View root) {
+    public DappWelcomeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // 17 is one more than the highest index, 16, so a new view needs this count and the map
+        // 18 is one more than the highest index, 17, so a new view needs this count and the map
         // raised together.
-        Object[] bindings = a(bindingComponent, root, 17, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds);
         // Fields are taken by index, not in declaration order; each cast must match the layout's
         // view type, or it throws ClassCastException.
-        this.enter = (Button) bindings[12];
+        this.nextButton = (Button) bindings[12];
         this.logo = (ImageView) bindings[14];
-        this.moveDots = (ImageView) bindings[4];
-        this.welcomeViewPager = (ViewPager) bindings[1];
-        this.logoLayout = (RelativeLayout) bindings[13];
+        this.indicatorCursor = (ImageView) bindings[4];
+        this.viewPager = (ViewPager) bindings[1];
+        this.splashLayout = (RelativeLayout) bindings[13];
         // The root is a RelativeLayout here, unlike the LinearLayout roots of the other bindings.
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.pageDots = (RelativeLayout) bindings[2];
-        this.privacy = (RelativeLayout) bindings[10];
-        this.stableDots = (LinearLayout) bindings[3];
-        this.termsAndPrivacy = (RelativeLayout) bindings[6];
+        this.agreementLinks = (RelativeLayout) bindings[10];
+        this.indicatorLayout = (LinearLayout) bindings[3];
+        this.agreementGroup = (RelativeLayout) bindings[6];
         this.connectAll = (TextView) bindings[16];
         this.welcomeInc = (TextView) bindings[5];
-        this.welcomeTerms = (TextView) bindings[11];
+        this.agreementText = (TextView) bindings[11];
         this.welcomeTerms2 = (TextView) bindings[8];
-        this.welcomeTermsPrivacyPolicy = (TextView) bindings[7];
-        this.welcomeTermsService = (TextView) bindings[9];
+        this.privacyPolicyText = (TextView) bindings[7];
+        this.termsOfServiceText = (TextView) bindings[9];
         this.welcomeDappStore = (TextView) bindings[15];
-        a(root);
+        this.welcomeLayout = (RelativeLayout) bindings[17];
+        setRootTag(root);
         markDirty();
     }
 
@@ -101,11 +103,11 @@ public class DappWelcomeBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs after the lock is released.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -115,14 +117,30 @@ public class DappWelcomeBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static DappWelcomeBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static DappWelcomeBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws, and the message prints the tag.
         if ("layout/activity_dapp_welcome_0".equals(view.getTag())) {
             return new DappWelcomeBinding(bindingComponent, view);

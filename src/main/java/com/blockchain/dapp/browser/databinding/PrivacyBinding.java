@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,19 +17,20 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_privacy_0; the view fields are final and
  * set only in the constructor.
  */
-public class PrivacyBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class PrivacyBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final Button agreeButton;
-    public final DappWebViewProgressBar browserProgress;
+    public final Button closeButton;
+    public final DappWebViewProgressBar titleBar;
     /**
-     * Starts at -1. c() counts any nonzero value as pending, and b() resets it to 0.
+     * Starts at -1. hasPendingBindings() counts any nonzero value as pending, and executeBindings() resets it to 0.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout rootLayout;
     public final FrameLayout webViewContainer;
     public final View webViewContainerView;
     public final WebView webView;
+    public final View errorLayout;
 
     // View ids mapped to their index in the bindings array
     static {
@@ -38,24 +38,26 @@ public class PrivacyBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.search_browser_progress, 2);
         sViewsWithIds.put(R.id.search_webview, 3);
         sViewsWithIds.put(R.id.dapp_webview_agree, 4);
+        sViewsWithIds.put(R.id.error_layout, 5);
     }
 
-    public PrivacyBinding(O00000o bindingComponent, View root) {
+    public PrivacyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // 5 is one more than the highest index, 4.
-        Object[] bindings = a(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.agreeButton = (Button) bindings[4];
+        // 6 is one more than the highest index, 5.
+        Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        this.closeButton = (Button) bindings[4];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.browserProgress = (DappWebViewProgressBar) bindings[2];
+        this.titleBar = (DappWebViewProgressBar) bindings[2];
         // webViewContainer and webViewContainerView both take bindings[1], so they are the same
         // object, and it must be a FrameLayout.
         this.webViewContainer = (FrameLayout) bindings[1];
         this.webViewContainer.setTag(null);
         this.webView = (WebView) bindings[3];
         this.webViewContainerView = (View) bindings[1];
+        this.errorLayout = (View) bindings[5];
         this.webViewContainerView.setTag(null);
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -65,11 +67,11 @@ public class PrivacyBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs outside the lock.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -79,14 +81,30 @@ public class PrivacyBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static PrivacyBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static PrivacyBinding inflate(View view, DataBindingComponent bindingComponent) {
         // Any other tag, including null, throws.
         if ("layout/activity_privacy_0".equals(view.getTag())) {
             return new PrivacyBinding(bindingComponent, view);

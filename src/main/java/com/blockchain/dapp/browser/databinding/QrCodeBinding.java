@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -16,18 +15,18 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_qr_code_0; the view fields are final and
  * set only in the constructor.
  */
-public class QrCodeBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class QrCodeBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageButton closeButton;
-    public final TextView copyToClipboard;
+    public final TextView copyButton;
     /**
-     * Starts at -1. c() counts -1 and 1 alike as pending, and b() clears it to 0.
+     * Starts at -1. hasPendingBindings() counts -1 and 1 alike as pending, and executeBindings() clears it to 0.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout rootLayout;
-    public final TextView paymentAddress;
-    public final ImageView qrCode;
+    public final TextView addressText;
+    public final ImageView qrCodeImage;
     public final TextView title;
     public final LinearLayout toolbar;
 
@@ -42,21 +41,21 @@ public class QrCodeBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.copy_to_clipboard, 6);
     }
 
-    public QrCodeBinding(O00000o bindingComponent, View root) {
+    public QrCodeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 is one more than the highest index, 6; keep it in step with sViewsWithIds.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         // Fields are assigned by index, not in declaration order; each cast must match the
         // layout's view type.
         this.closeButton = (ImageButton) bindings[2];
-        this.copyToClipboard = (TextView) bindings[6];
+        this.copyButton = (TextView) bindings[6];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.paymentAddress = (TextView) bindings[5];
-        this.qrCode = (ImageView) bindings[4];
+        this.addressText = (TextView) bindings[5];
+        this.qrCodeImage = (ImageView) bindings[4];
         this.title = (TextView) bindings[3];
         this.toolbar = (LinearLayout) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -66,11 +65,11 @@ public class QrCodeBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs outside the lock.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,14 +79,30 @@ public class QrCodeBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static QrCodeBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static QrCodeBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws instead of building a binding.
         if ("layout/activity_qr_code_0".equals(view.getTag())) {
             return new QrCodeBinding(bindingComponent, view);

@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,20 +16,20 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
  * Holds the views of the layout tagged layout/activity_scanner_0; the view fields are final and
  * set only in the constructor.
  */
-public class ScannerBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class ScannerBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final TextView albumEnter;
-    public final ImageButton closeButton;
-    public final FrameLayout loadingSpinner;
+    public final TextView galleryButton;
+    public final ImageButton backButton;
+    public final FrameLayout loadingView;
     /**
-     * Starts at -1. Any nonzero value makes c() true, and only b() writes 0.
+     * Starts at -1. Any nonzero value makes hasPendingBindings() true, and only executeBindings() writes 0.
      */
     private long mDirtyFlags = -1;
     private final FrameLayout rootLayout;
-    public final DecoratedBarcodeView scanner;
+    public final DecoratedBarcodeView barcodeView;
     public final RelativeLayout toolbar;
-    public final TextView toolbarTitle;
+    public final TextView titleText;
 
     // View ids mapped to their index in the bindings array
     static {
@@ -43,20 +42,20 @@ public class ScannerBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.loadingSpinner, 6);
     }
 
-    public ScannerBinding(O00000o bindingComponent, View root) {
+    public ScannerBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 7 is one more than the highest index, 6; adding a view means raising it.
-        Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
-        this.albumEnter = (TextView) bindings[5];
-        this.closeButton = (ImageButton) bindings[3];
-        this.loadingSpinner = (FrameLayout) bindings[6];
+        Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.galleryButton = (TextView) bindings[5];
+        this.backButton = (ImageButton) bindings[3];
+        this.loadingView = (FrameLayout) bindings[6];
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Needs a DecoratedBarcodeView at index 1, or the cast throws ClassCastException.
-        this.scanner = (DecoratedBarcodeView) bindings[1];
+        this.barcodeView = (DecoratedBarcodeView) bindings[1];
         this.toolbar = (RelativeLayout) bindings[2];
-        this.toolbarTitle = (TextView) bindings[4];
-        a(root);
+        this.titleText = (TextView) bindings[4];
+        setRootTag(root);
         markDirty();
     }
 
@@ -66,11 +65,11 @@ public class ScannerBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs after the lock is released.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -80,14 +79,30 @@ public class ScannerBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static ScannerBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static ScannerBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws a RuntimeException that shows the tag.
         if ("layout/activity_scanner_0".equals(view.getTag())) {
             return new ScannerBinding(bindingComponent, view);

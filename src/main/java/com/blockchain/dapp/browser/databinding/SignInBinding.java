@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -19,14 +18,14 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_sign_in_0; the view fields are final and
  * set only in the constructor.
  */
-public class SignInBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class SignInBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageButton closeButton;
     public final TextView infoView;
     public final FrameLayout loadingSpinner;
     /**
-     * Starts at -1. c() counts any nonzero value as pending, and only b() sets it to 0.
+     * Starts at -1. hasPendingBindings() counts any nonzero value as pending, and only executeBindings() sets it to 0.
      */
     private long mDirtyFlags = -1;
     private final FrameLayout rootLayout;
@@ -47,10 +46,10 @@ public class SignInBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.loading_spinner, 7);
     }
 
-    public SignInBinding(O00000o bindingComponent, View root) {
+    public SignInBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 8 is one more than the highest index, 7; keep this count in step with sViewsWithIds.
-        Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         // Fields are assigned by index, not in declaration order; each cast must match the
         // layout's view type, or it throws ClassCastException.
         this.closeButton = (ImageButton) bindings[2];
@@ -62,7 +61,7 @@ public class SignInBinding extends O0000Oo0 {
         this.signInButton = (Button) bindings[5];
         this.title = (TextView) bindings[3];
         this.toolbar = (Toolbar) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -72,11 +71,11 @@ public class SignInBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs outside the lock.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -86,14 +85,30 @@ public class SignInBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static SignInBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static SignInBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or different tag throws a RuntimeException that shows the tag.
         if ("layout/activity_sign_in_0".equals(view.getTag())) {
             return new SignInBinding(bindingComponent, view);

@@ -1,8 +1,7 @@
 package com.blockchain.dapp.browser.databinding;
 
-import android.O000000o.O00000o;
-import android.O000000o.O0000Oo0;
-import android.O000000o.O0000Oo0.O00000Oo;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,12 +15,12 @@ import com.blockchain.dapp.browser.R;
  * Holds the views of the layout tagged layout/activity_sign_in_info_0; the view fields are final
  * and set only in the constructor.
  */
-public class SignInInfoBinding extends O0000Oo0 {
-    private static final O00000Oo sIncludes = null;
+public class SignInInfoBinding extends ViewDataBinding {
+    private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageButton closeButton;
     /**
-     * Starts at -1. Any nonzero value makes c() return true, and only b() resets it.
+     * Starts at -1. Any nonzero value makes hasPendingBindings() return true, and only executeBindings() resets it.
      */
     private long mDirtyFlags = -1;
     private final LinearLayout rootLayout;
@@ -36,17 +35,17 @@ public class SignInInfoBinding extends O0000Oo0 {
         sViewsWithIds.put(R.id.title, 3);
     }
 
-    public SignInInfoBinding(O00000o bindingComponent, View root) {
+    public SignInInfoBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 4 is one more than the highest index, 3; adding a view means raising it.
-        Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.closeButton = (ImageButton) bindings[2];
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.title = (TextView) bindings[3];
         // The cast needs the support Toolbar type at index 1, or it throws ClassCastException.
         this.toolbar = (Toolbar) bindings[1];
-        a(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -56,11 +55,11 @@ public class SignInInfoBinding extends O0000Oo0 {
             this.mDirtyFlags = 1;
         }
         // Runs after the lock is released.
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -70,14 +69,30 @@ public class SignInInfoBinding extends O0000Oo0 {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
     }
 
-    public static SignInInfoBinding inflate(View view, O00000o bindingComponent) {
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    public static SignInInfoBinding inflate(View view, DataBindingComponent bindingComponent) {
         // A null or mismatched tag throws.
         if ("layout/activity_sign_in_info_0".equals(view.getTag())) {
             return new SignInInfoBinding(bindingComponent, view);
