@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import cmcm.cheetah.dappbrowser.manager.BalanceManager;
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.process.ProcessGuard;
@@ -38,6 +41,9 @@ public class BaseApplication extends Application implements Application.Activity
         registerReceiver(new cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(this);
+        // wallet
+        browserManagers = new BrowserManagers();
+        browserManagers.init();
     }
 
     public static BaseApplication getInstance() {
@@ -117,5 +123,20 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    // wallet
+    private BrowserManagers browserManagers;
+
+    public BrowserManagers getBrowserManagers() {
+        return browserManagers;
+    }
+
+    public ManagerFacade getManagerFacade() {
+        return browserManagers.getTransactionFacade();
+    }
+
+    public BalanceManager getBalanceManager() {
+        return browserManagers.getUserManager();
     }
 }
