@@ -12,6 +12,7 @@ import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.BackupPhraseActivity;
 import cmcm.cheetah.dappbrowser.view.activity.BackupPhraseVerifyActivity;
+import cmcm.cheetah.preference.NetworkStatus;
 import cmcm.cheetah.wallet.Wallet;
 
 import com.blockchain.dapp.browser.R;
@@ -31,6 +32,10 @@ public class BackupPhrasePresenter implements Presenter<BackupPhraseActivity> {
 	@Override
 	public void attach(BackupPhraseActivity activity) {
 		this.activity = activity;
+		if (NetworkStatus.isBackupDone()) {
+			activity.finish();
+			return;
+		}
 		BackupPhraseBinding binding = activity.getBinding();
 		binding.closeButton.setOnClickListener(v -> activity.finish());
 		binding.copyToClipboard.setOnClickListener(v -> {

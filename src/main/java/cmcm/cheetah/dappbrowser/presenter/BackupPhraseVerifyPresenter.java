@@ -1,12 +1,10 @@
 package cmcm.cheetah.dappbrowser.presenter;
 
-import android.content.Intent;
 import android.widget.Toast;
 
 import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.BackupPhraseVerifyActivity;
-import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.preference.NetworkStatus;
 
 import com.blockchain.dapp.browser.R;
@@ -44,9 +42,7 @@ public class BackupPhraseVerifyPresenter implements Presenter<BackupPhraseVerify
 		}
 		NetworkStatus.setBackupDone();
 		Toast.makeText(activity, R.string.verify_phrase_done, Toast.LENGTH_SHORT).show();
-		// Back to the main screen, closing the backup screens above it.
-		activity.startActivity(new Intent(activity, MainActivity.class)
-				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		// The words screen below closes itself once the backup is done.
 		activity.finish();
 	}
 

@@ -1,6 +1,5 @@
 package cmcm.cheetah.dappbrowser.view.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
@@ -9,7 +8,7 @@ import com.blockchain.dapp.browser.R;
 
 /**
  * Signs out: with "sign_out_extra" 2 (the settings' wallet sign out) the wallet is wiped from the
- * device, then the main screen shows again.
+ * device; the screen below (the main screen) then shows the signed-out wallet tab.
  */
 public class SignOutActivity extends BaseActivity {
 
@@ -20,8 +19,6 @@ public class SignOutActivity extends BaseActivity {
 		if (getIntent().getIntExtra("sign_out_extra", 0) == 2) {
 			BaseApplication.getInstance().getBrowserManagers().logout();
 		}
-		startActivity(new Intent(this, MainActivity.class)
-				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 		finish();
 	}
 }
