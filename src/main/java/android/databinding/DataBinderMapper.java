@@ -11,6 +11,9 @@ class DataBinderMapper {
     static final int TARGET_MIN_SDK = 19;
 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        // settings
+        if (layoutId == R.layout.activity_settings_advanced) return new com.blockchain.dapp.browser.databinding.AdvancedSettingsBinding(component, view);
+        if (layoutId == R.layout.fragment_network_switcher) return new com.blockchain.dapp.browser.databinding.NetworkSwitcherBinding(component, view);
         return null;
     }
 

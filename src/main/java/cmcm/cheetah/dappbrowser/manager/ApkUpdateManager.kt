@@ -8,7 +8,7 @@ import android.support.v4.content.FileProvider
 import android.widget.Toast
 
 import cmcm.cheetah.dappbrowser.manager.network.AppUpdateManager
-import cmcm.cheetah.dappbrowser.manager.network.NetworkInterceptors
+import cmcm.cheetah.dappbrowser.manager.network.support.ApkDownloader
 import cmcm.cheetah.dappbrowser.model.local.UpdateInfoBean
 import cmcm.cheetah.dappbrowser.service.ApkLoadService
 import cmcm.cheetah.dappbrowser.util.AppUpdateHelper
@@ -25,15 +25,25 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
+
 class ApkUpdateManager private constructor() {
     private var updating = false
-    private val apkUpdateSubject = rx.O0000Oo0.O000000o.h<Boolean>()
+    private val apkUpdateSubject = PublishSubject.create<Boolean>()
 
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApkUpdateManager() }
+        private val holder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApkUpdateManager() }
+
+        @JvmStatic
+        fun getInstance(): ApkUpdateManager = holder
     }
 
-    fun getApkUpdateObservable(): rx.O0000Oo0.O000000o<Boolean> {
+    fun getApkUpdateObservable(): PublishSubject<Boolean> {
         return apkUpdateSubject
     }
 
@@ -57,77 +67,77 @@ class ApkUpdateManager private constructor() {
         if (!updating) {
             updating = true
             AppUpdateManager(null).fetchUpdateInfo()
-                    .b(rx.O0000O0o.O000000o.b())
-                    .b(object : rx.O00000Oo.O000000o {
-                        override fun a() {
+                    .subscribeOn(Schedulers.io())
+                    .doOnTerminate(object : Action0 {
+                        override fun call() {
                             updating = false
                         }
                     })
-                    .a(rx.O000000o.O00000Oo.O000000o.a())
-                    .a(UpdateCheckCallback(doAfterCheck), UpdateCheckErrorHandler(doAfterCheck))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(UpdateCheckCallback(doAfterCheck), UpdateCheckErrorHandler(doAfterCheck))
         }
     }
 
-    fun downloadApk(updateUrl: String, listener: NetworkInterceptors.ApkDownloader.ProgressListener, loadStatus: (Boolean) -> Unit) {
+    fun downloadApk(updateUrl: String, listener: ApkDownloader.ProgressListener, loadStatus: (Boolean) -> Unit) {
         AppUpdateManager(listener)
                 .downloadApk(updateUrl)
-                .e { responseBody ->
+                .map { responseBody ->
                     val inputStream = responseBody.byteStream()
                     saveApkToCache(inputStream)
                 }
-                .b(NonNullFileFilter)
-                .a(object : rx.O00000Oo.O000000o {
-                    override fun a() {
+                .filter(NonNullFileFilter)
+                .doOnSubscribe(object : Action0 {
+                    override fun call() {
                         apkUpdateSubject.onNext(true)
                     }
                 })
-                .b(object : rx.O00000Oo.O000000o {
-                    override fun a() {
+                .doOnTerminate(object : Action0 {
+                    override fun call() {
                         apkUpdateSubject.onNext(false)
                     }
                 })
-                .b(rx.O0000O0o.O000000o.b())
-                .a(rx.O000000o.O00000Oo.O000000o.a())
-                .a({ file ->
-                    installApk(file, BaseApplication.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ file ->
+                    installApk(file, BaseApplication.getInstance())
                     // Success is reported once the install screen has been started.
                     loadStatus(true)
                 }, DownloadErrorHandler(loadStatus))
     }
 
-    private object NonNullFileFilter : rx.O00000Oo.O0000O0o<File, Boolean> {
+    private object NonNullFileFilter : Func1<File?, Boolean> {
         override fun call(file: File?): Boolean {
             // saveApkToCache yields null when writing fails. Such a file gives false.
             return file != null
         }
     }
 
-    private class UpdateCheckCallback(private val doAfterCheck: (isUpdate: Boolean, updateUrl: String, size: String) -> Unit) : rx.O00000Oo.O00000Oo<UpdateInfoBean> {
+    private class UpdateCheckCallback(private val doAfterCheck: (isUpdate: Boolean, updateUrl: String, size: String) -> Unit) : Action1<UpdateInfoBean> {
         override fun call(bean: UpdateInfoBean) {
             // apk_latest_version must parse as an Int, or toInt throws. An update exists only when
             // the installed code is lower, e.g. installed 42 and latest "43" gives true.
             val versionCode = bean.data.apk_latest_version.toInt()
-            val isUpdate = DeviceInfoUtil.getVersionCode(BaseApplication.b()) < versionCode
+            val isUpdate = DeviceInfoUtil.getVersionCode(BaseApplication.getInstance()) < versionCode
             val apkDownloadUrl = bean.data.apk_download_url
             val size = bean.data.size
             doAfterCheck.invoke(isUpdate, apkDownloadUrl, size)
         }
     }
 
-    private class UpdateCheckErrorHandler(private val doAfterCheck: (isUpdate: Boolean, updateUrl: String, size: String) -> Unit) : rx.O00000Oo.O00000Oo<Throwable> {
+    private class UpdateCheckErrorHandler(private val doAfterCheck: (isUpdate: Boolean, updateUrl: String, size: String) -> Unit) : Action1<Throwable> {
         override fun call(e: Throwable) {
             // On failure callers get the same shape: no update, empty url and size.
             doAfterCheck.invoke(false, "", "")
-            Logger.b("ApkUpdateManager", "checkUpdate fail e = $e")
+            Logger.error("ApkUpdateManager", "checkUpdate fail e = $e")
         }
 
     }
 
-    private class DownloadErrorHandler(private val loadStatus: (Boolean) -> Unit) : rx.O00000Oo.O00000Oo<Throwable> {
+    private class DownloadErrorHandler(private val loadStatus: (Boolean) -> Unit) : Action1<Throwable> {
         override fun call(e: Throwable) {
             loadStatus.invoke(false)
-            Toast.makeText(BaseApplication.b(), R.string.update_failed, Toast.LENGTH_LONG).show()
-            Logger.b("ApkUpdateManager", "downLoadApk fail e = $e")
+            Toast.makeText(BaseApplication.getInstance(), R.string.update_failed, Toast.LENGTH_LONG).show()
+            Logger.error("ApkUpdateManager", "downLoadApk fail e = $e")
         }
     }
 
@@ -135,7 +145,7 @@ class ApkUpdateManager private constructor() {
         var documentFile: File? = null
         // The millisecond prefix gives each download its own file name.
         val fileName = System.currentTimeMillis().toString() + "dappbrowser_update.apk"
-        val dir = BaseApplication.a().cacheDir
+        val dir = BaseApplication.getContext().cacheDir
         val file = File(dir.path, fileName)
         if (!file.exists()) {
             file.createNewFile()
@@ -144,7 +154,7 @@ class ApkUpdateManager private constructor() {
             // On IOException this stays null and the caller must handle it.
             documentFile = FileUtils.writeStreamToFile(file, stream)
         } catch (e: IOException) {
-            Logger.b("updateUtil", "saveDownloadApk fail : $e")
+            Logger.error("updateUtil", "saveDownloadApk fail : $e")
         }
         return documentFile
     }
@@ -155,14 +165,14 @@ class ApkUpdateManager private constructor() {
         AppUpdateHelper.reportUpdateSource()
         if (file == null || context == null) {
             Toast.makeText(context, R.string.update_wrongapk, Toast.LENGTH_LONG).show()
-            Logger.b("updateUtil", "installAPK failed")
+            Logger.error("updateUtil", "installAPK failed")
             return
         }
         // A file that fails the signature check is deleted and never offered for install.
         if (!SignatureVerifier.verifyApkSignature(context, file)) {
             FileUtils.deleteFileIfExists(file.path)
             Toast.makeText(context, R.string.update_wrongapk, Toast.LENGTH_LONG).show()
-            Logger.b("updateUtil", "Apk check failed")
+            Logger.error("updateUtil", "Apk check failed")
             return
         }
         // On API 23 and below the installer reads the file straight from this app's private cache
@@ -179,7 +189,7 @@ class ApkUpdateManager private constructor() {
         // declared provider.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            apkUri = FileProvider.a(context, "com.blockchain.dapp.browser.fileProvider", file)
+            apkUri = FileProvider.getUriForFile(context, "com.blockchain.dapp.browser.fileProvider", file)
         } else {
             apkUri = Uri.fromFile(file)
         }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.support.v4.app.NotificationCompat
 
 import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager
-import cmcm.cheetah.dappbrowser.manager.network.NetworkInterceptors
+import cmcm.cheetah.dappbrowser.manager.network.support.ApkDownloader
 
 import com.blockchain.dapp.browser.R
 
@@ -21,15 +21,15 @@ class ApkLoadService : IntentService(
     private lateinit var notificationManager: NotificationManager
     private lateinit var notificationBuilder: NotificationCompat.Builder
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
         setupNotification()
-        val apkSize = intent.getIntExtra("apk_size", 0)
-        val url = intent.getStringExtra("apk_url")
+        val apkSize = intent!!.getIntExtra("apk_size", 0)
+        val url = intent.getStringExtra("apk_url")!!
         val startTime = System.currentTimeMillis()
         // This is an array so the anonymous listener can increment it. count[0] seconds is the
         // next update threshold.
         val count = intArrayOf(1)
-        ApkUpdateManager.getInstance().downloadApk(url, object : NetworkInterceptors.ApkDownloader.ProgressListener {
+        ApkUpdateManager.getInstance().downloadApk(url, object : ApkDownloader.ProgressListener {
             override fun onProgress(
                 hasRead: Long,
                 totalLength: Long,
@@ -72,20 +72,20 @@ class ApkLoadService : IntentService(
             this,
             channelId
         )
-            .a(R.drawable.notification_smallicon)
-            .a(getString(R.string.updating))
-            .c(-0x1)
+            .setSmallIcon(R.drawable.notification_smallicon)
+            .setContentTitle(getString(R.string.updating))
+            .setPriority(-0x1)
             .setAutoCancel(true)
-        notificationManager.notify(NOTIFY_ID, notificationBuilder.a())
+        notificationManager.notify(NOTIFY_ID, notificationBuilder.build())
     }
 
     private fun showProgress(downloadProgress: DownloadProgress) {
         // Max is 100 because progress is a percentage.
         notificationBuilder.setProgress(100, downloadProgress.progress, false)
         notificationBuilder
-            .b("${downloadProgress.downloadedMb}/${downloadProgress.totalMb} MB")
+            .setContentText("${downloadProgress.downloadedMb}/${downloadProgress.totalMb} MB")
         val NOTIFY_ID = 1
-        notificationManager.notify(NOTIFY_ID, notificationBuilder.a())
+        notificationManager.notify(NOTIFY_ID, notificationBuilder.build())
     }
 
     /**

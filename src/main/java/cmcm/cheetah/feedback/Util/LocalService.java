@@ -12,7 +12,7 @@ import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.feedback.FeedbackAttachment;
 import cmcm.cheetah.feedback.FeedbackLogFiles;
 import cmcm.cheetah.feedback.FeedbackManager;
-import cmcm.cheetah.feedback.MessageTarget;
+import cmcm.cheetah.feedback.LogRecipients;
 import cmcm.cheetah.feedback.MultipartUploader;
 import cmcm.cheetah.feedback.event.Message2;
 import cmcm.cheetah.feedback.event.TimedMessage;
@@ -31,7 +31,7 @@ public class LocalService extends IntentService {
     /**
      * Every report message is routed to this target before it is submitted.
      */
-    public static MessageTarget uiListener = new MessageTarget("ui");
+    public static LogRecipients uiListener = new LogRecipients("ui");
     
     public LocalService() {
         super("LocalService");
@@ -120,7 +120,7 @@ public class LocalService extends IntentService {
         params.put("android_id", FeedbackHelper.getInstance().getReportInfo().androidId);
         params.put("syslang", Locale.getDefault().getLanguage());
         params.put("app_id", app_id);
-        params.put("mem", FeedbackHelper.getInstance().getMemory());
+        params.put("mem", FeedbackHelper.getInstance().getMemoryKb());
         params.put("expand", "dappName:" + dappName + ", url:" + dappLink);
         params.put("chanel", DeviceInfoUtil.getChannel());
         // This path never attaches files, so it always reports no log.
@@ -159,11 +159,11 @@ public class LocalService extends IntentService {
         params.put("android_id", FeedbackHelper.getInstance().getReportInfo().androidId);
         params.put("syslang", Locale.getDefault().getLanguage());
         params.put("app_id", app_id);
-        params.put("mem", FeedbackHelper.getInstance().getMemory());
-        params.put("cores", FeedbackHelper.getInstance().getCores());
-        params.put("dpi", FeedbackHelper.getInstance().getDpi());
-        params.put("vga", FeedbackHelper.getInstance().getVga());
-        params.put("screen", FeedbackHelper.getInstance().getScreen());
+        params.put("mem", FeedbackHelper.getInstance().getMemoryKb());
+        params.put("cores", FeedbackHelper.getInstance().getDeviceCode());
+        params.put("dpi", FeedbackHelper.getInstance().getScreenDpi());
+        params.put("vga", FeedbackHelper.getInstance().getScreenSize());
+        params.put("screen", FeedbackHelper.getInstance().getOsVersion());
 
         // Slot 0 holds the log and slots 1 to 3 hold images 0 to 2. A slot stays null when its
         // file is missing or empty.
@@ -171,9 +171,9 @@ public class LocalService extends IntentService {
         // Build attachments.
         FeedbackAttachment attach = new FeedbackAttachment();
         File logFile = null;
-        String logName = FeedbackLogFiles.getLogFilePath();
+        String logName = FeedbackLogFiles.getLogZipPath();
         if (logName != null) {
-            logFile = new File(FeedbackLogFiles.getLogFilePath());
+            logFile = new File(FeedbackLogFiles.getLogZipPath());
             long logSize = logFile.length();
             // The limit is 4 * 1024 * 1024 = 4,194,304 bytes. A larger log is dropped and the
             // fallback file below is tried instead.
@@ -185,7 +185,7 @@ public class LocalService extends IntentService {
         if (logFile != null && logFile.exists()) {
             attach.setFile(logFile);
         } else if (Environment.getExternalStorageDirectory() != null) {
-            attach.setFile(new File(FeedbackLogFiles.getRootPath() + "/logs" + "/0.log"));
+            attach.setFile(new File(FeedbackLogFiles.getLogDir() + "/logs" + "/0.log"));
         }
         attach.setName("log");
         // An empty or missing log file is left out rather than sent as a zero-length part.

@@ -40,7 +40,7 @@ public class FeedbackFragment extends Fragment implements Receiver {
     private void initViews(View view, Bundle savedInstanceState) {
         //set close_button listener.
         closeButton = (ImageView) view.findViewById(R.id.close_button);
-        closeButton.setOnClickListener(v -> getActivity().f().b());
+        closeButton.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
 
         //set feed_back view.
         feedbackLayout = (FeedbackLayout) view.findViewById(R.id.feedback);

@@ -72,8 +72,8 @@ public class FeedbackHelper {
     public FeedbackLayout.ContactInfo loadDraft() {
         SharedPreferences preferences = getContext().getSharedPreferences("feedback", Context.MODE_PRIVATE);
         FeedbackLayout.ContactInfo contactInfo = new FeedbackLayout.ContactInfo();
-        contactInfo.contactValue = preferences.getString("contact", "");
-        contactInfo.methodIndex = preferences.getInt("selected_index", -1);
+        contactInfo.contact = preferences.getString("contact", "");
+        contactInfo.method = preferences.getInt("selected_index", -1);
         return contactInfo;
     }
 
@@ -108,8 +108,12 @@ public class FeedbackHelper {
             info.appVersionName = DeviceInfoUtil.getVersionName(ctx);
             info.channelCode = "1";
             info.clientId = ShortIdGenerator.randomShortId();
-            info.clientVersion = String.valueOf(DeviceUtils.getClientVersion());
+            info.clientVersion = String.valueOf(DeviceInfoUtil.getVersionCode(ctx));
             info.options = "";
+            info.version = info.appVersionName;
+            info.uuid = info.clientId;
+            info.androidId = DeviceInfoUtil.getAndroidId(ctx);
+            info.mcc = String.valueOf(DeviceInfoUtil.getMcc(ctx));
             reportInfo = info;
         }
 
@@ -127,12 +131,12 @@ public class FeedbackHelper {
     }
 
     public String getScreenDpi() {
-        return String.valueOf(ScreenUtils.getDensityDpi(context));
+        return String.valueOf(ScreenUtils.getDensityDpi(getContext()));
     }
 
     public String getScreenSize() {
-        int width = ScreenUtils.getScreenWidth(context);
-        int height = ScreenUtils.getScreenHeight(context);
+        int width = ScreenUtils.getScreenWidth(getContext());
+        int height = ScreenUtils.getScreenHeight(getContext());
         // For example, "1080x1920".
         return String.format("%dx%d", width, height);
     }

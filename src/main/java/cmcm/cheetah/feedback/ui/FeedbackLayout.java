@@ -89,12 +89,12 @@ public class FeedbackLayout extends RelativeLayout {
      */
     FeedbackAddView.OperListener operListener = new FeedbackAddView.OperListener() {
         @Override
-        public void onDeleteImage(int position) {
+        public void onDeleteClick(int position) {
             deleteCachedImage(getContext(), position);
         }
 
         @Override
-        public void onPickImage(int index) {
+        public void onAddClick(int index) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -102,7 +102,7 @@ public class FeedbackLayout extends RelativeLayout {
         }
 
         @Override
-        public void onImageAdded() {
+        public void onImageSet() {
             // Reveals the slot after every filled one. For i = 2 the next view is null, so the
             // last slot never reveals anything.
             for (int i = 0; i < MAX_PICTURES; i++) {
@@ -120,7 +120,7 @@ public class FeedbackLayout extends RelativeLayout {
         }
 
         @Override
-        public void onImageRemoved() {
+        public void onImageCleared() {
             // Collapses only when the last slot is empty. Walking from the end, it hides a slot
             // when both it and the slot before it are empty, so one empty slot stays visible after
             // the last filled one.
@@ -435,7 +435,7 @@ public class FeedbackLayout extends RelativeLayout {
         }
 
         String contactMethod =contactMethodSpinner.getSelectedItem().toString();
-        LocalService.sendFeedback(getContext(), "54", description, contactMethod, connectInfo, getImagePaths(getContext()), FEEDBACK_SOURCE);
+        LocalService.uploadFeedback(getContext(), "54", description, contactMethod, connectInfo, getImagePaths(getContext()), FEEDBACK_SOURCE);
         // Stays disabled until handleSubmitResult re-enables it on a slow or failed result. After
         // success it stays disabled.
         if (null != commitButton)
@@ -615,7 +615,7 @@ public class FeedbackLayout extends RelativeLayout {
                 try {
                     Logger.log("FeedbackLayout", message.getSourceLabel());
                     JSONObject obj = new JSONObject(message.getSourceLabel());
-                    int code = obj.d("code");
+                    int code = obj.getInt("code");
                     // Code 0 is success. The button stays disabled and the MainActivity host is
                     // notified.
                     if ((0 == code)) {

@@ -26,11 +26,11 @@ public class AppUpdateManager {
 
   public AppUpdateManager(ApkDownloader.ProgressListener listener) {
     Gson gson =
-        new GsonBuilder().a().create();
+        new GsonBuilder().setLenient().create();
     OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
 
    if (listener != null) {
-    okHttpClient.a(new ApkDownloader(listener));
+    okHttpClient.addInterceptor(new ApkDownloader(listener));
    }
     String result=BaseApplication.getInstance().getResources().getString(R.string.update_apk_url);
     Retrofit retrofit = new Retrofit.Builder().baseUrl(result)

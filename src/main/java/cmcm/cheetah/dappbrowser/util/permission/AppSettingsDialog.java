@@ -133,7 +133,7 @@ public class AppSettingsDialog implements DialogInterface.OnClickListener, Parce
         private String title;
         private String positiveText;
         private String negativeText;
-        private OnClickListener listener;
+        private DialogInterface.OnClickListener listener;
         private int requestCode = -1;
 
         public Builder(Activity activity) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cmcm.cheetah.stats.report.NotificationMonitor;
 import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.stats.report.PermissionReporter;
-import cmcm.cheetah.dappbrowser.util.permission.PermissionNames;
+import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.view.custom.NotificationConfigLinearView;
 import cmcm.cheetah.preference.NotificationPreferences;
 
@@ -48,10 +48,10 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
 
         ignoreOptimizationText.setOnClickListener(v -> {
             PermissionReporter.reportIgnoreOptimizationClick();
-            PermissionNames.requestIgnoreBatteryOptimization(this);
+            PermissionUtils.requestIgnoreBatteryOptimization(this);
         });
         // The optimization items are shown only while isBatteryOptimized() is true.
-        boolean isPermissionChecked = PermissionNames.isBatteryOptimized();
+        boolean isPermissionChecked = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
         updatePermissionState(isPermissionChecked);
 
         closeButton = findViewById(R.id.closeButton);
@@ -88,7 +88,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
        // Only request code 1011 is handled. The state is re-read on return rather than taken from
        // resultCode.
        if (requestCode == 1011) {
-            boolean isGranted = PermissionNames.isBatteryOptimized();
+            boolean isGranted = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
             updatePermissionState(isGranted);
             // This is reported whenever isBatteryOptimized() is still false after returning.
             if (!isGranted) {

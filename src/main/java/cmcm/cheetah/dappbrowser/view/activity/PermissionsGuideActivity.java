@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cmcm.cheetah.dappstore.report.NotificationHelper;
 import cmcm.cheetah.stats.report.PermissionReporter;
-import cmcm.cheetah.dappbrowser.util.permission.PermissionChecker;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionNames;
+import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.util.permission.bridge.PermissionRequest;
-import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.custom.StepView;
 
 import com.blockchain.dapp.browser.R;
 
-import rx.O0000Oo.O00000Oo;
+import rx.subscriptions.CompositeSubscription;
 
 public class PermissionsGuideActivity extends AppCompatActivity {
     private StepView stepView;
@@ -28,7 +28,7 @@ public class PermissionsGuideActivity extends AppCompatActivity {
     private byte stage = 0;
     private boolean permissionRequested = false;
 
-    private O00000Oo subs = new O00000Oo();
+    private CompositeSubscription subs = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,11 +54,11 @@ public class PermissionsGuideActivity extends AppCompatActivity {
         stepView.setVisibility(View.GONE);
         // If the permissions are already held on opening, the controller is notified at once. The
         // guide still stays on screen until the user acts.
-        boolean isNoficationEnabled = PermissionChecker.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
-        boolean isPermissionChecked = PermissionNames.isBatteryOptimized();
+        boolean isNoficationEnabled = PermissionUtils.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
+        boolean isPermissionChecked = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
         if (isNoficationEnabled) {
 
-            BaseApplication.getInstance().getNotificationController().onPermissionGranted();
+            NotificationHelper.onPermissionGranted();
 
         }
     }
@@ -75,7 +75,7 @@ public class PermissionsGuideActivity extends AppCompatActivity {
     private void onEnable() {
         // When the permissions are already held, the guide just closes. No enable click is
         // reported and no request is made.
-        boolean isNoficationEnabled = PermissionChecker.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
+        boolean isNoficationEnabled = PermissionUtils.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
         if (isNoficationEnabled) {
             finishGuide();
         }
@@ -87,7 +87,7 @@ public class PermissionsGuideActivity extends AppCompatActivity {
             action.request(false, 1, PermissionNames.REQUIRED_PERMISSIONS, null, null, aBoolean -> {
                     if(aBoolean){
                         PermissionReporter.reportPermissionGranted(stage);
-                        BaseApplication.getInstance().getNotificationController().onPermissionGranted();
+                        NotificationHelper.onPermissionGranted();
                     }
                     finishGuide();
             });

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cmcm.cheetah.dappbrowser.model.local.Network;
 import cmcm.cheetah.dappbrowser.model.local.Networks;
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NetworkViewHolder;
 
 import com.blockchain.dapp.browser.R;

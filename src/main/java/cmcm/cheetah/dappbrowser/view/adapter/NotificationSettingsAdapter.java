@@ -152,7 +152,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_noti_checkbox_layout, parent, false);
 
             viewHolder = new NotiSwitchViewHolder(view);
-            ((NotiSwitchViewHolder) viewHolder).readSwitchState(this);
+            ((NotiSwitchViewHolder) viewHolder).setCheckedListener(this);
         } else if (viewType == TYPE_ARROW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_noti_arrow_layout, parent, false);
             viewHolder = new NotiCheckboxViewHolder(view);

@@ -12,8 +12,8 @@ import cmcm.cheetah.dappbrowser.exception.CurrencyException;
 import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager;
 import cmcm.cheetah.dappbrowser.util.AppUpdateHelper;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2;
-import cmcm.cheetah.dappbrowser.view.adapter.holder.SettingsBaseViewHolder;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.holder.PlaceholderViewHolder;
 import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.NetworkStatus;
 
@@ -136,7 +136,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SettingItem item = items.get(position);
-        SettingsBaseViewHolder settingsBaseViewHolder = (SettingsBaseViewHolder) holder;
+        PlaceholderViewHolder settingsBaseViewHolder = (PlaceholderViewHolder) holder;
         settingsBaseViewHolder.bindAction(item, listener);
     }
 
@@ -155,7 +155,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return TYPE_INFO;
     }
 
-    static class SettingInfoViewHolder extends SettingsBaseViewHolder {
+    static class SettingInfoViewHolder extends PlaceholderViewHolder {
 
         private TextView label;
         private ViewGroup wrapper;
@@ -295,7 +295,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    static class SettingTitleViewHolder extends SettingsBaseViewHolder {
+    static class SettingTitleViewHolder extends PlaceholderViewHolder {
 
         private TextView titleView;
 

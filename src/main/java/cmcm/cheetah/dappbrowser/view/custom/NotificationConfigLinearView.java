@@ -12,7 +12,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.widgets.res.attrs.ViewIds;
 import com.blockchain.dapp.browser.R;
 
 /**
@@ -34,16 +33,16 @@ public class NotificationConfigLinearView extends LinearLayout implements View.O
     public NotificationConfigLinearView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                ViewIds.Styleable.KPref);
+                R.styleable.KPref);
 
-        // Attribute indices into the KPref styleable. Absent strings come back null.
-        title = a.getString(11);
-        subtitle = a.getString(8);
+        // Attributes of the KPref styleable. Absent strings come back null.
+        title = a.getString(R.styleable.KPref_kTitle);
+        subtitle = a.getString(R.styleable.KPref_kSubtitle);
         // A textSize of 0 keeps the text appearance size. Both paddings are dp values read as
         // plain integers and converted below.
-        textSize = a.getInt(13, 0);
-        int paddingLeft = a.getInt(5, 0);
-        int paddingRight = a.getInt(6, 0);
+        textSize = a.getInt(R.styleable.KPref_kTextSize, 0);
+        int paddingLeft = a.getInt(R.styleable.KPref_kPaddingLeft, 0);
+        int paddingRight = a.getInt(R.styleable.KPref_kPaddingRight, 0);
         a.recycle();
 
         titleView = new TextView(context);

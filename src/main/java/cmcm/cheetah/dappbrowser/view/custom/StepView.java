@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cmcm.cheetah.dappbrowser.util.DensityUtil;
+import cmcm.cheetah.dappbrowser.util.ScreenUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
 /**
@@ -30,35 +30,35 @@ public class StepView extends View {
         this.context = BaseApplication.getInstance().getApplicationContext();
         // Each center sits circleRadius + circleOffset from the middle. At density 2, radius 22
         // and offset 28 put the centers 50 px either side, leaving a 56 px gap between the edges.
-        circleRadius = DensityUtil.dpToPx(this.context, 11);
-        circleOffset = DensityUtil.dpToPx(this.context, 14);
+        circleRadius = ScreenUtils.dpToPx(this.context, 11);
+        circleOffset = ScreenUtils.dpToPx(this.context, 14);
         initPaints();
     }
 
     public StepView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         this.context = BaseApplication.getInstance().getApplicationContext();
-        circleRadius = DensityUtil.dpToPx(this.context, 11);
-        circleOffset = DensityUtil.dpToPx(this.context, 14);
+        circleRadius = ScreenUtils.dpToPx(this.context, 11);
+        circleOffset = ScreenUtils.dpToPx(this.context, 14);
         initPaints();
     }
 
     public StepView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = BaseApplication.getInstance().getApplicationContext();
-        circleRadius = DensityUtil.dpToPx(this.context, 11);
-        circleOffset = DensityUtil.dpToPx(this.context, 14);
+        circleRadius = ScreenUtils.dpToPx(this.context, 11);
+        circleOffset = ScreenUtils.dpToPx(this.context, 14);
         initPaints();
     }
 
     private void initPaints() {
         circlePaint = new Paint();
-        circlePaint.setStrokeWidth(DensityUtil.dpToPx(this.context, 3));
+        circlePaint.setStrokeWidth(ScreenUtils.dpToPx(this.context, 3));
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setAntiAlias(true);
         textPaint = new Paint();
         textPaint.setColor(0xFFFFFFFF);
-        textPaint.setTextSize(DensityUtil.dpToPx(this.context, 15));
+        textPaint.setTextSize(ScreenUtils.dpToPx(this.context, 15));
         textPaint.setAntiAlias(true);
 
         unselectedColor = 0xFFDFDFDF;

@@ -32,7 +32,7 @@ public class NetworkDialog extends DialogFragment {
 	 * d(true) runs at construction, before any lifecycle callback.
 	 */
 	public NetworkDialog() {
-		d(true);
+		setRetainInstance(true);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class NetworkDialog extends DialogFragment {
 	}
 
 	private void bindListeners() {
-		binding.closeButton.setOnClickListener(view -> e());
+		binding.closeButton.setOnClickListener(view -> dismiss());
 		binding.confirmButton.setOnClickListener(view -> onConfirm());
 	}
 
@@ -76,7 +76,7 @@ public class NetworkDialog extends DialogFragment {
 	 */
 	private void onConfirm() {
 		listener.onValue(selectedNetwork);
-		e();
+		dismiss();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class NetworkDialog extends DialogFragment {
 	 */
 	private void setupRecycler() {
 		RecyclerView recyclerView = binding.networkList;
-		recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(new NetworkAdapter(Networks.getInstance().getNetworks())
 			.setListener(this::setSelectedNetwork));
 	}
