@@ -3,6 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.blockchain.dapp.browser.R;
+import com.blockchain.dapp.browser.databinding.AdvancedSettingsBinding;
 import com.blockchain.dapp.browser.databinding.BackupPhraseBinding;
 import com.blockchain.dapp.browser.databinding.BackupPhraseInfoBinding;
 import com.blockchain.dapp.browser.databinding.BackupPhraseVerifyBinding;
@@ -10,6 +11,7 @@ import com.blockchain.dapp.browser.databinding.CurrencyBinding;
 import com.blockchain.dapp.browser.databinding.DappWelcomeBinding;
 import com.blockchain.dapp.browser.databinding.PrivacyBinding;
 import com.blockchain.dapp.browser.databinding.QrCodeBinding;
+import com.blockchain.dapp.browser.databinding.NetworkSwitcherBinding;
 import com.blockchain.dapp.browser.databinding.ScannerBinding;
 import com.blockchain.dapp.browser.databinding.SignInBinding;
 import com.blockchain.dapp.browser.databinding.SignInInfoBinding;
@@ -37,6 +39,9 @@ class DataBinderMapper {
             case "layout/activity_scanner_0": return ScannerBinding.inflate(view, component);
             case "layout/activity_sign_in_0": return SignInBinding.inflate(view, component);
             case "layout/activity_sign_in_info_0": return SignInInfoBinding.inflate(view, component);
+            // settings
+            case "layout/activity_settings_advanced_0": return new AdvancedSettingsBinding(component, view);
+            case "layout/fragment_network_switcher_0": return new NetworkSwitcherBinding(component, view);
             default: return null;
         }
     }
