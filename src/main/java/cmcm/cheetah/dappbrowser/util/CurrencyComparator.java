@@ -16,13 +16,11 @@ public class CurrencyComparator implements Comparator<Currency> {
     }
 
     public int compareCurrencies(Currency currency1, Currency currency2) {
-        // If currency1 has a priority code it returns -1 before currency2 is checked. Pairs with
-        // no priority code sort by name.
-        if (priorityCodes.contains(currency1.getCode())) {
-            return -1;
-        }
-        if (priorityCodes.contains(currency2.getCode())) {
-            return 1;
+        // Priority codes come first, in the list's order. Pairs with no priority code sort by name.
+        int rank1 = priorityCodes.indexOf(currency1.getCode());
+        int rank2 = priorityCodes.indexOf(currency2.getCode());
+        if (rank1 >= 0 || rank2 >= 0) {
+            return Integer.compare(rank1 < 0 ? priorityCodes.size() : rank1, rank2 < 0 ? priorityCodes.size() : rank2);
         }
         // Names compare case-sensitively through String.compareTo.
         return currency1.getName().compareTo(currency2.getName());

@@ -62,12 +62,12 @@ public class CurrencyRateClient {
    */
   private CurrencyRateClient() {
     RxJavaCallAdapterFactory rxAdapter =
-        RxJavaCallAdapterFactory.createWithScheduler(Schedulers.b());
+        RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
     // Responses are cached under "ratesCache", capped at 1024 * 1024 = 1,048,576 bytes.
     File httpCache = new File(BaseApplication.getInstance().getCacheDir(), "ratesCache");
     clientBuilder = new OkHttpClient.Builder().cache(new Cache(httpCache, 1024 * 1024))
-        .b(new RetryInterceptor())
-        .a(new ResponseInterceptor());
+        .addNetworkInterceptor(new RetryInterceptor())
+        .addInterceptor(new ResponseInterceptor());
 
     // Interceptors must be added before clientBuilder.build() below. The built client keeps the
     // interceptors present at that moment.
@@ -90,11 +90,11 @@ public class CurrencyRateClient {
   }
 
   private void addRequestInterceptor() {
-    clientBuilder.a(new RequestHeaderInterceptor());
+    clientBuilder.addInterceptor(new RequestHeaderInterceptor());
   }
 
   private void addLoggingInterceptor() {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
-    clientBuilder.a(loggingInterceptor);
+    clientBuilder.addInterceptor(loggingInterceptor);
   }
 }
