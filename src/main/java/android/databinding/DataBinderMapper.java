@@ -3,20 +3,13 @@ package android.databinding;
 import android.view.View;
 
 import com.blockchain.dapp.browser.R;
-import com.blockchain.dapp.browser.databinding.BackupPhraseBinding;
-import com.blockchain.dapp.browser.databinding.BackupPhraseInfoBinding;
-import com.blockchain.dapp.browser.databinding.BackupPhraseVerifyBinding;
-import com.blockchain.dapp.browser.databinding.CurrencyBinding;
 import com.blockchain.dapp.browser.databinding.DappWelcomeBinding;
 import com.blockchain.dapp.browser.databinding.PrivacyBinding;
-import com.blockchain.dapp.browser.databinding.QrCodeBinding;
-import com.blockchain.dapp.browser.databinding.ScannerBinding;
-import com.blockchain.dapp.browser.databinding.SignInBinding;
-import com.blockchain.dapp.browser.databinding.SignInInfoBinding;
 
 /**
  * What the data-binding build generates: maps each layout that has a binding class to that class.
  * A bound layout's root carries the tag "layout/&lt;name&gt;_0"; the binding is picked by that tag.
+ * One case per binding class in the build.
  */
 class DataBinderMapper {
     static final int TARGET_MIN_SDK = 19;
@@ -27,16 +20,8 @@ class DataBinderMapper {
             return null;
         }
         switch ((String) tag) {
-            case "layout/activity_backup_phrase_0": return BackupPhraseBinding.inflate(view, component);
-            case "layout/activity_backup_phrase_info_0": return BackupPhraseInfoBinding.inflate(view, component);
-            case "layout/activity_backup_phrase_verify_0": return BackupPhraseVerifyBinding.inflate(view, component);
-            case "layout/activity_currency_0": return CurrencyBinding.inflate(view, component);
             case "layout/activity_dapp_welcome_0": return DappWelcomeBinding.inflate(view, component);
             case "layout/activity_privacy_0": return PrivacyBinding.inflate(view, component);
-            case "layout/activity_qr_code_0": return QrCodeBinding.inflate(view, component);
-            case "layout/activity_scanner_0": return ScannerBinding.inflate(view, component);
-            case "layout/activity_sign_in_0": return SignInBinding.inflate(view, component);
-            case "layout/activity_sign_in_info_0": return SignInInfoBinding.inflate(view, component);
             default: return null;
         }
     }

@@ -3,17 +3,20 @@ package cmcm.cheetah.dappbrowser.viewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
-import android.os.Handler;
-import android.os.Looper;
+
+import cmcm.cheetah.dappbrowser.util.Logger;
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import com.blockchain.dapp.browser.R;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * The main screen's state: the busy spinner and a toast message. post() runs a tab's task on the
- * main thread.
+ * The main screen's state: the busy spinner and a toast message. post() creates the wallet (the
+ * spinner shows meanwhile), then runs the tab's task on the main thread.
  */
 public class MainViewModel extends ViewModel {
     private final MutableLiveData<Boolean> spinnerVisible = new MutableLiveData<>();
     private final MutableLiveData<Integer> toastMessage = new MutableLiveData<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LiveData<Boolean> getSpinnerVisible() {
         return spinnerVisible;
@@ -24,6 +27,16 @@ public class MainViewModel extends ViewModel {
     }
 
     public void post(Runnable task) {
-        handler.post(task);
+        spinnerVisible.setValue(true);
+        BaseApplication.getInstance().getBrowserManagers().initNewWallet()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    spinnerVisible.setValue(false);
+                    task.run();
+                }, error -> {
+                    Logger.exception("MainViewModel", error);
+                    spinnerVisible.setValue(false);
+                    toastMessage.setValue(R.string.create_wallet_failed);
+                });
     }
 }
