@@ -13,7 +13,7 @@ import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil;
 import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.task.alarm.AlarmScheduleStrategy;
-import cmcm.cheetah.task.alarm.ScheduleStrategy;
+import cmcm.cheetah.task.alarm.AlarmStrategy;
 import cmcm.cheetah.task.base.BaseCloudReceiver;
 import cmcm.cheetah.task.priority.ThreadUtilsExecutor;
 import cmcm.cube.config.CubeConfig;
@@ -35,7 +35,7 @@ public class CubeManager {
      * Makes init run once; shutdown resets it in finally, so init can register and schedule again.
      */
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
-    private static ScheduleStrategy cloudStrategy;
+    private static AlarmStrategy cloudStrategy;
     private static CubeDataReceiver dataReceiver;
 
 

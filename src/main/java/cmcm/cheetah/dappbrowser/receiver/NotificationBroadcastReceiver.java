@@ -59,7 +59,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(extra)) {
             try {
                 JSONObject jsonObject = new JSONObject(extra);
-                String typeStr = jsonObject.h("type");
+                String typeStr = jsonObject.optString("type");
                 // token_change payloads are read as TokenChangeMessage and every other type as
                 // PushMessage, because the two carry the push id in different models.
                 if (typeStr.equals("token_change")) {

@@ -28,7 +28,7 @@ import cmcm.cheetah.preference.CubePreferences;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.xiaomi.mipush.sdk.O0000o00;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class PushHandler {
             default:
                 try {
                     JSONObject jsonObject = new JSONObject(extra);
-                    result = jsonObject.h("pushid");
+                    result = jsonObject.optString("pushid");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -94,8 +94,8 @@ public class PushHandler {
         return msg;
     }
 
-    public static String extractMiPushContent(O0000o00 msg) {
-        return msg.c();
+    public static String extractMiPushContent(MiPushMessage msg) {
+        return msg.getContent();
     }
 
     public static PushMessage parsePushMessage(String value) {
@@ -165,7 +165,7 @@ public class PushHandler {
 
         try {
             JSONObject jsonObject = new JSONObject(msg);
-            String typeStr = jsonObject.h("type");
+            String typeStr = jsonObject.optString("type");
 
             //get pushid and report push received
             String fallbackId = null;
@@ -265,8 +265,8 @@ public class PushHandler {
                     updateNotificationBean == null ? null : updateNotificationBean.getPushid());
             VersionUpdateNotiReport.report((byte) 3, (byte) 1);
         } else {
-            // The notification is sent only after the update observable reports success.
-            ApkUpdateManager.Companion.getApkUpdateObservable().subscribe((success, message, detail) -> {
+            // The notification is sent only when the update check finds a newer version.
+            ApkUpdateManager.Companion.getInstance().checkUpdate((success, message, detail) -> {
                 if (success) {
                     GenericNotificationSender.send(new UpdateNotification(msg));
                     PushReportManager.reportPushEventWithFlag(BaseApplication.getInstance(), 5, true, null,
@@ -285,7 +285,7 @@ public class PushHandler {
     private void handleTransactionMessage(String msg) {
 
         // Once the wallet is ready, record the transaction and ask for a transaction check
-        getRxBus().a(() -> {
+        getRxBus().subscribe(() -> {
                     recordTransaction(msg);
                     BaseApplication.getAppContext().sendBroadcast(new Intent("action_check_transaction"));
                 },
@@ -314,8 +314,8 @@ public class PushHandler {
         }
     }
 
-    private rx.O000000o_2 getRxBus() {
-        return BaseApplication.getInstance().getWalletManager().tryInitWallet();
+    private rx.Completable getRxBus() {
+        return BaseApplication.getInstance().getBrowserManagers().initWalletManagers();
     }
 
     private static void recordTransaction(String msg) {

@@ -8,7 +8,7 @@ import cmcm.cheetah.dappbrowser.manager.network.PushReportManager;
 import cmcm.cheetah.dappbrowser.util.DeviceUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
-import com.google.firebase.O000000o;
+import com.google.firebase.FirebaseApp;
 
 /**
  * Runs on the IntentService worker thread, so both steps run off the main thread, one intent at a
@@ -23,12 +23,12 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         registerPush();
         // Runs even when the region check skips push registration.
-        BaseApplication.getInstance().getAppComponent().initializeData();
+        BaseApplication.getInstance().getBrowserManagers().initWalletManagers().onErrorComplete().subscribe();
     }
 
     private void registerPush() {
         if (DeviceUtils.isRegionAllowed()) {
-            O000000o.a(this);
+            FirebaseApp.initializeApp(this);
             Context context = getApplicationContext();
             if(context != null){
                 PushReportManager.reportPushRegistration(context,null);

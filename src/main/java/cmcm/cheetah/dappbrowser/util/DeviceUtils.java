@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.preference.AppPreferences;
 
-import com.google.android.gms.common.O00000Oo;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,9 +32,9 @@ public class DeviceUtils {
      * null instance counts as unavailable.
      */
     public static boolean isGooglePlayServicesAvailable(Context context) {
-        final O00000Oo googleApiAvailability = O00000Oo.a();
+        final GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         if (googleApiAvailability != null) {
-            final int status = googleApiAvailability.a(context);
+            final int status = googleApiAvailability.isGooglePlayServicesAvailable(context);
             if (status == com.google.android.gms.common.ConnectionResult.SUCCESS) {
                 return true;
             }

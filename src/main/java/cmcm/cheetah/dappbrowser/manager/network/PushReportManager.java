@@ -70,10 +70,10 @@ public class PushReportManager {
         tokenChangeApi = createTokenChangeApi(this.taskbackUrl);
     }
 
-    // The Retrofit instance is built once, with the first base URL passed in.
+    // A Retrofit instance is built again whenever another base URL is passed in.
     private PushReportApi createReportApi(String baseUrl) {
-        if (retrofit == null) {
-            Gson gson = new GsonBuilder().a().create();
+        if (retrofit == null || (baseUrl != null && !baseUrl.equals(retrofit.baseUrl().toString()))) {
+            Gson gson = new GsonBuilder().setLenient().create();
             retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
@@ -82,8 +82,8 @@ public class PushReportManager {
     }
 
     private TokenChangeApiHolder createTokenChangeApi(String baseUrl) {
-        if (retrofit == null) {
-            Gson gson = new GsonBuilder().a().create();
+        if (retrofit == null || (baseUrl != null && !baseUrl.equals(retrofit.baseUrl().toString()))) {
+            Gson gson = new GsonBuilder().setLenient().create();
             retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

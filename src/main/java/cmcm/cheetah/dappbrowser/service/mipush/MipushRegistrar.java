@@ -5,7 +5,6 @@ import android.util.Log;
 
 import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil;
 
-import cmcm.cheetah.dappbrowser.util.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
@@ -13,17 +12,21 @@ import com.xiaomi.mipush.sdk.MiPushClient;
  */
 public class MipushRegistrar {
     public static void register(Context context) {
-        MiPushClient.b(context, DeviceInfoUtil.getDeviceId(context), null);
-        MiPushClient.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+        MiPushClient.setAlias(context, DeviceInfoUtil.getDeviceId(context), null);
+        MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         // Both callbacks forward every message at error level under the tag MipushRegister.
-        Logger.a(context, new com.xiaomi.O000000o.O000000o.O00000o0.O000000o() {
+        com.xiaomi.mipush.sdk.Logger.setLogger(context, new com.xiaomi.channel.commonutils.logger.LoggerInterface() {
             @Override
-            public void a(String message, Throwable throwable) {
+            public void setTag(String tag) {
+            }
+
+            @Override
+            public void log(String message, Throwable throwable) {
                 Log.e("MipushRegister", message, throwable);
             }
 
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 Log.e("MipushRegister", message);
             }
         });

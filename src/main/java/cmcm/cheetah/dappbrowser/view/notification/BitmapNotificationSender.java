@@ -5,7 +5,9 @@ import android.support.v4.app.NotificationCompat;
 
 import cmcm.cheetah.dappbrowser.view.notification2.PushNotification;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class BitmapNotificationSender extends NotificationBuilder {
     public static void send(final PushNotification notification) {
@@ -18,9 +20,9 @@ public class BitmapNotificationSender extends NotificationBuilder {
      */
     private static void loadBitmapAndSend(final PushNotification notification) {
         notification.getIcon()
-          .b(rx.O0000O0o.O000000o.b())
-          .a(rx.O000000o.O00000Oo.O000000o.a())
-          .a((Action1<Bitmap>) bitmap -> {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((Action1<Bitmap>) bitmap -> {
             // The bitmap is stored first because buildNotification reads it back through getImage
             // for the large icon.
             notification.setIcon(bitmap);
@@ -31,7 +33,7 @@ public class BitmapNotificationSender extends NotificationBuilder {
     private static NotificationCompat.Builder buildNotification(PushNotification notification) {
         return createBuilder(notification, false)
           .setLargeIcon(notification.getImage())
-          .b(notification.createCancelIntent())
-          .a(notification.createClickIntent());
+          .setDeleteIntent(notification.createCancelIntent())
+          .setContentIntent(notification.createClickIntent());
     }
 }

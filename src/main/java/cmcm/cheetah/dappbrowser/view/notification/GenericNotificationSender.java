@@ -15,8 +15,8 @@ public class GenericNotificationSender extends NotificationBuilder {
     private static NotificationCompat.Builder buildNotification(UpdateNotification notification) {
         return createBuilder(notification, false)
                 .setLargeIcon(notification.getImage())
-                .b(notification.createCancelIntent())
-                .a(notification.createClickIntent());
+                .setDeleteIntent(notification.createCancelIntent())
+                .setContentIntent(notification.createClickIntent());
     }
 
 }

@@ -29,7 +29,7 @@ public class NotificationBuilder {
             createChannels();
         }
 
-        int color = ContextCompat.c(BaseApplication.getInstance(), R.color.safe_dapp_blue);
+        int color = ContextCompat.getColor(BaseApplication.getInstance(), R.color.safe_dapp_blue);
 
         String soundPath = "android.resource://" + BaseApplication.getInstance().getPackageName() + "/2131689478";
 
@@ -40,22 +40,22 @@ public class NotificationBuilder {
         String channelId = getChannelId(notification);
         //Create notification builder
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(BaseApplication.getInstance(), channelId)
-          .a(R.drawable.notification_smallicon)
+          .setSmallIcon(R.drawable.notification_smallicon)
           .setLargeIcon(notification.getImage())
-          .a(notification.getTitle())
-          .b(displayText)
-          .c(displayText)
-          .b(true)
+          .setContentTitle(notification.getTitle())
+          .setContentText(displayText)
+          .setTicker(displayText)
+          .setAutoCancel(true)
           .setSound(Uri.parse(soundPath))
-          .d(color)
+          .setColor(color)
           .setLights(color, 2000, 15000)
-          .c(1)
+          .setPriority(1)
           .setStyle(style)
-          .a(false);
+          .setOngoing(false);
 
         // In group mode the message count is set on the builder.
         if (group) {
-            notificationBuilder.b(notification.getMessageCount());
+            notificationBuilder.setNumber(notification.getMessageCount());
         }
 
         // Above three messages, sound and vibration are cleared, so a busy notification updates
@@ -98,7 +98,7 @@ public class NotificationBuilder {
     }
 
     private static NotificationChannel configureChannel(NotificationChannel channel) {
-        int colour = ContextCompat.c(BaseApplication.getInstance(), R.color.colorPrimary);
+        int colour = ContextCompat.getColor(BaseApplication.getInstance(), R.color.colorPrimary);
         String soundPath = "android.resource://" + BaseApplication.getInstance().getPackageName() + "/2131689478";
 
         channel.enableLights(true);
@@ -137,14 +137,14 @@ public class NotificationBuilder {
         // A single message shows as big text. Otherwise each message body becomes one inbox line.
         if (notification.getMessageCount() == 1) {
             style = new NotificationCompat.BigTextStyle()
-              .a(notification.getTitle())
-              .b(notification.getDisplayText());
+              .setBigContentTitle(notification.getTitle())
+              .bigText(notification.getDisplayText());
         } else {
             List<String> messageBodies = notification.getMessages();
             style = new NotificationCompat.InboxStyle()
-              .a(notification.getTitle());
+              .setBigContentTitle(notification.getTitle());
             for (String body : messageBodies) {
-                ((NotificationCompat.InboxStyle) style).b(body);
+                ((NotificationCompat.InboxStyle) style).addLine(body);
             }
         }
         return style;
@@ -156,7 +156,7 @@ public class NotificationBuilder {
         if (null != notificationManager) {
             // The tag is the notification key and the id is always 1, so a new notification with
             // the same key replaces the one shown.
-            notificationManager.notify(notification.getKey(), 1, builder.a());
+            notificationManager.notify(notification.getKey(), 1, builder.build());
         }
     }
 }

@@ -17,8 +17,8 @@ public class SofaNotificationSender extends NotificationBuilder {
         // group is false, so createBuilder sets no message count.
         return createBuilder(notification, false)
           .setLargeIcon(notification.getImage())
-          .b(notification.createDismissIntent())
-          .a(notification.createClickIntent());
+          .setDeleteIntent(notification.createDismissIntent())
+          .setContentIntent(notification.createClickIntent());
     }
 
 }

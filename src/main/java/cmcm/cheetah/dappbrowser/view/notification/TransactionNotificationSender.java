@@ -40,8 +40,8 @@ public class TransactionNotificationSender extends NotificationBuilder {
     private static NotificationCompat.Builder buildNotification(TransactionNotification2 notification) {
         return createBuilder(notification, false)
           .setLargeIcon(notification.getImage())
-          .b(notification.createCancelIntent())
-          .a(notification.createClickIntent());
+          .setDeleteIntent(notification.createCancelIntent())
+          .setContentIntent(notification.createClickIntent());
     }
 
 }

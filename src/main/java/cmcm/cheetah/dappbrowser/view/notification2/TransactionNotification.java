@@ -11,7 +11,7 @@ public class TransactionNotification extends TransactionNotification2 {
         if (payment == null) return TransactionState.TRANSACTION_DEFAULT;
         // Unconfirmed counts as initiation only for direction 2. Confirmed maps to incoming
         // success whatever the direction.
-        int direction = payment.getPaymentDirection().c().a();
+        int direction = (Integer) payment.getPaymentDirection().getType().getValue();
         String status = payment.getStatus();
 
         switch (status) {

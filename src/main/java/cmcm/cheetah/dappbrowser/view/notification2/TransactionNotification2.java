@@ -44,7 +44,7 @@ public class TransactionNotification2 extends BaseNotification {
         try {
             // The "content" entry of the outer JSON is parsed again as a SOFA message, and the
             // payment is read from that message's payload.
-            String content = new JSONObject(messageBody).h("content");
+            String content = new JSONObject(messageBody).optString("content");
             SofaMessage sofaMessage = new SofaMessage().makeNew(content);
             payment = SofaAdapters.get().paymentFrom(sofaMessage.getPayload());
         } catch (IOException | JSONException e) {
