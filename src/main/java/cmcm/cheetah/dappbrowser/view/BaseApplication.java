@@ -112,4 +112,12 @@ public class BaseApplication extends Application implements Application.Activity
     @Override
     public void onActivityDestroyed(Activity activity) {
     }
+
+    // rating
+    private cmcm.cheetah.dappbrowser.manager.RatingTokenManager ratingTokenManager;
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
+        if (ratingTokenManager == null) ratingTokenManager = new cmcm.cheetah.dappbrowser.manager.RatingTokenManager();
+        return ratingTokenManager;
+    }
 }

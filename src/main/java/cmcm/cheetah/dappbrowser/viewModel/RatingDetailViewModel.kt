@@ -54,15 +54,15 @@ class RatingDetailViewModel : ViewModel() {
         // Refresh always restarts paging, so a later loadMore continues from 20.
         offset = 0
         val subscribe = fetchRatingTokens(sortOrder, offset)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 { tokenBeans ->
-                    refreshRatingList.b(tokenBeans)
+                    refreshRatingList.value = tokenBeans
 
                 }, Action1 { throwable ->
-                    fetchError.b("fetch error")
+                    fetchError.value = "fetch error"
                     Logger.error(javaClass, "refreshRatingToken fail : $throwable")
                 })
-        subscriptions.a(subscribe)
+        subscriptions.add(subscribe)
     }
 
     fun loadMore(sortOrder: SortOrder?) {
@@ -75,14 +75,14 @@ class RatingDetailViewModel : ViewModel() {
         // Keep both numbers in step.
         offset += 20
         val subscribe = fetchRatingTokens(sortOrder, offset)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 { tokenBeans ->
-                    loadMoreRatingList.b(tokenBeans)
+                    loadMoreRatingList.value = tokenBeans
                 }, Action1 { throwable ->
-                    fetchError.b("fetch error")
+                    fetchError.value = "fetch error"
                     Logger.error(javaClass, "refreshRatingToken fail : $throwable")
                 })
-        subscriptions.a(subscribe)
+        subscriptions.add(subscribe)
     }
 
     private fun fetchRatingTokens(sortOrder: SortOrder, offset: Int):
@@ -120,7 +120,7 @@ class RatingDetailViewModel : ViewModel() {
             for (i in 0 until columnHeaders.size) {
                 val columnHeader = columnHeaders[i]
                 val key = columnHeader.id
-                // Cell type: 3 for dex time columns, 2 for price change columns, 0 otherwise
+                // Cell type: 3 for dex time columns, 2 for price change columns, 1 otherwise
                 if(TextUtils.equals(key, "in_dex_time")
                         || TextUtils.equals(key, "out_dex_time")) {
                     rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), 3, tokenName))
@@ -128,7 +128,7 @@ class RatingDetailViewModel : ViewModel() {
                         || TextUtils.equals(key, "token_price_change_24h")) {
                     rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), 2, tokenName))
                 } else {
-                    rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), 0, tokenName))
+                    rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), Cell.TYPE_NORMAL, tokenName))
                 }
             }
             cells.add(rowCells)
@@ -166,7 +166,7 @@ class RatingDetailViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        subscriptions.a()
+        subscriptions.clear()
     }
 
 }

@@ -44,7 +44,7 @@ public class TokenChangeClient {
 
   private TokenChangeClient() {
     RxJavaCallAdapterFactory rxAdapter =
-        RxJavaCallAdapterFactory.createWithScheduler(Schedulers.b());
+        RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
 
     clientBuilder = new OkHttpClient.Builder();
 
@@ -64,6 +64,6 @@ public class TokenChangeClient {
 
   private void addLoggingInterceptor() {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
-    clientBuilder.a(loggingInterceptor);
+    clientBuilder.addInterceptor(loggingInterceptor);
   }
 }

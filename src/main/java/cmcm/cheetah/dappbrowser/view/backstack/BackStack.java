@@ -26,9 +26,9 @@ public class BackStack {
 		Stack<Fragment> stack = stacks.get(tabId);
 		if (stack != null && !stack.empty()) {
 			Fragment fragment = stack.pop();
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(fragment);
-			transaction.c();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.remove(fragment);
+			transaction.commit();
 			return true;
 		}
 		return false;
@@ -59,9 +59,9 @@ public class BackStack {
 			while (!stack.empty()) {
 				Fragment fragment = stack.pop();
 				if (fragment != null) {
-					FragmentTransaction transaction = fragmentManager.a();
-					transaction.a(fragment);
-					transaction.c();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.remove(fragment);
+					transaction.commit();
 				}
 			}
 		}

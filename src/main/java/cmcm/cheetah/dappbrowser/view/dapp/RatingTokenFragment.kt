@@ -12,8 +12,8 @@ import android.widget.Toast
 import cmcm.cheetah.dappbrowser.manager.RatingTokenManager
 import cmcm.cheetah.dappbrowser.manager.payment.SortOrder
 import cmcm.cheetah.dappbrowser.model.local.TokenBean
-import cmcm.cheetah.dappbrowser.navigation.FragmentNavigator
-import cmcm.cheetah.dappbrowser.util.DateUtil
+import cmcm.cheetah.dappbrowser.extensions.FragmentNavigator
+import cmcm.cheetah.dappbrowser.util.DateUtils
 import cmcm.cheetah.dappbrowser.util.NetworkUtils
 import cmcm.cheetah.dappbrowser.util.PatternUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
@@ -99,18 +99,18 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
      */
     fun applyFilter(tokenType: String, orderBy: String) : SortOrder? {
         if (PatternUtils.hasEmptyValue(tokenType)) return null
-        query.setMainOrder(tokenType)
+        query.mainOrder = tokenType
         //minor order by token price
-        query.setMinorOrder("token_price")
-        query.setMinorOrderBy("desc")
-        query.setMainOrderBy(orderBy)
+        query.minorOrder = "token_price"
+        query.minorOrderBy = "desc"
+        query.mainOrderBy = orderBy
         if (PatternUtils.hasEmptyValue(orderBy)) {
-            query.setMainOrderBy("desc")
+            query.mainOrderBy = "desc"
         }
         // The contract-count key replaces the token_price minor order set above, so this must run
         // after it.
         if (tokenType == sortKeys[0]) {
-            query.setMinorOrder("token_coin_contract")
+            query.minorOrder = "token_coin_contract"
         }
         return null
     }
@@ -119,13 +119,13 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         initViews()
     }
 
-    override fun a() {
-        super.a()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (adapter != null) {
             adapter!!.dismissPopup()
         }
 
-        subscriptions.a()
+        subscriptions.clear()
     }
 
     private fun initViews() {
@@ -145,10 +145,10 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
 
     private fun showRefreshTime(bean: TokenBean) {
         val seconds = bean.update_time
-        val millis = DateUtil.parseStringTimeStamp(seconds)
+        val millis = DateUtils.secondsToMillis(seconds)
         val date = Date(millis)
         // Shown in the device locale and inserted into the exchange_refresh string.
-        val format = DateUtil.formatDate(date, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+        val format = DateUtils.formatDate(date, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
         val prefix = getString(R.string.exchange_refresh)
         val vt = String.format(prefix, format)
         Toast.makeText(context, vt, Toast.LENGTH_SHORT).show()
@@ -222,23 +222,23 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         // isRefreshEnabled relies on.
         BackStack.popAll("RatingTokenFragmentStack", fm)
         val args = Bundle()
-        if (v()) {
+        if (isAdded) {
             args.putString("extra_title", getString(i))
         }
         val fragment = RatingDetailFragment()
-        fragment.g(args)
-        val transaction = fm.a()
-        transaction.a(R.id.detailFragmentContainer, fragment, "RatingDetailFragment")
+        fragment.arguments = args
+        val transaction = fm.beginTransaction()
+        transaction.add(R.id.detailFragmentContainer, fragment, "RatingDetailFragment")
         BackStack.pushFragment("RatingTokenFragmentStack", fragment)
-        transaction.d()
+        transaction.commitAllowingStateLoss()
     }
 
     private fun loadGroup(groupIndex: Int) {
         applyFilter(sortKeys.get(groupIndex), sortOrderOf(groupIndex))
         // Requests 5 rows from offset 0 with whatever the query holds after applyFilter.
         val next = getRatingTokenManager()
-            .loadTokens(query.getMainOrder(), query.getMainOrderBy(), query.getMinorOrder(), query.getMinorOrderBy(), 5, 0)
-            .a(AndroidSchedulers.mainThread())
+            .refreshRatingToken(query.mainOrder, query.mainOrderBy, query.minorOrder, query.minorOrderBy, 5, 0)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action1<List<TokenBean>> { list ->
                 adapter?.setChildren(list, groupIndex)
                 showGroupData(groupIndex)
@@ -247,7 +247,7 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
                 showNoData()
             })
 
-        subscriptions.a(next)
+        subscriptions.add(next)
     }
 
     private fun showGroupData(i: Int) {

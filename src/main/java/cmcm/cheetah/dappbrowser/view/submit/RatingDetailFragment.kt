@@ -20,17 +20,18 @@ import cmcm.cheetah.dappbrowser.model.local.TokenBean
 import cmcm.cheetah.dappbrowser.model.ratingdetail.Cell
 import cmcm.cheetah.dappbrowser.model.ratingdetail.ColumnHeader
 import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader
-import cmcm.cheetah.dappbrowser.util.DateUtil
+import cmcm.cheetah.dappbrowser.util.DateUtils
 import cmcm.cheetah.dappbrowser.view.adapter.RatingTableAdapter
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity
 import cmcm.cheetah.dappbrowser.view.ratingtable.holder.ColumnHeaderViewHolder
-import cmcm.cheetah.dappbrowser.view.adapter.viewholder.ratingdetail.CornerViewHolder
+import cmcm.cheetah.dappbrowser.view.ratingtable.holder.CornerViewHolder
+import cmcm.cheetah.dappbrowser.view.backstack.BackStack
 import cmcm.cheetah.dappbrowser.view.widget.RetryErrorView
 import cmcm.cheetah.dappbrowser.view.widget.SimpleSwipeRefreshLayout
 import cmcm.cheetah.dappbrowser.viewModel.RatingDetailViewModel
 
 import com.blockchain.dapp.browser.R
-import com.library.ui.res.ResourceIds.ViewIds
+import com.blockchain.dapp.browser.R.id as ViewIds
 import com.evrencoskun.tableview.TableView
 import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import com.evrencoskun.tableview.listener.ITableViewListener
@@ -72,7 +73,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         }
 
         (findCachedView(ViewIds.closeButton) as ImageButton).setOnClickListener {
-            BackStack.popFragment("RatingTokenFragmentStack", r())
+            BackStack.popFragment("RatingTokenFragmentStack", fragmentManager)
         }
 
         retryView = RetryErrorView.attach(findCachedView(ViewIds.ratingDetailLayout) as FrameLayout, true)
@@ -96,7 +97,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         // setupViews rely on.
         viewModel = ViewModelProviders.of(this).get(RatingDetailViewModel::class.java)
 
-        viewModel.refreshRatingList2.observe(this, Observer { tokens ->
+        viewModel.refreshRatingList.observe(this, Observer { tokens ->
             tokens?.let {
                 // A refresh replaces the table wholesale. Column headers come from the set built
                 // by buildColumnHeaders.
@@ -108,18 +109,18 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
             }
         })
 
-        viewModel.loadMoreRatingList2.observe(this, Observer { tokens ->
+        viewModel.loadMoreRatingList.observe(this, Observer { tokens ->
             tokens?.let {
                 // Passing itemCount as the start index appends the new page after the rows already
                 // shown.
-                tableAdapter.addItems(tableAdapter.itemCount, viewModel.toRowHeaders(it), viewModel.toCells(it))
-                (findCachedView(ViewIds.tableView) as TableView).k()
+                tableAdapter.addItems(tableAdapter.rowCount, viewModel.toRowHeaders(it), viewModel.toCells(it))
+                (findCachedView(ViewIds.tableView) as TableView).finishLoadMore()
             }
         })
 
-        viewModel.fetchError3.observe(this, Observer { error ->
+        viewModel.fetchError.observe(this, Observer { error ->
             (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = false
-            (findCachedView(ViewIds.tableView) as TableView).k()
+            (findCachedView(ViewIds.tableView) as TableView).finishLoadMore()
             // When rows are already on screen, they stay and only a toast reports the failure. The
             // full retry view appears only for an empty table.
             if (tableAdapter.rowCount != 0) {
@@ -152,14 +153,14 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
 
     private fun showUpdateTime(tokens: List<TokenBean>) {
         val time = tokens[0].update_time
-        val date = Date(DateUtil.parseStringTimeStamp(time))
-        val format = DateUtil.formatDate(date, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+        val date = Date(DateUtils.secondsToMillis(time))
+        val format = DateUtils.formatDate(date, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
         val strTime = getString(R.string.exchange_refresh)
         val showTime = String.format(strTime, format)
         Toast.makeText(context, showTime, Toast.LENGTH_SHORT).show()
     }
 
-    override fun a(cellViewHolder: RecyclerView.ViewHolder, column: Int, row: Int) {
+    override fun onCellClicked(cellViewHolder: RecyclerView.ViewHolder, column: Int, row: Int) {
         @Suppress("UNCHECKED_CAST")
         val item = (tableAdapter.cellRecyclerViewAdapter.getItem(row) as List<Cell>)[column]
         val address = item.id
@@ -169,7 +170,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         }
     }
 
-    override fun a(rowHeaderHolder: RecyclerView.ViewHolder, position: Int) {
+    override fun onRowHeaderClicked(rowHeaderHolder: RecyclerView.ViewHolder, position: Int) {
         val rowHeader = tableAdapter.rowHeaderRecyclerViewAdapter.getItem(position) as RowHeader
         val address = rowHeader.id
         address?.let {
@@ -178,7 +179,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         }
     }
 
-    override fun b(columnHeaderView: RecyclerView.ViewHolder, column: Int) {
+    override fun onColumnHeaderClicked(columnHeaderView: RecyclerView.ViewHolder, column: Int) {
         // Clicking a header cycles its sort: unsorted or ascending goes to descending, and
         // descending goes to ascending. The report's last argument is 2 for descending and 1 for
         // ascending.
@@ -207,7 +208,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         }
     }
 
-    override fun a(corner: AbstractViewHolder?) {
+    override fun onCornerClicked(corner: AbstractViewHolder?) {
         val state = (corner as CornerViewHolder).sortState
         state?.let {
             // This uses the same codes as the column headers: the current state DESCENDING leads
@@ -232,16 +233,16 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         }
     }
 
-    override fun c(columnHeaderView: RecyclerView.ViewHolder, column: Int) {
+    override fun onColumnHeaderLongPressed(columnHeaderView: RecyclerView.ViewHolder, column: Int) {
     }
 
-    override fun b(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
+    override fun onCellLongPressed(cellView: RecyclerView.ViewHolder, column: Int, row: Int) {
     }
 
-    override fun d(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
+    override fun onRowHeaderLongPressed(rowHeaderView: RecyclerView.ViewHolder, position: Int) {
     }
 
-    override fun e() {
+    override fun onLoadMore() {
         // The next page is fetched with the current sortRequest so appended rows follow the same
         // order.
         viewModel.loadMore(sortRequest)

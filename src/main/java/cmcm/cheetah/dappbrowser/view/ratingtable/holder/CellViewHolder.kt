@@ -10,11 +10,11 @@ import cmcm.cheetah.dappbrowser.util.DateUtil
 import cmcm.cheetah.dappbrowser.util.ScreenUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import com.blockchain.dapp.browser.R
-import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O00000Oo
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import java.util.Date
 import java.util.Locale
 
-class CellViewHolder(iewItem: View) : O00000Oo(iewItem) {
+class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
 
     private var cellText: TextView
     private var cellSubText: TextView

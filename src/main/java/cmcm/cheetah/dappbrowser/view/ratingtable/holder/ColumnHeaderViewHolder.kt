@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.ratingdetail.ColumnHeader
 import com.blockchain.dapp.browser.R
-import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O000000o
-import com.evrencoskun.tableview.O000000o_2
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractSorterViewHolder
+import com.evrencoskun.tableview.ITableView
 import com.evrencoskun.tableview.sort.SortState
 
 /**
  * The listener is optional and defaults to null; it is only stored here.
  */
-class ColumnHeaderViewHolder(itemView: View, sortListener: O000000o_2? = null) : O000000o(itemView) {
+class ColumnHeaderViewHolder(itemView: View, sortListener: ITableView? = null) : AbstractSorterViewHolder(itemView) {
 
-    private var sortListener: O000000o_2? = null
+    private var sortListener: ITableView? = null
     private val columnText: TextView
     private val columnRatingImage: AppCompatImageView
 
@@ -30,7 +30,7 @@ class ColumnHeaderViewHolder(itemView: View, sortListener: O000000o_2? = null) :
         columnText.text = cell.data.toString()
         // Sends the stored sort state through a(), so a rebound header shows the arrow for that
         // state.
-        a(cell.mSortState)
+        onSortingStatusChanged(cell.mSortState)
 
     }
 
@@ -39,8 +39,8 @@ class ColumnHeaderViewHolder(itemView: View, sortListener: O000000o_2? = null) :
      * Takes a non-null state, unlike CornerViewHolder: ASCENDING shows up, DESCENDING shows down,
      * UNSORTED shows normal.
      */
-    override fun a(sortState: SortState) {
-        super.a(sortState)
+    override fun onSortingStatusChanged(sortState: SortState) {
+        super.onSortingStatusChanged(sortState)
         when (sortState) {
             SortState.ASCENDING -> {
                 columnRatingImage.setImageResource(R.drawable.ic_rating_up)

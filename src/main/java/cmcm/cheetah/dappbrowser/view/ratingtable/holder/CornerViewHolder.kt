@@ -4,10 +4,10 @@ import android.support.v7.widget.AppCompatImageView
 import android.view.View
 import android.widget.TextView
 import com.blockchain.dapp.browser.R
-import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O000000o
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractSorterViewHolder
 import com.evrencoskun.tableview.sort.SortState
 
-class CornerViewHolder(iewItem: View) : O000000o(iewItem) {
+class CornerViewHolder(iewItem: View) : AbstractSorterViewHolder(iewItem) {
 
     private val cornerText: TextView
     private val cornerRatingImage: AppCompatImageView
@@ -21,8 +21,8 @@ class CornerViewHolder(iewItem: View) : O000000o(iewItem) {
     /**
      * A null state leaves the current icon as it is.
      */
-    override fun a(sortState: SortState?) {
-        super.a(sortState)
+    override fun onSortingStatusChanged(sortState: SortState?) {
+        super.onSortingStatusChanged(sortState)
 
         if (sortState != null) {
             when (sortState) {
@@ -44,9 +44,9 @@ class CornerViewHolder(iewItem: View) : O000000o(iewItem) {
     /**
      * After super, the icon goes back to unsorted.
      */
-    override fun a() {
-        super.a()
-        a(SortState.UNSORTED)
+    override fun onViewRecycled() {
+        super.onViewRecycled()
+        onSortingStatusChanged(SortState.UNSORTED)
 
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.local.TokenBean
 import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader
 import com.blockchain.dapp.browser.R
-import com.evrencoskun.tableview.O000000o.O000000o.O000000o.O00000Oo
+import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 
-class RowHeaderViewHolder(itemView: View) : O00000Oo(itemView) {
+class RowHeaderViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
     private val token: TextView
     private val tokenExchange: TextView
