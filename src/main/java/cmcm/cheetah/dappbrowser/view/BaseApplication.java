@@ -3,8 +3,13 @@ package cmcm.cheetah.dappbrowser.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import cmcm.cheetah.dappbrowser.manager.BalanceManager;
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.process.ProcessGuard;
@@ -31,7 +36,14 @@ public class BaseApplication extends Application implements Application.Activity
         if (!ProcessGuard.isMainProcess()) {
             return;
         }
+        // start: the network state subject, fed by ConnectivityReceiver from now on
+        networkSubject.onNext(cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver.isConnected(this));
+        registerReceiver(new cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(this);
+        // wallet
+        browserManagers = new BrowserManagers();
+        browserManagers.init();
     }
 
     public static BaseApplication getInstance() {
@@ -113,11 +125,23 @@ public class BaseApplication extends Application implements Application.Activity
     public void onActivityDestroyed(Activity activity) {
     }
 
-    // rating
-    private cmcm.cheetah.dappbrowser.manager.RatingTokenManager ratingTokenManager;
+    // wallet
+    private BrowserManagers browserManagers;
 
-    public synchronized cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
-        if (ratingTokenManager == null) ratingTokenManager = new cmcm.cheetah.dappbrowser.manager.RatingTokenManager();
-        return ratingTokenManager;
+    public BrowserManagers getBrowserManagers() {
+        return browserManagers;
+    }
+
+    public ManagerFacade getManagerFacade() {
+        return browserManagers.getTransactionFacade();
+    }
+
+    public BalanceManager getBalanceManager() {
+        return browserManagers.getUserManager();
+    }
+
+    // rating
+    public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
+        return browserManagers.getSettingsManager();
     }
 }
