@@ -139,4 +139,9 @@ public class BaseApplication extends Application implements Application.Activity
     public BalanceManager getBalanceManager() {
         return browserManagers.getUserManager();
     }
+
+    // rating
+    public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
+        return browserManagers.getSettingsManager();
+    }
 }
