@@ -17,6 +17,10 @@ public class Logger {
         write(Log.DEBUG, tag, message, null);
     }
 
+    public static void d(Object tag, Object message) {
+        write(Log.DEBUG, tag, message, null);
+    }
+
     public static void debug(Object tag, Object message) {
         write(Log.DEBUG, tag, message, null);
     }

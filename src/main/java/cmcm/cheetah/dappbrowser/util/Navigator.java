@@ -66,13 +66,13 @@ public class Navigator {
             bundle.putInt("extra_dapp_source", source);
             bundle.putInt("extra_dapp_id", item.getDappId());
 
-            dappViewFragment.g(bundle);
-            android.support.v4.app.FragmentTransaction webViewTransaction = fragmentManager.a();
+            dappViewFragment.setArguments(bundle);
+            android.support.v4.app.FragmentTransaction webViewTransaction = fragmentManager.beginTransaction();
             // Both helpers share the tag "ViewDappFragment" and the name "BrowserFragment".
             // Changing one without the other splits lookups by tag or name.
-            webViewTransaction.a(id, dappViewFragment, "ViewDappFragment");
-            webViewTransaction.a("BrowserFragment");
-            webViewTransaction.d();
+            webViewTransaction.add(id, dappViewFragment, "ViewDappFragment");
+            webViewTransaction.addToBackStack("BrowserFragment");
+            webViewTransaction.commit();
         }
     }
 
@@ -92,11 +92,11 @@ public class Navigator {
             bundle.putString("extra_dapp_author", item.getAuthor());
             bundle.putInt("extra_dapp_source", source);
             bundle.putInt("extra_dapp_id",item.getId());
-            dappViewFragment.g(bundle);
-            android.support.v4.app.FragmentTransaction webViewTransaction = fragmentManager.a();
-            webViewTransaction.a(id, dappViewFragment, "ViewDappFragment");
-            webViewTransaction.a("BrowserFragment");
-            webViewTransaction.d();
+            dappViewFragment.setArguments(bundle);
+            android.support.v4.app.FragmentTransaction webViewTransaction = fragmentManager.beginTransaction();
+            webViewTransaction.add(id, dappViewFragment, "ViewDappFragment");
+            webViewTransaction.addToBackStack("BrowserFragment");
+            webViewTransaction.commit();
         }
     }
 

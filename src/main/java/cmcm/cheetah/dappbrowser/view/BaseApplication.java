@@ -5,9 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import cmcm.cheetah.dappbrowser.manager.AppManager;
+import cmcm.cheetah.dappbrowser.manager.store.DappUrlStore;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.process.ProcessGuard;
+
+import io.realm.Realm;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -111,5 +115,44 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    // browser
+    private final AppManager appManager = new AppManager();
+    private DappUrlStore dappUrlStore;
+    private boolean realmReady;
+
+    /** The dapp catalogue (also named appManager by its callers). */
+    public AppManager getDappManager() {
+        return appManager;
+    }
+
+    public AppManager getAppManager() {
+        return getDappManager();
+    }
+
+    /** The visit history of web pages and dapps, under each name its callers use. */
+    public synchronized DappUrlStore history() {
+        if (dappUrlStore == null) {
+            dappUrlStore = new DappUrlStore();
+        }
+        return dappUrlStore;
+    }
+
+    public DappUrlStore getHistoryRepository() {
+        return history();
+    }
+
+    public DappUrlStore getDappRepository() {
+        return history();
+    }
+
+    /** A Realm for the calling thread; the caller closes it. */
+    public synchronized Realm getRealm() {
+        if (!realmReady) {
+            Realm.init(this);
+            realmReady = true;
+        }
+        return Realm.getDefaultInstance();
     }
 }

@@ -114,8 +114,8 @@ class BrowserViewModel : ViewModel() {
         subscriptions.clear()
     }
 
-    fun getNetworkState() = networkState
-    fun getFetchError() = fetchError
-    fun getBannarDappsList() = bannarDappsList
-    fun getCategoryDappsList() = categoryDappsList
+    val networkState2 get() = networkState
+    val fetchError2 get() = fetchError
+    fun getBannerDapps() = bannarDappsList
+    val categoryDapps2 get() = categoryDappsList
 }

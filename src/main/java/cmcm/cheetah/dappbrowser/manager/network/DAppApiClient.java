@@ -52,14 +52,14 @@ public class DAppApiClient {
 
   private DAppApiClient() {
     RxJavaCallAdapterFactory rxAdapter =
-            RxJavaCallAdapterFactory.createWithScheduler(Schedulers.b());
+            RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
 
     CacheControlInterceptor cacheControlInterceptor = new CacheControlInterceptor();
 
     File httpCache =
             new File(BaseApplication.getAppContext().getCacheDir(), "DBNetworkCache");
     // The cache lives in "DBNetworkCache", capped at 10 * 1024 * 1024 = 10,485,760 bytes.
-    clientBuilder = new OkHttpClient.Builder().b(cacheControlInterceptor)
+    clientBuilder = new OkHttpClient.Builder().addNetworkInterceptor(cacheControlInterceptor)
             .cache(new Cache(httpCache, 10 * 1024 * 1024));
 
     addLoggingInterceptor();
@@ -86,11 +86,11 @@ public class DAppApiClient {
    */
   private void addCacheInterceptor(){
     LoggingInterceptor netloggingInterceptor = new LoggingInterceptor();
-    clientBuilder.a(netloggingInterceptor);
+    clientBuilder.addInterceptor(netloggingInterceptor);
   }
 
   private void addLoggingInterceptor() {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
-    clientBuilder.a(loggingInterceptor);
+    clientBuilder.addInterceptor(loggingInterceptor);
   }
 }

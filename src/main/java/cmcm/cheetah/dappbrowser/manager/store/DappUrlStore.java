@@ -18,7 +18,7 @@ public class DappUrlStore{
 
 	public Completable save(DappUrl dappUrl) {
 
-			return  Completable.a(() -> {
+			return  Completable.fromAction(() -> {
 				// A null dappUrl completes without touching the database.
 				if(dappUrl != null) {
 					Realm realm = BaseApplication.getInstance()
@@ -26,22 +26,22 @@ public class DappUrlStore{
 
 					// Sorted newest first, so index 99 is the oldest entry once the table holds
 					// 100.
-					RealmResults<DappUrl> queried = realm.a(DappUrl.class)
-							.a("timeStamp", Sort.DESCENDING);
+					RealmResults<DappUrl> queried = realm.where(DappUrl.class)
+							.findAllSorted("timeStamp", Sort.DESCENDING);
 
-					realm.b();
+					realm.beginTransaction();
 					// Keeps at most 100 entries by dropping the oldest one.
 					if (queried.size() == 100 && queried.get(99) != null) {
 						queried.get(99)
 								.deleteFromRealm();
 					}
-					realm.b(dappUrl);
-					realm.c();
+					realm.copyToRealm(dappUrl);
+					realm.commitTransaction();
 					realm.close();
 
 				}
 			})
-					.b(Schedulers.b());
+					.subscribeOn(Schedulers.io());
 		}
 
 
@@ -49,33 +49,33 @@ public class DappUrlStore{
 	public Completable clearAll() {
 
 		// Deletes every DappUrl inside one transaction.
-		return  Completable.a(() -> {
+		return  Completable.fromAction(() -> {
 			Realm realm = BaseApplication.getInstance()
 					.getRealm();
 
-			RealmResults<DappUrl> queried = realm.a(DappUrl.class).a();
-			realm.b();
-			queried.a();
-			realm.c();
+			RealmResults<DappUrl> queried = realm.where(DappUrl.class).findAll();
+			realm.beginTransaction();
+			queried.deleteAllFromRealm();
+			realm.commitTransaction();
 			realm.close();
 		})
-				.b(Schedulers.b());
+				.subscribeOn(Schedulers.io());
 	}
 
 
 	public Single<List<DappUrl>> getAll() {
 
-		return Single.a(() -> {
+		return Single.fromCallable(() -> {
 					Realm realm = BaseApplication.getInstance()
 							.getRealm();
 
 					// The list is built newest first, before the instance is closed.
-					List<DappUrl> dappUrls = realm.a(realm.a(DappUrl.class)
-							.a("timeStamp", Sort.DESCENDING));
+					List<DappUrl> dappUrls = realm.copyFromRealm(realm.where(DappUrl.class)
+							.findAllSorted("timeStamp", Sort.DESCENDING));
 					realm.close();
 
 					return dappUrls;
 				})
-				.b(Schedulers.b());
+				.subscribeOn(Schedulers.io());
 	}
 }

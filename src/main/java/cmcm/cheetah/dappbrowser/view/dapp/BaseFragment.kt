@@ -12,6 +12,13 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
+     * Back for this page: true lets the activity go on with its own Back.
+     */
+    open fun onBackPressed(): Boolean {
+        return true
+    }
+
+    /**
      * No-op hook for subclasses.
      */
     open fun onReady() {

@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
-import com.common.ui.res.ViewIds
 import com.blockchain.dapp.browser.R
 
 class CollapsingAppBar : AppBarLayout {
@@ -32,14 +31,14 @@ class CollapsingAppBar : AppBarLayout {
                 // an offset of -50, alpha is 1 - 0.25 * 2.3 = 0.425. It reaches zero at about 43%
                 // of the range and goes negative beyond that.
                 val alpha = 1 - Math.abs(verticalOffset).toFloat() / appBarLayout.totalScrollRange * 2.3F
-                findViewById<TextView>(ViewIds.Id.searchLayout).alpha = alpha
+                findViewById<TextView>(R.id.searchLayout).alpha = alpha
                 // The search field is clickable only when fully expanded, where the offset is 0.
-                findViewById<TextView>(ViewIds.Id.searchLayout).isClickable = alpha == 1F
-                findViewById<Toolbar>(ViewIds.Id.toolbar).visibility = if (verticalOffset == 0) View.GONE else View.VISIBLE
+                findViewById<TextView>(R.id.searchLayout).isClickable = alpha == 1F
+                findViewById<Toolbar>(R.id.toolbar).visibility = if (verticalOffset == 0) View.GONE else View.VISIBLE
             }
         }
         )
-        findViewById<TextView>(ViewIds.Id.searchLayout).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.searchLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 searchClickCallBack?.invoke()
             }

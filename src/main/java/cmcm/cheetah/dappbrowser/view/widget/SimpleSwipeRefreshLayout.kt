@@ -29,7 +29,7 @@ public class SimpleSwipeRefreshLayout : SwipeRefreshLayout {
     }
 
     /**
-     * This sets the list that b() inspects. While it is unset, b() defers to the superclass.
+     * This sets the list that canChildScrollUp() inspects. While it is unset, it defers to the superclass.
      */
     fun setViewGroup(view: View) {
         targetView = view;
@@ -57,10 +57,10 @@ public class SimpleSwipeRefreshLayout : SwipeRefreshLayout {
      * visible item is past position 0, or the first child sits above the top padding. An empty
      * list gives false. Any view type other than these two falls back to the superclass.
      */
-    override fun b(): Boolean {
+    override fun canChildScrollUp(): Boolean {
         val targetView = targetView
         return if (targetView == null)
-            super.b()
+            super.canChildScrollUp()
         else if (targetView is AbsListView) {
             val listView = targetView as AbsListView?
             val childCount = listView!!.childCount
@@ -81,7 +81,7 @@ public class SimpleSwipeRefreshLayout : SwipeRefreshLayout {
                 false
             }
         } else {
-            super.b()
+            super.canChildScrollUp()
         }
     }
 

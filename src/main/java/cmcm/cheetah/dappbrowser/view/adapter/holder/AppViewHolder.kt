@@ -7,7 +7,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.local.AppsBean
 import cmcm.cheetah.dappbrowser.util.ImageLoader
 
-import com.shared.ui.res.ViewIds.Id
+import com.blockchain.dapp.browser.R
 import com.makeramen.roundedimageview.RoundedImageView
 
 class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -17,9 +17,9 @@ class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * the previous app's.
      */
     fun bind(dapp: AppsBean): AppViewHolder {
-        itemView.findViewById<TextView>(Id.name).text = dapp.name ?: ""
-        itemView.findViewById<TextView>(Id.url).text = dapp.address ?: ""
-        ImageLoader.loadImage(itemView.findViewById<RoundedImageView>(Id.image), dapp.avatar)
+        itemView.findViewById<TextView>(R.id.name).text = dapp.name ?: ""
+        itemView.findViewById<TextView>(R.id.url).text = dapp.address ?: ""
+        ImageLoader.loadImage(itemView.findViewById<RoundedImageView>(R.id.image), dapp.avatar)
         return this
     }
 

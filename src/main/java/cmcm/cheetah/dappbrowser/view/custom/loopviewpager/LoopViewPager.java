@@ -3,7 +3,7 @@ package cmcm.cheetah.dappbrowser.view.custom.loopviewpager;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
-import android.support.v4.view.O000O0o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,7 +20,7 @@ import cmcm.cheetah.dappbrowser.view.custom.loopviewpager.listener.OnCreateItemV
 import cmcm.cheetah.dappbrowser.view.custom.loopviewpager.listener.OnItemClickListener;
 
 import com.blockchain.dapp.browser.R;
-import com.bumptech.glide.O0000Oo0_2;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
                 // reposts at once, and the next tick animates onward to 2.
                 currentPosition = (currentPosition % (realCount + 1) + 1);
                 if (currentPosition == 1) {
-                    viewPager.a(currentPosition, false);
+                    viewPager.setCurrentItem(currentPosition, false);
                     handler.post(autoScrollRunnable);
                 } else {
                     viewPager.setCurrentItem(currentPosition);
@@ -122,7 +122,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
     /**
      * 设置动画类
      */
-    public void setPageTransformer(ViewPager.O0000Oo0 aTransformer) {
+    public void setPageTransformer(ViewPager.PageTransformer aTransformer) {
         // A duration of 0 skips the scroller swap, so only the transformer is applied.
         applyScrollSpeed(0, aTransformer);
     }
@@ -130,12 +130,12 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
     /**
      * 设置viewPager的滚动速度
      */
-    public void applyScrollSpeed(int aScrollDuration, ViewPager.O0000Oo0 aTransformer) {
+    public void applyScrollSpeed(int aScrollDuration, ViewPager.PageTransformer aTransformer) {
         // A duration of 0 or less keeps the pager's own scroller. If the field can't be replaced,
         // the exception is dropped and the default speed stays.
         if (aScrollDuration > 0) {
             try {
-                Field scroller = ViewPager.class.getDeclaredField("m");
+                Field scroller = ViewPager.class.getDeclaredField("mScroller");
                 scroller.setAccessible(true);
                 FixedSpeedScroller s = new FixedSpeedScroller(getContext());
                 s.setScrollDuration(aScrollDuration);
@@ -144,7 +144,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
             }
         }
         if (aTransformer != null) {
-            viewPager.a(true, aTransformer);
+            viewPager.setPageTransformer(true, aTransformer);
         }
     }
 
@@ -232,11 +232,11 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
             } else {
                 imageUrl = items.get(i - 1).getBanner();
             }
-            O0000Oo0_2.b(getContext())
-                    .a(imageUrl)
-                    .a(R.drawable.placeholder)//载入过程中显示的
-                    .a()
-                    .a(imageView);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .placeholder(R.drawable.placeholder)//载入过程中显示的
+                    .centerCrop()
+                    .into(imageView);
             views.add(item);
             if (realCount == 1) {
                 return;
@@ -269,20 +269,20 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         }
     }
 
-    private class LoopPagerAdapter extends android.support.v4.view.O000O0o {
+    private class LoopPagerAdapter extends PagerAdapter {
         @Override
-        public int b() {
+        public int getCount() {
             // The page count equals the prebuilt views, realCount+2 for more than one item.
             return views.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = views.get(position);
             view.setClickable(false);
             container.addView(view);
@@ -290,7 +290,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -298,15 +298,15 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
     /**
      * 当viewPager改变时
      */
-    private class PageChangeListener implements ViewPager.O0000OOo {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Dot index is (page-1+realCount)%realCount, so the wrap pages light the dot of the
             // item they repeat. For example, page 0 lights the last dot.
             currentPosition = position;
@@ -320,25 +320,25 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         }
 
         @Override
-        public void a_(int state) {
+        public void onPageScrollStateChanged(int state) {
             /*当拖拽时 我们要判断是哪一种拖拽 从而写出特定效果*/
             switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     // Once the pager settles on a wrap page, it jumps without animation to the
                     // real page showing the same item, so swiping can go on past either end.
                     if (currentPosition == 0) {/*说明在左滑*/
-                        viewPager.a(realCount, false);
+                        viewPager.setCurrentItem(realCount, false);
                     } else if (currentPosition == realCount + 1) {/*说明在右滑*/
-                        viewPager.a(1, false);
+                        viewPager.setCurrentItem(1, false);
                     }
                     break;
                 case ViewPager.SCROLL_STATE_DRAGGING:
                     // Jumping again when a drag starts lets the user keep swiping from a wrap page
                     // before it went idle.
                     if (currentPosition == realCount + 1) {
-                        viewPager.a(1, false);
+                        viewPager.setCurrentItem(1, false);
                     } else if (currentPosition == 0) {
-                        viewPager.a(realCount, false);
+                        viewPager.setCurrentItem(realCount, false);
                     }
                     break;
             }
@@ -364,10 +364,10 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         // The adapter and listener are registered only once; later calls reuse them.
         if (adapter == null) {
             adapter = new LoopPagerAdapter();
-            viewPager.a(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
             viewPager.setAdapter(adapter);
         } else {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         viewPager.setOnTouchListener(this);
         viewPager.setCurrentItem(1);

@@ -3,7 +3,7 @@ package cmcm.cheetah.dappbrowser.view.custom.loopviewpager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class ScaleTransformer implements ViewPager.O0000Oo0 {
+public class ScaleTransformer implements ViewPager.PageTransformer {
 
     /**
      * @param page     Apply the transformation to this page
@@ -11,7 +11,7 @@ public class ScaleTransformer implements ViewPager.O0000Oo0 {
      *                 normally between -1 and 1.
      */
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         // Pages beyond ±2 keep whatever scale they last had.
         if (position < -2 || position > 2) {
         } else if (position >= -1 && position <= 0) {

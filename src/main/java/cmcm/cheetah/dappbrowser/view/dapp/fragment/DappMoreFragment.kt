@@ -47,7 +47,7 @@ class DappMoreFragment : Fragment() {
 
         // The fragment must be created with a "dapp_category" argument, which replaces the default
         // "0".
-        category = arguments.getString("dapp_category")
+        category = arguments!!.getString("dapp_category")
     }
 
     override fun onResume() {
@@ -79,12 +79,12 @@ class DappMoreFragment : Fragment() {
     private fun setupViews() {
         setupListeners()
 
-        browser_pb.indeterminateDrawable = LoadingDrawable(o(), 3)
+        browser_pb.indeterminateDrawable = LoadingDrawable(context!!, 3)
     }
 
     private fun setupListeners() {
         closeButton.setOnClickListener {
-            p().f().b()
+            fragmentManager!!.popBackStack()
         }
 
         pullLoadMoreRecyclerView.setupLayoutManager()
@@ -162,7 +162,7 @@ class DappMoreFragment : Fragment() {
         btn_web_detect_back.visibility = View.VISIBLE
 
         // The title is chosen by current connectivity, not by why the load returned nothing.
-        if (!NetworkUtils.isConnected(o())) {
+        if (!NetworkUtils.isConnected(context!!)) {
             web_detect_title.setText(R.string.error_offline)
         } else {
             web_detect_title.setText(R.string.no_data_error)
@@ -193,17 +193,17 @@ class DappMoreFragment : Fragment() {
     private fun initAdapter() {
         subscriptions = CompositeSubscription()
 
-        adapter = AppListAdapter(o())
+        adapter = AppListAdapter(context!!)
         adapter!!.setItemCallback(object : ValueCallback2<AppsBean> {
             override fun onValue(bean: AppsBean) {
                 // Every item passed to this callback must be a DappEntity, or the cast throws.
-                Navigator.showDappFragment(r(), bean as DappEntity, R.id.child_fragment_host, 5)
+                Navigator.showDappFragment(fragmentManager, bean as DappEntity, R.id.child_fragment_host, 5)
             }
         })
     }
 
     override fun onPause() {
-        subscriptions?.unsubscribe()
+        subscriptions?.clear()
         super.onPause()
     }
 

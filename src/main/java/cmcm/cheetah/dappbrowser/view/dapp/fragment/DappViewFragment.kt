@@ -30,7 +30,7 @@ class DappViewFragment : Fragment() {
      */
     private var dappId = -1
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater.inflate(R.layout.activity_view_dapp, container, false)
@@ -87,10 +87,10 @@ class DappViewFragment : Fragment() {
 
         if (!TextUtils.isEmpty(address)) {
             // Pops this fragment before pushing the web view, so Back skips this page.
-            activity!!.supportFragmentManager.popBackStack()
+            fragmentManager!!.popBackStack()
             FragmentNavigator.navigate(
                     this,
-                    activity!!.supportFragmentManager,
+                    fragmentManager!!,
                     R.id.child_fragment_host,
                     address,
                     true,

@@ -25,9 +25,8 @@ import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.activity.webview.DappWebViewFragment
 import cmcm.cheetah.dappbrowser.view.adapter.DappSearchAdapter
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.SimpleTextWatcher
+import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.DappViewModel
 import com.blockchain.dapp.browser.R
 
@@ -37,7 +36,7 @@ class SearchFragment : Fragment() {
     private lateinit var searchDappAdapter: DappSearchAdapter
     private var searching = false
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
         = inflater.inflate(R.layout.fragment_search, container, false)
@@ -149,8 +148,8 @@ class SearchFragment : Fragment() {
         if (!TextUtils.isEmpty(url)) {
             // Pops the top back-stack entry before navigating, so Back does not return to this
             // search screen.
-            activity!!.supportFragmentManager.popBackStack()
-            FragmentNavigator.navigate(this, activity!!.supportFragmentManager,
+            fragmentManager!!.popBackStack()
+            FragmentNavigator.navigate(this, fragmentManager!!,
                     R.id.child_fragment_host, url, sendDappId, dappId)
         } else {
             FragmentNavigator.showToast(this, R.string.error_dapp_loading)
@@ -236,7 +235,7 @@ class SearchFragment : Fragment() {
                 BaseApplication.instance.history().clearAll()
                         .subscribe({
                             searchViewModel.refreshHistory()
-                            Logger.log(DappWebViewFragment.javaClass, "访问记录删除成功")
+                            Logger.log(this@SearchFragment.javaClass, "访问记录删除成功")
                         }, { th -> th.printStackTrace() })
             }
         }
@@ -251,11 +250,10 @@ class SearchFragment : Fragment() {
             }
         }
 
-        // Any touch on the list hides the keyboard and pops the back stack. Returning false lets
-        // the touch continue on to the list.
+        // Any touch on the list hides the keyboard. Returning false lets the touch continue on to
+        // the list.
         view!!.findViewById<RecyclerView>(R.id.searchDapps).setOnTouchListener { v: View?, event: MotionEvent? ->
             KeyboardUtils.hideKeyboard(v)
-            activity!!.supportFragmentManager.popBackStack()
             false
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryLink
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
 import cmcm.cheetah.preference.AppPreferences
 
 import com.blockchain.dapp.browser.R

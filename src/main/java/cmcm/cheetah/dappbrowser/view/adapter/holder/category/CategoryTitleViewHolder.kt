@@ -8,7 +8,7 @@ import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryTitle
 import cmcm.cheetah.dappbrowser.util.labels.DappCategoryLabels
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
 
 import com.blockchain.dapp.browser.R
 
