@@ -3,25 +3,25 @@ package cmcm.cheetah.dappbrowser.util;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-/**
- * Facts about the device and its SIM.
- */
+/** Facts about the device and its SIM. */
 public class DeviceInfoUtil {
 
-    /** The mobile country code of the SIM (460 is mainland China), or 0 when there is none. */
-    public static int getMcc(Context context) {
-        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String operator = manager == null ? null : manager.getSimOperator();
-        if (operator != null && operator.length() >= 3) {
-            try {
-                return Integer.parseInt(operator.substring(0, 3));
-            } catch (NumberFormatException ignored) {
-            }
+    /** The SIM's mobile country code (the first three digits of its operator), or 0 without one. */
+    public static int getMobileCountryCode(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = tm == null ? null : tm.getSimOperator();
+        if (operator == null || operator.length() < 3) {
+            return 0;
         }
-        return context.getResources().getConfiguration().mcc;
+        try {
+            return Integer.parseInt(operator.substring(0, 3));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
-    public static int getMobileCountryCode(Context context) {
-        return getMcc(context);
+    /** The same code, under the name the search screen uses (460 is mainland China). */
+    public static int getMcc(Context context) {
+        return getMobileCountryCode(context);
     }
 }

@@ -72,7 +72,7 @@ public class Navigator {
             // Changing one without the other splits lookups by tag or name.
             webViewTransaction.add(id, dappViewFragment, "ViewDappFragment");
             webViewTransaction.addToBackStack("BrowserFragment");
-            webViewTransaction.commit();
+            webViewTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -96,7 +96,7 @@ public class Navigator {
             android.support.v4.app.FragmentTransaction webViewTransaction = fragmentManager.beginTransaction();
             webViewTransaction.add(id, dappViewFragment, "ViewDappFragment");
             webViewTransaction.addToBackStack("BrowserFragment");
-            webViewTransaction.commit();
+            webViewTransaction.commitAllowingStateLoss();
         }
     }
 

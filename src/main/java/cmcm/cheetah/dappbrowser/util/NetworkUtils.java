@@ -14,4 +14,8 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isConnected(context);
+    }
 }

@@ -3,9 +3,14 @@ package cmcm.cheetah.dappbrowser.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import cmcm.cheetah.dappbrowser.manager.AppManager;
+import cmcm.cheetah.dappbrowser.manager.BalanceManager;
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade;
 import cmcm.cheetah.dappbrowser.manager.store.DappUrlStore;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
@@ -35,7 +40,14 @@ public class BaseApplication extends Application implements Application.Activity
         if (!ProcessGuard.isMainProcess()) {
             return;
         }
+        // start: the network state subject, fed by ConnectivityReceiver from now on
+        networkSubject.onNext(cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver.isConnected(this));
+        registerReceiver(new cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(this);
+        // wallet
+        browserManagers = new BrowserManagers();
+        browserManagers.init();
     }
 
     public static BaseApplication getInstance() {
@@ -117,14 +129,27 @@ public class BaseApplication extends Application implements Application.Activity
     public void onActivityDestroyed(Activity activity) {
     }
 
+    // wallet
+    private BrowserManagers browserManagers;
+
+    public BrowserManagers getBrowserManagers() {
+        return browserManagers;
+    }
+
+    public ManagerFacade getManagerFacade() {
+        return browserManagers.getTransactionFacade();
+    }
+
+    public BalanceManager getBalanceManager() {
+        return browserManagers.getUserManager();
+    }
+
     // browser
-    private final AppManager appManager = new AppManager();
     private DappUrlStore dappUrlStore;
-    private boolean realmReady;
 
     /** The dapp catalogue (also named appManager by its callers). */
     public AppManager getDappManager() {
-        return appManager;
+        return browserManagers.getSessionManager();
     }
 
     public AppManager getAppManager() {
@@ -147,12 +172,8 @@ public class BaseApplication extends Application implements Application.Activity
         return history();
     }
 
-    /** A Realm for the calling thread; the caller closes it. */
-    public synchronized Realm getRealm() {
-        if (!realmReady) {
-            Realm.init(this);
-            realmReady = true;
-        }
-        return Realm.getDefaultInstance();
+    /** A Realm for the calling thread once BrowserManagers has set Realm up; the caller closes it. */
+    public Realm getRealm() {
+        return browserManagers.realmAsync().toBlocking().value();
     }
 }

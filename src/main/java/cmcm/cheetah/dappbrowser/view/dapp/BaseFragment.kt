@@ -12,10 +12,11 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * Back for this page: true lets the activity go on with its own Back.
+     * Back on the main screen: true lets the activity handle it; a page that pops its own
+     * stack returns false.
      */
     open fun onBackPressed(): Boolean {
-        return true
+        return isRefreshEnabled()
     }
 
     /**
