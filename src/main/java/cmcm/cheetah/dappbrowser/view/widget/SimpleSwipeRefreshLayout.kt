@@ -29,7 +29,7 @@ public class SimpleSwipeRefreshLayout : SwipeRefreshLayout {
     }
 
     /**
-     * This sets the list that b() inspects. While it is unset, b() defers to the superclass.
+     * This sets the list that canChildScrollUp() inspects. While it is unset, it defers to the superclass.
      */
     fun setViewGroup(view: View) {
         targetView = view;
