@@ -3,46 +3,55 @@ package android.databinding;
 import android.view.View;
 
 import com.blockchain.dapp.browser.R;
-import com.blockchain.dapp.browser.databinding.AdvancedSettingsBinding;
-import com.blockchain.dapp.browser.databinding.BackupPhraseBinding;
-import com.blockchain.dapp.browser.databinding.BackupPhraseInfoBinding;
-import com.blockchain.dapp.browser.databinding.BackupPhraseVerifyBinding;
-import com.blockchain.dapp.browser.databinding.CurrencyBinding;
-import com.blockchain.dapp.browser.databinding.DappWelcomeBinding;
-import com.blockchain.dapp.browser.databinding.PrivacyBinding;
-import com.blockchain.dapp.browser.databinding.QrCodeBinding;
-import com.blockchain.dapp.browser.databinding.NetworkSwitcherBinding;
-import com.blockchain.dapp.browser.databinding.ScannerBinding;
-import com.blockchain.dapp.browser.databinding.SignInBinding;
-import com.blockchain.dapp.browser.databinding.SignInInfoBinding;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * What the data-binding build generates: maps each layout that has a binding class to that class.
- * A bound layout's root carries the tag "layout/&lt;name&gt;_0"; the binding is picked by that tag.
+ * A bound layout's root carries the tag "layout/&lt;name&gt;_0"; the binding is picked by that tag
+ * and built through its static inflate(View, DataBindingComponent). Classes are named, not
+ * linked, so a binding that is not in the build yet leaves the others working.
  */
 class DataBinderMapper {
     static final int TARGET_MIN_SDK = 19;
+    private static final String PACKAGE = "com.blockchain.dapp.browser.databinding.";
+    private static final Map<String, String> BINDINGS = new HashMap<>();
+
+    static {
+        BINDINGS.put("layout/activity_backup_phrase_0", "BackupPhraseBinding");
+        BINDINGS.put("layout/activity_backup_phrase_info_0", "BackupPhraseInfoBinding");
+        BINDINGS.put("layout/activity_backup_phrase_verify_0", "BackupPhraseVerifyBinding");
+        BINDINGS.put("layout/activity_currency_0", "CurrencyBinding");
+        BINDINGS.put("layout/activity_dapp_welcome_0", "DappWelcomeBinding");
+        BINDINGS.put("layout/activity_privacy_0", "PrivacyBinding");
+        BINDINGS.put("layout/activity_qr_code_0", "QrCodeBinding");
+        BINDINGS.put("layout/activity_scanner_0", "ScannerBinding");
+        BINDINGS.put("layout/activity_settings_advanced_0", "AdvancedSettingsBinding");
+        BINDINGS.put("layout/activity_sign_in_0", "SignInBinding");
+        BINDINGS.put("layout/activity_sign_in_info_0", "SignInInfoBinding");
+        BINDINGS.put("layout/fragment_network_switcher_0", "NetworkSwitcherBinding");
+    }
 
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         Object tag = view.getTag();
-        if (!(tag instanceof String)) {
+        String binding = tag instanceof String ? BINDINGS.get(tag) : null;
+        if (binding == null) {
             return null;
         }
-        switch ((String) tag) {
-            case "layout/activity_backup_phrase_0": return BackupPhraseBinding.inflate(view, component);
-            case "layout/activity_backup_phrase_info_0": return BackupPhraseInfoBinding.inflate(view, component);
-            case "layout/activity_backup_phrase_verify_0": return BackupPhraseVerifyBinding.inflate(view, component);
-            case "layout/activity_currency_0": return CurrencyBinding.inflate(view, component);
-            case "layout/activity_dapp_welcome_0": return DappWelcomeBinding.inflate(view, component);
-            case "layout/activity_privacy_0": return PrivacyBinding.inflate(view, component);
-            case "layout/activity_qr_code_0": return QrCodeBinding.inflate(view, component);
-            case "layout/activity_scanner_0": return ScannerBinding.inflate(view, component);
-            case "layout/activity_sign_in_0": return SignInBinding.inflate(view, component);
-            case "layout/activity_sign_in_info_0": return SignInInfoBinding.inflate(view, component);
-            // settings
-            case "layout/activity_settings_advanced_0": return new AdvancedSettingsBinding(component, view);
-            case "layout/fragment_network_switcher_0": return new NetworkSwitcherBinding(component, view);
-            default: return null;
+        try {
+            Class<?> type = Class.forName(PACKAGE + binding);
+            try {
+                return (ViewDataBinding) type.getMethod("inflate", View.class, DataBindingComponent.class)
+                        .invoke(null, view, component);
+            } catch (NoSuchMethodException e) {
+                return (ViewDataBinding) type.getConstructor(DataBindingComponent.class, View.class)
+                        .newInstance(component, view);
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("binding class missing for " + tag, e);
         }
     }
 
