@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import cmcm.cheetah.report.core.ProcessKeeper;
 import cmcm.cheetah.report.core.RequestParams;
 import cmcm.cheetah.dappstore.report.ReportBuilder;
-import cmcm.cheetah.dappstore.report.StatsRequest;
 import cmcm.cheetah.dappbrowser.tracking.AttributionTracker;
 import cmcm.cheetah.dappbrowser.util.PackageUtil;
 import cmcm.cheetah.dappbrowser.util.DeviceUtils;
@@ -79,7 +78,7 @@ public class WalletStatsReporter {
         String assetInEth = WeiUtils
                 .weiToEther(EthUtils.getRecoveryV(
                         WalletManager.getInstance().getWallet())).toPlainString();
-        new StatsRequest()
+        new ReportBuilder()
                 .withDefaults()
                 .setWalletType(getWalletType())
                 .setClientType(getClientType())

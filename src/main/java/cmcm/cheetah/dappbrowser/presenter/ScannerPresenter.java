@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import cmcm.cheetah.dappstore.report.ScanRecord;
 import cmcm.cheetah.dappstore.report.ScanReport;
 import cmcm.cheetah.dappbrowser.model.local.PermissionResultHolder;
 import cmcm.cheetah.dappbrowser.model.local.ScanResult;
@@ -95,7 +94,7 @@ public final class ScannerPresenter implements android.webkit.ValueCallback<Uri>
             getBinding().titleText.setTextColor(activity.getResources().getColor(R.color.colorBlack));
             getBinding().galleryButton.setOnClickListener(v -> {
                 activity.getImagePicker().pick();
-                ScanRecord.reportAlbumClick();
+                ScanReport.reportAlbumClick();
             });
         }
     }

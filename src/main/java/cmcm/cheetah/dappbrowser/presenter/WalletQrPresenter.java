@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.StringRes;
 import android.widget.Toast;
 
-import cmcm.cheetah.dappstore.report.ReportEvent;
+import cmcm.cheetah.dappstore.report.EventBuilder;
 import cmcm.cheetah.dappbrowser.util.ClipboardUtils;
 import cmcm.cheetah.dappbrowser.util.DialogUtils;
 import cmcm.cheetah.dappbrowser.util.Logger;
@@ -68,7 +68,7 @@ public class WalletQrPresenter implements Presenter<QrCodeActivity> {
                     null, v -> openBackupScreen(),
                     null, true);
             dialog.show();
-            new ReportEvent().setAction(2).report();
+            new EventBuilder().setAction(2).report();
         }
     }
 

@@ -44,6 +44,14 @@ public class OtherClickReport extends BaseReport {
         report(5);
     }
 
+    public static void reportTelegramClick() {
+        report(6);
+    }
+
+    public static void reportEmailClick() {
+        report(7);
+    }
+
 
     /**
      * Each click sends its own new report.

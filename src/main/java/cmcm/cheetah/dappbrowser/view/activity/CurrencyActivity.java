@@ -3,7 +3,7 @@ package cmcm.cheetah.dappbrowser.view.activity;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
-import cmcm.cheetah.dappstore.report.WalletViewReport;
+import cmcm.cheetah.dappstore.report.WalletPayReport;
 import cmcm.cheetah.dappbrowser.presenter.CurrencyPresenter;
 import cmcm.cheetah.dappbrowser.presenter.StringIdRegistry;
 import cmcm.cheetah.dappbrowser.presenter.factory.CurrencyPresenterFactory;
@@ -23,7 +23,7 @@ public class CurrencyActivity extends PresenterActivity<CurrencyPresenter, Curre
 		super.onCreate(savedInstanceState);
 		initBinding();
 		// Page 5 is reported on every onCreate, including recreation after a configuration change.
-		new WalletViewReport().setPage(5).report();
+		new WalletPayReport().setPage(5).report();
 	}
 
 	public final CurrencyBinding getBinding() {

@@ -3,8 +3,7 @@ package cmcm.cheetah.dappbrowser.view.activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
-import cmcm.cheetah.dappstore.report.AnalyticsTracker
-import cmcm.cheetah.dappstore.report.NotificationHelper
+import cmcm.cheetah.stats.report.NotificationReporter
 import cmcm.cheetah.dappbrowser.extensions.applyPadding
 import cmcm.cheetah.dappbrowser.extensions.dimenPadding
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils
@@ -44,7 +43,7 @@ class NotiConfigActivity : BaseActivity() {
             applyPermissionState(ignoreBatteryOptimization)
             // Denial is reported only after the list has been updated.
             if (!ignoreBatteryOptimization)
-                AnalyticsTracker.reportPermissionDenied()
+                NotificationReporter.reportOptimizationIgnored()
         }
     }
 
@@ -52,7 +51,7 @@ class NotiConfigActivity : BaseActivity() {
     // adapter.
     private fun applyPermissionState(agreed: Boolean) {
         if (agreed) {
-            NotificationHelper.onPermissionGranted()
+            NotificationReporter.reportOptimizationItemShow()
         } else {
             settingsAdapter.removeLastPushItem()
         }

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cmcm.cheetah.stats.report.NotificationMonitor;
 import cmcm.cheetah.stats.report.NotificationReporter;
-import cmcm.cheetah.stats.report.PermissionReporter;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionNames;
 import cmcm.cheetah.dappbrowser.view.custom.NotificationConfigLinearView;
 import cmcm.cheetah.preference.NotificationPreferences;
@@ -47,7 +45,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         powerSavingText = findViewById(R.id.close_power_saving_mode_tag);
 
         ignoreOptimizationText.setOnClickListener(v -> {
-            PermissionReporter.reportIgnoreOptimizationClick();
+            NotificationReporter.reportIgnoreOptimizationClick();
             PermissionNames.requestIgnoreBatteryOptimization(this);
         });
         // The optimization items are shown only while isBatteryOptimized() is true.
@@ -59,7 +57,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             onBackPressed();
         });
         // Reported once per onCreate, after all views are bound.
-        NotificationMonitor.reportPageShow();
+        NotificationReporter.reportPageShow();
     }
 
     @Override
@@ -92,7 +90,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             updatePermissionState(isGranted);
             // This is reported whenever isBatteryOptimized() is still false after returning.
             if (!isGranted) {
-                PermissionReporter.reportOptimizationIgnored();
+                NotificationReporter.reportOptimizationIgnored();
             }
         }
     }
@@ -103,7 +101,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         if (isPermissionChecked) {
             // This is reported each time the items become visible, including on every return with
             // the state still true.
-            NotificationMonitor.reportOptimizationItemShow();
+            NotificationReporter.reportOptimizationItemShow();
         }
     }
 }

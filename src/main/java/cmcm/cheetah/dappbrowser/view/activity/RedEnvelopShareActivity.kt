@@ -10,8 +10,6 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cmcm.cheetah.analytics.report.ShareStatistics
-import cmcm.cheetah.analytics.report.Statistics
 import cmcm.cheetah.analytics.report.StatisticsEvent
 import cmcm.cheetah.dappbrowser.model.network.EnvelopInfo
 import cmcm.cheetah.dappbrowser.util.DateFormatUtil
@@ -92,12 +90,12 @@ class RedEnvelopShareActivity : BaseActivity() {
         // updateEnvelopView.
         findViewById<TextView>(Id.red_envelop_share_button).setOnClickListener {
             shareView(findViewById<RelativeLayout>(Id.to_share_image_root))
-            ShareStatistics.report(isEmpty)
+            StatisticsEvent.reportShare(isEmpty)
         }
 
         findViewById<ImageButton>(Id.closeButton).setOnClickListener { finish() }
 
-        Statistics.report(isEmpty)
+        StatisticsEvent.report(isEmpty)
     }
 
     private fun updateEnvelopView(isEmpty: Boolean,

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
-import cmcm.cheetah.stats.report.PageReporter
+import cmcm.cheetah.dappstore.report.TransListReport
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.ActivityNavigator
 import cmcm.cheetah.dappbrowser.util.ViewUtils
@@ -47,7 +47,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
 
         // A missing "page_from" extra reports as 1, the same as 12. Every other value reports as
         // 2.
-        PageReporter.report(if (pageFrom == 12) 1 else 2)
+        TransListReport.report(if (pageFrom == 12) 1 else 2)
     }
 
     private fun setupViews() {

@@ -11,9 +11,8 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
-import cmcm.cheetah.analytics.tracker.ContinueEventTracker
 import cmcm.cheetah.analytics.tracker.ProfileEditTracker
-import cmcm.cheetah.analytics.tracker.ProfilePageTracker
+import cmcm.cheetah.stats.report.ContinueEventTracker
 import cmcm.cheetah.dappbrowser.extensions.DividerDecorator
 import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.model.local.User
@@ -90,9 +89,9 @@ class ViewProfileActivity : BaseActivity() {
             adapter.setEditable(false)
             avatar.isClickable = false
             toolbarTitle.text = getString(R.string.me_act_title_no_edit)
-            ProfilePageTracker.markReadOnly()
+            ProfileEditTracker.markReadOnly()
         } else {
-            ProfilePageTracker.markEditable()
+            ProfileEditTracker.markEditable()
         }
     }
 
@@ -148,7 +147,7 @@ class ViewProfileActivity : BaseActivity() {
                             dialog.dismiss()
                             openRegistration(true)
                             // Event 3 is reported from this dialog. The phone item path reports 2.
-                            ContinueEventTracker.instance().event(3.toByte()).report()
+                            ContinueEventTracker.create().setAction(3.toByte()).report()
                         })
                 .b(R.string.me_guide_to_phone_not_now,
                         DialogInterface.OnClickListener { dialog, which ->
@@ -210,7 +209,7 @@ class ViewProfileActivity : BaseActivity() {
             // A phone click does nothing when there is no cached user or a phone is already set.
             if (currentUser != null && TextUtils.isEmpty(currentUser.phone)) {
                 openRegistration(false)
-                ContinueEventTracker.instance().event(2.toByte()).report()
+                ContinueEventTracker.create().setAction(2.toByte()).report()
             }
         } else {
             ToastUtils.show(this, R.string.option_not_supported)

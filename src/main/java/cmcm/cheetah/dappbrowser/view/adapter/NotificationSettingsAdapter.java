@@ -13,7 +13,7 @@ import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiBaseViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiCheckboxViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiSwitchViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiTitleViewHolder;
-import cmcm.cheetah.dappstore.report.AnalyticsTracker;
+import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.preference.CubePreferences;
 
 import com.blockchain.dapp.browser.R;
@@ -209,7 +209,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         switch (position) {
             case POSITION_RECEIVE_PUSH_AFTER_EXIT:
-                AnalyticsTracker.reportReceivePushClick();
+                NotificationReporter.reportIgnoreOptimizationClick();
                 PermissionUtils.requestIgnoreBatteryOptimization((Activity) context);
                 break;
             default: break;

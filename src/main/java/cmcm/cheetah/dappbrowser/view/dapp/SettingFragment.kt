@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import cmcm.cheetah.dappstore.report.OtherClickReport
-import cmcm.cheetah.dappstore.report.SignOutEvents
 import cmcm.cheetah.dappstore.report.SignOutStats
 import cmcm.cheetah.dappstore.report.VersionUpdateSettingReport
 import cmcm.cheetah.dappbrowser.extensions.toastWarning
@@ -260,7 +259,7 @@ class SettingFragment : BaseFragment() {
                 R.string.cancel,
                 null,
                 View.OnClickListener {
-                    SignOutEvents.reportSignOutConfirmed()
+                    SignOutStats.reportSignOutConfirmed()
                     val signOutIntent = Intent(activity, SignOutActivity::class.java)
                             .putExtra("sign_out_extra", 2)
                     startActivity(signOutIntent)

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
-import cmcm.cheetah.dappstore.report.ReportBuilder
+import cmcm.cheetah.dappstore.report.EventBuilder
 import cmcm.cheetah.dappstore.report.ReportManager
 import cmcm.cheetah.dappstore.report.TransListReport
 import cmcm.cheetah.dappstore.report.TransReport
@@ -188,7 +188,7 @@ class WalletFragment : BaseFragment() {
         if (NetworkStatus.isBackupDone()) {
             backupPhrase.visibility = View.GONE
         } else if (userVisibleHint) {
-            ReportBuilder().setType(1).report()
+            EventBuilder().setAction(1).report()
         }
     }
 

@@ -23,8 +23,8 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Toast
 import com.blockchain.dapp.browser.R
-import cmcm.cheetah.report.events.ReportLoadTime
-import cmcm.cheetah.report.events.ReportStep
+import cmcm.cheetah.dappstore.report.EventReport
+import cmcm.cheetah.dappstore.report.LoadTimeReport
 import cmcm.cheetah.dappbrowser.extensions.ActivityRouter
 import cmcm.cheetah.dappbrowser.extensions.UrlUtils
 import cmcm.cheetah.dappbrowser.extensions.ViewUtils
@@ -677,15 +677,15 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun reportStep(step: Int) {
-        ReportStep()
-                .setStep(step)
+        EventReport()
+                .setType(step)
                 .setUrl(webViewModel.currentUrl)
                 .report()
     }
 
     private fun reportLoadDuration(duration: Long) {
-        ReportLoadTime()
-                .setDuration(duration)
+        LoadTimeReport()
+                .setLoadTime(duration)
                 .setUrl(if (isDapp) getDappId() else webViewModel.currentUrl)
                 .report()
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cmcm.cheetah.dappbrowser.util.PatternUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.adapter.NotificationSettingsAdapter;
-import cmcm.cheetah.dappstore.report.NotiReporter;
+import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.preference.CubePreferences;
 
 import com.blockchain.dapp.browser.R;
@@ -52,7 +52,7 @@ public class NotiSwitchViewHolder extends NotiBaseViewHolder implements View.OnC
 			// The state travels as the Object argument; the third argument is always null here.
 			checkedListener.onChecked(notiType, isChecked, null);
 
-			NotiReporter.reportChange(notiType, isChecked);
+			NotificationReporter.reportChange(notiType, isChecked);
 
 		}
 	}

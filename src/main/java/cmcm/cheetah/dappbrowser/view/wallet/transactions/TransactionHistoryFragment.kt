@@ -12,7 +12,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cmcm.cheetah.report.click.ClickReporter
+import cmcm.cheetah.dappstore.report.OtherClickReport
 import cmcm.cheetah.dappbrowser.model.local.Networks
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.ViewUtils
@@ -86,7 +86,7 @@ class TransactionHistoryFragment : Fragment() {
             viewModel.refresh()
         }
         requireView()!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
-            ClickReporter.clickOne()
+            OtherClickReport.clickOne()
             // The flag is true when the lowercased network name contains "ropsten" anywhere.
             val currentRpcInfo = Networks.getInstance().currentNetwork.name.toLowerCase()
             val isRopsten = currentRpcInfo.contains("ropsten")
