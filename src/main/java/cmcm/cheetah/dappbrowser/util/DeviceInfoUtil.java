@@ -142,7 +142,7 @@ public class DeviceInfoUtil {
         }
     }
 
-    /** "wifi", "mobile" (or the connection's type name) while connected, else "none". */
+    /** "wifi", "mobile" or "other" while connected, else "none". */
     public static String getNetworkType() {
         ConnectivityManager manager = (ConnectivityManager) BaseApplication.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,6 +150,7 @@ public class DeviceInfoUtil {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        int type = info.getType();
+        return type == ConnectivityManager.TYPE_WIFI ? "wifi" : type == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 }

@@ -3,6 +3,7 @@ package cmcm.cheetah.dappstore.core;
 import android.content.Context;
 
 import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil;
+import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.report.core.ProcessKeeper;
 import cmcm.cheetah.report.core.RequestParams;
@@ -53,13 +54,16 @@ public abstract class BaseReport {
     public void send(boolean now) {
         RequestParams params = new RequestParams(table, 1);
         Context context = BaseApplication.getContext();
-        if (context != null) {
+        try {
             params.put("ver", DeviceInfoUtil.getVersionCode(context));
             params.put("mcc", DeviceInfoUtil.getMcc(context));
             params.put("mnc", DeviceInfoUtil.getMnc(context));
             params.put("cl", DeviceInfoUtil.getCountryLanguage(context));
             params.put("xaid", DeviceInfoUtil.getXaid(context));
             params.put("network", DeviceInfoUtil.getNetworkType());
+        } catch (RuntimeException e) {
+            // a device field that can't be read is left out; the event still goes
+            Logger.warn(BaseReport.class, "device fields: " + e);
         }
         for (Map.Entry<String, Object> e : fields.entrySet()) {
             params.put(e.getKey(), e.getValue());

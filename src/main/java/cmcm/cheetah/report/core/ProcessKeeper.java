@@ -7,20 +7,28 @@ import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
 import com.blockchain.dapp.browser.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Sends statistics rows to the statistics endpoint (R.string.stats_url) one after another on a
  * background thread. A failed send is logged and dropped, so no caller ever sees it.
  */
 public class ProcessKeeper {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static ProcessKeeper instance;
+
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .build();
 
     private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "stats-sender");
@@ -47,33 +55,23 @@ public class ProcessKeeper {
         sender.execute(() -> post(params));
     }
 
-    private static void post(RequestParams params) {
-        HttpURLConnection connection = null;
+    private void post(RequestParams params) {
+        Context context = BaseApplication.getContext();
+        if (context == null) {
+            return;
+        }
         try {
-            Context context = BaseApplication.getContext();
-            if (context == null) {
-                return;
-            }
-            byte[] body = params.toJson().toString().getBytes(UTF_8);
-            connection = (HttpURLConnection) new URL(context.getString(R.string.stats_url)).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(20000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body);
-            }
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                Logger.warn(ProcessKeeper.class, "report " + params.getTable() + " answered " + code);
+            Request request = new Request.Builder()
+                    .url(context.getString(R.string.stats_url))
+                    .post(RequestBody.create(JSON, params.toJson().toString()))
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    Logger.warn(ProcessKeeper.class, "report " + params.getTable() + " answered " + response.code());
+                }
             }
         } catch (Exception e) {
             Logger.warn(ProcessKeeper.class, "report " + params.getTable() + " not sent: " + e);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }
