@@ -44,6 +44,9 @@ public class BaseApplication extends Application implements Application.Activity
         // wallet
         browserManagers = new BrowserManagers();
         browserManagers.init();
+        // push
+        cmcm.cheetah.task.CubeManager.init(this);
+        cmcm.cheetah.dappbrowser.service.PermanentService.launch(this);
     }
 
     public static BaseApplication getInstance() {
