@@ -39,6 +39,7 @@ class MonitorInstallReceiver : BroadcastReceiver() {
                             5.toByte(),
                             if (!AppUpdateHelper.shouldPromptUpdate()) 3.toByte() else 2.toByte()
                         )
+                        else -> {}
                     }
                 }
             }

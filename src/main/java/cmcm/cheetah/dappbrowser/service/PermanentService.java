@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import cmcm.cheetah.analytics.process.ProcessKeeper;
+import cmcm.cheetah.report.core.ProcessKeeper;
 import cmcm.cheetah.analytics.WalletStatsReporter;
 import cmcm.cheetah.dappbrowser.service.binder.PermanentBinder;
 import cmcm.cheetah.dappbrowser.service.mipush.MipushRegistrar;
