@@ -37,10 +37,7 @@ class ApkUpdateManager private constructor() {
     private val apkUpdateSubject = PublishSubject.create<Boolean>()
 
     companion object {
-        private val holder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApkUpdateManager() }
-
-        @JvmStatic
-        fun getInstance(): ApkUpdateManager = holder
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApkUpdateManager() }
     }
 
     fun getApkUpdateObservable(): PublishSubject<Boolean> {

@@ -29,7 +29,7 @@ class ApkLoadService : IntentService(
         // This is an array so the anonymous listener can increment it. count[0] seconds is the
         // next update threshold.
         val count = intArrayOf(1)
-        ApkUpdateManager.getInstance().downloadApk(url, object : ApkDownloader.ProgressListener {
+        ApkUpdateManager.instance.downloadApk(url, object : ApkDownloader.ProgressListener {
             override fun onProgress(
                 hasRead: Long,
                 totalLength: Long,

@@ -6,7 +6,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 public class FirebaseUtils {
     public static String getFirebaseToken() {
-        final String token = FirebaseInstanceId.getInstance().c();
+        final String token = FirebaseInstanceId.getInstance().getToken();
         return token;
     }
 

@@ -147,7 +147,7 @@ class SettingFragment : BaseFragment() {
     private fun checkForUpdate() {
         // The callback gives no error case; a failed check cannot be told apart from "no new
         // version" here.
-        ApkUpdateManager.getInstance().checkUpdate { hasNewVersion: Boolean, url: String, size: String ->
+        ApkUpdateManager.instance.checkUpdate { hasNewVersion: Boolean, url: String, size: String ->
             if (!hasNewVersion) {
                 VersionUpdateSettingReport.report(6, 1)
                 Toast.makeText(activity, R.string.is_latest_version, Toast.LENGTH_LONG).show()
@@ -183,7 +183,7 @@ class SettingFragment : BaseFragment() {
         } else {
             VersionUpdateSettingReport.report(3, 3)
         }
-        ApkUpdateManager.getInstance().startApkDownload(activity, size, url)
+        ApkUpdateManager.instance.startApkDownload(activity, size, url)
     }
 
     private fun onUpdateCancelled() {
@@ -193,7 +193,7 @@ class SettingFragment : BaseFragment() {
     private fun copyToClipboard(context: Context, text: String) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("label", text)
-        clipboard.primaryClip = clip
+        clipboard.setPrimaryClip(clip)
     }
 
     private fun observeBalance() {
