@@ -7,12 +7,16 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import cmcm.cheetah.dappbrowser.manager.AppManager;
 import cmcm.cheetah.dappbrowser.manager.BalanceManager;
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
 import cmcm.cheetah.dappbrowser.manager.ManagerFacade;
+import cmcm.cheetah.dappbrowser.manager.store.DappUrlStore;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.process.ProcessGuard;
+
+import io.realm.Realm;
 
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -138,5 +142,43 @@ public class BaseApplication extends Application implements Application.Activity
 
     public BalanceManager getBalanceManager() {
         return browserManagers.getUserManager();
+    }
+
+    // rating
+    public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
+        return browserManagers.getSettingsManager();
+    }
+
+    // browser
+    private DappUrlStore dappUrlStore;
+
+    /** The dapp catalogue (also named appManager by its callers). */
+    public AppManager getDappManager() {
+        return browserManagers.getSessionManager();
+    }
+
+    public AppManager getAppManager() {
+        return getDappManager();
+    }
+
+    /** The visit history of web pages and dapps, under each name its callers use. */
+    public synchronized DappUrlStore history() {
+        if (dappUrlStore == null) {
+            dappUrlStore = new DappUrlStore();
+        }
+        return dappUrlStore;
+    }
+
+    public DappUrlStore getHistoryRepository() {
+        return history();
+    }
+
+    public DappUrlStore getDappRepository() {
+        return history();
+    }
+
+    /** A Realm for the calling thread once BrowserManagers has set Realm up; the caller closes it. */
+    public Realm getRealm() {
+        return browserManagers.realmAsync().toBlocking().value();
     }
 }
