@@ -1,11 +1,18 @@
 package cmcm.cheetah.dappbrowser.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
+import com.blockchain.dapp.browser.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+
+import rx.Single;
 
 /**
  * Image loading through Glide.
@@ -15,5 +22,24 @@ public class ImageLoader {
 	/** Drops the images held in memory (on sign out); Glide wants the main thread for it. */
 	public static void clear() {
 		new Handler(Looper.getMainLooper()).post(() -> Glide.get(BaseApplication.getAppContext()).clearMemory());
+	}
+
+	/** The image at the url, loaded when subscribed (off the main thread: Glide blocks for it). */
+	public static Single<Bitmap> load(String url, Context context) {
+		return Single.fromCallable(() -> Glide.with(context.getApplicationContext()).load(url).asBitmap()
+				.into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get());
+	}
+
+	/** Loads the image at url into the view, showing the placeholder until it arrives. */
+	public static void load(String url, ImageView imageView) {
+		Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.placeholder).into(imageView);
+	}
+
+	public static void loadImageInto(String url, ImageView imageView) {
+		load(url, imageView);
+	}
+
+	public static void loadImage(ImageView imageView, String url) {
+		load(url, imageView);
 	}
 }
