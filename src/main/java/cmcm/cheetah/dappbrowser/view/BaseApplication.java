@@ -147,6 +147,11 @@ public class BaseApplication extends Application implements Application.Activity
         return browserManagers.getUserManager();
     }
 
+    /** The currency rates behind the tokens' fiat values. */
+    public BalanceManager getRateNet() {
+        return browserManagers.getUserManager();
+    }
+
     // rating
     public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
         return browserManagers.getSettingsManager();
