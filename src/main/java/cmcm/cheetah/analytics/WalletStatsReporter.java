@@ -15,7 +15,6 @@ import cmcm.cheetah.dappbrowser.util.WeiUtils;
 import cmcm.cheetah.dappbrowser.util.FirebaseUtils;
 import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil;
 import cmcm.cheetah.dappbrowser.util.Logger;
-import cmcm.cheetah.dappbrowser.util.EthUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.preference.WalletManager;
 import cmcm.cheetah.preference.PreferenceProvider;
@@ -24,6 +23,8 @@ import cmcm.cheetah.preference.NetworkStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
+
+import rx.schedulers.Schedulers;
 
 /**
  * Builds and sends wallet and device statistics. Most device fields are pinned to the first value
@@ -76,8 +77,7 @@ public class WalletStatsReporter {
      */
     public static void reportWithAddress() {
         String assetInEth = WeiUtils
-                .weiToEther(EthUtils.getRecoveryV(
-                        WalletManager.getInstance().getWallet())).toPlainString();
+                .weiToEther(WalletManager.getInstance().getBalance()).toPlainString();
         new ReportBuilder()
                 .withDefaults()
                 .setWalletType(getWalletType())
@@ -149,12 +149,11 @@ public class WalletStatsReporter {
             // The asset is computed once, before the address arrives. An error from the wallet
             // observable still sends one report, with "0"/"0".
             String assetInEth = WeiUtils
-                    .weiToEther(EthUtils.getRecoveryV(
-                            WalletManager.getInstance().getWallet())).toPlainString();
-            BaseApplication.getInstance().getWalletProvider()
-                    .getWalletObservable()
-                    .b(rx.O0000O0o.O000000o.b())
-                    .a(wallet -> { reportAsset(assetInEth, wallet.getAddress()); }, e -> {
+                    .weiToEther(WalletManager.getInstance().getBalance()).toPlainString();
+            BaseApplication.getInstance().getBrowserManagers()
+                    .getWallet()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(wallet -> { reportAsset(assetInEth, wallet.getAddress()); }, e -> {
                         Logger.error(WalletStatsReporter.class, "error getting wallet while wallet sign in");
                         reportAsset("0", "0");
                     });

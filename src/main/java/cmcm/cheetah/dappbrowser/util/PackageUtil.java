@@ -60,4 +60,9 @@ public class PackageUtil {
 
 
 
+
+    /** The product the statistics count this app under: its package name. */
+    public static String getProductId() {
+        return getPackageName2();
+    }
 }
