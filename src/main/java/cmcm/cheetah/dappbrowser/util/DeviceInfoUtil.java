@@ -1,7 +1,6 @@
 package cmcm.cheetah.dappbrowser.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -88,18 +87,9 @@ public class DeviceInfoUtil {
         return CountryCode.getCn2();
     }
 
-    /** The application's manifest meta-data under the key, else the stored setting, else null. */
+    /** A stored setting (such as "cn", the channel), "0" until set, like CountryCode's. */
     public static String getConfigValue(String key) {
-        Context context = BaseApplication.getContext();
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.get(key) != null) {
-                return String.valueOf(info.metaData.get(key));
-            }
-        } catch (Exception ignored) {
-        }
-        return PreferenceProvider.getString(key, null);
+        return PreferenceProvider.getString(key, "0");
     }
 
     /** Language and country of the configuration, for example "en_US". */
