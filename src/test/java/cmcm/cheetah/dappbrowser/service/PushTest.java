@@ -1,0 +1,110 @@
+package cmcm.cheetah.dappbrowser.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import cmcm.cheetah.dappbrowser.model.local.AppsPush;
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.preference.CubePreferences;
+import cmcm.cheetah.preference.WalletManager;
+
+/** A push handed to the messaging service as the push service hands it, and a tap on what it posts. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private static final String ME = "0x1111111111111111111111111111111111111111";
+    private NotificationManager manager;
+
+    @Before
+    public void setUp() {
+        manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    static void push(String msg) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("msg", msg).putExtra("from", "sender");
+        Robolectric.buildService(GcmMessageReceiver.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Turns the main looper while io threads work, until a notification on the channel is posted. */
+    private StatusBarNotification await(String channel) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (StatusBarNotification n : manager.getActiveNotifications()) if (channel.equals(n.getNotification().getChannelId())) return n;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static Intent tap(StatusBarNotification n) throws Exception {
+        n.getNotification().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String tokenChange(String type) {
+        return "{\"type\":\"token_change\",\"pushid\":\"t1\",\"content\":{\"changetype\":\"" + type + "\",\"title\":\"ETH up 12%\",\"content\":\"in 3 hours\"}}";
+    }
+
+    @Test
+    public void eachTypePostsItsNotificationAndTapOpensItsScreen() throws Exception {
+        push(tokenChange("raise"));
+        StatusBarNotification token = manager.getActiveNotifications()[0];
+        assertEquals("CHANGE_3H_RISE", token.getTag());
+        assertEquals("ETH up 12%", token.getNotification().extras.getString(Notification.EXTRA_TITLE));
+        Intent opened = tap(token);
+        assertEquals("cmcm.cheetah.dappbrowser.view.activity.MainActivity", opened.getComponent().getClassName());
+        assertEquals("extra_action_open_rating_detail", opened.getStringExtra("com.blockchain.dapp.browserextra_action"));
+        assertEquals(3, opened.getIntExtra("extra_rating_detail_type", -1));
+        manager.cancelAll();
+
+        push("{\"type\":\"dapp_push\",\"pushid\":\"p1\",\"section\":\"1\",\"action\":\"1\",\"id\":\"42\",\"title\":\"New dapp\","
+                + "\"content\":\"Try it\",\"name\":\"Kitties\",\"url\":\"https://kitties.example/\"}");
+        StatusBarNotification dapp = await("0");
+        assertNotNull("dapp push posted", dapp);
+        assertEquals("New dapp", dapp.getNotification().extras.getString(Notification.EXTRA_TITLE));
+        AppsPush dappOpened = tap(dapp).getParcelableExtra("AppsPush");
+        assertEquals(42, dappOpened.getDappId());
+        assertEquals("https://kitties.example/", dappOpened.getAddress());
+
+        // an outgoing payment of this wallet's, handled once the wallet is ready
+        AtomicBoolean ready = new AtomicBoolean();
+        BaseApplication.getInstance().getBrowserManagers().initNewWallet()
+                .andThen(BaseApplication.getInstance().getBrowserManagers().getWallet()).subscribe(w -> ready.set(true));
+        for (int i = 0; i < 400 && !ready.get(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        String me = WalletManager.getInstance().getAddress();
+        push("{\"type\":\"transaction_message\",\"pushid\":\"x1\",\"content\":\"SOFA::Payment:{\\\"status\\\":\\\"unconfirmed\\\","
+                + "\\\"txHash\\\":\\\"0xabc\\\",\\\"fromAddress\\\":\\\"" + me + "\\\",\\\"toAddress\\\":\\\"" + ME + "\\\"}\"}");
+        StatusBarNotification tx = await("3");
+        assertNotNull("transaction posted on the payments channel", tx);
+        assertEquals("extra_action_open_tx_history", tap(tx).getStringExtra("com.blockchain.dapp.browserextra_action"));
+    }
+
+    @Test
+    public void disabledTypesPostNothing() {
+        CubePreferences.getInstance().setTokensExchangeNoti(false);
+        push(tokenChange("fall"));
+        CubePreferences.getInstance().setTokensExchangeNoti(true);
+        CubePreferences.getInstance().setNotificationDisabled(true);
+        push(tokenChange("raise"));
+        CubePreferences.getInstance().setNotificationDisabled(false);
+        CubePreferences.getInstance().setNewlyTokensNoti(false);
+        push(tokenChange("uptoken"));
+        assertEquals(0, manager.getActiveNotifications().length);
+    }
+}
