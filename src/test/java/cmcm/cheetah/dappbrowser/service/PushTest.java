@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import cmcm.cheetah.dappbrowser.model.local.AppsPush;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.CubePreferences;
 import cmcm.cheetah.preference.WalletManager;
 
@@ -106,5 +108,15 @@ public class PushTest {
         CubePreferences.getInstance().setNewlyTokensNoti(false);
         push(tokenChange("uptoken"));
         assertEquals(0, manager.getActiveNotifications().length);
+    }
+
+    @Test
+    @Config(qualifiers = "mcc262")
+    public void regionRuleHoldsPushesUntilUnlocked() {
+        push(tokenChange("raise"));
+        assertEquals(0, manager.getActiveNotifications().length);
+        AppPreferences.setGdprAgreed(true);
+        push(tokenChange("raise"));
+        assertEquals(1, manager.getActiveNotifications().length);
     }
 }

@@ -141,6 +141,7 @@ public class TransactionNotification2 extends BaseNotification {
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
         intent.setAction("Notification_Cancelled");
         intent.putExtra("NotificationBroadcastType", messageBody);
+        intent.putExtra("MessageType", NotificationBroadcastReceiver.NotificationType.TRANSACTION_INFO.ordinal());
         // The request code comes from the transaction hash, so notifications for different
         // transactions keep separate PendingIntents. Cancel and click share the code but differ in
         // action, so they do not replace each other.
