@@ -206,6 +206,11 @@ public class BrowserManagers {
 		return settingsManager;
 	}
 
+	/** True once a wallet is loaded and its managers have started. */
+	public boolean isEnabled() {
+		return initialized;
+	}
+
 	public Single<Wallet> getWallet() {
 		// Null emissions are filtered out, so this waits for a loaded wallet. Each wallet's
 		// address is copied into WalletManager.

@@ -2,8 +2,8 @@ package cmcm.cheetah.dappbrowser.viewModel
 
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
-import cmcm.cheetah.dappbrowser.manager.SuperManager
-import cmcm.cheetah.dappbrowser.manager.TransactionManager
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.preference.NetworkStatus
@@ -14,8 +14,8 @@ import rx.subscriptions.CompositeSubscription
 class WalletViewModel() : ViewModel() {
 
     private val subscriptions: CompositeSubscription by lazy { CompositeSubscription() }
-    private val transactionManager: TransactionManager by lazy { BaseApplication.getInstance().managerFacade }
-    private val superManager: SuperManager by lazy { BaseApplication.getInstance().browserManagers }
+    private val transactionManager: ManagerFacade by lazy { BaseApplication.getInstance().managerFacade }
+    private val superManager: BrowserManagers by lazy { BaseApplication.getInstance().browserManagers }
 
     val transactionsStatusChange: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>()
@@ -53,7 +53,7 @@ class WalletViewModel() : ViewModel() {
      * refreshTransactions needs a loaded wallet.
      */
     private val lowerCaseAddress: String
-        get() = (superManager.observeWallet().subject.value as Wallet).address.toLowerCase()
+        get() = superManager.getWallet().toBlocking().value().address.toLowerCase()
 
     public override fun onCleared() {
         super.onCleared()

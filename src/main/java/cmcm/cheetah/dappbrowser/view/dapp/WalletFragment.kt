@@ -18,7 +18,7 @@ import cmcm.cheetah.dappstore.report.ReportManager
 import cmcm.cheetah.dappstore.report.TransListReport
 import cmcm.cheetah.dappstore.report.TransReport
 import cmcm.cheetah.dappbrowser.extensions.FragmentNavigator
-import cmcm.cheetah.dappbrowser.extensions.ViewExtensions
+import cmcm.cheetah.dappbrowser.extensions.setVisible
 import cmcm.cheetah.dappbrowser.extensions.formatCurrencyString
 import cmcm.cheetah.dappbrowser.model.network.Balance
 import cmcm.cheetah.dappbrowser.model.network.token.ERCToken
@@ -26,7 +26,7 @@ import cmcm.cheetah.dappbrowser.model.network.token.EtherToken
 import cmcm.cheetah.dappbrowser.model.network.token.Token
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.util.Navigator
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.showOneHideOther
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.WalletAdapter
 import cmcm.cheetah.dappbrowser.view.backstack.BackStack
@@ -119,7 +119,7 @@ class WalletFragment : BaseFragment() {
         // WalletViewModel instance.
         viewModel = ViewModelProviders.of(activity).get(WalletViewModel::class.java)
 
-        viewModel.transactionsStatusChange2.observe(this, Observer {
+        viewModel.transactionsStatusChange.observe(this, Observer {
             it?.let {
                 txNoticePoint.visibility =
                         (if (it) View.VISIBLE else View.GONE)
@@ -215,8 +215,8 @@ class WalletFragment : BaseFragment() {
         if (shouldRefreshBalance()) {
             val balanceManager = BaseApplication.getInstance().balanceManager
             val subscription = balanceManager.getBalance()
-                    .a(AndroidSchedulers.a())
-                    .a(Action1<Any?> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Action1<Any?> {
                         val balance = it as Balance
                         // A balance with an empty unconfirmed hex is never saved. On the other
                         // branch stopRefreshing is not called here.
@@ -245,7 +245,7 @@ class WalletFragment : BaseFragment() {
                     })
             // Before the first onViewCreated and after onDestroy the holder is null, so this
             // subscription is not tracked and is not unsubscribed in onDestroy.
-            subscriptions?.a(subscription)
+            subscriptions?.add(subscription)
         }
     }
 
@@ -258,7 +258,7 @@ class WalletFragment : BaseFragment() {
         super.onDestroy()
         // The receiver was registered on the activity, so it must be unregistered there too.
         activity.unregisterReceiver(walletReceiver)
-        subscriptions?.a()
+        subscriptions?.clear()
         subscriptions = null
     }
 
@@ -309,25 +309,25 @@ class WalletFragment : BaseFragment() {
             viewModel.refreshTransactions()
             updateLayout()
             FragmentNavigator.showToast(this, R.string.create_wallet_success, Toast.LENGTH_LONG)
-            val subscription = BaseApplication.getInstance().component.walletObservable
-                    .b(Schedulers.b())
-                    .a(WalletCreatedTracker)
-            subscriptions?.a(subscription)
+            val subscription = BaseApplication.getInstance().browserManagers.getWallet()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(WalletCreatedTracker)
+            subscriptions?.add(subscription)
         })
     }
 
     private fun updateLayout() {
-        val noWallet = !NetworkStatus.hasWallet()
-        ViewUtils.showOneHideOther(!noWallet, signInContainer, walletContainer)
-        title.text = getString(if (!noWallet) R.string.tab_wallet else R.string.my_total_assets)
-        txList.visibility = if (!noWallet) View.GONE else View.VISIBLE
-        ViewExtensions.setViewVisibility(noAssetsDivider, !noWallet)
-        if (!noWallet) {
+        val hasWallet = NetworkStatus.hasWallet()
+        showOneHideOther(!hasWallet, signInContainer, walletContainer)
+        title.text = getString(if (!hasWallet) R.string.tab_wallet else R.string.my_total_assets)
+        txList.visibility = if (!hasWallet) View.GONE else View.VISIBLE
+        noAssetsDivider.setVisible(!hasWallet)
+        if (!hasWallet) {
             if (isResumed && userVisibleHint) {
                 ReportManager.getInstance().setPage(1).setAction(1).report(true)
             }
         }
-        if (!noWallet) {
+        if (!hasWallet) {
             txNoticePoint.visibility = View.GONE
         }
         val hostInterface = activity as HostInterface
@@ -336,7 +336,7 @@ class WalletFragment : BaseFragment() {
     }
 
     private fun shouldRefreshBalance(): Boolean {
-        return !NetworkStatus.hasWallet() && BaseApplication.getInstance().balanceManager.isBalanceEnabled()
+        return NetworkStatus.hasWallet() && BaseApplication.getInstance().balanceManager.isBalanceEnabled()
 
     }
 
