@@ -20,4 +20,9 @@ public abstract class AbstractSorterViewHolder extends AbstractViewHolder {
     public SortState getSortState() {
         return sortState;
     }
+
+    /** The fork's setter (the app's corner sets its state): shows the state as onSortingStatusChanged does. */
+    public void setSortState(SortState sortState) {
+        onSortingStatusChanged(sortState);
+    }
 }
