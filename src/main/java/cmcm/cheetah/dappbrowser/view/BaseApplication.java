@@ -3,8 +3,13 @@ package cmcm.cheetah.dappbrowser.view;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
+import cmcm.cheetah.dappbrowser.manager.BalanceManager;
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade;
 import cmcm.cheetah.dappbrowser.util.AppProcessUtil;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.process.ProcessGuard;
@@ -31,7 +36,14 @@ public class BaseApplication extends Application implements Application.Activity
         if (!ProcessGuard.isMainProcess()) {
             return;
         }
+        // start: the network state subject, fed by ConnectivityReceiver from now on
+        networkSubject.onNext(cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver.isConnected(this));
+        registerReceiver(new cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(this);
+        // wallet
+        browserManagers = new BrowserManagers();
+        browserManagers.init();
     }
 
     public static BaseApplication getInstance() {
@@ -111,5 +123,20 @@ public class BaseApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+    }
+
+    // wallet
+    private BrowserManagers browserManagers;
+
+    public BrowserManagers getBrowserManagers() {
+        return browserManagers;
+    }
+
+    public ManagerFacade getManagerFacade() {
+        return browserManagers.getTransactionFacade();
+    }
+
+    public BalanceManager getBalanceManager() {
+        return browserManagers.getUserManager();
     }
 }
