@@ -19,4 +19,9 @@ public class DeviceInfoUtil {
             return 0;
         }
     }
+
+    /** The same code, under the name the search screen uses (460 is mainland China). */
+    public static int getMcc(Context context) {
+        return getMobileCountryCode(context);
+    }
 }
