@@ -4,12 +4,12 @@ import cmcm.cheetah.dappbrowser.manager.PendingTransactionManager.Erc20Store;
 import cmcm.cheetah.dappbrowser.manager.PendingTransactionManager.TransactionItemManager;
 import cmcm.cheetah.dappbrowser.manager.PendingTransactionManager.TransactionSender;
 import cmcm.cheetah.dappbrowser.manager.PendingTransactionManager.TransactionSigner;
-import cmcm.cheetah.dappbrowser.manager.PendingTransactionManager.TransactionSyncManager;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentRecord;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentRequest;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentTask;
 import cmcm.cheetah.dappbrowser.manager.payment.PreparedTransaction;
 import cmcm.cheetah.dappbrowser.manager.store.PendingTransactionStore;
+import cmcm.cheetah.dappbrowser.manager.transaction.TransactionSyncManager;
 import cmcm.cheetah.dappbrowser.model.local.OutgoingPaymentResult;
 import cmcm.cheetah.dappbrowser.model.local.UnsignedW3Transaction;
 import cmcm.cheetah.dappbrowser.model.network.SentTransaction;
@@ -185,7 +185,7 @@ public class ManagerFacade {
 	}
 
 	public Observable<Boolean> observePreferences() {
-		return preferenceManager.getSubject().asObservable();
+		return preferenceManager.getTransactionsStatusChange().asObservable();
 	}
 
 	public TransactionSyncManager getPreferenceManager(){
@@ -199,10 +199,21 @@ public class ManagerFacade {
 	 */
 	public void clearSession() {
 		subscriptions.clear();
-		preferenceManager.clear();
+		preferenceManager.clearCache();
 		erc20Store.clear();
 		transactionStore.clear();
 		transactionItemStore.clear();
 		WalletManager.clear();
+	}
+
+	// payments
+	/** The wallet's transaction history: server pages, stored copies and the status-change stream. */
+	public TransactionSyncManager transactionStore() {
+		return preferenceManager;
+	}
+
+	/** Emits true when a transaction of the wallet changed (the wallet tab's red dot), false after a refresh. */
+	public Observable<Boolean> getTransactionsStatusChangeObservable() {
+		return observePreferences();
 	}
 }

@@ -1,5 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager;
 
+import cmcm.cheetah.dappbrowser.manager.network.WalletApiManager;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentRecord;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentRequest;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentTask;
@@ -8,6 +9,7 @@ import cmcm.cheetah.dappbrowser.model.local.OutgoingPaymentResult;
 import cmcm.cheetah.dappbrowser.model.local.PendingTransaction;
 import cmcm.cheetah.dappbrowser.model.network.SentTransaction;
 import cmcm.cheetah.dappbrowser.model.network.SignedTransaction;
+import cmcm.cheetah.dappbrowser.util.EthUtils;
 import cmcm.cheetah.wallet.Wallet;
 
 import java.util.ArrayList;
@@ -76,14 +78,17 @@ public class PendingTransactionManager {
 
 		public Single<SignedTransaction> sign(PaymentTask task) {
 			return Single.fromCallable(() -> {
-				String skeleton = task.getUnsignedTransaction().getTransaction();
-				return new SignedTransaction().setEncodedTransaction(skeleton)
-						.setSignature(wallet.signTransaction(skeleton));
+				String skeleton = task.skeleton();
+				String signature = wallet.signTransaction(skeleton);
+				return new SignedTransaction().setEncodedTransaction(EthUtils.signTransaction(skeleton, signature))
+						.setSignature(signature);
 			});
 		}
 
 		public Single<SentTransaction> send(SignedTransaction transaction) {
-			return Single.error(new UnsupportedOperationException("sending belongs to the payment flow"));
+			// The server's clock stamps the request, as the API asks of every POST but the skeleton's.
+			return WalletApiManager.getApi().fetchServerTime()
+					.flatMap(time -> WalletApiManager.getApi().sendTransaction(time.get(), transaction));
 		}
 	}
 
@@ -106,6 +111,7 @@ public class PendingTransactionManager {
 			synchronized (outgoing) {
 				outgoing.add(record);
 			}
+			subject.onNext(new OutgoingPaymentResult(record, null));
 		}
 
 		public void addRequest(PaymentRequest request) {
@@ -122,18 +128,6 @@ public class PendingTransactionManager {
 			synchronized (outgoing) {
 				outgoing.clear();
 			}
-		}
-	}
-
-	/** Publishes whether the wallet's transactions changed (the red dot). */
-	public static class TransactionSyncManager {
-		private final PublishSubject<Boolean> subject = PublishSubject.create();
-
-		public PublishSubject<Boolean> getSubject() {
-			return subject;
-		}
-
-		public void clear() {
 		}
 	}
 }

@@ -115,16 +115,16 @@ public final class ScannerPresenter implements android.webkit.ValueCallback<Uri>
     private void initCaptureManager() {
         captureManager = new CaptureManager(activity, getBinding().barcodeView);
         startDecoding();
-        captureManager.c();
+        captureManager.onResume();
     }
 
     public void decodeFromImage(Uri data) {
         // Cleared again in both the success and the error callback.
         loadingState.setValue(true);
         Subscription subscription = ImageLoader.decodeQrCode(BaseApplication.getInstance(), data)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     loadingState.setValue(false);
                     Logger.info(ScannerPresenter.class, "decode ok");
                     // A null or empty decode counts as a failure, the same as an error.
@@ -137,7 +137,7 @@ public final class ScannerPresenter implements android.webkit.ValueCallback<Uri>
                     onDecodeFailed();
                     loadingState.setValue(false);
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -155,18 +155,18 @@ public final class ScannerPresenter implements android.webkit.ValueCallback<Uri>
     }
 
     private void scheduleRetry() {
-        Subscription subscription = rx.O000000o_2
-                .a(2000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a())
-                .c(this::startDecoding);
-        subscriptions.a(subscription);
+        Subscription subscription = rx.Completable
+                .timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::startDecoding);
+        subscriptions.add(subscription);
     }
 
     private void startDecoding() {
         // Does nothing once stop has cleared activity, so a retry that fires after stop has no
         // effect.
         if (activity != null) {
-            getBinding().barcodeView.a(barcodeCallback);
+            getBinding().barcodeView.decodeSingle(barcodeCallback);
         }
     }
 
@@ -195,14 +195,14 @@ public final class ScannerPresenter implements android.webkit.ValueCallback<Uri>
         // An IllegalArgumentException is logged and swallowed so the rest of stop still runs.
         try {
             if (captureManager != null) {
-                captureManager.d();
+                captureManager.onPause();
             }
         } catch (IllegalArgumentException e) {
             Logger.exception(getClass(), e);
         }
         // Released but kept; the next attach replaces it.
         resultHandler.release();
-        subscriptions.a();
+        subscriptions.clear();
         activity = null;
     }
 
@@ -210,7 +210,7 @@ public final class ScannerPresenter implements android.webkit.ValueCallback<Uri>
     public void destroy() {
         try {
             if (captureManager != null) {
-                captureManager.e();
+                captureManager.onDestroy();
             }
         } catch (IllegalArgumentException e) {
             Logger.exception(getClass(), e);

@@ -42,4 +42,22 @@ public class ImageLoader {
 	public static void loadImage(ImageView imageView, String url) {
 		load(url, imageView);
 	}
+
+	// payments
+	/** The text of the QR code in the image at uri (read when subscribed); errors when the image holds none. */
+	public static Single<String> decodeQrCode(Context context, android.net.Uri uri) {
+		return Single.fromCallable(() -> {
+			Bitmap bitmap;
+			try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+				bitmap = android.graphics.BitmapFactory.decodeStream(in);
+			}
+			int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+			bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+			com.google.zxing.LuminanceSource source =
+					new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+			return new com.google.zxing.qrcode.QRCodeReader()
+					.decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)))
+					.getText();
+		});
+	}
 }

@@ -1,8 +1,10 @@
 package cmcm.cheetah.dappbrowser.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import cmcm.cheetah.dappbrowser.model.qrcode.ViaChannel;
+import cmcm.cheetah.dappbrowser.wallet.util.AddressValidator;
 
 /**
  * Opens what a scanned or linked text names. Only the members the launcher and the scanner call
@@ -28,10 +30,24 @@ public class QrResultHandler {
     }
 
     public void handleResult(String result, ViaChannel via) {
+        // payments: a payment address goes back to the Send screen that opened the scanner
+        if (resultType == RESULT_TYPE_ADDRESS && activity != null && isPaymentAddress(result)) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("activity_result", result));
+            activity.finish();
+            return;
+        }
         Logger.debug("QrResultHandler", "unrouted result via " + via + " (type " + resultType + "): " + result);
         if (invalidResultListener != null) {
             invalidResultListener.onInvalidResult();
         }
+    }
+
+    /** The scanner_result_type of a scan for a payment address (ScannerLauncher, from Send). */
+    public static final int RESULT_TYPE_ADDRESS = 1;
+
+    /** "0x…" or "ethereum:0x…", the forms SendTokenActivity reads. */
+    private static boolean isPaymentAddress(String text) {
+        return AddressValidator.isValid(text.substring(text.indexOf(':') + 1));
     }
 
     public void release() {

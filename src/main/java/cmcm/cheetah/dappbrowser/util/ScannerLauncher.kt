@@ -3,13 +3,13 @@
 package cmcm.cheetah.dappbrowser.util
 
 import android.content.Intent
-import android.support.v7.app.O00000o0
+import android.support.v7.app.AppCompatActivity
 import cmcm.cheetah.dappbrowser.view.activity.ScannerActivity
 
 /**
  * Scanner Launcher
  */
-fun startScanner(activity: O00000o0) {
+fun startScanner(activity: AppCompatActivity) {
     // The result comes back under request code 200, which the caller must match when handling it.
     Intent(activity, ScannerActivity::class.java).apply {
         putExtra("scanner_result_type", 1)

@@ -1,6 +1,6 @@
 package cmcm.cheetah.dappbrowser.util;
 
-import cmcm.cheetah.dappbrowser.validation.AmountValidator;
+import cmcm.cheetah.dappbrowser.amount.AmountValidator;
 import cmcm.cheetah.dappbrowser.model.network.ExchangeRate;
 
 import java.math.BigDecimal;
@@ -76,8 +76,7 @@ public class WeiUtils {
         else
         {
             BigInteger amountWei = AmountValidator.parseAmount(valueText);
-            BigDecimal amountEth = weiToEther(amountWei);
-            hexAmount = EthUtils.getRecoveryV(amountEth);
+            hexAmount = EthUtils.toHexString(amountWei);
         }
 
         return hexAmount;

@@ -4,8 +4,8 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.text.TextUtils
 
-import cmcm.cheetah.dappbrowser.manager.SuperManager
-import cmcm.cheetah.dappbrowser.manager.TransactionManager
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers
+import cmcm.cheetah.dappbrowser.manager.ManagerFacade
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionsResponse
 import cmcm.cheetah.dappbrowser.util.Logger
@@ -21,7 +21,7 @@ import rx.subscriptions.CompositeSubscription
 class TransactionsHistoryViewModel : ViewModel() {
 
     private val subscriptions by lazy { CompositeSubscription() }
-    private val transactionManager: TransactionManager by lazy { BaseApplication.instance.managerFacade }
+    private val transactionManager: ManagerFacade by lazy { BaseApplication.instance.managerFacade }
     private val isConnectedSubject: BehaviorSubject<Boolean> by lazy { BaseApplication.instance.connectedSubject }
 
     val refreshTransactionList by lazy { MutableLiveData<List<TransactionItem>>() }
@@ -30,7 +30,7 @@ class TransactionsHistoryViewModel : ViewModel() {
     val networkState by lazy { MutableLiveData<Boolean>() }
     private var loading: Boolean = false
     private var offset = 0
-    private val superManager: SuperManager by lazy { BaseApplication.instance.browserManagers }
+    private val superManager: BrowserManagers by lazy { BaseApplication.instance.browserManagers }
     /**
      * Day of the last date header emitted. It is kept across loadMore so a page that continues the
      * same day gets no second header.
@@ -114,15 +114,15 @@ class TransactionsHistoryViewModel : ViewModel() {
     }
 
     private fun fetchTransactions(): Single<TransactionsResponse> = transactionManager.transactionStore()
-            .loadTransactions(walletAddress(), 10, offset)
+            .fetchTransactions(walletAddress(), 10, offset)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
     private fun saveTransactions(transactions: List<TransactionItem>) =
-            transactionManager.transactionStore().saveTransactions(transactions)
+            transactionManager.transactionStore().refreshTransactionsCache(transactions)
 
     private fun appendTransactions(transactions: List<TransactionItem>) {
-        val subscription = transactionManager.transactionStore().appendTransactions(transactions)
+        val subscription = transactionManager.transactionStore().saveTransactions(transactions)
                 .subscribe({}, {
                     Logger.error(this@TransactionsHistoryViewModel::class.java, "appendTransactions fail : $it")
                 })
@@ -130,7 +130,7 @@ class TransactionsHistoryViewModel : ViewModel() {
     }
 
     fun walletAddress(): String {
-        return superManager.walletManager().currentWallet().get().address.toLowerCase()
+        return superManager.wallet.toBlocking().value().address.toLowerCase()
     }
 
     public override fun onCleared() {

@@ -17,16 +17,18 @@ public class TransactionStore  {
 	 */
 	public Completable save(TransactionItem transactionItem) {
 
-		return Completable.a(() -> {
+		return Completable.fromAction(() -> {
 			Realm realm = BaseApplication.getInstance()
 					.getRealm();
 
-			realm.b();
-			realm.b(transactionItem);
-			realm.c();
+			realm.beginTransaction();
+			// No primary key: the older copy of this hash goes first, so get() finds the newest.
+			realm.where(TransactionItem.class).equalTo("hash", transactionItem.getHash()).findAll().deleteAllFromRealm();
+			realm.copyToRealm(transactionItem);
+			realm.commitTransaction();
 			realm.close();
 		})
-				.b(Schedulers.b());
+				.subscribeOn(Schedulers.io());
 	}
 
 	public TransactionItem get(String txHash) {
@@ -34,16 +36,16 @@ public class TransactionStore  {
 		Realm realm = BaseApplication.getInstance()
 				.getRealm();
 
-		realm.b();
-		TransactionItem transactionItem = realm.a(TransactionItem.class)
-				.a("hash", txHash)
-				.b();
+		realm.beginTransaction();
+		TransactionItem transactionItem = realm.where(TransactionItem.class)
+				.equalTo("hash", txHash)
+				.findFirst();
 
 		// Converted before the close below, since the instance is closed before returning. Null
 		// when no item has this hash.
-		TransactionItem queried = transactionItem == null ? null : realm.c(transactionItem);
+		TransactionItem queried = transactionItem == null ? null : realm.copyFromRealm(transactionItem);
 
-		realm.c();
+		realm.commitTransaction();
 		realm.close();
 
 		return queried;

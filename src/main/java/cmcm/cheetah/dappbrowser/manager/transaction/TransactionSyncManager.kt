@@ -2,7 +2,7 @@ package cmcm.cheetah.dappbrowser.manager.transaction
 
 import android.text.TextUtils
 
-import cmcm.cheetah.dappbrowser.manager.network.EthereumService
+import cmcm.cheetah.dappbrowser.manager.network.WalletApiManager
 import cmcm.cheetah.dappbrowser.manager.store.TransactionCache
 import cmcm.cheetah.dappbrowser.manager.store.TransactionStore
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
@@ -10,9 +10,9 @@ import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionsResponse
 import cmcm.cheetah.dappbrowser.util.Logger
 
 import rx.Completable
-import rx.O0000Oo0.O00000Oo
 import rx.Single
 import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -28,7 +28,7 @@ class TransactionSyncManager {
   /**
    * Emits true after a single save or a detected change, and false after a bulk refresh.
    */
-  private val transactionsStatusChangeObservable = O00000Oo.h<Boolean>()
+  private val transactionsStatusChangeObservable = PublishSubject.create<Boolean>()
 
   private val transactionCache = TransactionCache()
 
@@ -37,7 +37,7 @@ class TransactionSyncManager {
   }
 
   fun fetchTransactions(walletAddress: String, limit: Int, offset: Int): Single<TransactionsResponse> {
-    return EthereumService.getApi().getTransactions(walletAddress, limit, offset)
+    return WalletApiManager.getApi().fetchTransactions(walletAddress, limit, offset)
   }
 
   /**
@@ -46,9 +46,9 @@ class TransactionSyncManager {
   fun saveTransactions(list: List<TransactionItem>): Completable {
     return Completable.fromAction {
       list.forEach {
-        transactionStore.insert(it).c()
+        transactionStore.save(it).await()
       }
-    }.a(removeFinishedTransactions(list))
+    }.andThen(removeFinishedTransactions(list))
         .subscribeOn(Schedulers.io())
   }
 
@@ -60,7 +60,7 @@ class TransactionSyncManager {
     }, { e ->
       Logger.warn(javaClass, "refreshTransactionsCache fail e : $e")
     })
-    subscriptions.a(subscription)
+    subscriptions.add(subscription)
   }
 
   // Drops cached entries for transactions the server already lists as unconfirmed or queued.
@@ -68,7 +68,7 @@ class TransactionSyncManager {
     return Completable.fromAction {
       list.forEach { item ->
         if (item.status == "unconfirmed" || item.status == "queued") {
-          if (transactionCache.find(item.hash) != null) {
+          if (transactionCache.get(item.hash) != null) {
             transactionCache.remove(item.hash)
           }
         }
@@ -89,12 +89,12 @@ class TransactionSyncManager {
   // Compares the latest remote transaction with the stored and cached copies and notifies on any change.
   fun checkTransaction(walletAddress: String) {
     // Limit 1 with offset 0 fetches only the newest remote transaction.
-    val subscription = fetchTransactions(walletAddress, 1, 0).b(Schedulers.io())
+    val subscription = fetchTransactions(walletAddress, 1, 0).subscribeOn(Schedulers.io())
         .subscribe({ response ->
           val item: TransactionItem? = response.transactions[0]
           if (item != null) {
-            val dbItem = transactionStore.getTransaction(item.hash)
-            val cacheItem = transactionCache.find(item.hash)
+            val dbItem = transactionStore.get(item.hash)
+            val cacheItem = transactionCache.get(item.hash)
             // A transaction missing from the store counts as changed, so a new one always triggers
             // a notification.
             val dbStatusChanged = dbItem == null || !TextUtils.equals(item.status, dbItem.status) || !TextUtils.equals(
@@ -115,14 +115,14 @@ class TransactionSyncManager {
         }, { e ->
           Logger.warn(javaClass, "checkTransaction fail e : $e")
         })
-    subscriptions.a(subscription)
+    subscriptions.add(subscription)
   }
 
   private fun publishStatus(status: Boolean = true) {
     transactionsStatusChangeObservable.onNext(status)
   }
 
-  fun getTransactionsStatusChange(): O00000Oo<Boolean> {
+  fun getTransactionsStatusChange(): PublishSubject<Boolean> {
     return transactionsStatusChangeObservable
   }
 

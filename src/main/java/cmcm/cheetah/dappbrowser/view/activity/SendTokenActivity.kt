@@ -7,15 +7,15 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import cmcm.cheetah.dappbrowser.extensions.AmountValidator
+import cmcm.cheetah.dappbrowser.amount.AmountValidator
 import cmcm.cheetah.dappbrowser.extensions.setVisible
 import cmcm.cheetah.dappbrowser.extensions.showToastDialog
 import cmcm.cheetah.dappbrowser.model.local.CurrencyMode
 import cmcm.cheetah.dappbrowser.model.local.Networks
 import cmcm.cheetah.dappbrowser.model.network.token.ERCToken
 import cmcm.cheetah.dappbrowser.util.SafeClickListener
-import cmcm.cheetah.dappbrowser.util.ScannerLauncher
-import cmcm.cheetah.dappbrowser.util.hideKeyboard
+import cmcm.cheetah.dappbrowser.util.startScanner
+import cmcm.cheetah.dappbrowser.util.KeyboardUtils.hideKeyboard
 import cmcm.cheetah.dappbrowser.view.submit.PaymentConfirmationFragment
 import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.wallet.util.AddressValidator
@@ -57,7 +57,7 @@ class SendTokenActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        scan.setOnClickListener { ScannerLauncher.startScanner(this) }
+        scan.setOnClickListener { startScanner(this) }
 
         sendButton.setOnClickListener(sendClickListener)
 
@@ -239,7 +239,7 @@ class SendTokenActivity : BaseActivity() {
         const val ETH_TYPE = 1
         const val TOKEN_ERC20_TYPE = 2
         const val SDK_ETHER_TYPE = 1
-        const val SDK_ERC20_TYPE = 1
+        const val SDK_ERC20_TYPE = 2
         const val REQUEST_CODE_GET_SCANNED_CODE = 200
         const val ACTIVITY_RESULT = "activity_result"
     }

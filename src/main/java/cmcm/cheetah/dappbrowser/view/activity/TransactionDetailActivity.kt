@@ -6,10 +6,10 @@ import android.text.TextUtils
 import android.widget.ImageButton
 import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
-import cmcm.cheetah.dappbrowser.util.AmountFormatter
-import cmcm.cheetah.dappbrowser.util.DateFormatUtil
-import cmcm.cheetah.dappbrowser.util.HexUtils
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.DateUtils
+import cmcm.cheetah.dappbrowser.util.EthUtils
+import cmcm.cheetah.dappbrowser.util.WeiUtils
+import cmcm.cheetah.dappbrowser.util.setVisible
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import com.blockchain.dapp.browser.R
 
@@ -40,22 +40,22 @@ class TransactionDetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.txTo).text = tx.to
         findViewById<TextView>(R.id.txFrom).text = tx.from
         findViewById<TextView>(R.id.txHash).text = tx.hash
-        findViewById<TextView>(R.id.txNonce).text = HexUtils.toDecimalString(tx.nonce)
+        findViewById<TextView>(R.id.txNonce).text = EthUtils.hexToDecimal(tx.nonce)
         findViewById<TextView>(R.id.txValue).text = if (incoming)
             String.format(
                 BaseApplication.get().resources.getString(R.string.eth_amount_plus),
-                AmountFormatter.formatAmount(tx.value))
+                WeiUtils.formatWeiString(tx.value))
         else
             String.format(
                 BaseApplication.get().resources.getString(R.string.eth_amount_minus),
-                AmountFormatter.formatAmount(tx.value))
-        val gasPrice = HexUtils.hexToBigInteger(tx.gas_price)
-        val gasUsed = HexUtils.hexToBigInteger(tx.gasused)
+                WeiUtils.formatWeiString(tx.value))
+        val gasPrice = EthUtils.hexToBigInteger(tx.gas_price)
+        val gasUsed = EthUtils.hexToBigInteger(tx.gasused)
         // The fee in wei is gasPrice times gasUsed. For example, 0x3b9aca00 (1,000,000,000) times
         // 0x5208 (21,000) gives 21,000,000,000,000 wei.
         findViewById<TextView>(R.id.txGasFee).text = String.format(
             resources.getString(R.string.eth_amount),
-            AmountFormatter.formatWei(gasPrice * gasUsed))
+            WeiUtils.formatEtherPrecise(gasPrice * gasUsed))
         when {
             // The failure check runs first, so a c_status of "0x0" shows as failed even when
             // status says queued or unconfirmed.
@@ -83,25 +83,25 @@ class TransactionDetailActivity : AppCompatActivity() {
     // Pending transactions show the created time, others the confirmed time
     private fun bindTimes(pending: Boolean, tx: TransactionItem) {
         // Exactly one of the created and confirmed time pairs is visible at a time.
-        ViewUtils.setVisible(pending,
+        setVisible(pending,
             findViewById<TextView>(R.id.txCreatedTimeTitle),
             findViewById(R.id.txCreatedTime))
-        ViewUtils.setVisible(!pending,
+        setVisible(!pending,
             findViewById<TextView>(R.id.txConfirmedTimeTitle),
             findViewById(R.id.txConfirmedTime))
 
         if (pending) {
             findViewById<TextView>(R.id.txCreatedTime).text =
-                DateFormatUtil.formatDate(tx.created_data)
+                DateUtils.formatIsoDateTime(tx.created_data)
         } else {
             // timestamp takes priority over confirmed_data. If both are empty, the confirmed time
             // view keeps its layout text.
             if (!TextUtils.isEmpty(tx.timestamp)) {
                 findViewById<TextView>(R.id.txConfirmedTime)
-                    .text = DateFormatUtil.formatTimestamp(tx.timestamp)
+                    .text = DateUtils.formatUnixTime(tx.timestamp)
             } else if (!TextUtils.isEmpty(tx.confirmed_data)){
                 findViewById<TextView>(R.id.txConfirmedTime)
-                    .text = DateFormatUtil.formatDate(tx.confirmed_data)
+                    .text = DateUtils.formatIsoDateTime(tx.confirmed_data)
             }
         }
     }

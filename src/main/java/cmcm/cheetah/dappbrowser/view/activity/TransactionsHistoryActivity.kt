@@ -12,7 +12,8 @@ import android.widget.TextView
 import cmcm.cheetah.dappstore.report.TransListReport
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.ActivityNavigator
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.hide
+import cmcm.cheetah.dappbrowser.util.show
 import cmcm.cheetah.dappbrowser.view.adapter.TransactionListAdapter
 import cmcm.cheetah.dappbrowser.view.adapter.listener.ItemClickListener
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView
@@ -66,11 +67,11 @@ class TransactionsHistoryActivity : AppCompatActivity() {
             finish()
         }
         findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).apply {
-            setupLayout()
+            setupLayoutManager()
             setAdapter(mTransactionListAdapter)
         }
         findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
-            .setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.PullLoadMoreListener {
+            .setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.OnPullLoadMoreListener {
                 override fun onRefresh() {
                     viewModel.refresh()
                 }
@@ -91,7 +92,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this@TransactionsHistoryActivity)
             .get(TransactionsHistoryViewModel::class.java)
-        viewModel.transactions().observe(this,
+        viewModel.refreshTransactionList.observe(this,
             object : Observer<List<TransactionItem>> {
                 override fun onChanged(t: List<TransactionItem>?) {
                     // These run before the null check, so the spinner stops and loading state
@@ -101,7 +102,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
                         .setRefreshing(false)
                     findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
                         .setPushRefreshEnable(true)
-                    findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).finishLoading()
+                    findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
                     if (t == null) {
                         return
                     }
@@ -117,10 +118,10 @@ class TransactionsHistoryActivity : AppCompatActivity() {
             }
         )
 
-        viewModel.moreTransactions().observe(this,
+        viewModel.loadMoreTransactionList.observe(this,
             object : Observer<List<TransactionItem>> {
                 override fun onChanged(t: List<TransactionItem>?) {
-                    findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).finishLoading()
+                    findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
                     if (t == null) {
                         return
                     }
@@ -138,7 +139,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
             }
         )
 
-        viewModel.errorMessage().observe(this,
+        viewModel.fetchError.observe(this,
             object : Observer<String> {
                 override fun onChanged(t: String?) {
                     // Swipe refresh stays off after an error until something re-enables it. The
@@ -151,7 +152,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
             }
         )
 
-        viewModel.networkAvailable().observe(this,
+        viewModel.networkState.observe(this,
             object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     if (t == null) {
@@ -164,7 +165,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
                         findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
                         viewModel.refresh()
                     } else {
-                        findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).finishLoading()
+                        findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
                     }
                     findViewById<FrameLayout>(R.id.noNetworkTip).visibility =
                         if (t) View.GONE else View.VISIBLE
@@ -178,20 +179,19 @@ class TransactionsHistoryActivity : AppCompatActivity() {
         // Values other than 1, 2 and 3 change nothing.
         when(state) {
             1 -> {
-                ViewUtils.show(findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
-                ViewUtils.hide(findViewById(R.id.noTransactionLayout),
+                show(findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+                hide(findViewById(R.id.noTransactionLayout),
                     findViewById(R.id.transactionErrorLayout))
             }
             2 -> {
-                ViewUtils.show(findViewById(R.id.noTransactionLayout))
-                ViewUtils.hide(findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView),
+                show(findViewById(R.id.noTransactionLayout))
+                hide(findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView),
                     findViewById(R.id.transactionErrorLayout))
 
             }
             3 -> {
-                ViewUtils.show(findViewById(R.id.transactionErrorLayout))
-                ViewUtils
-                    .hide(findViewById(R.id.noTransactionLayout),
+                show(findViewById(R.id.transactionErrorLayout))
+                hide(findViewById(R.id.noTransactionLayout),
                         findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
             }
         }

@@ -38,7 +38,7 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy > 0 && !loadingMore && !refreshLayout.isRefreshing() && listener != null
+                if (dy > 0 && pushRefreshEnabled && !loadingMore && !refreshLayout.isRefreshing() && listener != null
                         && !view.canScrollVertically(1)) {
                     loadingMore = true;
                     listener.onLoadMore();
@@ -69,4 +69,20 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
+
+    // payments
+    public void setRefreshing(boolean refreshing) {
+        refreshLayout.setRefreshing(refreshing);
+    }
+
+    /** Whether scrolling to the end asks for more (off after a short last page). */
+    public void setPushRefreshEnable(boolean enable) {
+        pushRefreshEnabled = enable;
+    }
+
+    public void setSwipeRefreshEnable(boolean enable) {
+        refreshLayout.setEnabled(enable);
+    }
+
+    private boolean pushRefreshEnabled = true;
 }

@@ -1,8 +1,6 @@
 package cmcm.cheetah.dappbrowser.model.network.transaction;
 
-import io.realm.O00OOOo;
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
@@ -10,7 +8,7 @@ import java.io.Serializable;
  * Realm-persisted record of one transaction, also Serializable. Every numeric value here (nonce,
  * value, gas, block number) is kept as a string, so callers parse it themselves.
  */
-public class TransactionItem extends RealmObject implements O00OOOo, Serializable {
+public class TransactionItem extends RealmObject implements Serializable {
     /**
      * Values for status, compared as plain strings, so spelling and case must match exactly.
      */
@@ -68,14 +66,7 @@ public class TransactionItem extends RealmObject implements O00OOOo, Serializabl
     private String gasused;
 
 
-    /**
-     * When Realm builds a managed proxy subclass, this attaches it to its realm context; a plain
-     * instance skips the call.
-     */
     public TransactionItem() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     /**
@@ -232,182 +223,146 @@ public class TransactionItem extends RealmObject implements O00OOOo, Serializabl
      * On an unmanaged instance these only read and write the fields; the names must match the
      * interface so the proxy can override them.
      */
-    @Override
     public String realmGet$blocknumber() {
         return this.blocknumber;
     }
 
-    @Override
     public String realmGet$c_status() {
         return this.c_status;
     }
 
-    @Override
     public String realmGet$confirmed_data() {
         return this.confirmed_data;
     }
 
-    @Override
     public String realmGet$contract_address() {
         return this.contract_address;
     }
 
-    @Override
     public String realmGet$created_data() {
         return this.created_data;
     }
 
-    @Override
     public String realmGet$data() {
         return this.data;
     }
 
-    @Override
     public String realmGet$from() {
         return this.from;
     }
 
-    @Override
     public String realmGet$gas() {
         return this.gas;
     }
 
-    @Override
     public String realmGet$gas_price() {
         return this.gas_price;
     }
 
-    @Override
     public String realmGet$gasused() {
         return this.gasused;
     }
 
-    @Override
     public String realmGet$hash() {
         return this.hash;
     }
 
-    @Override
     public String realmGet$nonce() {
         return this.nonce;
     }
 
-    @Override
     public String realmGet$status() {
         return this.status;
     }
 
-    @Override
     public String realmGet$timestamp() {
         return this.timestamp;
     }
 
-    @Override
     public String realmGet$to() {
         return this.to;
     }
 
-    @Override
     public int realmGet$transactionType() {
         return this.transactionType;
     }
 
-    @Override
     public int realmGet$type() {
         return this.type;
     }
 
-    @Override
     public String realmGet$value() {
         return this.value;
     }
 
-    @Override
     public void realmSet$blocknumber(String blocknumber) {
         this.blocknumber = blocknumber;
     }
 
-    @Override
     public void realmSet$c_status(String c_status) {
         this.c_status = c_status;
     }
 
-    @Override
     public void realmSet$confirmed_data(String confirmed_data) {
         this.confirmed_data = confirmed_data;
     }
 
-    @Override
     public void realmSet$contract_address(String contract_address) {
         this.contract_address = contract_address;
     }
 
-    @Override
     public void realmSet$created_data(String created_data) {
         this.created_data = created_data;
     }
 
-    @Override
     public void realmSet$data(String data) {
         this.data = data;
     }
 
-    @Override
     public void realmSet$from(String from) {
         this.from = from;
     }
 
-    @Override
     public void realmSet$gas(String gas) {
         this.gas = gas;
     }
 
-    @Override
     public void realmSet$gas_price(String gas_price) {
         this.gas_price = gas_price;
     }
 
-    @Override
     public void realmSet$gasused(String gasused) {
         this.gasused = gasused;
     }
 
-    @Override
     public void realmSet$hash(String hash) {
         this.hash = hash;
     }
 
-    @Override
     public void realmSet$nonce(String nonce) {
         this.nonce = nonce;
     }
 
-    @Override
     public void realmSet$status(String status) {
         this.status = status;
     }
 
-    @Override
     public void realmSet$timestamp(String timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
     public void realmSet$to(String to) {
         this.to = to;
     }
 
-    @Override
     public void realmSet$transactionType(int transactionType) {
         this.transactionType = transactionType;
     }
 
-    @Override
     public void realmSet$type(int type) {
         this.type = type;
     }
 
-    @Override
     public void realmSet$value(String value) {
         this.value = value;
     }

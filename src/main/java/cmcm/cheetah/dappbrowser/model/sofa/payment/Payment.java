@@ -30,6 +30,27 @@ public class Payment {
         return status;
     }
 
+    // payments
+    public Payment setValue(String value) {
+        this.value = value;
+        return this;
+    }
+
+    public Payment setFromAddress(String fromAddress) {
+        this.fromAddress = fromAddress;
+        return this;
+    }
+
+    public Payment setToAddress(String toAddress) {
+        this.toAddress = toAddress;
+        return this;
+    }
+
+    public Payment setTxHash(String txHash) {
+        this.txHash = txHash;
+        return this;
+    }
+
     /** Outgoing when this wallet sent it, else incoming. */
     public PaymentDirection getPaymentDirection() {
         String mine = WalletManager.getInstance().getAddress();

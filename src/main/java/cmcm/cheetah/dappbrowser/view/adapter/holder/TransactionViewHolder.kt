@@ -8,7 +8,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.WeiUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
 
 import com.blockchain.dapp.browser.R
 
@@ -37,11 +37,11 @@ class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             // Received rows show the sender and a plus amount; sent rows show the recipient and a
             // minus amount.
             if (received) {
-                value.text = String.format(resources.getString(R.string.eth_amount_plus), WeiUtils.formatWei(item.value))
+                value.text = String.format(resources.getString(R.string.eth_amount_plus), WeiUtils.formatWeiString(item.value))
                 value.setTextColor(resources.getColor(R.color.safe_dapp_green))
                 address.text = item.from
             } else {
-                value.text = String.format(resources.getString(R.string.eth_amount_minus), WeiUtils.formatWei(item.value))
+                value.text = String.format(resources.getString(R.string.eth_amount_minus), WeiUtils.formatWeiString(item.value))
                 value.setTextColor(resources.getColor(R.color.textColorContrast))
                 address.text = item.to
             }

@@ -18,7 +18,7 @@ import cmcm.cheetah.dappbrowser.model.local.Networks
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.DateUtils
 import cmcm.cheetah.dappbrowser.util.EthUtils
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.setVisible
 import cmcm.cheetah.dappbrowser.util.WeiUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.activity.TransactionHistoryActivity
@@ -42,9 +42,9 @@ class TransactionDetailFragment : Fragment() {
 
         // The item comes from the history fragment found by this tag. If that fragment is absent,
         // neither the header actions nor the fields are set up.
-        val fragment = fragmentManager.findFragmentByTag("TransactionsHistoryFragment")
+        val fragment = parentFragment
         if (fragment is TransactionHistoryFragment) {
-            val item  = fragment.selectedTransactionItem
+            val item  = fragment.selectTransactionItem
             setupHeaderActions(item)
             bindTransaction(item)
         }
@@ -135,8 +135,8 @@ class TransactionDetailFragment : Fragment() {
      * Pending items show only the created time. Other items show only the confirmed time.
      */
     private fun updateTimeViews(pending: Boolean, item: TransactionItem) {
-        ViewUtils.setVisible(pending, view.findViewById(R.id.txCreatedTimeTitle), view.findViewById(R.id.txCreatedTime))
-        ViewUtils.setVisible(!pending, view.findViewById(R.id.txConfirmedTimeTitle), view.findViewById(R.id.txConfirmedTime))
+        setVisible(pending, view.findViewById(R.id.txCreatedTimeTitle), view.findViewById(R.id.txCreatedTime))
+        setVisible(!pending, view.findViewById(R.id.txConfirmedTimeTitle), view.findViewById(R.id.txConfirmedTime))
         if (pending) {
             view.findViewById<TextView>(R.id.txCreatedTime).text = DateUtils.formatIsoDateTime(item.created_data)
         } else {

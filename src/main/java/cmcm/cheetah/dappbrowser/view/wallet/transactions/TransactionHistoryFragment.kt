@@ -15,9 +15,10 @@ import android.widget.TextView
 import cmcm.cheetah.dappstore.report.OtherClickReport
 import cmcm.cheetah.dappbrowser.model.local.Networks
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.hide
+import cmcm.cheetah.dappbrowser.util.show
 import cmcm.cheetah.dappbrowser.view.activity.TransactionHistoryActivity
-import cmcm.cheetah.dappbrowser.view.adapter.TextWatchers.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
 import cmcm.cheetah.dappbrowser.view.adapter.TransactionListAdapter
 import cmcm.cheetah.dappbrowser.view.backstack.BackStack
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView
@@ -45,7 +46,7 @@ class TransactionHistoryFragment : Fragment() {
         // viewModel is only assigned in observeViewModel(), so this call must come before the
         // refresh below; setupViews() reads it only inside listeners that run later.
         observeViewModel()
-        requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
+        view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
         viewModel.refresh()
     }
 
@@ -64,11 +65,11 @@ class TransactionHistoryFragment : Fragment() {
                 childFragmentTransaction.commit()
             }
         })
-        requireView().findViewById<ImageButton>(R.id.closeButton)!!.setOnClickListener { BackStack.popFragment("WalletFragmentStack", childFragmentManager) }
-        val recyclerView = requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
-        recyclerView.setup()
+        view!!.findViewById<ImageButton>(R.id.closeButton).setOnClickListener { BackStack.popFragment("WalletFragmentStack", childFragmentManager) }
+        val recyclerView = view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+        recyclerView.setupLayoutManager()
         recyclerView.setAdapter(mTransactionListAdapter)
-        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.OnPullLoadMoreListener {
+        view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setOnPullLoadMoreListener(object : PullLoadMoreRecyclerView.OnPullLoadMoreListener {
             override fun onRefresh() {
                 viewModel.refresh()
             }
@@ -77,23 +78,23 @@ class TransactionHistoryFragment : Fragment() {
                 viewModel.loadMore()
             }
         })
-        retryView = RetryErrorView.attach(requireView().findViewById<RelativeLayout>(R.id.transactionHistoryLayout), true)
+        retryView = RetryErrorView.attach(view!!.findViewById<RelativeLayout>(R.id.transactionHistoryLayout), true)
         retryView?.setOnRetryClickListener{
             // Show the list again before refreshing, so the spinner is visible instead of the
             // retry view.
             updateViewState(1)
-            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
             viewModel.refresh()
         }
-        requireView()!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
             OtherClickReport.clickOne()
             // The flag is true when the lowercased network name contains "ropsten" anywhere.
             val currentRpcInfo = Networks.getInstance().currentNetwork.name.toLowerCase()
             val isRopsten = currentRpcInfo.contains("ropsten")
             val viewAllIntent = Intent(activity, TransactionHistoryActivity::class.java)
-            viewAllIntent.putExtra("extra_address", viewModel.walletAddress)
+            viewAllIntent.putExtra("extra_address", viewModel.walletAddress())
             viewAllIntent.putExtra("extra_network_ropsten", isRopsten)
-            viewAllIntent.putExtra("extra_utl_type", TransactionHistoryActivity.TYPE_TRANSACTION)
+            viewAllIntent.putExtra("extra_utl_type", TransactionHistoryActivity.ETH_TYPE)
             startActivity(viewAllIntent)
         }
         // consume touches so they don't reach the views underneath
@@ -104,12 +105,12 @@ class TransactionHistoryFragment : Fragment() {
         // Scoped to this fragment, so the same instance is returned for as long as the fragment's
         // ViewModelStore lives.
         viewModel = ViewModelProviders.of(this).get(TransactionsHistoryViewModel::class.java)
-        viewModel.transactionList.observe(this, Observer<List<TransactionItem>> {
+        viewModel.refreshTransactionList.observe(this, Observer<List<TransactionItem>> {
             // Every fresh list stops the spinner and turns load-more back on, undoing any earlier
             // short-page cutoff.
-            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(false)
-            requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(true)
-            requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(false)
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(true)
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
             // Null is ignored; an empty list shows the empty layout instead of the list.
             if (it != null) {
                 if (it.isEmpty()){
@@ -120,13 +121,13 @@ class TransactionHistoryFragment : Fragment() {
                 }
             }
         })
-        viewModel.loadMoreTransactionList2.observe(this, Observer<List<TransactionItem>> {
-            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
+        viewModel.loadMoreTransactionList.observe(this, Observer<List<TransactionItem>> {
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
             if (it != null) {
                 // A page shorter than 10 items is treated as the last one and turns off load-more;
                 // for example, 7 items disables it, while 10 keeps it on.
                 if (it.size < 10) {
-                    requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(false)
+                    view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(false)
                 }
                 // An empty load-more page leaves the adapter and view state as they are.
                 if (it.isNotEmpty()){
@@ -137,22 +138,22 @@ class TransactionHistoryFragment : Fragment() {
         })
         // On a fetch error, swipe refresh is turned off, the list is cleared and the retry view
         // takes over.
-        viewModel.fetchError4.observe(this, android.arch.lifecycle.Observer<String> {
-            requireView()!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setSwipeRefreshEnable(false)
+        viewModel.fetchError.observe(this, android.arch.lifecycle.Observer<String> {
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setSwipeRefreshEnable(false)
             mTransactionListAdapter.clear()
             updateViewState(3)
         })
 
         // When the network returns, the list reloads; when it is lost, any pending spinner is only
         // stopped.
-        viewModel.networkState3.observe(this, Observer<Boolean> { isNetworkAvailable ->
+        viewModel.networkState.observe(this, Observer<Boolean> { isNetworkAvailable ->
             if (isNetworkAvailable != null) {
                 if (isNetworkAvailable) {
                     updateViewState(1)
-                    requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
+                    view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(true)
                     viewModel.refresh()
                 }else{
-                    requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
+                    view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
                 }
             }
         })
@@ -162,19 +163,19 @@ class TransactionHistoryFragment : Fragment() {
     private fun updateViewState(state: Int) {
         when (state) {
             1 -> {
-                ViewUtils.show(requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
-                ViewUtils.hide(requireView().findViewById<LinearLayout>(R.id.noTransactionLayout))
+                show(view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+                hide(view!!.findViewById<LinearLayout>(R.id.noTransactionLayout))
                 retryView?.setRetryViewVisibility(View.GONE)
             }
             2 -> {
-                ViewUtils.show(requireView().findViewById<LinearLayout>(R.id.noTransactionLayout))
-                ViewUtils.hide(requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+                show(view!!.findViewById<LinearLayout>(R.id.noTransactionLayout))
+                hide(view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
                 retryView?.setRetryViewVisibility(View.GONE)
             }
             3 -> {
                 retryView?.show()
-                ViewUtils.hide(requireView().findViewById<LinearLayout>(R.id.noTransactionLayout),
-                        requireView().findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
+                hide(view!!.findViewById<LinearLayout>(R.id.noTransactionLayout),
+                        view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView))
             }
         }
     }

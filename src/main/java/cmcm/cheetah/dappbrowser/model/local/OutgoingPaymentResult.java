@@ -1,5 +1,0 @@
-package cmcm.cheetah.dappbrowser.model.local;
-
-/** Passed through ManagerFacade; the payment flow gives it its fields. */
-public class OutgoingPaymentResult {
-}

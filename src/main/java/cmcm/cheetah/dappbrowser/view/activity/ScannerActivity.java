@@ -1,0 +1,85 @@
+package cmcm.cheetah.dappbrowser.view.activity;
+
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+
+import cmcm.cheetah.dappbrowser.model.local.PermissionResultHolder;
+import cmcm.cheetah.dappbrowser.presenter.ScannerPresenter;
+import cmcm.cheetah.dappbrowser.presenter.StringIdRegistry;
+import cmcm.cheetah.dappbrowser.presenter.factory.PresenterFactory;
+
+import com.blockchain.dapp.browser.R;
+import com.blockchain.dapp.browser.databinding.ScannerBinding;
+
+/**
+ * Scans a QR code with the camera, or decodes one from a picked image; ScannerPresenter hands the
+ * text on to QrResultHandler.
+ */
+public class ScannerActivity extends PresenterActivity<ScannerPresenter, ScannerActivity> {
+
+	private static final int PICK_IMAGE = 301;
+
+	private ScannerBinding binding;
+	private ScannerPresenter presenter;
+	private final ImagePicker imagePicker = new ImagePicker();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		binding = DataBindingUtil.setContentView(this, R.layout.activity_scanner);
+	}
+
+	public ScannerBinding getBinding() {
+		return binding;
+	}
+
+	public ImagePicker getImagePicker() {
+		return imagePicker;
+	}
+
+	@Override
+	protected PresenterFactory<ScannerPresenter> createPresenter() {
+		return ScannerPresenter::new;
+	}
+
+	@Override
+	protected void onPresenterLoaded(ScannerPresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	@Override
+	protected void onPresenterReset() {
+		presenter = null;
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return StringIdRegistry.idFor(getClass().getCanonicalName());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null
+				&& presenter != null) {
+			presenter.onReceiveValue(data.getData());
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (presenter != null) {
+			presenter.onPermissionResult(new PermissionResultHolder(requestCode, permissions, grantResults));
+		}
+	}
+
+	/** Opens the gallery; the picked image comes back to onActivityResult and is decoded. */
+	public class ImagePicker {
+		public void pick() {
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+			startActivityForResult(intent, PICK_IMAGE);
+		}
+	}
+}
