@@ -8,3 +8,6 @@ import android.widget.Toast
 fun Activity.showToastDialog(@StringRes res: Int) {
     Toast.makeText(this, res, Toast.LENGTH_SHORT).show()
 }
+
+/** The class's simple name, as a log tag. */
+fun Any.logTag(): String = javaClass.simpleName

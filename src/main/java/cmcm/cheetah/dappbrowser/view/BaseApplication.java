@@ -184,4 +184,10 @@ public class BaseApplication extends Application implements Application.Activity
     public Realm getRealm() {
         return browserManagers.realmAsync().toBlocking().value();
     }
+
+    // payments
+    /** Currency rates for the wallet's token values (ERC20Tokens). */
+    public cmcm.cheetah.dappbrowser.manager.network.CurrencyRateClient getRateNet() {
+        return cmcm.cheetah.dappbrowser.manager.network.CurrencyRateClient.getInstance();
+    }
 }

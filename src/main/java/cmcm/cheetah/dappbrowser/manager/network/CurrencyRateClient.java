@@ -42,7 +42,7 @@ public class CurrencyRateClient {
    * The unlocked check skips locking once the instance exists. createInstance repeats the check
    * under the class lock, so two first callers still construct one client.
    */
-  private static CurrencyRateClient getInstance() {
+  public static CurrencyRateClient getInstance() {
     if (instance == null) {
       instance = createInstance();
     }
@@ -96,5 +96,17 @@ public class CurrencyRateClient {
   private void addLoggingInterceptor() {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
     clientBuilder.addInterceptor(loggingInterceptor);
+  }
+
+  // payments
+  /** Rates from each token symbol to the local currency (the settings' currency unit, USD if none). */
+  public rx.Single<cmcm.cheetah.dappbrowser.model.network.ExchangeRates> getCurrencyExchangeRate(java.util.List<String> symbols) {
+    String currency;
+    try {
+      currency = cmcm.cheetah.preference.NetworkStatus.getCurrencyUnit();
+    } catch (Exception e) {
+      currency = "USD";
+    }
+    return api.fetchMultiPrices(android.text.TextUtils.join(",", symbols), currency);
   }
 }

@@ -102,7 +102,7 @@ public class WalletApiManager {
         .add(new BigDecimalAdapter())
         .build();
     RxJavaCallAdapterFactory rxAdapter =
-        RxJavaCallAdapterFactory.createWithScheduler(Schedulers.b());
+        RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
 
     Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
         .addConverterFactory(MoshiConverterFactory.create(moshi))
@@ -114,16 +114,16 @@ public class WalletApiManager {
   }
 
   private void addHeaderInterceptor() {
-    clientBuilder.a(new RequestHeaderInterceptor());
+    clientBuilder.addInterceptor(new RequestHeaderInterceptor());
   }
 
   private void addUserAgentInterceptor() {
-    clientBuilder.a(new UserAgentInterceptor());
+    clientBuilder.addInterceptor(new UserAgentInterceptor());
   }
 
   private void addLoggingInterceptor() {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
-    clientBuilder.a(loggingInterceptor);
+    clientBuilder.addInterceptor(loggingInterceptor);
   }
 
   /**
@@ -135,7 +135,7 @@ public class WalletApiManager {
       String baseUrl = Networks.getInstance().getDefaultNetwork().getUrl();
       // Builds "<base>/v1/tx/<txId>?format=sofa".
       String url = String.format("%s%s%s%s", baseUrl, "/v1/tx/", txId, "?format=sofa");
-      Request request = new Request.Builder().a(url).build();
+      Request request = new Request.Builder().url(url).build();
       // Blocking call; it runs on whatever thread subscribes to this Single.
       Response response = new OkHttpClient().newCall(request).execute();
       // 404 yields a null value instead of an error. Any other status, including other errors,

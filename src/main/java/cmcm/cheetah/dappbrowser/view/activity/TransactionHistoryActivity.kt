@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import cmcm.cheetah.dappbrowser.extensions.showToastDialog
+import cmcm.cheetah.dappbrowser.extensions.logTag
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.util.NetworkUtils
 import cmcm.cheetah.dappbrowser.util.SafeClickListener

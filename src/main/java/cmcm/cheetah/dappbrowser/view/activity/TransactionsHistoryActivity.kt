@@ -33,7 +33,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
      */
     private var pageFrom = 12
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

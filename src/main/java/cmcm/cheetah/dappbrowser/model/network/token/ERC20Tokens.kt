@@ -4,8 +4,8 @@ import cmcm.cheetah.dappbrowser.model.network.ExchangeRates
 import cmcm.cheetah.dappbrowser.util.EthUtils
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import rx.O0000O0o.O000000o
 import rx.Single
+import rx.schedulers.Schedulers
 import java.math.BigDecimal
 
 data class ERC20Tokens(val tokens: List<ERCToken> = emptyList()) {
@@ -20,7 +20,7 @@ data class ERC20Tokens(val tokens: List<ERCToken> = emptyList()) {
                     it.isEmpty() -> Single.just(this)
                     else -> BaseApplication.getInstance().rateNet.getCurrencyExchangeRate(it)
                             .onErrorReturn { ExchangeRates() }
-                            .b(O000000o.b())
+                            .subscribeOn(Schedulers.io())
                             .doOnSuccess { updateRate(it) }
                             .map { this }
                 }
