@@ -7,9 +7,9 @@ data class TransactionRequest(
         val value: String?,
         val from: String?,
         val to: String?,
-        @Json(name = "contract_address") val contractAddress: String? = null,
+        @field:Json(name = "contract_address") val contractAddress: String? = null,
         val data: String? = null,
         val gas: String? = null,
-        @Json(name = "gas_price") val gasPrice: String? = null,
+        @field:Json(name = "gas_price") val gasPrice: String? = null,
         val nonce: String? = null
 )
