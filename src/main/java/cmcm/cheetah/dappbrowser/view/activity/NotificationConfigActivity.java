@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cmcm.cheetah.stats.report.NotificationMonitor;
 import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.stats.report.PermissionReporter;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
@@ -58,7 +59,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             onBackPressed();
         });
         // Reported once per onCreate, after all views are bound.
-        NotificationReporter.reportPageShow();
+        NotificationMonitor.reportPageShow();
     }
 
     @Override
@@ -91,7 +92,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             updatePermissionState(isGranted);
             // This is reported whenever isBatteryOptimized() is still false after returning.
             if (!isGranted) {
-                NotificationReporter.reportOptimizationIgnored();
+                PermissionReporter.reportOptimizationIgnored();
             }
         }
     }
@@ -102,7 +103,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         if (isPermissionChecked) {
             // This is reported each time the items become visible, including on every return with
             // the state still true.
-            NotificationReporter.reportOptimizationItemShow();
+            NotificationMonitor.reportOptimizationItemShow();
         }
     }
 }
