@@ -119,7 +119,7 @@ class RatingDetailViewModel : ViewModel() {
             // headers every row is an empty list.
             for (i in 0 until columnHeaders.size) {
                 val columnHeader = columnHeaders[i]
-                val key = columnHeader.id
+                val key = columnHeader.getId()
                 // Cell type: 3 for dex time columns, 2 for price change columns, 1 otherwise
                 if(TextUtils.equals(key, "in_dex_time")
                         || TextUtils.equals(key, "out_dex_time")) {

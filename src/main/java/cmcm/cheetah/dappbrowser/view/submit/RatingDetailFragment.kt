@@ -163,19 +163,19 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
     override fun onCellClicked(cellViewHolder: RecyclerView.ViewHolder, column: Int, row: Int) {
         @Suppress("UNCHECKED_CAST")
         val item = (tableAdapter.cellRecyclerViewAdapter.getItem(row) as List<Cell>)[column]
-        val address = item.id
+        val address = item.getId()
         address?.let {
             (activity as MainActivity).openRatingForAddress(address)
-            UrlOpener.open(address, item.filterableKeyword)
+            UrlOpener.open(address, item.getFilterableKeyword())
         }
     }
 
     override fun onRowHeaderClicked(rowHeaderHolder: RecyclerView.ViewHolder, position: Int) {
         val rowHeader = tableAdapter.rowHeaderRecyclerViewAdapter.getItem(position) as RowHeader
-        val address = rowHeader.id
+        val address = rowHeader.getId()
         address?.let {
             (activity as MainActivity).openRatingForAddress(address)
-            UrlOpener.open(address, rowHeader.filterableKeyword)
+            UrlOpener.open(address, rowHeader.getFilterableKeyword())
         }
     }
 
@@ -186,7 +186,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         val state = (columnHeaderView as ColumnHeaderViewHolder).sortState
         state?.let {
             val header = tableAdapter.columnHeaderRecyclerViewAdapter.getItem(column) as ColumnHeader
-            val columnId = header.id
+            val columnId = header.getId()
             columnId?.let { id ->
                 when (state) {
                     SortState.UNSORTED, SortState.ASCENDING -> {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.ratingdetail.Cell
-import cmcm.cheetah.dappbrowser.util.DateUtil
+import cmcm.cheetah.dappbrowser.util.DateUtils
 import cmcm.cheetah.dappbrowser.util.ScreenUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import com.blockchain.dapp.browser.R
@@ -37,15 +37,15 @@ class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
         applyGravity(Gravity.CENTER)
 
 
-        when (cell.type) {
+        when (cell.getType()) {
             //文本类型
             1 -> {
-                val volume = "${cell.data}"
+                val volume = "${cell.getData()}"
                 cellText.text = if (TextUtils.isEmpty(volume)) "-" else volume
             }
             //涨跌情况, 按正负号着色
             2 -> {
-                var percent = "${cell.data}"
+                var percent = "${cell.getData()}"
 
                 percent = if (TextUtils.isEmpty(percent)) "-" else percent
                 // The sign is read from the text: "-3.2%" takes dec_color, "+1.5%" takes green,
@@ -61,7 +61,7 @@ class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
             }
             //时间戳
             3 -> {
-                val time = "${cell.data}"
+                val time = "${cell.getData()}"
 
                 // Empty and "0" both show "-" instead of a formatted date.
                 if (TextUtils.isEmpty(time) || TextUtils.equals(time, "0")) {
@@ -69,10 +69,10 @@ class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
                 } else {
 
                     //时间戳转成 yyyy/MM/dd 和 HH:mm:ss 两行显示
-                    val mseconds = DateUtil.parseStringTimeStamp(time)
+                    val mseconds = DateUtils.secondsToMillis(time)
                     val date = Date(mseconds)
-                    val date_au = DateUtil.formatDate(date, "yyyy/MM/dd", Locale.getDefault())
-                    val date_time = DateUtil.formatDate(date, "HH:mm:ss", Locale.getDefault())
+                    val date_au = DateUtils.formatDate(date, "yyyy/MM/dd", Locale.getDefault())
+                    val date_time = DateUtils.formatDate(date, "HH:mm:ss", Locale.getDefault())
 
                     // Only timestamp cells are end-aligned and use two lines; every other type
                     // stays centered from bind.

@@ -27,7 +27,7 @@ class ColumnHeaderViewHolder(itemView: View, sortListener: ITableView? = null) :
 
     fun bind(cell: ColumnHeader) {
 
-        columnText.text = cell.data.toString()
+        columnText.text = cell.getData().toString()
         // Sends the stored sort state through a(), so a rebound header shows the arrow for that
         // state.
         onSortingStatusChanged(cell.mSortState)

@@ -24,7 +24,7 @@ class RowHeaderViewHolder(itemView: View) : AbstractViewHolder(itemView) {
     fun bind(row: RowHeader) {
 
         // Requires data to be a TokenBean; any other type throws ClassCastException.
-        val tokenBean = row.data as TokenBean
+        val tokenBean = row.getData() as TokenBean
         val tokenCoin = tokenBean.token_coin
         // The span is set before the append and is exclusive at both ends, so only the coin name
         // is bold.
