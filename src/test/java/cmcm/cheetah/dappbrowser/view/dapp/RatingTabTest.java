@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cmcm.cheetah.dappbrowser.model.local.TokenBean;
+import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.adapter.TokenExpandAdapter;
+import com.evrencoskun.tableview.TableView;
+import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
 import com.blockchain.dapp.browser.R;
 import stubs.server.StubServer;
 
@@ -47,6 +50,13 @@ public class RatingTabTest {
         }
     }
 
+    /** What the pull-to-refresh gesture calls. */
+    void pull(int layoutId) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(layoutId))).onRefresh();
+    }
+
     TokenBean row(int group, int child) {
         return (TokenBean) ((TokenExpandAdapter) list.getExpandableListAdapter()).getChild(group, child);
     }
@@ -56,7 +66,7 @@ public class RatingTabTest {
     }
 
     @Test
-    public void groupsLoadTheirTopFiveRefreshShowsTimeAndInfoOpensPopup() {
+    public void groupsLoadTheirTopFiveRefreshShowsTimeAndInfoOpensPopup() throws Exception {
         TokenExpandAdapter adapter = (TokenExpandAdapter) list.getExpandableListAdapter();
         assertEquals(8, adapter.getGroupCount());
         waitFor(() -> adapter.getChildrenCount(0) == 5);
@@ -73,8 +83,7 @@ public class RatingTabTest {
 
         ShadowToast.reset();
         ((SwipeRefreshLayout) activity.findViewById(R.id.swipeLayout)).setRefreshing(true);
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RatingTokenFragment)
-                .map(f -> (RatingTokenFragment) f).findFirst().get().onRefresh();
+        pull(R.id.swipeLayout);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Updated 2018/"));
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeLayout)).isRefreshing());
@@ -84,5 +93,47 @@ public class RatingTabTest {
         assertTrue(popup.isShowing());
         assertEquals(activity.getString(R.string.token_sort_hint_pairs),
                 ((TextView) popup.getContentView().findViewById(R.id.sortHint)).getText().toString());
+    }
+
+    static View find(View v, int id, String text) {
+        if (v.getId() == id && ((TextView) v).getText().toString().equals(text)) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    String firstCoin(AbstractTableAdapter<?, ?, ?> table) {
+        return ((TokenBean) ((RowHeader) table.getRowHeaderRecyclerViewAdapter().getItem(0)).getData()).getToken_coin();
+    }
+
+    void tapAndLoad(TableView table, View view, String firstCoin) {
+        view.performClick();
+        waitFor(() -> table.getAdapter().getRowCount() == 20 && firstCoin.equals(firstCoin(table.getAdapter())));
+    }
+
+    @Test
+    public void moreOpensTableThatSortsByColumnBothWaysAndByCoinAndLoadsPages() throws Exception {
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 5);
+        groupView(0).findViewById(R.id.more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.cross_exchange_price), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText());
+        TableView table = activity.findViewById(R.id.tableView);
+        waitFor(() -> table.getAdapter().getRowCount() == 20);
+        assertEquals("STB", firstCoin(table.getAdapter()));          // the group's order: most exchanges first
+
+        View header = find(table, R.id.columnText, activity.getString(R.string.exchange_3h));
+        tapAndLoad(table, (View) header.getParent(), "MOONSHOT");     // 3h change, descending
+        tapAndLoad(table, (View) find(table, R.id.columnText, activity.getString(R.string.exchange_3h)).getParent(), "OLDT");
+        tapAndLoad(table, table.getAdapter().getTableView().getCornerViewHolder().itemView, "VOTE");   // coin, descending
+
+        table.getCellRecyclerView().scrollToPosition(19);            // the end of the first page loads the next
+        waitFor(() -> table.getAdapter().getRowCount() == 22);
+
+        pull(R.id.refreshLayout);
+        waitFor(() -> table.getAdapter().getRowCount() == 20);       // a refresh starts paging again
+        assertEquals("VOTE", firstCoin(table.getAdapter()));
     }
 }
