@@ -13,7 +13,7 @@ import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiBaseViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiCheckboxViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiSwitchViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NotiTitleViewHolder;
-import cmcm.cheetah.dappstore.report.AnalyticsTracker;
+import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.preference.CubePreferences;
 
 import com.blockchain.dapp.browser.R;
@@ -152,7 +152,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_noti_checkbox_layout, parent, false);
 
             viewHolder = new NotiSwitchViewHolder(view);
-            ((NotiSwitchViewHolder) viewHolder).readSwitchState(this);
+            ((NotiSwitchViewHolder) viewHolder).setCheckedListener(this);
         } else if (viewType == TYPE_ARROW) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itemview_noti_arrow_layout, parent, false);
             viewHolder = new NotiCheckboxViewHolder(view);
@@ -209,7 +209,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
 
         switch (position) {
             case POSITION_RECEIVE_PUSH_AFTER_EXIT:
-                AnalyticsTracker.reportReceivePushClick();
+                NotificationReporter.reportIgnoreOptimizationClick();
                 PermissionUtils.requestIgnoreBatteryOptimization((Activity) context);
                 break;
             default: break;
