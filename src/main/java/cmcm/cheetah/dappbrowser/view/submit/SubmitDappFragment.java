@@ -28,7 +28,6 @@ import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.util.PatternUtils;
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
-import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.feedback.FeedbackManager;
 import cmcm.cheetah.feedback.event.Message2;
 import cmcm.cheetah.feedback.event.Receiver;
@@ -99,7 +98,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
             // For email, the stored address sits in the hint. Touching the field turns that hint
             // into real text the user can edit, and it does so only once, because the hint is then
             // cleared.
-            if (o().getString(R.string.contact_email).equals(method)) {
+            if (getContext().getString(R.string.contact_email).equals(method)) {
                 if (connectEdit.getHint() == null) {
                     return false;
                 }
@@ -134,7 +133,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
             if (skipFirstSelection) {
                 skipFirstSelection = false;
             } else {
-                String email = o().getString(R.string.contact_email);
+                String email = getContext().getString(R.string.contact_email);
                 connectEdit.setHint("");
                 // For email, a found address is offered only as a hint. Every other method starts
                 // with an empty field.
@@ -158,26 +157,26 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_submit_dapp, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Each "ui" send made here and on resume is matched by a report in the methods below.
         FeedbackManager.getInstance().send("ui", this);
         bindViews(view);
     }
 
     @Override
-    public void a_() {
-        Activity activity = p();
+    public void onPause() {
+        Activity activity = getActivity();
         // Without an activity, neither the keyboard nor the "ui" report is touched.
         if (activity != null) {
             KeyboardUtils.hideKeyboard(activity.getWindow().getDecorView());
-            super.a_();
+            super.onPause();
             if (feedbackRegistered) {
                 FeedbackManager.getInstance().report("ui", this);
             }
@@ -185,28 +184,28 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         if (feedbackRegistered) {
             FeedbackManager.getInstance().send("ui", this);
         }
     }
 
     @Override
-    public void k() {
+    public void onDestroyView() {
         FeedbackManager.getInstance().report("ui", this);
-        super.k();
+        super.onDestroyView();
     }
 
     private void bindViews(View view) {
         ImageView closeView = view.findViewById(R.id.close_button);
-        closeView.setOnClickListener(v -> p().f().b());
+        closeView.setOnClickListener(v -> getFragmentManager().popBackStack());
         styleTipLabels(view);
         connectMethodSpinner = view.findViewById(R.id.spinner_connect_method);
         // ignore fist selection
         skipFirstSelection = true;
         ArrayAdapter spinnerAdapter = ArrayAdapter.createFromResource(
-                o(), R.array.contact_methods, R.layout.contact_spinnerview);
+                getContext(), R.array.contact_methods, R.layout.contact_spinnerview);
         connectMethodSpinner.setAdapter(spinnerAdapter);
         connectMethodSpinner.setOnItemSelectedListener(spinnerListener);
         connectEdit = view.findViewById(R.id.edit_connect);
@@ -236,7 +235,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
         SpannableStringBuilder nameStr = new SpannableStringBuilder(pointHint);
         // Prefixes each required label with a red "*". The span covers only that single character,
         // from 0 to 1.
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(q().getColor(R.color.red_point));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.red_point));
         nameStr.setSpan(redSpan, 0, pointHint.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nameStr.append(dappNameTipsView.getText());
@@ -275,7 +274,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
             switch (msg.what) {
                 case MSG_TIME_OUT:
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(o(), o().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -295,7 +294,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
         CharSequence contact = null;
         int spinnerPosition = connectMethodSpinner.getSelectedItemPosition();
         String method = connectMethodSpinner.getSelectedItem().toString();
-        if (o().getString(R.string.contact_email).equals(method)) {
+        if (getContext().getString(R.string.contact_email).equals(method)) {
             contact = connectEdit.getHint();
         }
         if (TextUtils.isEmpty(contact)) {
@@ -306,7 +305,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
         }
 
         // A null contact is sent as the empty string.
-        LocalService.commitDapp(o(), "55", dappName, url, method, contact == null ? "" : contact.toString(), FeedbackLayout.feedbackType);
+        LocalService.commitDapp(getContext(), "55", dappName, url, method, contact == null ? "" : contact.toString(), FeedbackLayout.FEEDBACK_SOURCE);
 
         // The button stays disabled until a result is handled in handleSubmitResult.
         if (submitButton != null) {
@@ -317,7 +316,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
 
     @Override
     public void receive(Message2 event) {
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity != null) {
             // UI work is posted with runOnUiThread. Events that arrive while no activity is
             // attached are dropped.
@@ -353,7 +352,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
             // re-enables submit.
             if (TextUtils.isEmpty(event.getSourceLabel())) {
                 Logger.log(logTag, "event message null");
-                Toast.makeText(o(), o().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
                 if (submitButton != null) {
                     submitButton.setEnabled(true);
                 }
@@ -361,13 +360,13 @@ public class SubmitDappFragment extends Fragment implements Receiver {
                 try {
                     Logger.log(logTag, event.getSourceLabel());
                     JSONObject jsonObject = new JSONObject(event.getSourceLabel());
-                    int code = jsonObject.d("code");
+                    int code = jsonObject.getInt("code");
                     if (code == 0) {
 
-                        Toast.makeText(o(), o().getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
-                        ((MainActivity) o()).f().b();
+                        Toast.makeText(getContext(), getContext().getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
+                        getFragmentManager().popBackStack();
                     } else {
-                        Toast.makeText(o(), o().getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getContext().getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
                         if (submitButton != null) {
                             submitButton.setEnabled(true);
                         }
@@ -375,7 +374,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Logger.log(logTag, e.toString());
-                    Toast.makeText(o(), o().getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
                     if (submitButton != null) {
                         submitButton.setEnabled(true);
                     }
