@@ -48,6 +48,9 @@ public class BaseApplication extends Application implements Application.Activity
         // wallet
         browserManagers = new BrowserManagers();
         browserManagers.init();
+        // push
+        cmcm.cheetah.task.CubeManager.init(this);
+        cmcm.cheetah.dappbrowser.service.PermanentService.launch(this);
     }
 
     public static BaseApplication getInstance() {
@@ -142,6 +145,11 @@ public class BaseApplication extends Application implements Application.Activity
 
     public BalanceManager getBalanceManager() {
         return browserManagers.getUserManager();
+    }
+
+    // rating
+    public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
+        return browserManagers.getSettingsManager();
     }
 
     // browser
