@@ -147,6 +147,11 @@ public class BaseApplication extends Application implements Application.Activity
         return browserManagers.getUserManager();
     }
 
+    /** The currency rates behind the tokens' fiat values. */
+    public BalanceManager getRateNet() {
+        return browserManagers.getUserManager();
+    }
+
     // rating
     public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
         return browserManagers.getSettingsManager();
@@ -183,11 +188,5 @@ public class BaseApplication extends Application implements Application.Activity
     /** A Realm for the calling thread once BrowserManagers has set Realm up; the caller closes it. */
     public Realm getRealm() {
         return browserManagers.realmAsync().toBlocking().value();
-    }
-
-    // payments
-    /** Currency rates for the wallet's token values (ERC20Tokens). */
-    public cmcm.cheetah.dappbrowser.manager.network.CurrencyRateClient getRateNet() {
-        return cmcm.cheetah.dappbrowser.manager.network.CurrencyRateClient.getInstance();
     }
 }

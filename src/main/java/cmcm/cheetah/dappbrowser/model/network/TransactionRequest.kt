@@ -2,7 +2,9 @@ package cmcm.cheetah.dappbrowser.model.network
 
 import com.squareup.moshi.Json
 
-/** Body of POST /v1/tx/skel: value in wei (or token units with a contract address), as hex or decimal text. */
+/**
+ * What the wallet API builds a transaction skeleton from (POST /v1/tx/skel).
+ */
 data class TransactionRequest(
         val value: String?,
         val from: String?,

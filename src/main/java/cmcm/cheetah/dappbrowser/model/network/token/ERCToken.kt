@@ -5,17 +5,20 @@ import com.squareup.moshi.Json
 import java.io.Serializable
 import java.math.BigDecimal
 
-/** An ERC20 token (or collectible) of the wallet: value is the balance in the token's smallest units, as hex. */
-class ERCToken(
-        val name: String? = null,
-        val symbol: String? = null,
-        val value: String? = null,
-        val decimals: Int? = null,
-        @field:Json(name = "contract_address") val contractAddress: String? = null,
-        val icon: String? = null
-) : Token(), Serializable {
-    var fiatValue: BigDecimal? = null
+/**
+ * A token contract and the wallet's amount of it (value: hex, in the token's smallest unit).
+ */
+class ERCToken : Token(), Serializable {
+    @field:Json(name = "contract_address") var contractAddress: String? = null
+    var symbol: String? = null
+    var name: String? = null
+    var decimals: Int? = null
+    var value: String? = null
+    var icon: String? = null
+    /** value in the local currency, set from the rates. */
+    @Transient var fiatValue: BigDecimal? = null
 
+    // payments
     companion object {
         /** The intent extra that carries a token to the screen that sends it. */
         const val EXTRA_TOKEN = "extra__erc_token"
