@@ -1,8 +1,10 @@
 package cmcm.cheetah.dappbrowser.amount;
 
 import cmcm.cheetah.dappbrowser.util.LocaleFormats;
+import cmcm.cheetah.dappbrowser.util.WeiUtils;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 
 /**
  * Reads amounts written in the app's locale.
@@ -14,5 +16,20 @@ public class AmountValidator {
         char separator = LocaleFormats.getDecimalFormatSymbols().getMonetaryDecimalSeparator();
         String plain = amount.trim().replace(separator, '.');
         return plain.isEmpty() || plain.equals(".") ? BigDecimal.ZERO : new BigDecimal(plain);
+    }
+
+    // payments
+    /** A number above zero; "abc", "-1" and "0" are not amounts to send. */
+    public static boolean isValid(String amount) {
+        try {
+            return parseDecimal(amount).signum() > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The amount in ETH as wei. */
+    public static BigInteger parseAmount(String amount) {
+        return WeiUtils.etherToWei(parseDecimal(amount));
     }
 }
