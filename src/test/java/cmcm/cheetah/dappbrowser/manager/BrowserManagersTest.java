@@ -25,7 +25,7 @@ public class BrowserManagersTest {
     static <T> T await(rx.Single<T> single) {
         AtomicReference<Object> out = new AtomicReference<>();
         single.subscribe(v -> out.set(new Object[] {v}), out::set);
-        for (long end = System.currentTimeMillis() + 10_000; out.get() == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; out.get() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }

@@ -33,6 +33,7 @@ import cmcm.cheetah.dappbrowser.view.backstack.BackStack
 import cmcm.cheetah.dappbrowser.view.activity.QrCodeActivity
 import cmcm.cheetah.dappbrowser.view.activity.SignInActivity
 import cmcm.cheetah.dappbrowser.view.submit.BaseCachedFragment
+import cmcm.cheetah.dappbrowser.view.wallet.TokensFragment
 import cmcm.cheetah.dappbrowser.view.wallet.transactions.TransactionHistoryFragment
 import cmcm.cheetah.dappbrowser.viewModel.WalletViewModel
 import cmcm.cheetah.preference.NetworkStatus
@@ -51,7 +52,7 @@ import rx.subscriptions.CompositeSubscription
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class WalletFragment : BaseFragment() {
+class WalletFragment : BaseFragment(), TokensFragment.Host {
 
     interface HostInterface {
         fun updateWalletState(hasNewTx: Boolean, childShow: Boolean)
@@ -160,11 +161,11 @@ class WalletFragment : BaseFragment() {
         }
     }
 
-    fun stopRefreshing() {
+    override fun stopRefreshing() {
         refresh.isRefreshing = false
     }
 
-    fun updateTotalBalance(tokens: List<Token>) {
+    override fun updateTotalBalance(tokens: List<Token>) {
         // Each fiat value is rounded to 2 places half-even before it is added, so 0.125 + 0.125
         // gives 0.12 + 0.12 = 0.24, not the 0.25 of rounding the sum. An empty list shows zero.
         var totalFiatBalance = BigDecimal(0.0)
