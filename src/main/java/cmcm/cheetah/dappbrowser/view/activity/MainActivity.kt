@@ -637,4 +637,11 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
             (fragment as RatingTokenFragment).openAddress(address)
         }
     }
+
+    // settings: the feedback screen tells its host once the report is sent; the host closes it.
+    fun getFeedbackHost(): MainActivity = this
+
+    fun onFeedbackSent() {
+        supportFragmentManager.popBackStack()
+    }
 }
