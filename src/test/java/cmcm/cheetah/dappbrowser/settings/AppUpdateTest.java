@@ -41,6 +41,7 @@ public class AppUpdateTest {
         assertEquals("true", offer.get()[0]);
         assertTrue(offer.get()[1], offer.get()[1].endsWith("/apk/dappbrowser-update.apk"));
 
+        shadowOf(app).clearStartedServices();   // the app start's own (PermanentService)
         ApkUpdateManager.Companion.getInstance().startApkDownload(app, offer.get()[2], offer.get()[1]);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ApkLoadService.class.getName(), started.getComponent().getClassName());

@@ -89,6 +89,7 @@ public class WalletScreensTest {
         assertFalse(NetworkStatus.hasWallet());
 
         input.setText(PHRASE.toUpperCase());
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();   // the app start's own (cloud config pull)
         activity.findViewById(R.id.sign_in).performClick();
         until(activity::isFinishing);
         Wallet[] w = {null};
