@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import cmcm.cheetah.stats.report.NotificationMonitor;
 import cmcm.cheetah.stats.report.NotificationReporter;
-import cmcm.cheetah.stats.report.PermissionReporter;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.view.custom.NotificationConfigLinearView;
 import cmcm.cheetah.preference.NotificationPreferences;
@@ -47,7 +46,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         powerSavingText = findViewById(R.id.close_power_saving_mode_tag);
 
         ignoreOptimizationText.setOnClickListener(v -> {
-            PermissionReporter.reportIgnoreOptimizationClick();
+            NotificationReporter.reportIgnoreOptimizationClick();
             PermissionUtils.requestIgnoreBatteryOptimization(this);
         });
         // The optimization items are shown only while isBatteryOptimized() is true.
