@@ -3,6 +3,9 @@ package cmcm.cheetah.dappbrowser.view.dapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cmcm.cheetah.dappbrowser.model.local.TokenBean;
@@ -38,6 +42,10 @@ public class RatingTabTest {
     @Before
     public void openRatingTab() {
         StubServer.ensureRunning();
+        open();
+    }
+
+    void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.expendlist);
     }
@@ -123,6 +131,8 @@ public class RatingTabTest {
         TableView table = activity.findViewById(R.id.tableView);
         waitFor(() -> table.getAdapter().getRowCount() == 20);
         assertEquals("STB", firstCoin(table.getAdapter()));          // the group's order: most exchanges first
+        View firstRow = table.getCellRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0.00221", ((TextView) firstRow.findViewById(R.id.cellText)).getText().toString());   // STB / ETH's price
 
         View header = find(table, R.id.columnText, activity.getString(R.string.exchange_3h));
         tapAndLoad(table, (View) header.getParent(), "MOONSHOT");     // 3h change, descending
@@ -135,5 +145,21 @@ public class RatingTabTest {
         pull(R.id.refreshLayout);
         waitFor(() -> table.getAdapter().getRowCount() == 20);       // a refresh starts paging again
         assertEquals("VOTE", firstCoin(table.getAdapter()));
+    }
+
+    @Test
+    public void offlineNothingLoadsAndEmptyGroupsStayClosedUntilARefreshOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isGroupExpanded(0));
+        list.performItemClick(groupView(3), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 3);
+        assertFalse(list.isGroupExpanded(3));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(R.id.swipeLayout);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 5);
     }
 }
