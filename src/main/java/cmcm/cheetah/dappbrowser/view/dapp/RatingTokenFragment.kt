@@ -194,9 +194,8 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         // The next successful load with at least one row shows the refresh-time toast; showNoData
         // and showDetailFor clear this flag.
         needsDetail = true
-        // Only groups 0 to 5 are checked; the first expanded one is reloaded and the loop returns,
-        // otherwise group 0 is loaded.
-        for (group in 0 until 6) {
+        // The first expanded group is reloaded and the loop returns, otherwise group 0 is loaded.
+        for (group in sortKeys.indices) {
             if (expendlist.isGroupExpanded(group)) {
                 loadGroup(group); return
             }
