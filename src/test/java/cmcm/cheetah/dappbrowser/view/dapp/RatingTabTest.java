@@ -28,6 +28,7 @@ import cmcm.cheetah.dappbrowser.model.local.TokenBean;
 import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.adapter.TokenExpandAdapter;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.evrencoskun.tableview.TableView;
 import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
 import com.blockchain.dapp.browser.R;
@@ -37,6 +38,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RatingTabTest {
     MainActivity activity;
+    View tab;
     ExpandableListView list;
 
     @Before
@@ -47,7 +49,10 @@ public class RatingTabTest {
 
     void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = activity.findViewById(R.id.expendlist);
+        ((AHBottomNavigation) activity.findViewById(R.id.navBar)).setCurrentItem(2);     // the Rating tab
+        tab = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RatingTokenFragment).findFirst().get().getView();
+        list = tab.findViewById(R.id.expendlist);
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -62,7 +67,7 @@ public class RatingTabTest {
     void pull(int layoutId) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(layoutId))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(layoutId))).onRefresh();
     }
 
     TokenBean row(int group, int child) {
@@ -90,11 +95,11 @@ public class RatingTabTest {
         assertEquals("+18.30%", row(3, 0).getToken_price_change_3h());
 
         ShadowToast.reset();
-        ((SwipeRefreshLayout) activity.findViewById(R.id.swipeLayout)).setRefreshing(true);
+        ((SwipeRefreshLayout) tab.findViewById(R.id.swipeLayout)).setRefreshing(true);
         pull(R.id.swipeLayout);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Updated 2018/"));
-        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeLayout)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) tab.findViewById(R.id.swipeLayout)).isRefreshing());
 
         groupView(0).findViewById(R.id.icon_info).performClick();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
@@ -127,8 +132,8 @@ public class RatingTabTest {
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 5);
         groupView(0).findViewById(R.id.more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.cross_exchange_price), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText());
-        TableView table = activity.findViewById(R.id.tableView);
+        assertEquals(activity.getString(R.string.cross_exchange_price), ((TextView) tab.findViewById(R.id.toolbarTitle)).getText());
+        TableView table = tab.findViewById(R.id.tableView);
         waitFor(() -> table.getAdapter().getRowCount() == 20);
         assertEquals("STB", firstCoin(table.getAdapter()));          // the group's order: most exchanges first
         View firstRow = table.getCellRecyclerView().findViewHolderForAdapterPosition(0).itemView;
