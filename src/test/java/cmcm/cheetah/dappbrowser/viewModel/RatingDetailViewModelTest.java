@@ -36,7 +36,7 @@ public class RatingDetailViewModelTest {
     }
 
     @Test
-    public void pagesComeSortedBothWaysAndPriceCellsShowInTheTable() {
+    public void pagesComeSortedBothWaysARefusedSortIsAnErrorAndPriceCellsShowInTheTable() {
         StubServer.ensureRunning();
         RatingDetailViewModel vm = new RatingDetailViewModel();
         vm.buildColumnHeaders("token_price_change_3h");
@@ -53,6 +53,9 @@ public class RatingDetailViewModelTest {
         vm.refresh(new SortOrder("token_price_change_3h", "asc", "", ""));
         waitFor(() -> vm.getRefreshRatingList().getValue() != page);
         assertEquals("OLDT", vm.getRefreshRatingList().getValue().get(0).getToken_coin());
+
+        vm.refresh(new SortOrder("no_such_column", "desc", "", ""));       // the server refuses the key
+        waitFor(() -> vm.getFetchError().getValue() != null);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TableView table = new TableView(activity);
