@@ -293,6 +293,12 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
+
+        /** setItems builds new page views, so every old page is dropped on notifyDataSetChanged. */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     /**
