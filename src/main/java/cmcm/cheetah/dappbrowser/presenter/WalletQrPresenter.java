@@ -77,15 +77,15 @@ public class WalletQrPresenter implements Presenter<QrCodeActivity> {
     }
 
     private void loadWallet() {
-        Subscription subscription = BaseApplication.getInstance().getManagers().getWalletManager()
-                .getWallet()
-                .a(wallet -> wallet != null)
-                .a()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::onWalletLoaded,
+        Subscription subscription = BaseApplication.getInstance().getBrowserManagers()
+                .getWallet().toObservable()
+                .filter(wallet -> wallet != null)
+                .first()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWalletLoaded,
                         this::onWalletError);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void bindClicks() {
@@ -117,10 +117,10 @@ public class WalletQrPresenter implements Presenter<QrCodeActivity> {
     private void generateQrCode(Wallet wallet) {
         Subscription subscription = QrCodeGenerator
                 .generate(wallet.getAddress())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::showQrBitmap, this::onQrError);
-        subscriptions.a(subscription);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showQrBitmap, this::onQrError);
+        subscriptions.add(subscription);
     }
 
     private void showQrBitmap(Bitmap bitmap) {
@@ -143,7 +143,7 @@ public class WalletQrPresenter implements Presenter<QrCodeActivity> {
 
     @Override
     public void stop() {
-        subscriptions.a();
+        subscriptions.clear();
         // attach sets activity again. UI callbacks that arrive in between skip their work.
         activity = null;
     }
