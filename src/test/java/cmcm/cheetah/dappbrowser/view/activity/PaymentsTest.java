@@ -76,15 +76,7 @@ public class PaymentsTest {
                 .putExtra(SendTokenActivity.EXTRA_TOKEN_TYPE, type)
                 .putExtra(SendTokenActivity.EXTRA_TOKEN_AMOUNT, amount)
                 .putExtra(SendTokenActivity.EXTRA_ETH_AMOUNT, amount)
-                .putExtra(ERCToken.EXTRA_TOKEN, token());
-    }
-
-    static ERCToken token() {
-        ERCToken token = new ERCToken();
-        token.setSymbol("STB");
-        token.setDecimals(18);
-        token.setContractAddress(STB);
-        return token;
+                .putExtra(ERCToken.EXTRA_TOKEN, new ERCToken(STB, "STB", 18));
     }
 
     /** Types the address, taps send and returns the confirmation once the server's skeleton is shown (or refused). */

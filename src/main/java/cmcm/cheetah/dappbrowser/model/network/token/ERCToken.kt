@@ -8,11 +8,13 @@ import java.math.BigDecimal
 /**
  * A token contract and the wallet's amount of it (value: hex, in the token's smallest unit).
  */
-class ERCToken : Token(), Serializable {
-    @field:Json(name = "contract_address") var contractAddress: String? = null
-    var symbol: String? = null
+class ERCToken(
+        // payments: read-only, so Send can check them once and pass them on
+        @field:Json(name = "contract_address") val contractAddress: String? = null,
+        val symbol: String? = null,
+        val decimals: Int? = null
+) : Token(), Serializable {
     var name: String? = null
-    var decimals: Int? = null
     var value: String? = null
     var icon: String? = null
     /** value in the local currency, set from the rates. */
