@@ -37,7 +37,7 @@ class WalletViewModel() : ViewModel() {
 
     fun refreshTransactions() {
         if (shouldSyncTransactions()) {
-            transactionManager.preferenceManager.syncTransactions(lowerCaseAddress)
+            transactionManager.preferenceManager.checkTransaction(lowerCaseAddress)
         }
     }
 

@@ -154,6 +154,14 @@ public class PaymentsTest {
         assertEquals(sent.substring(sent.indexOf("0x")), ((TextView) detail.getView().findViewById(R.id.txHash)).getText().toString());
         assertEquals(TO, ((TextView) detail.getView().findViewById(R.id.txTo)).getText().toString());
         assertEquals(host.getString(R.string.tx_detail_success), ((TextView) detail.getView().findViewById(R.id.txStatus)).getText().toString());
+
+        TransactionsHistoryActivity other = Robolectric.buildActivity(TransactionsHistoryActivity.class).setup().get();
+        RecyclerView rows = ((cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView) other.findViewById(R.id.loadMoreRecyclerView)).getRecyclerView();
+        until(() -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        rows.getChildAt(1).performClick();
+        TransactionDetailActivity page = Robolectric.buildActivity(TransactionDetailActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        assertEquals(TO, ((TextView) page.findViewById(R.id.txTo)).getText().toString());
     }
 
     @Test
