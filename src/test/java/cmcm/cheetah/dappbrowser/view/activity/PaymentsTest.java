@@ -154,6 +154,10 @@ public class PaymentsTest {
         assertEquals(sent.substring(sent.indexOf("0x")), ((TextView) detail.getView().findViewById(R.id.txHash)).getText().toString());
         assertEquals(TO, ((TextView) detail.getView().findViewById(R.id.txTo)).getText().toString());
         assertEquals(host.getString(R.string.tx_detail_success), ((TextView) detail.getView().findViewById(R.id.txStatus)).getText().toString());
+        detail.getView().findViewById(R.id.txWeb).performClick();
+        TransactionHistoryActivity explorer = Robolectric.buildActivity(TransactionHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("https://explorer.example/tx/" + sent.substring(sent.indexOf("0x")),
+                shadowOf((android.webkit.WebView) explorer.findViewById(R.id.webView)).getLastLoadedUrl());
 
         TransactionsHistoryActivity other = Robolectric.buildActivity(TransactionsHistoryActivity.class).setup().get();
         RecyclerView rows = ((cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView) other.findViewById(R.id.loadMoreRecyclerView)).getRecyclerView();
