@@ -76,15 +76,7 @@ public class PaymentsTest {
                 .putExtra(SendTokenActivity.EXTRA_TOKEN_TYPE, type)
                 .putExtra(SendTokenActivity.EXTRA_TOKEN_AMOUNT, amount)
                 .putExtra(SendTokenActivity.EXTRA_ETH_AMOUNT, amount)
-                .putExtra(ERCToken.EXTRA_TOKEN, token());
-    }
-
-    static ERCToken token() {
-        ERCToken token = new ERCToken();
-        token.setSymbol("STB");
-        token.setDecimals(18);
-        token.setContractAddress(STB);
-        return token;
+                .putExtra(ERCToken.EXTRA_TOKEN, new ERCToken(STB, "STB", 18));
     }
 
     /** Types the address, taps send and returns the confirmation once the server's skeleton is shown (or refused). */
@@ -162,6 +154,18 @@ public class PaymentsTest {
         assertEquals(sent.substring(sent.indexOf("0x")), ((TextView) detail.getView().findViewById(R.id.txHash)).getText().toString());
         assertEquals(TO, ((TextView) detail.getView().findViewById(R.id.txTo)).getText().toString());
         assertEquals(host.getString(R.string.tx_detail_success), ((TextView) detail.getView().findViewById(R.id.txStatus)).getText().toString());
+        detail.getView().findViewById(R.id.txWeb).performClick();
+        TransactionHistoryActivity explorer = Robolectric.buildActivity(TransactionHistoryActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("https://explorer.example/tx/" + sent.substring(sent.indexOf("0x")),
+                shadowOf((android.webkit.WebView) explorer.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        TransactionsHistoryActivity other = Robolectric.buildActivity(TransactionsHistoryActivity.class).setup().get();
+        RecyclerView rows = ((cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView) other.findViewById(R.id.loadMoreRecyclerView)).getRecyclerView();
+        until(() -> rows.getAdapter().getItemCount() == 4);
+        layout(rows);
+        rows.getChildAt(1).performClick();
+        TransactionDetailActivity page = Robolectric.buildActivity(TransactionDetailActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        assertEquals(TO, ((TextView) page.findViewById(R.id.txTo)).getText().toString());
     }
 
     @Test
