@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cmcm.cheetah.stats.report.NotificationMonitor;
 import cmcm.cheetah.stats.report.NotificationReporter;
-import cmcm.cheetah.dappbrowser.util.permission.PermissionNames;
+import cmcm.cheetah.stats.report.PermissionReporter;
+import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.view.custom.NotificationConfigLinearView;
 import cmcm.cheetah.preference.NotificationPreferences;
 
@@ -45,11 +47,11 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         powerSavingText = findViewById(R.id.close_power_saving_mode_tag);
 
         ignoreOptimizationText.setOnClickListener(v -> {
-            NotificationReporter.reportIgnoreOptimizationClick();
-            PermissionNames.requestIgnoreBatteryOptimization(this);
+            PermissionReporter.reportIgnoreOptimizationClick();
+            PermissionUtils.requestIgnoreBatteryOptimization(this);
         });
         // The optimization items are shown only while isBatteryOptimized() is true.
-        boolean isPermissionChecked = PermissionNames.isBatteryOptimized();
+        boolean isPermissionChecked = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
         updatePermissionState(isPermissionChecked);
 
         closeButton = findViewById(R.id.closeButton);
@@ -57,7 +59,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             onBackPressed();
         });
         // Reported once per onCreate, after all views are bound.
-        NotificationReporter.reportPageShow();
+        NotificationMonitor.reportPageShow();
     }
 
     @Override
@@ -86,11 +88,11 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
        // Only request code 1011 is handled. The state is re-read on return rather than taken from
        // resultCode.
        if (requestCode == 1011) {
-            boolean isGranted = PermissionNames.isBatteryOptimized();
+            boolean isGranted = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
             updatePermissionState(isGranted);
             // This is reported whenever isBatteryOptimized() is still false after returning.
             if (!isGranted) {
-                NotificationReporter.reportOptimizationIgnored();
+                PermissionReporter.reportOptimizationIgnored();
             }
         }
     }
@@ -101,7 +103,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         if (isPermissionChecked) {
             // This is reported each time the items become visible, including on every return with
             // the state still true.
-            NotificationReporter.reportOptimizationItemShow();
+            NotificationMonitor.reportOptimizationItemShow();
         }
     }
 }
