@@ -30,6 +30,7 @@ class DataBinderMapper {
         BINDINGS.put("layout/activity_settings_advanced_0", "AdvancedSettingsBinding");
         BINDINGS.put("layout/activity_sign_in_0", "SignInBinding");
         BINDINGS.put("layout/activity_sign_in_info_0", "SignInInfoBinding");
+        BINDINGS.put("layout/fragment_chooser_0", "ChooserBinding");
         BINDINGS.put("layout/fragment_network_switcher_0", "NetworkSwitcherBinding");
     }
 

@@ -66,6 +66,16 @@ public class Wallet {
 				+ String.format("%02x", recId);
 	}
 
+	/**
+	 * Signs message as an Ethereum signed message (the "\u0019Ethereum Signed Message:\n" + length
+	 * prefix that personal_sign and eth_sign use). Returns "0x" + r + s + v (v 27 or 28).
+	 */
+	public String signMessage(byte[] message) {
+		Sign.SignatureData sig = Sign.signPrefixedMessage(message, key);
+		return "0x" + Numeric.toHexStringNoPrefix(sig.getR()) + Numeric.toHexStringNoPrefix(sig.getS())
+				+ Numeric.toHexStringNoPrefix(sig.getV());
+	}
+
 	void save() {
 		prefs().edit().putString(KEY_WORDS, masterSeed).commit();
 	}

@@ -184,4 +184,15 @@ public class BaseApplication extends Application implements Application.Activity
     public Realm getRealm() {
         return browserManagers.realmAsync().toBlocking().value();
     }
+
+    // web
+    private cmcm.cheetah.dappbrowser.urlfilter.DarkListFilter darkListFilter;
+
+    /** The URL dark-list check the web page runs before each load outside dapp mode. */
+    public synchronized cmcm.cheetah.dappbrowser.urlfilter.DarkListFilter getBlackListDetector() {
+        if (darkListFilter == null) {
+            darkListFilter = new cmcm.cheetah.dappbrowser.urlfilter.DarkListFilter();
+        }
+        return darkListFilter;
+    }
 }

@@ -5,6 +5,7 @@ import cmcm.cheetah.dappbrowser.manager.network.WalletApiManager;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentRequest;
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentTask;
 import cmcm.cheetah.dappbrowser.manager.payment.PreparedTransaction;
+import cmcm.cheetah.dappbrowser.manager.payment.W3PaymentTask;
 import cmcm.cheetah.dappbrowser.model.local.EthAndFiat;
 import cmcm.cheetah.dappbrowser.model.local.GasAmountCollection;
 import cmcm.cheetah.dappbrowser.model.local.TotalAmountCollection;
@@ -50,8 +51,20 @@ public class PaymentTaskService {
 				.map(tx -> toPaymentRequest(tx, payment, token ? BigDecimal.ZERO : amount, amount, token ? null : "ETH"));
 	}
 
+	/**
+	 * A dapp's transaction (web3 sendTransaction fields): the server builds the skeleton with the
+	 * dapp's data, gas and gas price kept; the task carries password as the page's callback id.
+	 */
 	public Single<PaymentTask> createSignTask(String password, UnsignedW3Transaction transaction) {
-		return Single.error(new UnsupportedOperationException("dapp transactions: the browser's payment path"));
+		Payment payment = new Payment().setValue(transaction.getValue() == null ? "0x0" : transaction.getValue())
+				.setFromAddress(transaction.getFrom()).setToAddress(transaction.getTo());
+		TransactionRequest request = requestFactory.fromUnsignedTransaction(transaction);
+		return WalletApiManager.getApi().createUnsignedTransaction(request).map(tx -> {
+			PaymentRequest r = toPaymentRequest(tx, payment, WeiUtils.weiToEther(EthUtils.hexToBigInteger(tx.getValue())),
+					BigDecimal.ZERO, "ETH");
+			return new W3PaymentTask(r.getPaymentAmount(), r.getGasPrice(), r.getTotalAmount(), payment, tx,
+					r.getTotalAmountCollection(), r.getGasAmountCollection(), password);
+		});
 	}
 
 	private PaymentRequest toPaymentRequest(UnsignedTransaction tx, Payment payment, BigDecimal ethAmount,

@@ -7,15 +7,15 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.extensions.getColor
 import com.blockchain.dapp.browser.R
 
 class ProgressBar : View {
     private var backgroundRect: RectF? = null
     private var progressRect: RectF? = null
 
-    private val backgroundColor by lazy { ViewUtils.getColor(this, R.color.baseBlue) }
-    private val foregroundColor by lazy { ViewUtils.getColor(this, R.color.baseBlue) }
+    private val backgroundColor by lazy { getColor(R.color.baseBlue) }
+    private val foregroundColor by lazy { getColor(R.color.baseBlue) }
     private val paint by lazy { Paint() }
 
     private var progress = 0
@@ -33,7 +33,7 @@ class ProgressBar : View {
     }
 
     private fun initRects() {
-        val height = ViewUtils.getDimen(this, R.dimen.progress_height)
+        val height = resources.getDimensionPixelSize(R.dimen.progress_height)
         backgroundRect = RectF(Rect(0, 0, this.right, height))
         progressRect = RectF(Rect(0, 0, 0, height))
     }

@@ -60,23 +60,23 @@ public class ChooserDialog extends DialogFragment {
 	}
 
 	private void onPrimaryClick(View view) {
-		// With no listener set, a click does nothing and e() is not called either.
+		// With no listener set, a click does nothing and the dialog stays.
 		if (listener != null) {
 			listener.onPrimarySelected();
-			e();
+			dismiss();
 		}
 	}
 
 	private void onSecondaryClick(View view) {
 		if (listener != null) {
 			listener.onSecondarySelected();
-			e();
+			dismiss();
 		}
 	}
 
 	@Override
-	public void a_() {
-		super.a_();
-		f();
+	public void onPause() {
+		super.onPause();
+		dismissAllowingStateLoss();
 	}
 }

@@ -48,6 +48,8 @@ import cmcm.cheetah.dappbrowser.view.dialog.ChooserDialog
 import cmcm.cheetah.dappbrowser.view.adapter.DappSearchAdapter
 import cmcm.cheetah.dappbrowser.extensions.isUrl
 import cmcm.cheetah.dappbrowser.extensions.openDappFragment
+import cmcm.cheetah.dappbrowser.extensions.requireActivity
+import cmcm.cheetah.dappbrowser.extensions.requireContext
 import cmcm.cheetah.dappbrowser.extensions.setVisible
 import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil
 import cmcm.cheetah.dappbrowser.util.DialogUtils
@@ -66,7 +68,7 @@ import cmcm.cheetah.dappbrowser.viewModel.DappViewModel
 import cmcm.cheetah.dappbrowser.viewModel.WebViewViewModel
 import cmcm.cheetah.dappbrowser.viewModel.factory.WebViewViewModelFactory
 
-import com.browser.core.ui.R.id as ViewIds
+import com.blockchain.dapp.browser.R.id as ViewIds
 import com.blockchain.dapp.browser.R
 
 import java.io.File
@@ -146,7 +148,7 @@ class DappWebViewFragment : Fragment() {
 
     private fun popBackStack() {
         if (activity != null && !activity!!.isFinishing) {
-            activity!!.supportFragmentManager?.popBackStack()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -237,7 +239,7 @@ class DappWebViewFragment : Fragment() {
     private fun saveVisitHistory(url: String) {
         if (url.isNotEmpty() && url.isUrl()) {
             val dappUrl = DappUrl(url)
-            BaseApplication.get().historyRepository.saveHistory(dappUrl)
+            BaseApplication.get().historyRepository.save(dappUrl)
                 .subscribe({
                     Logger.d(javaClass, "访问记录保存成功 $url")
                 },{throwable->
@@ -302,7 +304,7 @@ class DappWebViewFragment : Fragment() {
         dappSearchViewModel.clearSearch()
         val value = dappSearchViewModel.dapps.value ?: listOf<DappUrl>()
         val category = DappCategory(getString(R.string.webview_history_title), -1)
-        searchDappAdapter.submitHistory(value, category)
+        searchDappAdapter.setHistory(value, category)
     }
 
     /**
@@ -560,7 +562,7 @@ class DappWebViewFragment : Fragment() {
     }
 
     private fun showSearchResults(apps: List<AppsBean>) {
-        searchDappAdapter.submitApps(apps)
+        searchDappAdapter.setApps(apps)
     }
 
     private fun showHistoryResults(dapps: List<DappUrl>) {
@@ -569,7 +571,7 @@ class DappWebViewFragment : Fragment() {
         // History replaces the list only while the input is empty.
         if (length == 0) {
             val category = DappCategory(getString(R.string.webview_history_title), -1)
-            searchDappAdapter.submitHistory(dapps, category)
+            searchDappAdapter.setHistory(dapps, category)
         }
     }
 
@@ -615,17 +617,17 @@ class DappWebViewFragment : Fragment() {
 
     private fun setupRecycler() {
         val dappSearchAdapter = DappSearchAdapter().apply {
-            setOnHistoryClickListener {
+            setOnUrlClick {
                 VisitReport.report(it, webViewModel.getCurrentUrl())
                 onDappSelected(it)
             }
 
-            setOnAppClickListener {
+            setOnAppClick {
                 onDappSelected(it.url?:"")
             }
 
-            setOnHistoryDeleteListener{
-                BaseApplication.get().historyRepository.clearHistory()
+            setOnHistoryDelete{
+                BaseApplication.get().historyRepository.clearAll()
                     .subscribe({
                         HistoryReport.report(1,getFirstHistoryUrl())
                         dappSearchViewModel.clearSearch()
@@ -687,7 +689,7 @@ class DappWebViewFragment : Fragment() {
      * Returning true claims the request. The callback waits until deliverFileResult receives a
      * URI.
      */
-    private fun onFileChooser(valueCallback: ValueCallback<Array<Uri>>): Boolean {
+    private fun onFileChooser(valueCallback: ValueCallback<Array<Uri>>?): Boolean {
         filePathCallback = valueCallback
         showChooser()
         return true
@@ -781,7 +783,7 @@ class DappWebViewFragment : Fragment() {
             popBackStack()
             val id = getDappId()
             openDappFragment(this,
-                requireActivity().supportFragmentManager
+                fragmentManager!!
                 ,R.id.child_fragment_host,url!!,isDappMode,id)
         }
     }

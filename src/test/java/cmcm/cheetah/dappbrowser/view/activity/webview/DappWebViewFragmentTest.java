@@ -1,0 +1,162 @@
+package cmcm.cheetah.dappbrowser.view.activity.webview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.blockchain.dapp.browser.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.web3j.crypto.Keys;
+import org.web3j.crypto.Sign;
+import org.web3j.utils.Numeric;
+
+import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.dappbrowser.web.chrome.SofaHostWrapper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DappWebViewFragmentTest {
+    private static final String TO = "0x1111111111111111111111111111111111111111";
+    private DappWebViewFragment fragment;
+
+    @Before
+    public void server() {
+        StubServer.ensureRunning();
+    }
+
+    /** Opens the page the way the Browser tab does: the fragment under its tag in the tab's container. */
+    private Web3WebView open(String url, boolean dapp) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        host.setId(R.id.child_fragment_host);
+        activity.setContentView(host);
+        Bundle args = new Bundle();
+        args.putString("address", url);
+        args.putBoolean("dapp", dapp);
+        args.putString("id", "7");
+        fragment = new DappWebViewFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.child_fragment_host, fragment, "LollipopWebViewFragment").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getView().findViewById(R.id.webview);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        fail("timed out");
+    }
+
+    private static String stub(String method, String path) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:8089" + path);
+        if (method.equals("POST")) request.post(RequestBody.create(null, new byte[0]));
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    private static Object[] callback(Web3WebView web, String id) {
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        if (js == null || !js.startsWith("Web3HostCallback(\"" + id + "\"")) return null;
+        com.google.gson.JsonArray args = new JsonParser().parse("[" + js.substring(17, js.length() - 1) + "]").getAsJsonArray();
+        return new Object[] {args.get(1).isJsonNull() ? null : args.get(1).getAsString(),
+                args.get(2).isJsonNull() ? null : args.get(2).getAsString()};
+    }
+
+    private static void answerDialog(int button) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void dappOpensWithoutCheckAndCarriesTheBridge() {
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        assertEquals("https://dapps.example/kitties", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getJavascriptInterface("Web3Host") instanceof SofaHostWrapper.JsBridge);
+    }
+
+    @Test
+    public void pageIsCheckedFirstAndADarkListedOneShowsTheUnsafeOverlay() {
+        Web3WebView web = open("https://dapps.example/", false);
+        waitFor(() -> "https://dapps.example/".equals(shadowOf(web).getLastLoadedUrl()));
+
+        web = open("https://login.phishing-wallet.example/", false);
+        TextView title = fragment.getView().findViewById(R.id.web_detect_title);
+        waitFor(() -> title.getText().toString().equals(title.getContext().getString(R.string.web_safe_detecting_unsafe)));
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        View carryOn = fragment.getView().findViewById(R.id.tv_detect_failure_continue);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_web_detect_back).getVisibility());
+        carryOn.performClick();
+        assertEquals("https://login.phishing-wallet.example/", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeGivesTheWalletAddressAndSendsAConfirmedTransaction() throws Exception {
+        BrowserManagers managers = BaseApplication.getInstance().getBrowserManagers();
+        cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.initNewWallet());
+        String address = cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.getWallet()).getAddress();
+        stub("POST", "/_stub/fund?address=" + address + "&wei=2000000000000000000");
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        SofaHostWrapper.JsBridge bridge = (SofaHostWrapper.JsBridge) shadowOf(web).getJavascriptInterface("Web3Host");
+
+        bridge.getAccounts("a1");
+        waitFor(() -> callback(web, "a1") != null);
+        assertEquals("[\"" + address + "\"]", callback(web, "a1")[1]);
+
+        bridge.signTransaction("t1", "{\"from\":\"" + address + "\",\"to\":\"" + TO + "\",\"value\":\"0xde0b6b3a7640000\",\"data\":\"0x\"}");
+        answerDialog(R.id.positiveButton);
+        waitFor(() -> callback(web, "t1") != null);
+        Object[] answer = callback(web, "t1");
+        assertNull(answer[0]);
+        assertTrue(answer[1], answer[1].matches("0x[0-9a-f]{64}"));
+        JsonObject ledger = new JsonParser().parse(stub("GET", "/_stub/ledger?address=" + TO)).getAsJsonObject();
+        assertEquals("1000000000000000000", ledger.get("wei").getAsString());
+    }
+
+    @Test
+    public void messageIsSignedByTheWalletOnlyWhenTheUserConfirms() throws Exception {
+        BrowserManagers managers = BaseApplication.getInstance().getBrowserManagers();
+        cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.initNewWallet());
+        String address = cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.getWallet()).getAddress();
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        SofaHostWrapper.JsBridge bridge = (SofaHostWrapper.JsBridge) shadowOf(web).getJavascriptInterface("Web3Host");
+
+        bridge.signPersonalMessage("m1", "hello");
+        answerDialog(R.id.negativeButton);
+        waitFor(() -> callback(web, "m1") != null);
+        assertNotNull(callback(web, "m1")[0]);
+
+        bridge.signPersonalMessage("m2", "hello");
+        answerDialog(R.id.positiveButton);
+        waitFor(() -> callback(web, "m2") != null);
+        byte[] sig = Numeric.hexStringToByteArray(callback(web, "m2")[1]);
+        Sign.SignatureData data = new Sign.SignatureData(sig[64], java.util.Arrays.copyOfRange(sig, 0, 32),
+                java.util.Arrays.copyOfRange(sig, 32, 64));
+        assertEquals(address, "0x" + Keys.getAddress(Sign.signedPrefixedMessageToKey("hello".getBytes(), data)));
+    }
+}
