@@ -195,4 +195,10 @@ public class BaseApplication extends Application implements Application.Activity
         }
         return darkListFilter;
     }
+
+    // payments
+    /** Currency rates for the wallet's token values (ERC20Tokens). */
+    public cmcm.cheetah.dappbrowser.manager.network.CurrencyRateClient getRateNet() {
+        return cmcm.cheetah.dappbrowser.manager.network.CurrencyRateClient.getInstance();
+    }
 }
