@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.support.v4.app.Fragment
+import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 
 /** Runtime permissions and Uri grants for the intents a page's file input starts. */
@@ -15,6 +16,14 @@ object IntentUtils {
             onGranted()
         } else {
             fragment.requestPermissions(arrayOf(permission), requestCode)
+        }
+    }
+
+    fun requestPermission(activity: Activity, permission: String, requestCode: Int, onGranted: () -> Unit) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            onGranted()
+        } else {
+            ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
         }
     }
 

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -26,17 +27,21 @@ class AddressBarInputView @JvmOverloads constructor(context: Context, attrs: Att
     private var onTextChanged: ((String) -> Unit)? = null
     private var onRetry: (() -> Unit)? = null
     private var url = ""
-    private val userInput: EditText
+    private lateinit var userInput: EditText
 
-    init {
-        LayoutInflater.from(context).inflate(R.layout.view_address_bar, this, true)
+    /** Binds the bar's views: its own layout, or the ones the enclosing layout gives it. */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        if (findViewById<View>(R.id.userInput) == null) {
+            LayoutInflater.from(context).inflate(R.layout.view_address_bar, this, true)
+        }
         userInput = findViewById(R.id.userInput)
-        findViewById<android.view.View>(R.id.backButton).setOnClickListener { onBack?.invoke() }
-        findViewById<android.view.View>(R.id.forwardButton).setOnClickListener { onForward?.invoke() }
-        findViewById<android.view.View>(R.id.goButton).setOnClickListener { go() }
-        findViewById<android.view.View>(R.id.shareButton).setOnClickListener { onShare?.invoke(getUrl()) }
-        findViewById<android.view.View>(R.id.retryButton).setOnClickListener { onRetry?.invoke() }
-        findViewById<android.view.View>(R.id.closeButton).setOnClickListener { onExit?.invoke() }
+        findViewById<View>(R.id.backButton).setOnClickListener { onBack?.invoke() }
+        findViewById<View>(R.id.forwardButton).setOnClickListener { onForward?.invoke() }
+        findViewById<View>(R.id.goButton).setOnClickListener { go() }
+        findViewById<View>(R.id.shareButton).setOnClickListener { onShare?.invoke(getUrl()) }
+        findViewById<View>(R.id.retryButton).setOnClickListener { onRetry?.invoke() }
+        findViewById<View>(R.id.closeButton).setOnClickListener { onExit?.invoke() }
         userInput.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) userInput.setText(url)
             onFocusChanged?.invoke(hasFocus)
@@ -65,8 +70,6 @@ class AddressBarInputView @JvmOverloads constructor(context: Context, attrs: Att
     fun setOnRetryClickedListener(listener: () -> Unit) { onRetry = listener }
 
     fun isEditing(): Boolean = userInput.hasFocus()
-
-    fun isSearching(): Boolean = isEditing()
 
     /** The page's URL; the field shows it unless the user is typing. */
     fun setUrl(url: String) {

@@ -26,23 +26,24 @@ import com.blockchain.dapp.browser.R
 import cmcm.cheetah.dappstore.report.EventReport
 import cmcm.cheetah.dappstore.report.LoadTimeReport
 import cmcm.cheetah.dappbrowser.extensions.ActivityRouter
-import cmcm.cheetah.dappbrowser.extensions.UrlUtils
-import cmcm.cheetah.dappbrowser.extensions.ViewUtils
+import cmcm.cheetah.dappbrowser.extensions.isUrl
+import cmcm.cheetah.dappbrowser.extensions.setVisible
 import cmcm.cheetah.dappbrowser.model.local.AppsBean
 import cmcm.cheetah.dappbrowser.model.local.dapp.DappCategory
 import cmcm.cheetah.dappbrowser.model.local.dapp.DappUrl
-import cmcm.cheetah.dappbrowser.presenter.webview.SofaHostWrapper
-import cmcm.cheetah.dappbrowser.presenter.webview.ToshiWebChromeClient
+import cmcm.cheetah.dappbrowser.web.chrome.SofaHostWrapper
+import cmcm.cheetah.dappbrowser.web.chrome.BrowserChromeClient
+import cmcm.cheetah.dappbrowser.view.activity.webview.DappWebClient
 import cmcm.cheetah.dappbrowser.redenvelope.RedEnvelopeWrapper
-import cmcm.cheetah.dappbrowser.util.DialogHelper
+import cmcm.cheetah.dappbrowser.util.DialogUtils
+import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils
-import cmcm.cheetah.dappbrowser.util.LocaleUtils
 import cmcm.cheetah.dappbrowser.util.Logger
-import cmcm.cheetah.dappbrowser.util.MimeTypes
-import cmcm.cheetah.dappbrowser.util.PermissionUtils
+import cmcm.cheetah.dappbrowser.util.FileUtils
+import cmcm.cheetah.dappbrowser.util.IntentUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.SearchDappAdapter
-import cmcm.cheetah.dappbrowser.view.fragment.dialog.ImageChooserDialog
+import cmcm.cheetah.dappbrowser.view.adapter.DappSearchAdapter
+import cmcm.cheetah.dappbrowser.view.dialog.ChooserDialog
 import cmcm.cheetah.dappbrowser.viewModel.DappViewModel
 import cmcm.cheetah.dappbrowser.viewModel.WebViewViewModel
 import cmcm.cheetah.dappbrowser.viewModel.factory.WebViewViewModelFactory
@@ -68,7 +69,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     private lateinit var dappSearchViewModel: DappViewModel
     private lateinit var sofaHostWrapper: SofaHostWrapper
     private lateinit var redEnvelopeLauncheWrapper: RedEnvelopeWrapper
-    private lateinit var searchDappAdapter: SearchDappAdapter
+    private lateinit var searchDappAdapter: DappSearchAdapter
     private val blackListDetector = BaseApplication.get().blackListDetector
 
     private var searchMode = false
@@ -117,7 +118,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         input.setOnForwardClickedListener { navigateForward() }
         input.setOnGoClickedListener { url ->
             if (url.isNotEmpty()) {
-                if (UrlUtils.isValidUrl(url)) {
+                if (url.isUrl()) {
                     loadUrl(url)
                 } else {
                     searchWeb(url)
@@ -146,12 +147,12 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun loadUrl(url: String) {
-        webViewModel.loadUrlEvent.value = url
+        webViewModel.urlData.value = url
         clearAddressFocus()
         syncUrlAndTitle()
         resetWebViewVisibility()
 
-        BaseApplication.get().dappRepository.saveHistory(DappUrl(url)).subscribe(
+        BaseApplication.get().dappRepository.save(DappUrl(url)).subscribe(
                 {
                     Logger.log(WebViewLogTag.javaClass, "访问记录保存成功 $url")
                 },
@@ -172,21 +173,21 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun showExitConfirmDialog() {
         if (!isFinishing) {
-            val createDialog = DialogHelper.showConfirmDialog(
+            val createDialog = DialogUtils.createDialog(
                     this,
                     getString(R.string.webview_exit_confirm_title),
                     "",
-                    R.string.confirm,
-                    R.string.cancel,
-                    DialogInterface.OnClickListener { _, _ ->
+                    getString(R.string.confirm),
+                    getString(R.string.cancel), null,
+                    View.OnClickListener {
                         if (intent.getBooleanExtra("exitAction", false)) {
                             ActivityRouter.startExitAction(this, 101)
                         } else {
                             finish()
                         }
-                    }
+                    }, null, true
             )
-            createDialog.build().show()
+            createDialog.show()
         }
     }
 
@@ -195,13 +196,13 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         if (enabled) {
             searchDapps(input.findViewById<EditText>(R.id.userInput).text.toString())
         } else {
-            ViewUtils.setVisible(searchDapps, false)
+            setVisible(searchDapps, false)
         }
     }
 
     private fun searchDapps(content: String?) {
         if (!searchMode) return
-        ViewUtils.setVisible(searchDapps, true)
+        setVisible(searchDapps, true)
         if (content == null || content.isEmpty()) {
             showHistory()
         } else {
@@ -211,13 +212,13 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun showHistory() {
         dappSearchViewModel.refreshHistory()
-        val history = dappSearchViewModel.historyList.value ?: emptyList()
+        val history = dappSearchViewModel.dapps.value ?: emptyList()
         val cate = DappCategory(getString(R.string.webview_history_title), -1)
         searchDappAdapter.setHistory(history, cate)
     }
 
     override fun onBackPressed() {
-        if (input.isSearching) {
+        if (input.isEditing()) {
             input.clearFocus()
         } else if (webview.canGoBack()) {
             webview.goBack()
@@ -261,39 +262,39 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         redEnvelopeLauncheWrapper = RedEnvelopeWrapper(this, this)
 
         @Suppress("DEPRECATION")
-        webview.addJavascriptInterface(sofaHostWrapper.getSofaHost(), "SOFAHost")
+        webview.addJavascriptInterface(sofaHostWrapper.getJsBridge(), "SOFAHost")
         webview.addJavascriptInterface(redEnvelopeLauncheWrapper.getRedEnvelopeHost(), "RedEnvelopeHost")
 
         @SuppressLint("SetJavaScriptEnabled")
         val userAgent = webview.settings.userAgentString
-        val lollipopWebViewClient = ToshiWebClient(this, userAgent)
-        lollipopWebViewClient.setOnUpdateToolbar { webViewModel.updateToolbar() }
-        lollipopWebViewClient.setOnUrlChanged { url -> webViewModel.loadUrlEvent.value = url }
-        lollipopWebViewClient.setOnPageStarted {
+        val lollipopWebViewClient = DappWebClient(this, userAgent)
+        lollipopWebViewClient.setToolbarUpdater { webViewModel.updateToolbar() }
+        lollipopWebViewClient.setOnUrlChanged { url -> webViewModel.urlData.value = url }
+        lollipopWebViewClient.setOnPageReset {
             resetLoadState()
         }
-        lollipopWebViewClient.setOnPageFinished {
+        lollipopWebViewClient.setOnPageLoading {
             onPageLoaded(it)
         }
-        lollipopWebViewClient.setOnError {
+        lollipopWebViewClient.setOnEvent {
             reportStep(4)
         }
-        lollipopWebViewClient.setOnUrlUpdated {
+        lollipopWebViewClient.setOnUrlLoaded {
             webViewModel.updateUrl(it)
         }
         lollipopWebViewClient.setOnProgress {
-            webViewModel.progress.value = it
+            webViewModel.progressData.value = it
         }
         webview.webViewClient = lollipopWebViewClient
 
-        val chromeClient = ToshiWebChromeClient()
-        chromeClient.setOnProgressChanged { progress -> progressBar.setProgress(progress) }
-        chromeClient.setOnFileChooser { filePathCallback -> openFileChooser(filePathCallback) }
-        chromeClient.setOnTitle { title ->
-            webViewModel.titleLiveData.postValue(title)
+        val chromeClient = BrowserChromeClient()
+        chromeClient.setProgressListener { progress -> progressBar.setProgress(progress) }
+        chromeClient.setFileChooserListener { filePathCallback -> openFileChooser(filePathCallback) }
+        chromeClient.setTitleListener { title ->
+            webViewModel.titleData.postValue(title)
         }
-        chromeClient.setOnIcon { icon ->
-            webViewModel.faviconLiveData.postValue(icon)
+        chromeClient.setIconListener { icon ->
+            webViewModel.iconData.postValue(icon)
         }
         webview.webChromeClient = chromeClient
         webview.setOnReloadListener {
@@ -302,21 +303,21 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun resetLoadState() {
-        webViewModel.faviconLiveData.postValue(null)
-        webViewModel.titleLiveData.postValue("")
+        webViewModel.iconData.postValue(null)
+        webViewModel.titleData.postValue("")
         resetWebViewVisibility()
         progressBar.alpha = 1.0f
     }
 
     private fun resetWebViewVisibility() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ViewUtils.setVisible(webview, false, View.INVISIBLE)
+            setVisible(webview, false, View.INVISIBLE)
         }
     }
 
     private fun onPageLoaded(url: String?) {
-        ViewUtils.setVisible(webview, true)
-        ViewUtils.setVisible(root_detect, false)
+        setVisible(webview, true)
+        setVisible(root_detect, false)
         if (firstLoad) {
             firstLoad = false
             endTime = System.currentTimeMillis()
@@ -334,28 +335,28 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun observeViewModels() {
-        webViewModel.safetyCheckEvent.observe(this, Observer {
+        webViewModel.urlChanges.observe(this, Observer {
             setCurrentUrl(it ?: "")
         })
-        webViewModel.titleLiveData.observe(this, Observer { title -> sofaHostWrapper.title = title })
-        webViewModel.faviconLiveData.observe(this, Observer { icon -> sofaHostWrapper.favicon = icon })
-        webViewModel.syncEvent.observe(this, Observer { syncUrlAndTitle() })
+        webViewModel.titleData.observe(this, Observer { title -> sofaHostWrapper.title = title })
+        webViewModel.iconData.observe(this, Observer { icon -> sofaHostWrapper.icon = icon })
+        webViewModel.reloadEvent.observe(this, Observer { syncUrlAndTitle() })
 
-        webViewModel.loadUrlEvent.observe(this, Observer { url ->
+        webViewModel.urlData.observe(this, Observer { url ->
             loadPageWithCheck(true, false)
         })
         // 监听 progress 变化
-        webViewModel.progress.observe(this, Observer {
-            progressBar.setProgress(webViewModel.progress.value ?: -1)
+        webViewModel.progressData.observe(this, Observer {
+            progressBar.setProgress(webViewModel.progressData.value ?: -1)
         })
 
-        dappSearchViewModel.searchResults.observe(this, Observer { u ->
+        dappSearchViewModel.apps.observe(this, Observer { u ->
             u?.let {
                 if (input.findViewById<EditText>(R.id.userInput).text.length == 0) return@let
                 showSearchResults(it)
             }
         })
-        dappSearchViewModel.historyList.observe(this, Observer { u ->
+        dappSearchViewModel.dapps.observe(this, Observer { u ->
             u?.let {
                 showHistoryList(it)
             }
@@ -453,7 +454,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun showSearchResults(titles: List<AppsBean>) {
-        searchDappAdapter.setSearchResults(titles)
+        searchDappAdapter.setApps(titles)
     }
 
     private fun showHistoryList(history: List<DappUrl>) {
@@ -486,22 +487,22 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         } else {
             showDetectionState(isUserTouched)
             startTime = System.currentTimeMillis()
-            webview.toshiWebClient?.loadPage(url, webview)
+            webview.getWebClient()?.loadUrl(url, webview)
         }
     }
 
     private fun setupSearchList() {
-        searchDappAdapter = SearchDappAdapter().apply {
-            setOnGoClicked {
+        searchDappAdapter = DappSearchAdapter().apply {
+            setOnUrlClick {
                 Logger.log(WebViewLogTag.javaClass, "onGoToClickListener")
                 updateCurrentUrl(it)
             }
-            setOnItemClicked {
+            setOnAppClick {
                 Logger.log(WebViewLogTag.javaClass, "onItemClickedListener")
                 updateCurrentUrl(it.url ?: "")
             }
-            setOnDeleteClicked {
-                BaseApplication.get().dappRepository.clearHistory().subscribe(
+            setOnHistoryDelete {
+                BaseApplication.get().dappRepository.clearAll().subscribe(
                         {
                             dappSearchViewModel.refreshHistory()
                             Logger.log(WebViewLogTag.javaClass, "访问记录删除成功")
@@ -524,13 +525,13 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun updateCurrentUrl(url: String) {
-        webViewModel.loadUrlEvent.postValue(url)
+        webViewModel.urlData.postValue(url)
         clearAddressFocus()
         syncUrlAndTitle()
     }
 
     private fun searchWeb(keyword: String) {
-        val search = if (LocaleUtils.isChina())
+        val search = if (DeviceInfoUtil.getMcc(this) == 460)
             String.format(
                     getString(R.string.baidu_search_url),
                     keyword
@@ -540,24 +541,24 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
                     getString(R.string.google_search_url),
                     keyword
             )
-        webViewModel.loadUrlEvent.postValue(search)
+        webViewModel.urlData.postValue(search)
         clearAddressFocus()
     }
 
-    private fun openFileChooser(filePathCallback: ValueCallback<Array<Uri>>): Boolean {
+    private fun openFileChooser(filePathCallback: ValueCallback<Array<Uri>>?): Boolean {
         this.filePathCallback = filePathCallback
         showImageChooser()
         return true
     }
 
     private fun showImageChooser() {
-        val imageChooserDialog = ImageChooserDialog.newInstance()
-        imageChooserDialog.setListener(object : ImageChooserDialog.Listener {
-            override fun onCameraSelected() {
+        val imageChooserDialog = ChooserDialog.newInstance()
+        imageChooserDialog.setListener(object : ChooserDialog.ChooserListener {
+            override fun onPrimarySelected() {
                 requestCameraPermission()
             }
 
-            override fun onGallerySelected() {
+            override fun onSecondarySelected() {
                 requestStoragePermission()
             }
         })
@@ -565,38 +566,28 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun requestStoragePermission() {
-        PermissionUtils.requestPermission(
+        IntentUtils.requestPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                REQUEST_PERMISSION_STORAGE,
-                object : PermissionUtils.PermissionCallback {
-                    override fun onGranted() {
-                        pickImage()
-                    }
-                }
-        )
+                REQUEST_PERMISSION_STORAGE
+        ) { pickImage() }
     }
 
     private fun requestCameraPermission() {
-        PermissionUtils.requestPermission(
+        IntentUtils.requestPermission(
                 this,
                 Manifest.permission.CAMERA,
-                REQUEST_PERMISSION_CAMERA,
-                object : PermissionUtils.PermissionCallback {
-                    override fun onGranted() {
-                        takePhoto()
-                    }
-                }
-        )
+                REQUEST_PERMISSION_CAMERA
+        ) { takePhoto() }
     }
 
     private fun takePhoto() {
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (cameraIntent.resolveActivity(packageManager) != null) {
-            val file = MimeTypes.createImageFile()
+            val file = FileUtils.createTempImageFile()
             cameraImagePath = file.absolutePath
             val cameraImageUri = FileProvider.getUriForFile(this, "com.blockchain.dapp.browser.fileProvider", file)
-            PermissionUtils.grantUriPermission(this, cameraIntent, cameraImageUri)
+            IntentUtils.grantUriPermission(this, cameraIntent, cameraImageUri)
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)
             startActivityForResult(cameraIntent, REQUEST_CAMERA)
         }
@@ -616,7 +607,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
             requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (PermissionUtils.isGranted(grantResults)) {
+        if (IntentUtils.allGranted(grantResults)) {
             when (requestCode) {
                 REQUEST_PERMISSION_CAMERA -> takePhoto()
                 REQUEST_PERMISSION_STORAGE -> pickImage()

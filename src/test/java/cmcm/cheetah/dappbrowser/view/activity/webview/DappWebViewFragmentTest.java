@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import com.blockchain.dapp.browser.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Sign;
@@ -29,6 +32,7 @@ import org.web3j.utils.Numeric;
 
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.dappbrowser.view.activity.webview2.LollipopWebViewActivity;
 import cmcm.cheetah.dappbrowser.web.chrome.SofaHostWrapper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,15 +79,24 @@ public class DappWebViewFragmentTest {
     private static String stub(String method, String path) throws Exception {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:8089" + path);
         if (method.equals("POST")) request.post(RequestBody.create(null, new byte[0]));
-        return new OkHttpClient().newCall(request.build()).execute().body().string();
+        return new OkHttpClient.Builder().proxy(java.net.Proxy.NO_PROXY).build().newCall(request.build()).execute().body().string();
     }
 
-    private static Object[] callback(Web3WebView web, String id) {
+    private static String[] callback(Web3WebView web, String id) {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         if (js == null || !js.startsWith("Web3HostCallback(\"" + id + "\"")) return null;
         com.google.gson.JsonArray args = new JsonParser().parse("[" + js.substring(17, js.length() - 1) + "]").getAsJsonArray();
-        return new Object[] {args.get(1).isJsonNull() ? null : args.get(1).getAsString(),
+        return new String[] {args.get(1).isJsonNull() ? null : args.get(1).getAsString(),
                 args.get(2).isJsonNull() ? null : args.get(2).getAsString()};
+    }
+
+    private static String newWallet() {
+        BrowserManagers managers = BaseApplication.getInstance().getBrowserManagers();
+        AtomicReference<String> address = new AtomicReference<>();
+        managers.initNewWallet().andThen(managers.getWallet().toObservable())
+                .subscribe(wallet -> address.set(wallet.getAddress()), error -> address.set(error.toString()));
+        waitFor(() -> address.get() != null);
+        return address.get();
     }
 
     private static void answerDialog(int button) {
@@ -101,25 +114,35 @@ public class DappWebViewFragmentTest {
     }
 
     @Test
+    public void activityVersionOpensTheDappWithItsBridges() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LollipopWebViewActivity.class)
+                .putExtra("address", "https://dapps.example/kitties").putExtra("dapp", true).putExtra("id", "7");
+        LollipopWebViewActivity activity = Robolectric.buildActivity(LollipopWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Web3WebView web = activity.findViewById(R.id.webview);
+        assertEquals("https://dapps.example/kitties", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getJavascriptInterface("SOFAHost") instanceof SofaHostWrapper.JsBridge);
+        assertNotNull(shadowOf(web).getJavascriptInterface("RedEnvelopeHost"));
+    }
+
+    @Test
     public void pageIsCheckedFirstAndADarkListedOneShowsTheUnsafeOverlay() {
         Web3WebView web = open("https://dapps.example/", false);
         waitFor(() -> "https://dapps.example/".equals(shadowOf(web).getLastLoadedUrl()));
 
-        web = open("https://login.phishing-wallet.example/", false);
+        Web3WebView listed = open("https://login.phishing-wallet.example/", false);
         TextView title = fragment.getView().findViewById(R.id.web_detect_title);
         waitFor(() -> title.getText().toString().equals(title.getContext().getString(R.string.web_safe_detecting_unsafe)));
-        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(listed).getLastLoadedUrl());
         View carryOn = fragment.getView().findViewById(R.id.tv_detect_failure_continue);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_web_detect_back).getVisibility());
         carryOn.performClick();
-        assertEquals("https://login.phishing-wallet.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://login.phishing-wallet.example/", shadowOf(listed).getLastLoadedUrl());
     }
 
     @Test
     public void bridgeGivesTheWalletAddressAndSendsAConfirmedTransaction() throws Exception {
-        BrowserManagers managers = BaseApplication.getInstance().getBrowserManagers();
-        cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.initNewWallet());
-        String address = cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.getWallet()).getAddress();
+        String address = newWallet();
         stub("POST", "/_stub/fund?address=" + address + "&wei=2000000000000000000");
         Web3WebView web = open("https://dapps.example/kitties", true);
         SofaHostWrapper.JsBridge bridge = (SofaHostWrapper.JsBridge) shadowOf(web).getJavascriptInterface("Web3Host");
@@ -131,7 +154,7 @@ public class DappWebViewFragmentTest {
         bridge.signTransaction("t1", "{\"from\":\"" + address + "\",\"to\":\"" + TO + "\",\"value\":\"0xde0b6b3a7640000\",\"data\":\"0x\"}");
         answerDialog(R.id.positiveButton);
         waitFor(() -> callback(web, "t1") != null);
-        Object[] answer = callback(web, "t1");
+        String[] answer = callback(web, "t1");
         assertNull(answer[0]);
         assertTrue(answer[1], answer[1].matches("0x[0-9a-f]{64}"));
         JsonObject ledger = new JsonParser().parse(stub("GET", "/_stub/ledger?address=" + TO)).getAsJsonObject();
@@ -140,9 +163,7 @@ public class DappWebViewFragmentTest {
 
     @Test
     public void messageIsSignedByTheWalletOnlyWhenTheUserConfirms() throws Exception {
-        BrowserManagers managers = BaseApplication.getInstance().getBrowserManagers();
-        cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.initNewWallet());
-        String address = cmcm.cheetah.dappbrowser.manager.BrowserManagersTest.await(managers.getWallet()).getAddress();
+        String address = newWallet();
         Web3WebView web = open("https://dapps.example/kitties", true);
         SofaHostWrapper.JsBridge bridge = (SofaHostWrapper.JsBridge) shadowOf(web).getJavascriptInterface("Web3Host");
 
