@@ -112,6 +112,8 @@ class DappWebViewFragment : Fragment() {
      * Cleared by the first onPageLoading, so load time is reported once per fragment instance.
      */
     private var firstLoad: Boolean = true
+    /** The running dark-list check, dropped when a new one starts or the view goes. */
+    private var safetyCheck: rx.Subscription? = null
 
 
 
@@ -466,7 +468,8 @@ class DappWebViewFragment : Fragment() {
         trackEvent(1)
         // The first subscribeOn puts the lookup on io. The second one, below doOnSubscribe, makes
         // showDetecting run on the main thread. Results come back on main.
-        blackListDetector.checkUrlAsync(url)
+        safetyCheck?.unsubscribe()
+        safetyCheck = blackListDetector.checkUrlAsync(url)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { showDetecting() }
             .subscribeOn(AndroidSchedulers.mainThread())
@@ -824,6 +827,7 @@ class DappWebViewFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        safetyCheck?.unsubscribe()
         val webView = view!!.findViewById<Web3WebView>(ViewIds.webview)
         // Destroyed with the view, so nothing may touch this WebView after onDestroyView.
         webView.destroy()

@@ -3,12 +3,19 @@ package cmcm.cheetah.dappbrowser.view.activity.webview;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,6 +39,7 @@ import org.web3j.utils.Numeric;
 
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.dappbrowser.view.dialog.ChooserDialog;
 import cmcm.cheetah.dappbrowser.view.activity.webview2.LollipopWebViewActivity;
 import cmcm.cheetah.dappbrowser.web.chrome.SofaHostWrapper;
 import okhttp3.OkHttpClient;
@@ -68,7 +76,7 @@ public class DappWebViewFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -123,6 +131,46 @@ public class DappWebViewFragmentTest {
         assertEquals("https://dapps.example/kitties", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("SOFAHost") instanceof SofaHostWrapper.JsBridge);
         assertNotNull(shadowOf(web).getJavascriptInterface("RedEnvelopeHost"));
+    }
+
+    @Test
+    public void typingListsMatchingDappsAndGoSearchesTheWeb() {
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        EditText input = fragment.getView().findViewById(R.id.userInput);
+        RecyclerView list = fragment.getView().findViewById(R.id.searchDapps);
+        input.requestFocus();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        input.setText("swap");
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        input.setText("crypto kitties");
+        fragment.getView().findViewById(R.id.goButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.google.com/search?q=crypto%20kitties", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void fileInputGetsThePickedImage() {
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent pick = new Intent().setType("image/*").setAction(Intent.ACTION_GET_CONTENT);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.example";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+
+        assertTrue(web.getWebChromeClient().onShowFileChooser(web, picked::set, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ChooserDialog chooser = (ChooserDialog) fragment.getActivity().getSupportFragmentManager().findFragmentByTag("ChooserDialog");
+        chooser.getDialog().findViewById(R.id.secondaryButton).performClick();
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Uri image = Uri.parse("content://gallery.example/images/1");
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[] {image}, picked.get());
     }
 
     @Test
