@@ -24,7 +24,7 @@ class SettingViewModel : ViewModel() {
 
 
     fun fetchBalance() {
-        val subscription: Subscription = balanceManager.apiClient().balanceService().getBalance()
+        val subscription: Subscription = balanceManager.getBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ balance -> singelBalance.value = balance }, {

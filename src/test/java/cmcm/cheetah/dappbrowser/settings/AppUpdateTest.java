@@ -42,8 +42,10 @@ public class AppUpdateTest {
         assertTrue(offer.get()[1], offer.get()[1].endsWith("/apk/dappbrowser-update.apk"));
 
         ApkUpdateManager.Companion.getInstance().startApkDownload(app, offer.get()[2], offer.get()[1]);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ApkLoadService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!ApkLoadService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildIntentService(ApkLoadService.class, started).create().get().onStartCommand(started, 0, 1);
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);

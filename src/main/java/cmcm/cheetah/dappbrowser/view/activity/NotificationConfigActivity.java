@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cmcm.cheetah.stats.report.NotificationMonitor;
 import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.view.custom.NotificationConfigLinearView;
@@ -58,7 +57,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             onBackPressed();
         });
         // Reported once per onCreate, after all views are bound.
-        NotificationMonitor.reportPageShow();
+        NotificationReporter.reportPageShow();
     }
 
     @Override
@@ -91,7 +90,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             updatePermissionState(isGranted);
             // This is reported whenever isBatteryOptimized() is still false after returning.
             if (!isGranted) {
-                PermissionReporter.reportOptimizationIgnored();
+                NotificationReporter.reportOptimizationIgnored();
             }
         }
     }
@@ -102,7 +101,7 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
         if (isPermissionChecked) {
             // This is reported each time the items become visible, including on every return with
             // the state still true.
-            NotificationMonitor.reportOptimizationItemShow();
+            NotificationReporter.reportOptimizationItemShow();
         }
     }
 }

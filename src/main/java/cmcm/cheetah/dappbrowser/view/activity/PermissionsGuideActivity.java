@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cmcm.cheetah.dappstore.report.NotificationHelper;
+import cmcm.cheetah.stats.report.NotificationReporter;
 import cmcm.cheetah.stats.report.PermissionReporter;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionNames;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
@@ -58,7 +58,7 @@ public class PermissionsGuideActivity extends AppCompatActivity {
         boolean isPermissionChecked = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
         if (isNoficationEnabled) {
 
-            NotificationHelper.onPermissionGranted();
+            NotificationReporter.reportOptimizationItemShow();
 
         }
     }
@@ -87,7 +87,7 @@ public class PermissionsGuideActivity extends AppCompatActivity {
             action.request(false, 1, PermissionNames.REQUIRED_PERMISSIONS, null, null, aBoolean -> {
                     if(aBoolean){
                         PermissionReporter.reportPermissionGranted(stage);
-                        NotificationHelper.onPermissionGranted();
+                        NotificationReporter.reportOptimizationItemShow();
                     }
                     finishGuide();
             });

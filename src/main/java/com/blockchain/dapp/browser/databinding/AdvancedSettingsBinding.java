@@ -18,18 +18,19 @@ public class AdvancedSettingsBinding extends ViewDataBinding {
     public final View networkWrapper;
     public final TextView currentNetwork;
 
+    // bindings[0] is the root, found by its layout tag.
     static {
-        sViewsWithIds.put(R.id.closeButton, 0);
-        sViewsWithIds.put(R.id.networkWrapper, 1);
-        sViewsWithIds.put(R.id.currentNetwork, 2);
+        sViewsWithIds.put(R.id.closeButton, 1);
+        sViewsWithIds.put(R.id.networkWrapper, 2);
+        sViewsWithIds.put(R.id.currentNetwork, 3);
     }
 
     public AdvancedSettingsBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 3, null, sViewsWithIds);
-        closeButton = (ImageView) bindings[0];
-        networkWrapper = (View) bindings[1];
-        currentNetwork = (TextView) bindings[2];
+        super(bindingComponent, root, 1);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, null, sViewsWithIds);
+        closeButton = (ImageView) bindings[1];
+        networkWrapper = (View) bindings[2];
+        currentNetwork = (TextView) bindings[3];
         setRootTag(root);
     }
 

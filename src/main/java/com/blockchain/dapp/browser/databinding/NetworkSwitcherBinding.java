@@ -17,18 +17,19 @@ public class NetworkSwitcherBinding extends ViewDataBinding {
     public final View confirmButton;
     public final RecyclerView networkList;
 
+    // bindings[0] is the root, found by its layout tag.
     static {
-        sViewsWithIds.put(R.id.closeButton, 0);
-        sViewsWithIds.put(R.id.confirmButton, 1);
-        sViewsWithIds.put(R.id.networkList, 2);
+        sViewsWithIds.put(R.id.closeButton, 1);
+        sViewsWithIds.put(R.id.confirmButton, 2);
+        sViewsWithIds.put(R.id.networkList, 3);
     }
 
     public NetworkSwitcherBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        Object[] bindings = mapBindings(bindingComponent, root, 3, null, sViewsWithIds);
-        closeButton = (View) bindings[0];
-        confirmButton = (View) bindings[1];
-        networkList = (RecyclerView) bindings[2];
+        super(bindingComponent, root, 1);
+        Object[] bindings = mapBindings(bindingComponent, root, 4, null, sViewsWithIds);
+        closeButton = (View) bindings[1];
+        confirmButton = (View) bindings[2];
+        networkList = (RecyclerView) bindings[3];
         setRootTag(root);
     }
 
