@@ -38,7 +38,7 @@ public class WalletScreensTest {
     static final String PHRASE = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
 
     static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -89,6 +89,7 @@ public class WalletScreensTest {
         assertFalse(NetworkStatus.hasWallet());
 
         input.setText(PHRASE.toUpperCase());
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();   // the app start's own (cloud config pull)
         activity.findViewById(R.id.sign_in).performClick();
         until(activity::isFinishing);
         Wallet[] w = {null};

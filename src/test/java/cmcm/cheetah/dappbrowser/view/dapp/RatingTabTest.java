@@ -3,6 +3,9 @@ package cmcm.cheetah.dappbrowser.view.dapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -18,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cmcm.cheetah.dappbrowser.model.local.TokenBean;
 import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.adapter.TokenExpandAdapter;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.evrencoskun.tableview.TableView;
 import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
 import com.blockchain.dapp.browser.R;
@@ -33,13 +38,21 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RatingTabTest {
     MainActivity activity;
+    View tab;
     ExpandableListView list;
 
     @Before
     public void openRatingTab() {
         StubServer.ensureRunning();
+        open();
+    }
+
+    void open() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        list = activity.findViewById(R.id.expendlist);
+        ((AHBottomNavigation) activity.findViewById(R.id.navBar)).setCurrentItem(2);     // the Rating tab
+        tab = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RatingTokenFragment).findFirst().get().getView();
+        list = tab.findViewById(R.id.expendlist);
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -54,7 +67,7 @@ public class RatingTabTest {
     void pull(int layoutId) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(layoutId))).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(layoutId))).onRefresh();
     }
 
     TokenBean row(int group, int child) {
@@ -82,11 +95,11 @@ public class RatingTabTest {
         assertEquals("+18.30%", row(3, 0).getToken_price_change_3h());
 
         ShadowToast.reset();
-        ((SwipeRefreshLayout) activity.findViewById(R.id.swipeLayout)).setRefreshing(true);
+        ((SwipeRefreshLayout) tab.findViewById(R.id.swipeLayout)).setRefreshing(true);
         pull(R.id.swipeLayout);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Updated 2018/"));
-        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeLayout)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) tab.findViewById(R.id.swipeLayout)).isRefreshing());
 
         groupView(0).findViewById(R.id.icon_info).performClick();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
@@ -119,10 +132,12 @@ public class RatingTabTest {
         waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 5);
         groupView(0).findViewById(R.id.more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.cross_exchange_price), ((TextView) activity.findViewById(R.id.toolbarTitle)).getText());
-        TableView table = activity.findViewById(R.id.tableView);
+        assertEquals(activity.getString(R.string.cross_exchange_price), ((TextView) tab.findViewById(R.id.toolbarTitle)).getText());
+        TableView table = tab.findViewById(R.id.tableView);
         waitFor(() -> table.getAdapter().getRowCount() == 20);
         assertEquals("STB", firstCoin(table.getAdapter()));          // the group's order: most exchanges first
+        View firstRow = table.getCellRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("0.00221", ((TextView) firstRow.findViewById(R.id.cellText)).getText().toString());   // STB / ETH's price
 
         View header = find(table, R.id.columnText, activity.getString(R.string.exchange_3h));
         tapAndLoad(table, (View) header.getParent(), "MOONSHOT");     // 3h change, descending
@@ -135,5 +150,21 @@ public class RatingTabTest {
         pull(R.id.refreshLayout);
         waitFor(() -> table.getAdapter().getRowCount() == 20);       // a refresh starts paging again
         assertEquals("VOTE", firstCoin(table.getAdapter()));
+    }
+
+    @Test
+    public void offlineNothingLoadsAndEmptyGroupsStayClosedUntilARefreshOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.isGroupExpanded(0));
+        list.performItemClick(groupView(3), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 3);
+        assertFalse(list.isGroupExpanded(3));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(R.id.swipeLayout);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 5);
     }
 }
