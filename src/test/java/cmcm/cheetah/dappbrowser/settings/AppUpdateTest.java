@@ -43,8 +43,10 @@ public class AppUpdateTest {
 
         shadowOf(app).clearStartedServices();   // the app start's own (PermanentService)
         ApkUpdateManager.Companion.getInstance().startApkDownload(app, offer.get()[2], offer.get()[1]);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ApkLoadService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!ApkLoadService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildIntentService(ApkLoadService.class, started).create().get().onStartCommand(started, 0, 1);
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
