@@ -1,0 +1,82 @@
+package cmcm.cheetah.dappbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.blockchain.dapp.browser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
+import cmcm.cheetah.dappbrowser.view.adapter.MainPagerAdapter;
+import cmcm.cheetah.dappbrowser.view.dapp.DappBrowserFragment;
+import cmcm.cheetah.dappbrowser.view.dapp.RatingTokenFragment;
+import cmcm.cheetah.dappbrowser.view.dapp.SettingFragment;
+import cmcm.cheetah.dappbrowser.view.dapp.WalletFragment;
+import cmcm.cheetah.dappbrowser.view.gdpr.GdprDialog;
+import cmcm.cheetah.preference.AppPreferences;
+
+/** The main screen: its four tabs, tab switching, back, and the GDPR consent. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void tabsAttachSwitchAndBackLeaves() {
+        MainActivity main = startMain();
+        AHBottomNavigation navBar = main.findViewById(R.id.navBar);
+        ViewPager pager = main.findViewById(R.id.fragmentContainer);
+        assertEquals(4, navBar.getItemsCount());
+        MainPagerAdapter pages = (MainPagerAdapter) pager.getAdapter();
+        assertEquals(4, pages.getCount());
+        assertTrue(pages.getFragment(0) instanceof DappBrowserFragment && pages.getFragment(0).isAdded());
+        assertTrue(pages.getFragment(1) instanceof WalletFragment && pages.getFragment(1).isAdded());
+        assertTrue(pages.getFragment(2) instanceof RatingTokenFragment && pages.getFragment(2).isAdded());
+        assertTrue(pages.getFragment(3) instanceof SettingFragment && pages.getFragment(3).isAdded());
+
+        navBar.setCurrentItem(3);
+        assertEquals(3, pager.getCurrentItem());
+        navBar.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void gdprRegionAsksForConsentOnce() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperator("23201");
+        startMain();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof GdprDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.continueBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(AppPreferences.isRegionUnlocked());
+
+        ShadowDialog.reset();
+        startMain();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}
