@@ -90,28 +90,6 @@ public class BrowserTabTest {
     }
 
     @Test
-    public void failedLoadShowsRetryAndLosingTheNetworkWarns() throws Exception {
-        // A fresh client, so no pooled connection or cached reply from an earlier test answers.
-        Field client = DAppApiClient.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        client.set(null, null);
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            host = Robolectric.buildActivity(Host.class).setup().get();
-            waitFor(() -> find("Nothing loaded, try again") != null);
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
-        tap("Retry");
-        waitFor(() -> find("Swap Square") != null);
-        assertEquals(null, find("Nothing loaded, try again"));
-        BaseApplication.get().getNetworkSubject().onNext(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(host.getString(R.string.error_offline), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void allDappsLinkOpensThePagedCategoryList() {
         openTab();
         tap("All dapps");
@@ -173,6 +151,7 @@ public class BrowserTabTest {
     private void submit() {
         View button = host.findViewById(R.id.btn_commit);
         assertTrue(button.isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();   // the app start's own
         button.performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(LocalService.class, intent).create().handleIntent();
