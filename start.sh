@@ -4,7 +4,7 @@
 # screen shows and saves the main screen to app/target/screen.png.
 set -e
 cd "$(dirname "$0")"
-mvn -o -q -B install -DskipTests
-mvn -o -q -B -pl app surefire:test -Dtest=StartHarness -Dsurefire.failIfNoSpecifiedTests=false
+mvn -q -B install -DskipTests
+mvn -q -B -pl app surefire:test -Dtest=StartHarness -Dsurefire.failIfNoSpecifiedTests=false
 cat app/target/screen.txt
 echo "Screen saved to app/target/screen.png"

@@ -125,7 +125,12 @@ public final class StubServer {
         }
     }
 
+    /** With the argument "keystore" it only makes the keystore (the build does so before the tests' JVM starts). */
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("keystore")) {
+            tls();
+            return;
+        }
         int port = port(args.length > 0 ? args[0] : null);
         new StubServer(true).start(port);
         System.out.println("stub server: proxy/admin port " + port + ", keystore " + keystore());
