@@ -170,4 +170,43 @@ public class WalletScreensTest {
         } catch (IllegalStateException expected) {
         }
     }
+
+    @Test
+    public void createAccountFromTheWalletTabShowsTheWalletAndItsBalance() throws Exception {
+        StubServer.ensureRunning();
+        NetworkStatus.setupDefaults();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = ((cmcm.cheetah.dappbrowser.view.adapter.MainPagerAdapter)
+                ((android.support.v4.view.ViewPager) main.findViewById(R.id.fragmentContainer)).getAdapter()).getFragment(1).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.signInContainer).getVisibility());
+        tab.findViewById(R.id.createNewAccountBtn).performClick();
+        until(NetworkStatus::hasWallet);
+        TextView total = tab.findViewById(R.id.localCurrencyBalanceTxt);
+        until(() -> tab.findViewById(R.id.walletContainer).getVisibility() == View.VISIBLE && total.getText().length() > 0);
+        assertEquals(View.GONE, tab.findViewById(R.id.signInContainer).getVisibility());
+        assertEquals(main.getString(R.string.my_total_assets), ((TextView) tab.findViewById(R.id.title)).getText().toString());
+        assertEquals(main.getString(R.string.create_wallet_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(total.getText().toString(), total.getText().toString().matches(".*0[.,]00.*"));
+        Wallet[] w = {null};
+        managers().getWallet().subscribe(x -> w[0] = x);
+        until(() -> w[0] != null);
+        assertTrue(w[0].getAddress().matches("0x[0-9a-f]{40}"));
+    }
+
+    @Test
+    public void myQrShowsTheAddressAndQrCopiesAndPromptsBackup() {
+        String address = createWallet().getAddress();
+        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        until(() -> activity.getBinding().qrCodeImage.getDrawable() != null);
+        assertEquals(address, activity.getBinding().addressText.getText().toString());
+        assertTrue(activity.getBinding().copyButton.isEnabled());
+        activity.getBinding().copyButton.performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager)
+                activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(address, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+    }
 }
