@@ -88,8 +88,9 @@ public class AppPreferences {
         return store.getBoolean(GDPR_AGREED, false);
     }
 
+    /** Nothing stores another state yet, so updates are checked for. */
     public int getUpdateState() {
-        return store.getInt(UPDATE_STATE, UpdateState.NEEDNOTUPDATE.ordinal());
+        return store.getInt(UPDATE_STATE, UpdateState.NEEDUPDATE.ordinal());
     }
 
     public void setUpdateNotificationPending(boolean pending) {

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.blockchain.dapp.browser.R;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.server.StubServer;
 
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.adapter.MainPagerAdapter;
@@ -67,8 +71,7 @@ public class MainScreenTest {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperator("23201");
         startMain();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof GdprDialog);
+        Dialog dialog = gdprDialog();
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.continueBtn).performClick();
@@ -77,6 +80,44 @@ public class MainScreenTest {
 
         ShadowDialog.reset();
         startMain();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, gdprDialog());
+    }
+
+    @Test
+    public void startOffersTheServersNewerVersion() throws Exception {
+        StubServer.ensureRunning();
+        startMain();
+        String title = RuntimeEnvironment.getApplication().getString(R.string.dialog_update_title);
+        long end = System.currentTimeMillis() + 8000;
+        while (!shown(title)) {
+            assertTrue("no update dialog", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The GDPR dialog among those shown (the update check may show its own). */
+    private static Dialog gdprDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof GdprDialog) return dialog;
+        }
+        return null;
     }
 }
