@@ -135,6 +135,28 @@ public class BrowserTabTest {
     }
 
     @Test
+    public void failedLoadShowsRetryAndLosingTheNetworkWarns() throws Exception {
+        // A fresh client, so no pooled connection or cached reply from an earlier test answers.
+        Field client = DAppApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            host = Robolectric.buildActivity(Host.class).setup().get();
+            waitFor(() -> find("Nothing loaded, try again") != null);
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+        tap("Retry");
+        waitFor(() -> find("Swap Square") != null);
+        assertEquals(null, find("Nothing loaded, try again"));
+        BaseApplication.get().getNetworkSubject().onNext(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(R.string.error_offline), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void submitRefusesABadUrlAndSendsAGoodOne() {
         openTab();
         tap("Submit a dapp");
