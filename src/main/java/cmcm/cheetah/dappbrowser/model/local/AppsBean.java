@@ -5,14 +5,14 @@ package cmcm.cheetah.dappbrowser.model.local;
  * preview image.
  */
 public class AppsBean implements DappEntity {
-    private int id;
-    private String name;
-    private String url;
-    private String preview;
-    private String banner;
-    private String author;
-    private String short_desc;
-    private String long_desc;
+    protected int id;
+    protected String name;
+    protected String url;
+    protected String preview;
+    protected String banner;
+    protected String author;
+    protected String short_desc;
+    protected String long_desc;
 
     public String getName() {
         return name;

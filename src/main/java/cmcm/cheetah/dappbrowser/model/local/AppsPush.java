@@ -4,16 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** The dapp a dapp push names, handed to MainActivity to open its detail. */
-public class AppsPush implements DappEntity, Parcelable {
-    private int id;
-    private String name;
-    private String banner;
-    private String long_desc;
-    private String short_desc;
-    private String preview;
-    private String url;
-    private String author;
-
+public class AppsPush extends AppsBean implements Parcelable {
     public AppsPush() {
     }
 
@@ -87,50 +78,5 @@ public class AppsPush implements DappEntity, Parcelable {
 
     public void setAuthor(String author) {
         this.author = author;
-    }
-
-    @Override
-    public int getViewType() {
-        return 2;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return name;
-    }
-
-    @Override
-    public String getTheBanner() {
-        return banner;
-    }
-
-    @Override
-    public String getShortAbout() {
-        return short_desc;
-    }
-
-    @Override
-    public String getAbout() {
-        return long_desc;
-    }
-
-    @Override
-    public String getAvatar() {
-        return preview;
-    }
-
-    @Override
-    public String getAuthor() {
-        return author;
-    }
-
-    @Override
-    public int getDappId() {
-        return id;
-    }
-
-    @Override
-    public String getAddress() {
-        return url;
     }
 }
