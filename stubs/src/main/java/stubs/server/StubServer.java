@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: wallet API, currency rates, token changes, dapp catalogue, app
- * update, push report, feedback upload, statistics and URL dark list, answered by path on any host.
+ * update, push report, feedback upload, statistics, URL dark list and the user API (Users), answered
+ * by path on any host.
  * The app reaches it through the JVM proxy properties http(s).proxyHost/Port = 127.0.0.1:<port>
  * (default 8089, -Dstub.port or first argument): the port tunnels CONNECT to an internal TLS
  * listener (certificate for *.example in the PKCS12 keystore -Dstub.keystore, password changeit,
@@ -72,6 +73,7 @@ public final class StubServer {
     private final boolean log;
     private volatile Ledger ledger;
     private volatile Content content;
+    private volatile Users users;
     private int httpPort, tlsPort;
 
     private StubServer(boolean log) {
@@ -110,6 +112,8 @@ public final class StubServer {
         on("GET", "/_stub/feedback", (r, m) -> content.feedbackList(false));
         on("GET", "/_stub/dapps", (r, m) -> content.feedbackList(true));
         on("GET", "/_stub/push", (r, m) -> content.pushList());
+        on("POST", "/v1/(user|contacts)/.*", (r, m) -> users.handle(r.path, r.query, r.json(), r.header("token")));
+        on("GET", "/v1/user/(me|search)|/_stub/sms", (r, m) -> users.handle(r.path, r.query, null, r.header("token")));
     }
 
     /** Starts the server in this process on the configured port unless something listens there. */
@@ -157,6 +161,7 @@ public final class StubServer {
         }
         ledger = new Ledger(data);
         content = new Content(data);
+        users = new Users();
     }
 
     private void start(int port) throws Exception {

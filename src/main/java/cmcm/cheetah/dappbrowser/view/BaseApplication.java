@@ -206,4 +206,29 @@ public class BaseApplication extends Application implements Application.Activity
         return darkListFilter;
     }
 
+    // accounts
+    private cmcm.cheetah.dappbrowser.manager.SessionManager sessionManager;
+    private cmcm.cheetah.dappbrowser.manager.UserManager userManager;
+    private cmcm.cheetah.dappbrowser.manager.AccountManager accountManager;
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.SessionManager getSessionManager() {
+        if (sessionManager == null) {
+            sessionManager = new cmcm.cheetah.dappbrowser.manager.SessionManager();
+        }
+        return sessionManager;
+    }
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.UserManager getUserManager() {
+        if (userManager == null) {
+            userManager = new cmcm.cheetah.dappbrowser.manager.UserManager(getSessionManager());
+        }
+        return userManager;
+    }
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.AccountManager getAccountManager() {
+        if (accountManager == null) {
+            accountManager = new cmcm.cheetah.dappbrowser.manager.AccountManager(getSessionManager(), getUserManager());
+        }
+        return accountManager;
+    }
 }

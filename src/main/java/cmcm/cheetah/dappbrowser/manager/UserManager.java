@@ -1,0 +1,98 @@
+package cmcm.cheetah.dappbrowser.manager;
+
+import cmcm.cheetah.dappbrowser.manager.network.UserApi;
+import cmcm.cheetah.dappbrowser.manager.network.UserApiClient;
+import cmcm.cheetah.dappbrowser.model.local.User;
+import cmcm.cheetah.dappbrowser.model.network.AddToContactRequestBody;
+import cmcm.cheetah.dappbrowser.model.network.AddUserDataBean;
+import cmcm.cheetah.dappbrowser.model.network.CommonResults;
+import cmcm.cheetah.dappbrowser.model.network.ContactImportRequestBody;
+import cmcm.cheetah.dappbrowser.model.network.DeleteFromContactRequestBody;
+import cmcm.cheetah.dappbrowser.model.network.DeleteUserDataBean;
+import cmcm.cheetah.dappbrowser.model.network.SyncContactRequestBody;
+import cmcm.cheetah.dappbrowser.model.network.UserDetails;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.Single;
+
+/**
+ * The user side of the user API: the signed-in user, the profile, user search and contacts.
+ * Requests go out on the io scheduler (the client's); callers observe where they need.
+ */
+public class UserManager {
+    private static final int PT = 1;
+    protected final SessionManager sessionManager;
+
+    public UserManager(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
+    }
+
+    protected UserApi api() {
+        return UserApiClient.getApi();
+    }
+
+    /** The signed-in user from the server (then cached); the cached one when the server can't be had. */
+    public Single<User> getCurrentUser() {
+        return api().getMe()
+                .doOnSuccess(sessionManager::saveUser)
+                .onErrorResumeNext(e -> {
+                    User cached = sessionManager.getCachedUser();
+                    return cached != null ? Single.just(cached) : Single.<User>error(e);
+                });
+    }
+
+    public Single<User> currentUser() {
+        return getCurrentUser();
+    }
+
+    /** The cached signed-in user, or null. */
+    public User cachedUser() {
+        return sessionManager.getCachedUser();
+    }
+
+    /** Changes the name and/or username; on code 0 the cached user is refreshed before the result comes. */
+    public Single<CommonResults> updateProfile(UserDetails details) {
+        return api().updateProfile(details)
+                .flatMap(results -> results.getCode() != 0 ? Single.just(results)
+                        : api().getMe().doOnSuccess(sessionManager::saveUser).map(user -> results));
+    }
+
+    /** Users whose name or username contains the query (an empty list when none does). */
+    public Single<List<User>> searchUsers(String query) {
+        return api().search(query).map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());
+    }
+
+    /** The signed-in user's contacts. */
+    public Single<List<User>> getContacts() {
+        return api().syncContacts(new SyncContactRequestBody().setPt(PT).setAction(1).setSt(now()))
+                .map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());
+    }
+
+    public Single<CommonResults> addContacts(List<String> userIds) {
+        Map<String, String> ids = new LinkedHashMap<>();
+        for (String id : userIds) {
+            ids.put(id, "");
+        }
+        return api().addContacts(new AddToContactRequestBody().setPt(PT).setAction(1).setSt(now())
+                .setData(new AddUserDataBean().setAdd_time(String.valueOf(now())).setFriend_uuids(ids)));
+    }
+
+    public Single<CommonResults> deleteContacts(List<String> userIds) {
+        return api().deleteContacts(new DeleteFromContactRequestBody().setPt(PT).setAction(1).setSt(now())
+                .setData(new DeleteUserDataBean().setFriend_uuids(userIds)));
+    }
+
+    /** The users who own the given phone numbers (E.164 digits). */
+    public Single<List<User>> importContacts(List<String> phones) {
+        return api().importContacts(new ContactImportRequestBody().setPhone(phones).setPt(PT).setSt(now()))
+                .map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000);
+    }
+}
