@@ -26,6 +26,7 @@ class DataBinderMapper {
         BINDINGS.put("layout/activity_dapp_welcome_0", "DappWelcomeBinding");
         BINDINGS.put("layout/activity_privacy_0", "PrivacyBinding");
         BINDINGS.put("layout/activity_qr_code_0", "QrCodeBinding");
+        BINDINGS.put("layout/activity_registration_0", "RegistrationBinding");
         BINDINGS.put("layout/activity_scanner_0", "ScannerBinding");
         BINDINGS.put("layout/activity_settings_advanced_0", "AdvancedSettingsBinding");
         BINDINGS.put("layout/activity_sign_in_0", "SignInBinding");

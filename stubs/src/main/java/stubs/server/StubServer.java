@@ -112,6 +112,8 @@ public final class StubServer {
         on("GET", "/_stub/feedback", (r, m) -> content.feedbackList(false));
         on("GET", "/_stub/dapps", (r, m) -> content.feedbackList(true));
         on("GET", "/_stub/push", (r, m) -> content.pushList());
+        on("POST", "/v1/user/avatar", (r, m) -> users.setAvatar(r.header("token"), r.body, r.header("Host")));
+        on("GET", "/v1/avatar/([^/]+)", (r, m) -> users.avatar(m.group(1)));
         on("POST", "/v1/(user|contacts)/.*", (r, m) -> users.handle(r.path, r.query, r.json(), r.header("token")));
         on("GET", "/v1/user/(me|search)|/_stub/sms", (r, m) -> users.handle(r.path, r.query, null, r.header("token")));
     }

@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's servers (see StubServer): the user API. It keeps users,
  * session tokens (header "token"), the codes it "sends by SMS" (readable at /_stub/sms?phone=, the
  * number as country code + digits or the local digits) and each user's contacts; it registers, logs
- * in and binds phones, updates profiles and searches users by name or username.
+ * in and binds phones, updates profiles and avatars and searches users by name or username.
  */
 package stubs.server;
 
@@ -30,6 +30,7 @@ final class Users {
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, Set<String>> contacts = new LinkedHashMap<>();
+    private final Map<String, byte[]> avatars = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     synchronized Object handle(String path, Map<String, String> query, JsonElement body, String token) {
@@ -46,6 +47,22 @@ final class Users {
             case "/_stub/sms": return sms(query.get("phone"));
             default: throw new Fail(404, "not_found", path);
         }
+    }
+
+    /** Stores the image as the user's avatar, served at /v1/avatar/<id>. */
+    synchronized Object setAvatar(String token, byte[] image, String host) {
+        JsonObject user = byToken(token);
+        if (image.length == 0) return map("code", REFUSED, "msg", "no image");
+        String id = str(user, "token_id");
+        avatars.put(id, image);
+        user.addProperty("avatar", "https://" + host + "/v1/avatar/" + id + "?v=" + image.length + "-" + java.util.Arrays.hashCode(image));
+        return map("code", OK, "msg", "");
+    }
+
+    synchronized byte[] avatar(String id) {
+        byte[] image = avatars.get(id);
+        if (image == null) throw new Fail(404, "not_found", "no avatar for " + id);
+        return image;
     }
 
     /** The user a session token belongs to (401 without one). */

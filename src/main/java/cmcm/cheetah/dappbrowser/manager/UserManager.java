@@ -61,6 +61,13 @@ public class UserManager {
                         : api().getMe().doOnSuccess(sessionManager::saveUser).map(user -> results));
     }
 
+    /** Makes the image the signed-in user's avatar; on code 0 the cached user is refreshed. */
+    public Single<CommonResults> uploadAvatar(byte[] image, String mimeType) {
+        return api().uploadAvatar(okhttp3.RequestBody.create(okhttp3.MediaType.parse(mimeType), image))
+                .flatMap(results -> results.getCode() != 0 ? Single.just(results)
+                        : api().getMe().doOnSuccess(sessionManager::saveUser).map(user -> results));
+    }
+
     /** Users whose name or username contains the query (an empty list when none does). */
     public Single<List<User>> searchUsers(String query) {
         return api().search(query).map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());

@@ -15,4 +15,10 @@ public class ActivityNavigator {
 			}
 		}
 	}
+
+	// accounts
+	/** The permissions guide (after signing in without the required permissions). */
+	public static void startPermissionActivity(android.content.Context context) {
+		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.PermissionsGuideActivity.class));
+	}
 }

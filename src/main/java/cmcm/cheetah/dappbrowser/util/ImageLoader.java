@@ -60,4 +60,29 @@ public class ImageLoader {
 					.getText();
 		});
 	}
+
+	// accounts
+	/** Loads the image at url into the view; null (nothing loaded) for an empty url. */
+	public static Target<?> loadInto(String url, ImageView imageView) {
+		if (url == null || url.isEmpty()) {
+			return null;
+		}
+		return Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.placeholder).into(imageView);
+	}
+
+	public static Target<?> loadImage(String url, ImageView imageView) {
+		return loadInto(url, imageView);
+	}
+
+	/** The view as it is drawn now, at its laid-out size. */
+	public static Bitmap createBitmapFromView(android.view.View view) {
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** A QR code of the text (blocking: call it off the main thread). */
+	public static Bitmap createQrBitmap(String text) {
+		return QrCodeGenerator.generate(text).toBlocking().value();
+	}
 }

@@ -271,4 +271,9 @@ public class ScreenUtils {
         double diagonalLineLength = Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
         return diagonalLineLength;
     }
+
+    // accounts
+    public static int spToPx(Context context, float sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
+    }
 }

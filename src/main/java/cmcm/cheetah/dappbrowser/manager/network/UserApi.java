@@ -43,6 +43,10 @@ public interface UserApi {
     @POST("v1/user/profile")
     Single<CommonResults> updateProfile(@Body UserDetails details);
 
+    /** Sets the signed-in user's avatar to the image in the body. */
+    @POST("v1/user/avatar")
+    Single<CommonResults> uploadAvatar(@Body okhttp3.RequestBody image);
+
     /** Users whose name or username contains the query. */
     @GET("v1/user/search")
     Single<UserSearchResults> search(@Query("query") String query);

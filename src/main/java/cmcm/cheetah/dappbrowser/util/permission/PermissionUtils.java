@@ -59,4 +59,26 @@ public class PermissionUtils {
             Log.e("PermissionUtils", "startIgnoreOptimization: startActivityForResult fail : " + e);
         }
     }
+
+    // accounts
+    public interface PermissionCallback {
+        void onGranted();
+    }
+
+    /** Runs the callback at once when the permission is held; else asks for it with the request code. */
+    public static void requestPermission(Activity activity, String permission, int requestCode, PermissionCallback callback) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onGranted();
+        } else {
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+        }
+    }
+
+    public static boolean isGranted(int[] grantResults) {
+        if (grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
 }

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import cmcm.cheetah.analytics.events.ProfileUpdateNotifier
 import cmcm.cheetah.dappbrowser.model.network.UserDetails
-import cmcm.cheetah.dappbrowser.util.ClickHandler
+import cmcm.cheetah.dappbrowser.util.SafeClickListener
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.extensions.setVisible
@@ -19,7 +19,7 @@ import cmcm.cheetah.dappbrowser.extensions.showToast
 import cmcm.cheetah.dappbrowser.extensions.showToastWithDuration
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.InputRules
-import cmcm.cheetah.dappbrowser.view.adapter.listener.ContentTextWatcher
+import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.EditProfileViewModel
 import com.blockchain.dapp.browser.R
 import kotlinx.android.synthetic.main.activity_intput_content.*
@@ -37,7 +37,7 @@ class InputContentActivity : BaseActivity() {
     private var enterType = InputRules.TYPE_DISPLAY_NAME
     private var originContent = ""
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class InputContentActivity : BaseActivity() {
     @SuppressLint("SetTextI18n") private fun readIntentData() {
         // Starting this screen without extras crashes it.
         if (intent == null || intent.extras == null) {
-            throw Exception("${tag()} invalid intent")
+            throw Exception("$tag invalid intent")
         }
         // enterType is used as an index into me_labels, so it must be inside that array.
         enterType = intent.getIntExtra("enter_type", InputRules.TYPE_DISPLAY_NAME)
@@ -126,8 +126,8 @@ class InputContentActivity : BaseActivity() {
         })
     }
 
-    private val saveClickListener = object : ClickHandler() {
-        override fun onSingleClick(view: View?) {
+    private val saveClickListener = object : SafeClickListener() {
+        override fun onSafeClick(view: View?) {
             // Empty text never reaches the view model. The user gets a toast instead.
             if (TextUtils.isEmpty(contentInput.editableText)) {
                 this@InputContentActivity.showToast(R.string.input_content_invalid_hint)
@@ -144,7 +144,7 @@ class InputContentActivity : BaseActivity() {
         }
     }
 
-    private val contentTextWatcher = object : ContentTextWatcher() {
+    private val contentTextWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             super.afterTextChanged(s)
             // Save is enabled only for text that is non-empty, differs from the original and
@@ -164,9 +164,7 @@ class InputContentActivity : BaseActivity() {
         }
 
         private fun isChanged(s: Editable?): Boolean {
-            // An empty original makes this always false. With original "" and input "bob", save
-            // stays disabled.
-            return s != null && !TextUtils.isEmpty(originContent) && s.toString() != originContent
+            return s != null && s.toString() != originContent
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -178,11 +176,11 @@ class InputContentActivity : BaseActivity() {
             }
             // A type with no pattern entry, or an empty pattern, accepts any text.
             if (InputRules.PATTERNS.size <= enterType) {
-                Logger.logWarning(tag(), "not supported content index")
+                Logger.logWarning(tag, "not supported content index")
                 return true
             }
             if (TextUtils.isEmpty(InputRules.PATTERNS[enterType])) {
-                Logger.logInfo(tag(), "no need to check")
+                Logger.logInfo(tag, "no need to check")
                 return true
             }
             // Pattern.matches needs the whole text to match, not just a part of it.

@@ -14,18 +14,18 @@ import android.widget.TextView
 import cmcm.cheetah.stats.report.ActionTracker
 import cmcm.cheetah.stats.report.SaveTracker
 import cmcm.cheetah.dappbrowser.extensions.ToastUtils
+import cmcm.cheetah.dappbrowser.extensions.logTag
 import cmcm.cheetah.dappbrowser.exception.PermissionException
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.qrcode.assembleToAddUserUrl
 import cmcm.cheetah.dappbrowser.util.ImageLoader
 import cmcm.cheetah.dappbrowser.util.Logger
-import cmcm.cheetah.dappbrowser.util.PermissionUtils
+import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils
 import cmcm.cheetah.dappbrowser.viewModel.ViewProfileViewModel
-import com.resources.views.ids.ViewIds
 import com.blockchain.dapp.browser.R
 import de.hdodenhof.circleimageview.CircleImageView
 import rx.Observable
-import rx.O0000O0o.O000000o
+import rx.schedulers.Schedulers
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.functions.Func1
@@ -82,15 +82,15 @@ class QRCodeDisplayActivity : BaseActivity() {
 
     private fun loadQrCode(userId: String) {
         // The QR bitmap is generated off the main thread and shown on it
-        val subscription = Observable.just(userId.assembleToAddUserUrl())
+        val subscription = Observable.just(assembleToAddUserUrl(userId))
                 .map(qrBitmapMapper)
-                .subscribeOn(O000000o.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
-                    findViewById<ImageView>(ViewIds.Id.qr_code).setImageBitmap(bitmap)
+                    findViewById<ImageView>(R.id.qr_code).setImageBitmap(bitmap)
                     // Saving is enabled here, only after the QR bitmap has been set.
-                    findViewById<TextView>(ViewIds.Id.save_to_local).isEnabled = true
-                    findViewById<TextView>(ViewIds.Id.save_to_local).isClickable = true
+                    findViewById<TextView>(R.id.save_to_local).isEnabled = true
+                    findViewById<TextView>(R.id.save_to_local).isClickable = true
                     Unit
                 }, { throwable ->
                     Logger.error(logTag(), throwable.toString())
@@ -100,31 +100,31 @@ class QRCodeDisplayActivity : BaseActivity() {
     }
 
     private fun bindName(user: User) {
-        findViewById<TextView>(ViewIds.Id.name).text = user.displayName
+        findViewById<TextView>(R.id.name).text = user.displayName
     }
 
     private fun loadAvatar(avatarUri: String?) {
         if (avatarUri != null) {
             // Clears the old image first, so a previous avatar is not shown while the new one
             // loads.
-            findViewById<CircleImageView>(ViewIds.Id.avatar).setImageResource(0)
-            val loadAvatar = ImageLoader.loadImage(avatarUri, findViewById<CircleImageView>(ViewIds.Id.avatar))
+            findViewById<CircleImageView>(R.id.avatar).setImageResource(0)
+            val loadAvatar = ImageLoader.loadImage(avatarUri, findViewById<CircleImageView>(R.id.avatar))
             // A non-null result from loadImage ends here. A null uri or a null result falls
             // through to the default avatar.
             if (loadAvatar != null) {
                 return
             }
         }
-        findViewById<CircleImageView>(ViewIds.Id.avatar).setImageDrawable(null)
-        findViewById<CircleImageView>(ViewIds.Id.avatar).setImageResource(defaultAvatarRes)
+        findViewById<CircleImageView>(R.id.avatar).setImageDrawable(null)
+        findViewById<CircleImageView>(R.id.avatar).setImageResource(defaultAvatarRes)
     }
 
     private fun setupViews() {
-        findViewById<TextView>(ViewIds.Id.qr_code_card_hint).text = getString(R.string.qc_scan_to_add)
+        findViewById<TextView>(R.id.qr_code_card_hint).text = getString(R.string.qc_scan_to_add)
 
-        findViewById<TextView>(ViewIds.Id.toolbarTitle).text = getString(R.string.qc_my_qr_code)
-        findViewById<ImageButton>(ViewIds.Id.close_button).setOnClickListener { _ -> finish() }
-        findViewById<TextView>(ViewIds.Id.save_to_local).setOnClickListener(createSaveClickListener())
+        findViewById<TextView>(R.id.toolbarTitle).text = getString(R.string.qc_my_qr_code)
+        findViewById<ImageButton>(R.id.close_button).setOnClickListener { _ -> finish() }
+        findViewById<TextView>(R.id.save_to_local).setOnClickListener(createSaveClickListener())
         ActionTracker.reportShow()
     }
 
@@ -141,17 +141,17 @@ class QRCodeDisplayActivity : BaseActivity() {
 
     private fun saveQrCode() {
         // The emitted 1 only triggers the work. The view capture and insert run on the scheduler
-        // from O000000o.d(), and the toast on the main thread.
+        // from Schedulers.io(), and the toast on the main thread.
         val subscription = Observable.just(1)
                 .map({ _ ->
-                    val view = findViewById<RelativeLayout>(ViewIds.Id.id_card_parent)
+                    val view = findViewById<RelativeLayout>(R.id.id_card_parent)
                     val bitmap = ImageLoader.createBitmapFromView(view)
                     // The current time in milliseconds is the image title, so each save gets its
                     // own name.
                     MediaStore.Images.Media.insertImage(applicationContext.contentResolver, bitmap,
                             System.currentTimeMillis().toString(), "QRCodeImage")
                 })
-                .subscribeOn(O000000o.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ -> ToastUtils.toast(this@QRCodeDisplayActivity, R.string.qc_save_to_local_storage) }, SaveErrorLogger)
         viewModel.getSubscriptions().add(subscription)

@@ -28,17 +28,17 @@ import cmcm.cheetah.dappbrowser.model.network.VerifyPhoneDetail;
 import cmcm.cheetah.dappbrowser.model.network.VerifyPhoneNumberResults;
 import cmcm.cheetah.dappbrowser.util.ActivityNavigator;
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils;
-import cmcm.cheetah.dappbrowser.util.DeviceUtil;
+import cmcm.cheetah.dappbrowser.util.DeviceUtils;
 import cmcm.cheetah.dappbrowser.util.Logger;
-import cmcm.cheetah.dappbrowser.util.ClickHandler;
-import cmcm.cheetah.dappbrowser.util.flag.FlagUtil;
-import cmcm.cheetah.dappbrowser.util.permission.PermissionChecker;
+import cmcm.cheetah.dappbrowser.util.SafeClickListener;
+import cmcm.cheetah.dappbrowser.util.FlagUtil;
+import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils;
 import cmcm.cheetah.dappbrowser.util.permission.PermissionNames;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
-import cmcm.cheetah.dappbrowser.view.common.InputRules;
+import cmcm.cheetah.dappbrowser.view.adapter.InputRules;
 import cmcm.cheetah.preference.UserPreferences;
 
-import com.dappbrowser.ui.layout.databinding.RegistrationBinding;
+import com.blockchain.dapp.browser.databinding.RegistrationBinding;
 import com.blockchain.dapp.browser.R;
 import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -119,7 +119,7 @@ public class RegistrationActivity extends AppCompatActivity {
   protected void onStop() {
     super.onStop();
 
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @Override
@@ -178,7 +178,7 @@ public class RegistrationActivity extends AppCompatActivity {
     // One detail object per screen, stamped with the device id and the current time in ms. Later
     // steps fill in username, number and code.
     registrationDetail = new RegistrationDetail("1", 1,
-        DeviceUtil.getDeviceId(this),
+        DeviceUtils.getDeviceId(this),
         String.valueOf(System.currentTimeMillis()));
     // Any other type leaves the containers and texts as the layout defines them.
     switch (registrationType) {
@@ -283,7 +283,7 @@ public class RegistrationActivity extends AppCompatActivity {
       // Country code and local number are joined into one number, e.g. "1" and "202 555 0100" give
       // "+12025550100".
       String e164number = getFullNumber();
-      if (!PhoneNumberFormatter.isValidNumber(e164number)) {
+      if (!PhoneNumberFormatter.isValidNumber(e164number, binding.countryCode.getText().toString())) {
         Toast.makeText(this,
             String.format(getString(R.string.RegistrationActivity_the_number_you_specified_s_is_invalid),
                 e164number),
@@ -302,11 +302,11 @@ public class RegistrationActivity extends AppCompatActivity {
           registrationDetail.setVerifyCode(binding.verifyCodeInput.getText().toString());
           final Subscription subscription =
               BaseApplication.get().getAccountManager().verifyPhoneNumber(detail)
-                  .a(AndroidSchedulers.mainThread()).a(
+                  .observeOn(AndroidSchedulers.mainThread()).subscribe(
                   results -> onVerifySuccess(results),
                   e -> onVerifyFailure(e)
               );
-          subscriptions.a(subscription);
+          subscriptions.add(subscription);
         }
       }
     }
@@ -361,7 +361,7 @@ public class RegistrationActivity extends AppCompatActivity {
       }
 
       final String e164Number = getFullNumber();
-      if (!PhoneNumberFormatter.isValidNumber(e164Number)) {
+      if (!PhoneNumberFormatter.isValidNumber(e164Number, binding.countryCode.getText().toString())) {
         Toast.makeText(this,
             String.format(getString(R.string.RegistrationActivity_the_number_you_specified_s_is_invalid),
                 e164Number),
@@ -391,13 +391,13 @@ public class RegistrationActivity extends AppCompatActivity {
       }
       final Subscription subscription = BaseApplication.get().getAccountManager()
           .register(registrationDetail)
-          .b(Schedulers.d())
-          .a(AndroidSchedulers.mainThread())
-          .a(
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(
               results -> onRegisterResult(results, registered),
               e -> onRegisterFailure(e)
           );
-      subscriptions.a(subscription);
+      subscriptions.add(subscription);
     }
   }
 
@@ -443,9 +443,9 @@ public class RegistrationActivity extends AppCompatActivity {
         RegisterEventTracker.reportRegister(phoneNumberVerified);
         UserPreferences.setUserId(user.getUserId());
         BaseApplication.get().getSessionManager().init(user)
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 () -> {
                   onLoginSuccess(phoneNumberVerified);
                 },
@@ -465,11 +465,12 @@ public class RegistrationActivity extends AppCompatActivity {
     if (phoneNumberVerified) {
       reportRegistrationAction();
     }
+    setResult(Activity.RESULT_OK);
     finish();
 
     // onUserReady runs only when all required permissions are already granted. Otherwise the
     // permission screen is opened.
-    if (!PermissionChecker.hasPermissions(RegistrationActivity.this,
+    if (!PermissionUtils.hasPermissions(RegistrationActivity.this,
         PermissionNames.REQUIRED)) {
       ActivityNavigator.startPermissionActivity((Context) this);
       PermissionReporter.report((byte) 0);
@@ -605,9 +606,9 @@ public class RegistrationActivity extends AppCompatActivity {
   /**
    * One handler for all buttons, dispatched on view id.
    */
-  ClickHandler clickHandler = new ClickHandler() {
+  SafeClickListener clickHandler = new SafeClickListener() {
     @Override
-    public void onViewClicked(View view) {
+    public void onSafeClick(View view) {
       switch (view.getId()) {
         case R.id.close_button:
           closeActivity();
@@ -649,13 +650,13 @@ public class RegistrationActivity extends AppCompatActivity {
       } else {
         if (asYouTypeFormatter != null) {
           // Feed the digits through the country's formatter and show its result
-          asYouTypeFormatter.a();
+          asYouTypeFormatter.clear();
           // Keeps digits and dots only, e.g. "(202) 555-01" becomes "20255501". The formatter is
           // restarted above, so every edit refeeds the whole number.
           String number = v.toString().replaceAll("[^\\d.]", "");
           String formatted = null;
           for (int i = 0; i < number.length(); i++) {
-            formatted = asYouTypeFormatter.a(number.charAt(i));
+            formatted = asYouTypeFormatter.inputDigit(number.charAt(i));
           }
           // Replacing the text fires afterTextChanged again. The equality check ends that loop
           // once the text already matches the formatted result.
@@ -664,7 +665,7 @@ public class RegistrationActivity extends AppCompatActivity {
           }
           // Validity is judged on the full E.164 number, not just the local part.
           if (PhoneNumberFormatter.isValidNumber(
-              getFullNumber())) {
+              getFullNumber(), binding.countryCode.getText().toString())) {
             setVerifyButtonEnabled(true);
           } else {
             setVerifyButtonEnabled(false);

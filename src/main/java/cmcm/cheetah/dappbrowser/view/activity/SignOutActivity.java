@@ -8,7 +8,7 @@ import com.blockchain.dapp.browser.R;
 
 /**
  * Signs out: with "sign_out_extra" 2 (the settings' wallet sign out) the wallet is wiped from the
- * device; the screen below (the main screen) then shows the signed-out wallet tab.
+ * device, with 1 (the profile's) the user's session ends; the screen below (the main screen) then shows the signed-out wallet tab.
  */
 public class SignOutActivity extends BaseActivity {
 
@@ -18,6 +18,8 @@ public class SignOutActivity extends BaseActivity {
 		setContentView(R.layout.activity_sign_out);
 		if (getIntent().getIntExtra("sign_out_extra", 0) == 2) {
 			BaseApplication.getInstance().getBrowserManagers().logout();
+		} else if (getIntent().getIntExtra("sign_out_extra", 0) == 1) { // accounts: the profile's sign out
+			BaseApplication.getInstance().getSessionManager().clear();
 		}
 		finish();
 	}

@@ -33,6 +33,7 @@ class ViewProfileActivity : BaseActivity() {
     private lateinit var pictureChooser : PictureChooser
 
     companion object {
+        const val ENTER_DISABLE_MODIFY = 1
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -142,14 +143,14 @@ class ViewProfileActivity : BaseActivity() {
     }
 
     private fun showBindPhoneDialog() {
-        AlertDialog.Builder(this, R.style.AlertDialogCustom).a(R.string.me_guide_to_phone_warn)
-                .a(R.string.me_guide_to_phone_confirm, DialogInterface.OnClickListener { dialog, which ->
+        AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.me_guide_to_phone_warn)
+                .setPositiveButton(R.string.me_guide_to_phone_confirm, DialogInterface.OnClickListener { dialog, which ->
                             dialog.dismiss()
                             openRegistration(true)
                             // Event 3 is reported from this dialog. The phone item path reports 2.
                             ContinueEventTracker.create().setAction(3.toByte()).report()
                         })
-                .b(R.string.me_guide_to_phone_not_now,
+                .setNegativeButton(R.string.me_guide_to_phone_not_now,
                         DialogInterface.OnClickListener { dialog, which ->
                             dialog.dismiss()
                             // Declining to bind a phone still lets the user sign out, through the
@@ -157,21 +158,21 @@ class ViewProfileActivity : BaseActivity() {
                             showSignOutDialog()
 
                         })
-                .b()
+                .create()
                 .show()
     }
 
     private fun showSignOutDialog() {
-        AlertDialog.Builder(this, R.style.AlertDialogCustom).a(R.string.me_sign_out_warn)
-                .a(R.string.me_sign_out, DialogInterface.OnClickListener { dialogInterface, i ->
+        AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.me_sign_out_warn)
+                .setPositiveButton(R.string.me_sign_out, DialogInterface.OnClickListener { dialogInterface, i ->
                     dialogInterface.dismiss()
                     val intent = Intent(this, SignOutActivity::class.java).putExtra("sign_out_extra", 1)
                     startActivity(intent)
                     finish()
                     finish()
                 })
-                .b(R.string.cancel, DismissListener)
-                .b()
+                .setNegativeButton(R.string.cancel, DismissListener)
+                .create()
                 .show()
     }
 
@@ -218,7 +219,7 @@ class ViewProfileActivity : BaseActivity() {
 
     // This is read fresh from the repository cache on every access, not from the view model.
     val currentUser: User?
-        get() = BaseApplication.instance().appComponent().userRepository().cachedUser().get()
+        get() = BaseApplication.instance().userManager.cachedUser()
 
     private fun openRegistration(fromBindButton: Boolean) {
         val intent = Intent(activity, RegistrationActivity::class.java)

@@ -15,10 +15,9 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.WrapperListAdapter;
 
-import cmcm.cheetah.dappbrowser.util.DensityUtil;
+import cmcm.cheetah.dappbrowser.util.ScreenUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
-import com.dapp.browser.app.AppResources;
 import com.blockchain.dapp.browser.R;
 
 /**
@@ -91,7 +90,7 @@ public class AlphabetBar extends View {
     }
 
     public void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.styleable.AlphabetBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlphabetBar);
         // These indices are positions in the AlphabetBar styleable array, so reordering that array
         // changes which attribute each line reads.
         paddingTop = a.getDimensionPixelSize(2, 0);
@@ -126,7 +125,7 @@ public class AlphabetBar extends View {
         if (getVisibility() != GONE) {
             ViewGroup.LayoutParams params = getLayoutParams();
             if(params !=null) {
-                params.width = show ? (int) DensityUtil.dpToPx(BaseApplication.getAppContext(), 30) : 0;
+                params.width = show ? (int) ScreenUtils.dpToPx(BaseApplication.getAppContext(), 30) : 0;
             }
         }
     }
@@ -149,7 +148,7 @@ public class AlphabetBar extends View {
         }
 
         int y = (int) event.getY();
-        int extra = (int) DensityUtil.dpToPx(getContext(), 10);
+        int extra = (int) ScreenUtils.dpToPx(getContext(), 10);
         // Uses itemHeight and startY from onLayout. Example at density 3: extra=30, y=100,
         // startY=20, itemHeight=34 gives (100-20+15)/34 = 2.
         curIndex = (y - startY + extra/2 ) / itemHeight;
@@ -242,7 +241,7 @@ public class AlphabetBar extends View {
             return;
         }
 
-        int extra = (int) DensityUtil.dpToPx(getContext(), 5);
+        int extra = (int) ScreenUtils.dpToPx(getContext(), 5);
         // The paint is center-aligned, so xPos is the horizontal center of each label.
         float xPos = getMeasuredWidth() / 2;
         for (int i = 0; i < sections.length; i++) {
@@ -267,8 +266,8 @@ public class AlphabetBar extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        int textSize = (int) DensityUtil.spToPx(getContext(), 14);
-        int extra = (int) DensityUtil.dpToPx(getContext(), 10);
+        int textSize = (int) ScreenUtils.spToPx(getContext(), 14);
+        int extra = (int) ScreenUtils.dpToPx(getContext(), 10);
         // Preferred row height is 14sp + 10dp, for example 42+30=72px at density 3. It is capped
         // below so all sections fit.
         itemHeight = textSize + extra;
@@ -289,7 +288,7 @@ public class AlphabetBar extends View {
         }
         // Centers the column within the padded area, then lifts it 10dp. Example: maxHeight 1200,
         // 10 rows of 72, paddingTop 0: (1200-720)/2 - 30 = 210.
-        startY = paddingTop + (maxHeight - sections.length * itemHeight) / 2 - (int) DensityUtil.dpToPx(getContext(), 10);
+        startY = paddingTop + (maxHeight - sections.length * itemHeight) / 2 - (int) ScreenUtils.dpToPx(getContext(), 10);
         if(backgroundView!=null && backgroundView.getLayoutParams()!=null){
             ViewGroup.LayoutParams params = backgroundView.getLayoutParams();
             // The background spans the view minus a startY margin at both top and bottom.

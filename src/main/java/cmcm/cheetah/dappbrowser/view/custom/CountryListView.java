@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SectionIndexer;
 
 import cmcm.cheetah.dappbrowser.view.adapter.CountryAdapter;
 
@@ -59,6 +60,12 @@ public class CountryListView extends RelativeLayout {
         mListView.setAdapter(adapter);
         // The bar is linked to the list only here, so it has no list until an adapter is set.
         alphabetBar.setListView(mListView);
+    }
+
+    /** Scrolls the list to the section's first row. */
+    public void setCurrentSection(int section) {
+        int position = ((SectionIndexer) mListView.getAdapter()).getPositionForSection(section);
+        mListView.setSelection(Math.max(0, position - 1));
     }
 
     public ListView getListView() {
