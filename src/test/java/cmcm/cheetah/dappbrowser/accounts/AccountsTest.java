@@ -52,10 +52,12 @@ import stubs.server.StubServer;
 public class AccountsTest {
     private static int next = (int) (System.nanoTime() % 9000);
 
+    private DAppLaunchActivity launcher;
+
     @Before
     public void start() {
         StubServer.ensureRunning();
-        Robolectric.buildActivity(DAppLaunchActivity.class).setup();
+        launcher = Robolectric.buildActivity(DAppLaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -145,5 +147,103 @@ public class AccountsTest {
         shadowOf(reg).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals("49", ((TextView) reg.findViewById(R.id.country_code)).getText().toString());
         assertEquals("Germany", ((TextView) reg.findViewById(R.id.country_name)).getText().toString());
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void nameIsEditedFromTheProfileAndAnInvalidOneIsRefused() throws Exception {
+        String phone = newPhone();
+        register(phone);
+        ViewProfileActivity profile = open(ViewProfileActivity.class, new Intent(launcher, ViewProfileActivity.class));
+        RecyclerView rows = profile.findViewById(R.id.me_profiles);
+        until(() -> { layout(rows); return rows.getChildCount() == 3; });
+        assertEquals(phone, ((TextView) rows.getChildAt(2).findViewById(R.id.value)).getText().toString());
+        tap(rows.getChildAt(0));
+        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+        InputContentActivity input = open(InputContentActivity.class, edit.intent);
+        EditText content = input.findViewById(R.id.contentInput);
+        View save = input.findViewById(R.id.save);
+        content.setText("<Alice>");
+        assertFalse(save.isEnabled());
+        assertEquals(View.VISIBLE, input.findViewById(R.id.invalid_input_content_hint).getVisibility());
+        content.setText("Alice Smith");
+        assertEquals(input.getString(R.string.me_profile_update_ok), toastAfter(() -> tap(save)));
+        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+        assertEquals("Alice Smith", BaseApplication.getInstance().getUserManager().cachedUser().getName());
+
+        shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        layout(rows);
+        assertEquals("Alice Smith", ((TextView) rows.getChildAt(0).findViewById(R.id.value)).getText().toString());
+    }
+
+    @Test
+    public void qrCardShowsTheAddUserCodeAndIsSaved() throws Exception {
+        register(newPhone());
+        String id = UserPreferences.getUserId();
+        ConversationNavigator.openQrCode(launcher, id, false);
+        QRCodeDisplayActivity card = open(QRCodeDisplayActivity.class, shadowOf(launcher).getNextStartedActivity());
+        View save = card.findViewById(R.id.save_to_local);
+        until(save::isEnabled);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(UrlManagerKt.assembleToAddUserUrl(id), text);
+        assertTrue(text.endsWith("?type=add&userId=" + id));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        layout(card.findViewById(R.id.id_card_parent));
+        assertEquals(card.getString(R.string.qc_save_to_local_storage), toastAfter(() -> tap(save)));
+    }
+
+    @Test
+    public void signUpByUsernameThenBindAPhoneFromTheProfileRefusingAnotherUsersNumber() throws Exception {
+        String taken = newPhone(), mine = newPhone();
+        post("/v1/user/verify_phone", "{\"itc\":\"1\",\"phone\":\"" + taken + "\"}");
+        post("/v1/user/register", "{\"action\":1,\"itc\":\"1\",\"phone\":\"" + taken + "\",\"verify_code\":\"" + sms("1" + taken) + "\"}");
+
+        RegistrationActivity signUp = open(RegistrationActivity.class,
+                new Intent(launcher, RegistrationActivity.class).putExtra("re_registration", 2));
+        ((EditText) signUp.findViewById(R.id.username)).setText("bob_" + taken);
+        tap(signUp.findViewById(R.id.information_continue));
+        ((EditText) signUp.findViewById(R.id.verify_code_input)).setText("123456");
+        assertEquals(signUp.getString(R.string.registration_succ), toastAfter(() -> tap(signUp.findViewById(R.id.skip_button))));
+
+        ViewProfileActivity profile = open(ViewProfileActivity.class, new Intent(launcher, ViewProfileActivity.class));
+        tap(profile.findViewById(R.id.sign_out));          // no phone yet: asks to bind one first
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult bind = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(201, bind.requestCode);
+        RegistrationActivity reg = open(RegistrationActivity.class, bind.intent);
+        assertEquals(reg.getString(R.string.log_out_bind_number_tip), ((TextView) reg.findViewById(R.id.tip_text)).getText().toString());
+        assertEquals(reg.getString(R.string.phone_number_bound), bindPhone(reg, taken));
+        assertEquals(reg.getString(R.string.bind_phone_succ), bindPhone(reg, mine));
+
+        shadowOf(profile).receiveResult(bind.intent, Activity.RESULT_OK, null);
+        RecyclerView rows = profile.findViewById(R.id.me_profiles);
+        until(() -> { layout(rows); return mine.equals(((TextView) rows.getChildAt(2).findViewById(R.id.value)).getText().toString()); });
+        assertEquals("bob_" + taken, ((TextView) rows.getChildAt(1).findViewById(R.id.value)).getText().toString());
+    }
+
+    static String bindPhone(RegistrationActivity reg, String phone) throws Exception {
+        ((EditText) reg.findViewById(R.id.phone_number)).setText(phone);
+        toastAfter(() -> tap(reg.findViewById(R.id.verify_code)));
+        ((EditText) reg.findViewById(R.id.verify_code_input)).setText(sms("1" + phone));
+        return toastAfter(() -> tap(reg.findViewById(R.id.register_button)));
+    }
+
+    static void post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes());
+        assertEquals(200, c.getResponseCode());
     }
 }
