@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import cmcm.cheetah.dappbrowser.model.local.CountryListData;
 import cmcm.cheetah.dappbrowser.model.local.User;
 import cmcm.cheetah.dappbrowser.model.qrcode.UrlManagerKt;
 import cmcm.cheetah.dappbrowser.util.ConversationNavigator;
@@ -133,9 +134,17 @@ public class AccountsTest {
                 new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("re_registration", 1));
         tap(reg.findViewById(R.id.country_select));
         ShadowActivity.IntentForResult request = shadowOf(reg).getNextStartedActivityForResult();
+        assertEquals("1", request.intent.getStringExtra("extra_country_code"));     // the current pick, preselected
         Activity pick = open(CountrySelectionActivity.class, request.intent);
         ListView list = pick.findViewById(R.id.lv_country);
         until(() -> list.getAdapter().getCount() > 200);
+        View bar = pick.findViewById(R.id.sideBar);       // 27 letters of 24px centred on 1920px: y 775 is on "G"
+        layout(pick.findViewById(R.id.list_country));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 775, 0));
+        assertEquals("G", ((TextView) pick.findViewById(R.id.tv_float)).getText().toString());
+        layout(pick.findViewById(R.id.list_country));
+        CountryListData top = (CountryListData) list.getAdapter().getItem(list.getFirstVisiblePosition());
+        assertTrue(top.isSection && top.title.equals("G"));
         ((EditText) pick.findViewById(R.id.contact_search_et)).setText("germ");
         assertEquals(2, list.getAdapter().getCount());     // the "G" header and Germany
         list.performItemClick(null, 1, 1);

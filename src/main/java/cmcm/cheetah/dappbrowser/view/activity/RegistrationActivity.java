@@ -102,6 +102,14 @@ public class RegistrationActivity extends AppCompatActivity {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("re_registration", registrationType);
+    outState.putInt("bind_number_tip", bindNumberTip);
+    outState.putByte("from_extra", fromSource);
+  }
+
+  @Override
   protected void onStart() {
     super.onStart();
 
@@ -232,7 +240,8 @@ public class RegistrationActivity extends AppCompatActivity {
   }
 
   private void openCountrySelection() {
-     startActivityForResult(new Intent(this, CountrySelectionActivity.class), 4097);
+     startActivityForResult(new Intent(this, CountrySelectionActivity.class)
+         .putExtra("extra_country_code", binding.countryCode.getText().toString()), 4097);
     CountrySelectEventTracker.create().setAction((byte) 1)
         .report();
   }
