@@ -2,6 +2,7 @@ package cmcm.cheetah.dappbrowser.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,13 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import cmcm.cheetah.dappbrowser.model.local.AppsPush;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.CubePreferences;
 import cmcm.cheetah.preference.WalletManager;
+import stubs.server.StubServer;
 
 /** A push handed to the messaging service as the push service hands it, and a tap on what it posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,31 @@ public class PushTest {
     }
 
     @Test
+    public void updatePushPostsWhenTheServerIsNewerAndTapStartsTheDownload() throws Exception {
+        StubServer.ensureRunning();
+        push("{\"type\":\"update_message\",\"pushid\":\"u1\",\"title\":\"Version 100\",\"content\":\"Faster\"}");
+        StatusBarNotification update = await("0");
+        assertNotNull("update push posted", update);
+        assertEquals("Version 100", update.getNotification().extras.getString(Notification.EXTRA_TITLE));
+        Intent opened = tap(update);
+        assertTrue(opened.getBooleanExtra("Update_Intent", false));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        boolean downloading = false;
+        for (int i = 0; i < 200 && !downloading; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            downloading = ApkLoadService.class.getName().equals(nextService());
+        }
+        assertTrue("the tap starts the download", downloading);
+    }
+
+    /** The class of the next service started, null for none. */
+    private static String nextService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    @Test
     public void disabledTypesPostNothing() {
         CubePreferences.getInstance().setTokensExchangeNoti(false);
         push(tokenChange("fall"));
@@ -108,6 +137,28 @@ public class PushTest {
         CubePreferences.getInstance().setNewlyTokensNoti(false);
         push(tokenChange("uptoken"));
         assertEquals(0, manager.getActiveNotifications().length);
+    }
+
+    @Test
+    public void quietHoursHoldPushesTillSeven() {
+        CubePreferences.getInstance().setDoNotDisturb(true);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            at(3);
+            push(tokenChange("raise"));
+            assertEquals(0, manager.getActiveNotifications().length);
+            at(12);
+            push(tokenChange("raise"));
+            assertEquals(1, manager.getActiveNotifications().length);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Moves the default time zone so that the local hour is now about the given one. */
+    private static void at(int hour) {
+        int offset = Math.floorMod(hour - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
     }
 
     @Test
