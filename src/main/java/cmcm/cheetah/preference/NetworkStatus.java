@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cmcm.cheetah.dappbrowser.exception.CurrencyException;
+import cmcm.cheetah.dappbrowser.model.local.Networks;
 import cmcm.cheetah.preference.cross.context.ContextHolder;
 import cmcm.cheetah.preference.store.PreferenceStore;
 import cmcm.cube.config.CubeConfig;
@@ -19,7 +20,6 @@ public class NetworkStatus {
     private static final String BACKUP_DONE = "backup_done";
     private static final String WATCH_ONLY = "watch_only_wallet";
     private static final String BUSY = "busy";
-    private static final String TEST_NETWORK = "test_network";
     private static final String CURRENCY = "currency";
     private static final String CHANNELS_RECREATED = "channels_recreated";
     static final PreferenceStore store = new PreferenceStore("app_status");
@@ -94,8 +94,9 @@ public class NetworkStatus {
         return store.getBoolean(BUSY, false);
     }
 
+    /** Any network but the default (main) one, as the network strip tells them apart. */
     public static boolean isTestNetwork() {
-        return store.getBoolean(TEST_NETWORK, false);
+        return Networks.getInstance().getCurrentNetwork() != Networks.getInstance().getDefaultNetwork();
     }
 
     public static String getCurrencyUnit() throws CurrencyException {

@@ -33,6 +33,7 @@ import cmcm.cheetah.dappbrowser.view.dapp.SettingFragment;
 import cmcm.cheetah.dappbrowser.view.dapp.WalletFragment;
 import cmcm.cheetah.dappbrowser.view.gdpr.GdprDialog;
 import cmcm.cheetah.preference.AppPreferences;
+import cmcm.cheetah.dappstore.core.BaseReportTest;
 
 /** The main screen: its four tabs, tab switching, back, and the GDPR consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsAttachSwitchAndBackLeaves() {
+    public void tabsAttachSwitchAndBackLeaves() throws Exception {
+        StubServer.ensureRunning();
         MainActivity main = startMain();
         AHBottomNavigation navBar = main.findViewById(R.id.navBar);
         ViewPager pager = main.findViewById(R.id.fragmentContainer);
@@ -57,8 +59,12 @@ public class MainScreenTest {
         assertTrue(pages.getFragment(2) instanceof RatingTokenFragment && pages.getFragment(2).isAdded());
         assertTrue(pages.getFragment(3) instanceof SettingFragment && pages.getFragment(3).isAdded());
 
+        int switches = BaseReportTest.rows("dappstore_tab_switch", "page", "4", 0).length();
+        int clicks = BaseReportTest.rows("dappstore_tab_click", "tab", "5", 0).length();
         navBar.setCurrentItem(3);
         assertEquals(3, pager.getCurrentItem());
+        BaseReportTest.rows("dappstore_tab_switch", "page", "4", switches + 1);   // settings in the layout with the rating tab
+        BaseReportTest.rows("dappstore_tab_click", "tab", "5", clicks + 1);
         navBar.setCurrentItem(1);
         assertEquals(1, pager.getCurrentItem());
 

@@ -30,7 +30,7 @@ public class BaseReportTest {
     }
 
     /** The rows of a table the server has recorded whose field equals value, waiting up to 10 s for count of them. */
-    static JSONArray rows(String table, String field, String value, int count) throws Exception {
+    public static JSONArray rows(String table, String field, String value, int count) throws Exception {
         JSONArray found = new JSONArray();
         for (long end = System.currentTimeMillis() + 10_000; found.length() < count; Thread.sleep(50)) {
             assertTrue("no " + table + " report arrived", System.currentTimeMillis() < end);

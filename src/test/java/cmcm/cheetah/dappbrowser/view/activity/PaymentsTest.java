@@ -44,6 +44,7 @@ import cmcm.cheetah.dappbrowser.model.network.token.ERCToken;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.wallet.transactions.TransactionDetailFragment;
 import cmcm.cheetah.dappbrowser.view.wallet.transactions.TransactionHistoryFragment;
+import cmcm.cheetah.dappstore.core.BaseReportTest;
 import stubs.server.StubServer;
 
 /** Send, confirm-sign-send, history, detail, status sync and the scanner, against the server stand-in. */
@@ -114,6 +115,7 @@ public class PaymentsTest {
         assertTrue(to, to.contains("\"" + STB + "\":\"10000000000000000000\""));
         String mine = admin("GET", "ledger?address=" + me);
         assertTrue(mine, mine.contains("\"nonce\":2") && mine.contains("\"" + STB + "\":\"90000000000000000000\""));
+        assertEquals(2, BaseReportTest.rows("dappstore_wallet_pay_token", "token", "STB", 1).getJSONObject(0).getInt("page"));
     }
 
     @Test

@@ -24,10 +24,12 @@ import cmcm.cheetah.dappbrowser.manager.network.DAppApiClient;
 import cmcm.cheetah.dappbrowser.model.local.dapp.DappUrl;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView;
+import cmcm.cheetah.dappstore.core.BaseReportTest;
 import cmcm.cheetah.feedback.Util.LocalService;
 
 import com.blockchain.dapp.browser.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,8 +101,9 @@ public class BrowserTabTest {
     }
 
     @Test
-    public void dappDetailShowsTheDappAndEnterSavesItToHistory() {
+    public void dappDetailShowsTheDappAndEnterSavesItToHistory() throws Exception {
         openTab();
+        int visits = BaseReportTest.rows("dappstore_dapp_detail", "dappid", "102", 0).length();
         tap("Relay Dex");
         assertNotNull(find("By Relay Team"));
         assertNotNull(find("https://relaydex.example/"));
@@ -113,14 +116,20 @@ public class BrowserTabTest {
             // DappWebViewFragment belongs to the web page issue; until it compiles the page cannot open.
         }
         waitFor(() -> history().contains("https://relaydex.example/"));
+        JSONArray reports = BaseReportTest.rows("dappstore_dapp_detail", "dappid", "102", visits + 2);
+        assertEquals(1, reports.getJSONObject(visits).getInt("action"));
+        assertEquals(2, reports.getJSONObject(visits + 1).getInt("action"));
+        assertEquals(2, reports.getJSONObject(visits + 1).getInt("source"));   // the catalogue's list
     }
 
     @Test
-    public void searchListsHistoryFindsDappsAndClearsHistory() {
+    public void searchListsHistoryFindsDappsAndClearsHistory() throws Exception {
         openTab();
         BaseApplication.get().history().save(new DappUrl("https://peep.example/")).await();
+        int taps = BaseReportTest.rows("dappstore_browser_action", "action", "3", 0).length();
         host.findViewById(R.id.searchLayout).performClick();
         waitFor(() -> find("https://peep.example/") != null);
+        BaseReportTest.rows("dappstore_browser_action", "action", "3", taps + 1);
         EditText input = host.findViewById(R.id.userInput);
         input.setText("no such dapp");
         waitFor(() -> list(R.id.searchDapps).getAdapter().getItemCount() == 0);

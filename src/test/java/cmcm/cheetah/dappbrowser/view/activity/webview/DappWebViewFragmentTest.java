@@ -38,10 +38,12 @@ import org.web3j.crypto.Sign;
 import org.web3j.utils.Numeric;
 
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.model.local.dapp.DappUrl;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.dialog.ChooserDialog;
 import cmcm.cheetah.dappbrowser.view.activity.webview2.LollipopWebViewActivity;
 import cmcm.cheetah.dappbrowser.web.chrome.SofaHostWrapper;
+import cmcm.cheetah.dappstore.core.BaseReportTest;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -134,20 +136,37 @@ public class DappWebViewFragmentTest {
     }
 
     @Test
-    public void typingListsMatchingDappsAndGoSearchesTheWeb() {
+    public void typingListsMatchingDappsAndGoSearchesTheWeb() throws Exception {
         Web3WebView web = open("https://dapps.example/kitties", true);
         EditText input = fragment.getView().findViewById(R.id.userInput);
         RecyclerView list = fragment.getView().findViewById(R.id.searchDapps);
         input.requestFocus();
         assertEquals(View.VISIBLE, list.getVisibility());
+        int searches = BaseReportTest.rows("dappstore_search", "query", "swap", 0).length();
         input.setText("swap");
         waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // the count the code sends is that of the history list it reads, empty here
+        assertEquals(0, BaseReportTest.rows("dappstore_search", "query", "swap", searches + 1).getJSONObject(searches).getInt("resultnum"));
 
         input.setText("crypto kitties");
         fragment.getView().findViewById(R.id.goButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.google.com/search?q=crypto%20kitties", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aHistoryEntryOpensAndIsReportedAsAVisit() throws Exception {
+        BaseApplication.get().history().save(new DappUrl("https://peep.example/")).await();
+        int visits = BaseReportTest.rows("dappstore_web_visit", "url", "https://peep.example/", 0).length();
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        RecyclerView list = fragment.getView().findViewById(R.id.searchDapps);
+        fragment.getView().findViewById(R.id.userInput).requestFocus();
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "https://peep.example/".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("https://dapps.example/kitties", BaseReportTest.rows("dappstore_web_visit", "url", "https://peep.example/", visits + 1)
+                .getJSONObject(visits).getString("from_url"));
     }
 
     @Test
