@@ -212,7 +212,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void signUpByUsernameThenBindAPhoneFromTheProfileRefusingAnotherUsersNumber() throws Exception {
+    public void signUpByUsernameBindAPhoneFromTheProfileRefusingAnotherUsersNumberThenSignOut() throws Exception {
         String taken = newPhone(), mine = newPhone();
         post("/v1/user/verify_phone", "{\"itc\":\"1\",\"phone\":\"" + taken + "\"}");
         post("/v1/user/register", "{\"action\":1,\"itc\":\"1\",\"phone\":\"" + taken + "\",\"verify_code\":\"" + sms("1" + taken) + "\"}");
@@ -240,6 +240,14 @@ public class AccountsTest {
         RecyclerView rows = profile.findViewById(R.id.me_profiles);
         until(() -> { layout(rows); return mine.equals(((TextView) rows.getChildAt(2).findViewById(R.id.value)).getText().toString()); });
         assertEquals("bob_" + taken, ((TextView) rows.getChildAt(1).findViewById(R.id.value)).getText().toString());
+
+        tap(profile.findViewById(R.id.sign_out));          // with a phone: sign out after a confirmation
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(cmcm.cheetah.dappbrowser.view.activity.SignOutActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertNull(UserPreferences.getToken());
+        assertNull(BaseApplication.getInstance().getUserManager().cachedUser());
     }
 
     static String bindPhone(RegistrationActivity reg, String phone) throws Exception {

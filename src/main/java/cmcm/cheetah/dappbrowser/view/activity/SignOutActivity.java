@@ -8,7 +8,8 @@ import com.blockchain.dapp.browser.R;
 
 /**
  * Signs out: with "sign_out_extra" 2 (the settings' wallet sign out) the wallet is wiped from the
- * device, with 1 (the profile's) the user's session ends; the screen below (the main screen) then shows the signed-out wallet tab.
+ * device, with 1 (the profile's) the user's session ends; the screen below (the main screen) then
+ * shows the signed-out wallet tab.
  */
 public class SignOutActivity extends BaseActivity {
 
