@@ -165,13 +165,28 @@ public class AccountsTest {
     }
 
     @Test
-    public void nameIsEditedFromTheProfileAndAnInvalidOneIsRefused() throws Exception {
+    public void profileChangesTheAvatarAndTheNameAndRefusesAnInvalidName() throws Exception {
         String phone = newPhone();
         register(phone);
-        ViewProfileActivity profile = open(ViewProfileActivity.class, new Intent(launcher, ViewProfileActivity.class));
+        org.robolectric.android.controller.ActivityController<ViewProfileActivity> screen =
+                Robolectric.buildActivity(ViewProfileActivity.class, new Intent(launcher, ViewProfileActivity.class)).setup();
+        ViewProfileActivity profile = screen.get();
         RecyclerView rows = profile.findViewById(R.id.me_profiles);
         until(() -> { layout(rows); return rows.getChildCount() == 3; });
         assertEquals(phone, ((TextView) rows.getChildAt(2).findViewById(R.id.value)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(profile.findViewById(R.id.avatar));              // a picture from the gallery becomes the avatar
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        java.io.File picture = java.io.File.createTempFile("avatar", ".png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        screen.pause().resume();
+        until(() -> !BaseApplication.getInstance().getUserManager().cachedUser().getAvatar().isEmpty());
+        String avatar = BaseApplication.getInstance().getUserManager().cachedUser().getAvatar();
+        try (InputStream in = new URL("http://127.0.0.1:8089" + new URL(avatar).getPath()).openConnection(Proxy.NO_PROXY).getInputStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
         tap(rows.getChildAt(0));
         ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
         InputContentActivity input = open(InputContentActivity.class, edit.intent);
