@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's servers: wallet API, currency rates, token changes, dapp catalogue, app
- * update, push report, feedback upload, statistics, URL dark list and the user API (Users), answered
+ * update, push report, feedback upload, statistics, URL dark list, the user API (Users) and
+ * the group API (Groups), answered
  * by path on any host.
  * The app reaches it through the JVM proxy properties http(s).proxyHost/Port = 127.0.0.1:<port>
  * (default 8089, -Dstub.port or first argument): the port tunnels CONNECT to an internal TLS
@@ -74,6 +75,7 @@ public final class StubServer {
     private volatile Ledger ledger;
     private volatile Content content;
     private volatile Users users;
+    private volatile Groups groups;
     private int httpPort, tlsPort;
 
     private StubServer(boolean log) {
@@ -114,6 +116,7 @@ public final class StubServer {
         on("GET", "/_stub/push", (r, m) -> content.pushList());
         on("POST", "/v1/(user|contacts)/.*", (r, m) -> users.handle(r.path, r.query, r.json(), r.header("token")));
         on("GET", "/v1/user/(me|search)|/_stub/sms", (r, m) -> users.handle(r.path, r.query, null, r.header("token")));
+        on("POST", "/v1/group/.*", (r, m) -> groups.handle(r.path, r.json(), r.header("token")));
     }
 
     /** Starts the server in this process on the configured port unless something listens there. */
@@ -162,6 +165,7 @@ public final class StubServer {
         ledger = new Ledger(data);
         content = new Content(data);
         users = new Users();
+        groups = new Groups(users);
     }
 
     private void start(int port) throws Exception {

@@ -1,5 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager;
 
+import cmcm.cheetah.dappbrowser.manager.network.GroupApiClient;
 import cmcm.cheetah.dappbrowser.manager.network.UserApi;
 import cmcm.cheetah.dappbrowser.manager.network.UserApiClient;
 import cmcm.cheetah.dappbrowser.model.local.User;
@@ -8,7 +9,12 @@ import cmcm.cheetah.dappbrowser.model.network.AddUserDataBean;
 import cmcm.cheetah.dappbrowser.model.network.CommonResults;
 import cmcm.cheetah.dappbrowser.model.network.ContactImportRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.DeleteFromContactRequestBody;
+import cmcm.cheetah.dappbrowser.model.network.DeleteMemberDataBean;
 import cmcm.cheetah.dappbrowser.model.network.DeleteUserDataBean;
+import cmcm.cheetah.dappbrowser.model.network.GroupCreatePostBody;
+import cmcm.cheetah.dappbrowser.model.network.GroupDataBean;
+import cmcm.cheetah.dappbrowser.model.network.GroupMemberDeletePostBody;
+import cmcm.cheetah.dappbrowser.model.network.GroupPostBody;
 import cmcm.cheetah.dappbrowser.model.network.SyncContactRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.UserDetails;
 
@@ -90,6 +96,38 @@ public class UserManager {
     public Single<List<User>> importContacts(List<String> phones) {
         return api().importContacts(new ContactImportRequestBody().setPhone(phones).setPt(PT).setSt(now()))
                 .map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());
+    }
+
+    // groups
+    /** Creates the group on the server with the signed-in user as its master, or updates its title. */
+    public Single<CommonResults> uploadGroupInfo(cmcm.cheetah.dappbrowser.model.local.Group group) {
+        return GroupApiClient.getApi().createGroup(new GroupCreatePostBody().setPt(PT).setAction(1).setSt(now())
+                .setData(new GroupDataBean(group, cmcm.cheetah.preference.UserPreferences.getUserId(), "")));
+    }
+
+    public Single<CommonResults> addMembers(cmcm.cheetah.dappbrowser.model.local.Group group, List<User> users) {
+        Map<String, String> ids = new LinkedHashMap<>();
+        for (User user : users) {
+            ids.put(user.getUserId(), "");
+        }
+        return addToGroup(group.getId(), ids);
+    }
+
+    public Single<CommonResults> addUserToGroup(String userId, String groupId) {
+        Map<String, String> ids = new LinkedHashMap<>();
+        ids.put(userId, "");
+        return addToGroup(groupId, ids);
+    }
+
+    private Single<CommonResults> addToGroup(String groupId, Map<String, String> ids) {
+        GroupPostBody<GroupDataBean> body = new GroupPostBody<>();
+        body.setPt(PT).setAction(2).setSt(now()).setData(new GroupDataBean().setGroupId(groupId).setMember(ids));
+        return GroupApiClient.getApi().addMembers(body);
+    }
+
+    public Single<CommonResults> deleteGroupMembers(String groupId, List<String> userIds) {
+        return GroupApiClient.getApi().deleteMembers(new GroupMemberDeletePostBody().setPt(PT).setAction(3).setSt(now())
+                .setData(new DeleteMemberDataBean().setGroup_id(groupId).setMember(userIds)));
     }
 
     private static int now() {

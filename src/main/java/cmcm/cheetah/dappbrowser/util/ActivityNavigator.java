@@ -15,4 +15,18 @@ public class ActivityNavigator {
 			}
 		}
 	}
+
+	// groups
+	/** The full member list of the group (SeeMoreGroupMemberActivity reads the id as "goupId"). */
+	public static void openGroupMembers(android.content.Context context, String groupId) {
+		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.SeeMoreGroupMemberActivity.class)
+				.putExtra("goupId", groupId));
+	}
+
+	/** The profile of the user with the id; actionFrom tells the profile where it was opened from. */
+	public static void openUserProfile(android.content.Context context, String userId, Integer actionFrom) {
+		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.ViewUserActivity.class)
+				.putExtra("extra_user_address", userId)
+				.putExtra("extra_action_from", actionFrom == null ? 0 : actionFrom));
+	}
 }

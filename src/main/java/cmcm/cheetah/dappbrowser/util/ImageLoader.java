@@ -60,4 +60,41 @@ public class ImageLoader {
 					.getText();
 		});
 	}
+
+	// groups
+	/** A group's avatar: its picture, or the default group picture. */
+	public static void loadAvatar(cmcm.cheetah.dappbrowser.model.local.Avatar avatar, ImageView imageView) {
+		if (avatar != null && avatar.getBitmap() != null) {
+			imageView.setImageBitmap(avatar.getBitmap());
+		} else {
+			imageView.setImageResource(R.drawable.dapp_default_group_avatar);
+		}
+	}
+
+	/** A user's avatar from its address, or the default avatar when there is none. */
+	public static void loadAvatar(String url, ImageView imageView) {
+		loadImage(url, imageView, R.drawable.dapp_default_avatar);
+	}
+
+	public static void loadImage(String url, ImageView imageView, int placeholder) {
+		if (url == null || url.isEmpty()) {
+			imageView.setImageResource(placeholder);
+		} else {
+			Glide.with(imageView.getContext()).load(url).placeholder(placeholder).into(imageView);
+		}
+	}
+
+	/** The picture at the uri (read when subscribed); null when it holds no image. */
+	public static Single<Bitmap> loadAvatar(android.net.Uri uri, Context context) {
+		return Single.fromCallable(() -> {
+			try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+				return android.graphics.BitmapFactory.decodeStream(in);
+			}
+		});
+	}
+
+	/** The default group picture as a uri. */
+	public static android.net.Uri defaultAvatarUri(Context context) {
+		return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + R.drawable.dapp_default_group_avatar);
+	}
 }

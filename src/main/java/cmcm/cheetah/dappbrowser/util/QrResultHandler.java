@@ -3,12 +3,16 @@ package cmcm.cheetah.dappbrowser.util;
 import android.app.Activity;
 import android.content.Intent;
 
+import cmcm.cheetah.dappbrowser.model.qrcode.InternalUrl;
 import cmcm.cheetah.dappbrowser.model.qrcode.ViaChannel;
+import cmcm.cheetah.dappbrowser.view.activity.SharedGroupInfoActivity;
+import cmcm.cheetah.dappbrowser.view.activity.ViewUserActivity;
 import cmcm.cheetah.dappbrowser.wallet.util.AddressValidator;
 
 /**
- * Opens what a scanned or linked text names. Only the members the launcher and the scanner call
- * are here; a text this class cannot route is reported to the invalid-result listener.
+ * Opens what a scanned or linked text names: a payment address back to Send, a user link in the
+ * user's profile, a group link in the group's preview. Only the members the launcher and the
+ * scanner call are here; a text this class cannot route is reported to the invalid-result listener.
  */
 public class QrResultHandler {
 
@@ -33,6 +37,16 @@ public class QrResultHandler {
         // payments: a payment address goes back to the Send screen that opened the scanner
         if (resultType == RESULT_TYPE_ADDRESS && activity != null && isPaymentAddress(result)) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("activity_result", result));
+            activity.finish();
+            return;
+        }
+        // groups: a user link opens the user's profile, a group link the group's preview
+        InternalUrl url = new InternalUrl(result);
+        if (activity != null && url.isValid() && url.getType() == 1) {
+            activity.startActivity(url.isToAddUserOrGroup()
+                    ? new Intent(activity, ViewUserActivity.class).putExtra("extra_user_address", url.getToAddName())
+                    : new Intent(activity, SharedGroupInfoActivity.class).putExtra("extra_group_id", url.getToAddName())
+                            .putExtra("extra__via_channel", via.getValue()));
             activity.finish();
             return;
         }

@@ -231,4 +231,30 @@ public class BaseApplication extends Application implements Application.Activity
         }
         return accountManager;
     }
+
+    // groups
+    private cmcm.cheetah.dappbrowser.manager.SofaMessageManager sofaMessageManager;
+    private cmcm.cheetah.dappbrowser.manager.RecipientManager recipientManager;
+    private cmcm.cheetah.dappbrowser.manager.GroupManager groupManager;
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.SofaMessageManager getSofaMessageManager() {
+        if (sofaMessageManager == null) {
+            sofaMessageManager = new cmcm.cheetah.dappbrowser.manager.SofaMessageManager();
+        }
+        return sofaMessageManager;
+    }
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.RecipientManager getRecipientManager() {
+        if (recipientManager == null) {
+            recipientManager = new cmcm.cheetah.dappbrowser.manager.RecipientManager();
+        }
+        return recipientManager;
+    }
+
+    public synchronized cmcm.cheetah.dappbrowser.manager.GroupManager getGroupManager() {
+        if (groupManager == null) {
+            groupManager = new cmcm.cheetah.dappbrowser.manager.GroupManager();
+        }
+        return groupManager;
+    }
 }

@@ -35,9 +35,9 @@ class ContactSelectViewModel : ViewModel() {
 
     val mGroupMemberContainer: MutableList<User> by lazy { arrayListOf<User>() }
 
-    val mOriginalGroupMember by lazy { SingleLiveEvent<List<User>>() }
+    val mOriginalGroupMember by lazy { SingleLiveEvent<List<User>?>() }
 
-    val mContacts by lazy { SingleLiveEvent<List<User>>() }
+    val mContacts by lazy { SingleLiveEvent<List<User>?>() }
 
     val mIsUpdatingGroup by lazy { MutableLiveData<Boolean>() }
 
@@ -45,17 +45,17 @@ class ContactSelectViewModel : ViewModel() {
 
     val isCreatingGroup by lazy { MutableLiveData<Boolean>() }
 
-    val mGroupCreated by lazy { SingleLiveEvent<Conversation>() }
+    val mGroupCreated by lazy { SingleLiveEvent<Conversation?>() }
 
     private val mFinalGroupMember by lazy { SingleLiveEvent<List<User>>() }
 
-    val error by lazy { SingleLiveEvent<Throwable>() }
+    val error by lazy { SingleLiveEvent<Throwable?>() }
 
-    val mCreateGroupError by lazy { SingleLiveEvent<Throwable>() }
+    val mCreateGroupError by lazy { SingleLiveEvent<Throwable?>() }
 
 
 
-    val mAddGroupMemberError by lazy { SingleLiveEvent<Throwable>() }
+    val mAddGroupMemberError by lazy { SingleLiveEvent<Throwable?>() }
 
 
     override fun onCleared() {
@@ -101,15 +101,19 @@ class ContactSelectViewModel : ViewModel() {
                             .doOnSubscribe {
                                 mIsUpdatingGroup.value = true
                             }
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     {
                                         // Only a result code of 0 goes on to update the local
                                         // group; any other code ends here with no event posted.
                                         if (it.code == 0) {
                                             addMembersToGroup(groupId)
+                                        } else {
+                                            mIsUpdatingGroup.value = false
                                         }
                                     },
                                     {
+                                        mIsUpdatingGroup.value = false
                                         mAddGroupMemberError.value = it
                                     }
                             )

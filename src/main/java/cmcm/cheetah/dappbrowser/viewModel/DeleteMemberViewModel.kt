@@ -42,54 +42,58 @@ class DeleteMemberViewModel : ViewModel() {
             members.add(it.userId)
         }
         val subscription = deleteMembersRequest(groupId, members)
-            .a { mIsUpdatingGroup.b(true) }
+            .doOnSubscribe { mIsUpdatingGroup.value = true }
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe( {
                 // Local group state changes only when the server answers with code 0; other codes
                 // leave it as is and post no error.
                 if (it.code == 0) {
                     removeMembers(groupId, deleteUsers)
+                } else {
+                    mIsUpdatingGroup.value = false
                 }
             }, {
-                error.b(it)
+                mIsUpdatingGroup.value = false
+                error.value = it
             } )
         // Kept in mSubscriptions so onCleared can deal with every pending request together.
-        mSubscriptions.a(subscription)
+        mSubscriptions.add(subscription)
     }
 
     private fun removeMembers(groupId: String, delMembers: List<User>) {
         val subscription = Group.fromId(groupId)
-            .c {
+            .map {
                 it.removeMembers(delMembers)
             }
-            .b { group ->
+            .flatMapCompletable { group ->
                 mSofaMessageManager.removeGroupMembers(group, delMembers)
             }
-            .a(rx.O000000o.O00000Oo.O000000o.a())
-            .d {
-                mIsUpdatingGroup.b(false)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doAfterTerminate {
+                mIsUpdatingGroup.value = false
             }
             .subscribe({
-                mGroupUpdatedFlag.b(null)
+                mGroupUpdatedFlag.value = null
             }, {
-                error.b(it)
+                error.value = it
             })
-        mSubscriptions.a(subscription)
+        mSubscriptions.add(subscription)
     }
 
     fun loadMembers(groupId: String) {
         val disposable = Group.fromId(groupId)
-            .c {
+            .map {
                 it?.members
             }
-            .b(rx.O0000O0o.O000000o.d())
-            .a(rx.O000000o.O00000Oo.O000000o.a())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 // A missing group maps to null above and posts nothing.
-                if (it != null) mGroupMember.b(it)
+                if (it != null) mGroupMember.value = it
             }, {
-                error.b(it)
+                error.value = it
             })
-        mSubscriptions.a(disposable)
+        mSubscriptions.add(disposable)
     }
 
     private fun deleteMembersRequest(groupId: String, members: List<String>): Single<CommonResults> {
@@ -98,6 +102,6 @@ class DeleteMemberViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        mSubscriptions.a()
+        mSubscriptions.clear()
     }
 }

@@ -14,14 +14,14 @@ import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.network.CommonResults
 import cmcm.cheetah.dappbrowser.model.network.querygroup.QueryGroupResults
 import cmcm.cheetah.dappbrowser.util.AvatarUtil
-import cmcm.cheetah.dappbrowser.util.LogUtil
+import cmcm.cheetah.dappbrowser.util.Logger as LogUtil
 import cmcm.cheetah.dappbrowser.util.SingleLiveEvent
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.toast.ToastUtil
 import rx.Completable
-import rx.O00000Oo.O000000o
-import rx.O00000Oo.O00000Oo
-import rx.O00000Oo.O0000O0o
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func1
 import rx.Single
 import rx.subscriptions.CompositeSubscription
 
@@ -81,7 +81,7 @@ class GroupInvitationViewModel : ViewModel() {
     }
 
     private fun observeRecipientPrepared() {
-        val subscription = getPreparedSubject().c(object : O00000Oo<Boolean> {
+        val subscription = getPreparedSubject().subscribe(object : Action1<Boolean> {
             override fun call(b: Boolean) {
                 onPrepared(b)
             }
@@ -91,17 +91,17 @@ class GroupInvitationViewModel : ViewModel() {
             }
         })
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     private fun postNetWorkState(b: Boolean) {
-        netWorkState.b(b)
+        netWorkState.setValue(b)
     }
 
     fun addUserToGroup(userId: String, groupId: String) {
         val subscription = (memberManager.addUserToGroup(userId, groupId))
-                .a(rx.O000000o.O00000Oo.O000000o.a())
-                .a(object : O00000Oo<CommonResults> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Action1<CommonResults> {
                     override fun call(t: CommonResults) {
                         onAdded(t)
                     }
@@ -109,11 +109,11 @@ class GroupInvitationViewModel : ViewModel() {
                     private fun onAdded(t: CommonResults) {
                         // Only code 0 counts as success. Any other code is reported as the user
                         // not being in the group.
-                        isUserInGroup.b(t.code == 0)
+                        isUserInGroup.setValue(t.code == 0)
                     }
                 })
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
 
@@ -127,50 +127,50 @@ class GroupInvitationViewModel : ViewModel() {
      */
     fun fetchGroup(groupId: String) {
         val subscription = groupManager.queryGroup(groupId)
-                .b(rx.O0000O0o.O000000o.d())
-                .a(rx.O000000o.O00000Oo.O000000o.a())
-                .a(object : O000000o {
-                    override fun a() {
-                        isLoadingGroup.b(true)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(object : Action0 {
+                    override fun call() {
+                        isLoadingGroup.setValue(true)
                     }
                 })
-                .b(object : O00000Oo<Throwable> {
+                .doOnError(object : Action1<Throwable> {
                     override fun call(e: Throwable) {
                         onError(e)
                     }
 
                     private fun onError(e: Throwable) {
-                        isLoadingGroup.b(false)
+                        isLoadingGroup.setValue(false)
                     }
                 })
-                .c(object : O00000Oo<QueryGroupResults> {
+                .doOnSuccess(object : Action1<QueryGroupResults> {
                     override fun call(t: QueryGroupResults) {
                         onNext(t)
                     }
 
                     private fun onNext(t: QueryGroupResults) {
-                        isLoadingGroup.b(false)
+                        isLoadingGroup.setValue(false)
                     }
                 })
-                .a(object : O00000Oo<QueryGroupResults> {
+                .subscribe(object : Action1<QueryGroupResults> {
                     override fun call(t: QueryGroupResults) {
                         onResult(t)
                     }
 
                     private fun onResult(t: QueryGroupResults) {
-                        groupResultFromNet.b(t)
+                        groupResultFromNet.setValue(t)
                     }
-                }, object : O00000Oo<Throwable> {
+                }, object : Action1<Throwable> {
                     override fun call(t: Throwable) {
                         onFailure(t)
                     }
 
                     private fun onFailure(t: Throwable) {
-                        fetchGroupError.b(t)
+                        fetchGroupError.setValue(t)
                     }
                 })
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
 
     }
 
@@ -179,7 +179,7 @@ class GroupInvitationViewModel : ViewModel() {
      */
     fun openConversation(threadId: String) {
         showToast(threadId)
-        recipientPrepared.b(true)
+        recipientPrepared.setValue(true)
     }
 
     /**
@@ -187,7 +187,7 @@ class GroupInvitationViewModel : ViewModel() {
      * When there is none, the failure goes to createRecipientFailed.
      */
     fun retryGroupFetch() {
-        val t: QueryGroupResults? = groupResultFromNet.a()
+        val t: QueryGroupResults? = groupResultFromNet.value
         if (t != null)
             createGroupFromQuery(t)
         else
@@ -216,7 +216,7 @@ class GroupInvitationViewModel : ViewModel() {
                 // No avatar url: generate one
                 AvatarUtil.generateAvatar(
                         BaseApplication.getInstance()
-                ).a(object : O00000Oo<Bitmap> {
+                ).subscribe(object : Action1<Bitmap> {
                     override fun call(bitmap: Bitmap) {
                         onBitmap(bitmap)
                     }
@@ -229,7 +229,7 @@ class GroupInvitationViewModel : ViewModel() {
                 AvatarUtil.loadAvatar(
                         avatar,
                         BaseApplication.getInstance()
-                ).a(object : O00000Oo<Bitmap> {
+                ).subscribe(object : Action1<Bitmap> {
                     override fun call(bitmap: Bitmap) {
                         onBitmap(bitmap)
                     }
@@ -259,17 +259,17 @@ class GroupInvitationViewModel : ViewModel() {
         // only inside the createConversation callback. This keeps the order: save group, create
         // conversation, add user. Either failure is reported through postRecipientError.
         groupManager.saveGroup(group)
-                .a(rx.O000000o.O00000Oo.O000000o.a())
-                .a(object : O000000o {
-                    override fun a() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : Action0 {
+                    override fun call() {
                         recipientManager.createConversation(group)
-                                .a(rx.O000000o.O00000Oo.O000000o.a())
-                                .a(object : O000000o {
-                                    override fun a() {
-                                        val user: User = memberManager.getCurrentUser().c().a()
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(object : Action0 {
+                                    override fun call() {
+                                        val user: User = memberManager.getCurrentUser().toBlocking().value()
                                         addMembersToGroup(group.id, mutableListOf(user))
                                     }
-                                }, object : O00000Oo<Throwable> {
+                                }, object : Action1<Throwable> {
                                     override fun call(e: Throwable) {
                                         onError(e)
                                     }
@@ -279,7 +279,7 @@ class GroupInvitationViewModel : ViewModel() {
                                     }
                                 })
                     }
-                }, object : O00000Oo<Throwable> {
+                }, object : Action1<Throwable> {
                     override fun call(e: Throwable) {
                         onError(e)
                     }
@@ -299,22 +299,23 @@ class GroupInvitationViewModel : ViewModel() {
                 javaClass,
                 "Error while handleCreateRecipientFailure $s"
         )
-        createRecipientFailed.b(Throwable(s))
+        createRecipientFailed.setValue(Throwable(s))
     }
 
     /**
      * Skipped while isUpdatingGroup reports true. Null or false lets the request proceed.
      */
     private fun addMembersToGroup(groupId: String, users: MutableList<User>) {
-        if (isUpdatingGroup.a() != true) {
-            val group = Group.fromId(groupId).c().a()
+        if (isUpdatingGroup.value != true) {
+            val group = Group.fromId(groupId).toBlocking().value()
             val subscription = addMembersRequest(group, users)
-                    .a(object : O000000o {
-                        override fun a() {
-                            isUpdatingGroup.b(true)
+                    .doOnSubscribe(object : Action0 {
+                        override fun call() {
+                            isUpdatingGroup.setValue(true)
                         }
                     })
-                    .a(object : O00000Oo<CommonResults> {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : Action1<CommonResults> {
                         override fun call(t: CommonResults) {
                             onResult(t)
                         }
@@ -325,17 +326,17 @@ class GroupInvitationViewModel : ViewModel() {
                             if (t.code == 0)
                                 inviteUsers(groupId, users)
                         }
-                    }, object : O00000Oo<Throwable> {
+                    }, object : Action1<Throwable> {
                         override fun call(t: Throwable) {
                             onError(t)
                         }
 
                         private fun onError(t: Throwable) {
-                            addGroupMemberError.b(t)
+                            addGroupMemberError.setValue(t)
                         }
                     })
 
-            subscriptions.a(subscription)
+            subscriptions.add(subscription)
         }
     }
 
@@ -345,37 +346,39 @@ class GroupInvitationViewModel : ViewModel() {
      */
     private fun inviteUsers(groupId: String, users: MutableList<User>) {
         val subscription = Group.fromId(groupId)
-                .c(object : O0000O0o<Group, Group> {
+                .map(object : Func1<Group, Group> {
                     override fun call(t: Group): Group = onAddMembers(t)
 
                     private fun onAddMembers(t: Group): Group = t.addMembers(users)
                 })
-                .b(object : O0000O0o<Group, Completable> {
+                .flatMapCompletable(object : Func1<Group, Completable> {
                     override fun call(t: Group): Completable = onRecipient(t)
 
                     private fun onRecipient(t: Group): Completable = recipientManager.updateConversation(t)
                 })
-                .a(rx.O000000o.O00000Oo.O000000o.a())
-                .d(object : O000000o {
-                    override fun a() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doAfterTerminate(object : Action0 {
+                    override fun call() {
                         openConversation(groupId)
                     }
                 })
-                .a(object : O000000o {
-                    override fun a() {
-                        groupUpdated.b(true)
+                .subscribe(object : Action0 {
+                    override fun call() {
+                        groupUpdated.setValue(true)
+                        // The screen opens the group's conversation once it has its recipient.
+                        recipient.setValue(Recipient(Group.fromId(groupId).toBlocking().value()))
                     }
-                }, object : O00000Oo<Throwable> {
+                }, object : Action1<Throwable> {
                     override fun call(t: Throwable) {
                         onError(t)
                     }
 
                     private fun onError(t: Throwable) {
-                        addGroupMemberError.b(t)
+                        addGroupMemberError.setValue(t)
                     }
                 })
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
 
@@ -390,12 +393,12 @@ class GroupInvitationViewModel : ViewModel() {
     /**
      * Application-wide subject, shared with any other observer of the network state.
      */
-    private fun getPreparedSubject(): rx.O0000Oo0.O000000o<Boolean> {
+    private fun getPreparedSubject(): rx.subjects.BehaviorSubject<Boolean> {
         return BaseApplication.getInstance().getNetworkStateSubject()
     }
 
     override fun onCleared() {
         super.onCleared()
-        subscriptions.a()
+        subscriptions.clear()
     }
 }

@@ -36,7 +36,7 @@ public class InternalUrl {
     }
 
     public boolean isToAddUserOrGroup() {
-        return UrlManagerKt.isToAddUserOrGroup(getToAddName());
+        return UrlManagerKt.isToAddUserOrGroup(UrlManagerKt.getUsableUrlContent(uri.toString()));
     }
 
     /**

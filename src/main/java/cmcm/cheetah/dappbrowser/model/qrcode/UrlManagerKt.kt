@@ -5,7 +5,7 @@ package cmcm.cheetah.dappbrowser.model.qrcode
 import android.graphics.Bitmap
 import android.text.TextUtils
 
-import cmcm.cheetah.dappbrowser.util.ImageUtil
+import cmcm.cheetah.dappbrowser.util.QrCodeGenerator
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 
 import com.blockchain.dapp.browser.R
@@ -77,7 +77,7 @@ fun generatePayQrCode(username: String, value: String, memo: String?):Single<Bit
     // A null memo selects the format string without a memo field.
     val payUrl = if (memo != null) getPayUrl(username, value, memo) else getPayUrl(username, value)
     val validQrUrl =  String.format("%s%s", baseUrl, payUrl)
-    return ImageUtil.generateQrCode(validQrUrl);
+    return QrCodeGenerator.generate(validQrUrl);
 }
 
 private fun getPayUrl(username: String, value: String, memo: String) = BaseApplication.getInstance().getString(

@@ -14,7 +14,7 @@ import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.model.local.Conversation
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.util.Logger
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.show
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.ContactSelectAdapter
 import cmcm.cheetah.dappbrowser.view.adapter.GroupMemberAdapter
@@ -93,46 +93,46 @@ class ContactSelectActivity : AppCompatActivity(){
     private fun observeViewModel() {
         mViewModel = ViewModelProviders.of(this).get(ContactSelectViewModel::class.java)
 
-        mViewModel.contacts.observe(this, Observer<List<User>?> {
+        mViewModel.mContacts.observe(this, Observer<List<User>?> {
             if (it == null || it.isEmpty()) {
-                ViewUtils.hideViews(emptyContactView)
+                show(emptyContactView)
             } else {
                 mContactSelectAdapter.setContacts(it)
             }
         })
 
-        mViewModel.groupUpdatedFlag.observe(this, Observer<Unit?> {
+        mViewModel.mGroupUpdatedFlag.observe(this, Observer<Unit?> {
             val intent = Intent(this@ContactSelectActivity, ChatActivity::class.java)
             intent.putExtra("remote_user_owner_address", groupId)
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             finish()
         })
 
-        mViewModel.isUpdatingGroup.observe(this, Observer<Boolean?> {
+        mViewModel.mIsUpdatingGroup.observe(this, Observer<Boolean?> {
             it?.let {
                 loadingLayout.visibility = if (it) View.VISIBLE else View.GONE
             }
         })
 
-        mViewModel.groupOperationError.observe(this, Observer<Throwable?> {
+        mViewModel.error.observe(this, Observer<Throwable?> {
             Logger.logException(this.javaClass, it)
             loadingLayout.visibility = View.GONE
             ToastUtils.showToast(this@ContactSelectActivity, R.string.error_group_op)
         })
 
-        mViewModel.createGroupError.observe(this, Observer<Throwable?> {
+        mViewModel.mCreateGroupError.observe(this, Observer<Throwable?> {
             Logger.logException(this.javaClass, it)
             loadingLayout.visibility = View.GONE
             ToastUtils.showToast(this@ContactSelectActivity, R.string.error__group_creation)
         })
 
-        mViewModel.addGroupMemberError.observe(this, Observer<Throwable?> {
+        mViewModel.mAddGroupMemberError.observe(this, Observer<Throwable?> {
             Logger.logException(this.javaClass, it)
             loadingLayout.visibility = View.GONE
             ToastUtils.showToast(this@ContactSelectActivity, R.string.error_add_group_member)
         })
 
-        mViewModel.originalGroupMember.observe(this, Observer<List<User>?> {
+        mViewModel.mOriginalGroupMember.observe(this, Observer<List<User>?> {
             if (it != null) {
                 mContactSelectAdapter.setSelectedUsers(it)
             }
@@ -140,7 +140,7 @@ class ContactSelectActivity : AppCompatActivity(){
             mViewModel.loadContacts()
         })
 
-        mViewModel.groupCreated.observe(this, Observer<Conversation?> {
+        mViewModel.mGroupCreated.observe(this, Observer<Conversation?> {
             if (it != null) {
                 MemberCountReporter.report(it.recipient.group.members.size)
 
@@ -159,9 +159,9 @@ class ContactSelectActivity : AppCompatActivity(){
 
         BaseApplication.getInstance().getUserManager()
                 .getCurrentUser()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { t ->
                             val user = t as User
                             remoteName = user.displayName ?: ""
@@ -179,8 +179,8 @@ class ContactSelectActivity : AppCompatActivity(){
 
     private fun submitSelection() {
         if (startFrom == START_FROM_NEW_GROUP) {
-            val members = mViewModel.groupMembers
-            mViewModel.buildGroup(members, null, buildGroupName(members))
+            val members = mViewModel.mGroupMemberContainer
+            mViewModel.createGroup(members, null, buildGroupName(members))
         } else if (startFrom == START_FROM_ADD_GROUP_MEMBER && !TextUtils.isEmpty(groupId)) {
             mViewModel.inviteMembers(groupId)
         }

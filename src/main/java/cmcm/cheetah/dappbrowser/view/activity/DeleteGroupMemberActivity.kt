@@ -93,14 +93,14 @@ class DeleteGroupMemberActivity : AppCompatActivity() {
     private fun observeViewModel() {
         mViewModel = ViewModelProviders.of(this).get(DeleteMemberViewModel::class.java)
 
-        mViewModel.newUserManager().observe(this, Observer {
+        mViewModel.mGroupMember.observe(this, Observer {
             it?.let { mContactSelectAdapter.setUsers(it) }
         })
 
         // Any emitted value counts as success. CLEAR_TOP returns to an existing ChatActivity for
         // this group and drops the activities above it, and finish() covers the case where none
         // existed.
-        mViewModel.groupUpdatedFlag.observe(this, Observer {
+        mViewModel.mGroupUpdatedFlag.observe(this, Observer {
             val intent = Intent(this@DeleteGroupMemberActivity, ChatActivity::class.java).apply {
                 putExtra("remote_user_owner_address", groupId)
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -108,11 +108,11 @@ class DeleteGroupMemberActivity : AppCompatActivity() {
             startActivity(intent)
             finish()
         })
-        mViewModel.isUpdatingGroup.observe(this, Observer {
+        mViewModel.mIsUpdatingGroup.observe(this, Observer {
             it?.let { findViewById<FrameLayout>(R.id.loadingLayout).visibility = if (it) View.VISIBLE else View.GONE }
         })
         mViewModel.error.observe(this, Observer {
-            Toast.makeText(this@DeleteGroupMemberActivity, "update fail : ${it?.message}}", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@DeleteGroupMemberActivity, "update fail : ${it?.message}", Toast.LENGTH_SHORT).show()
         })
 
         // With an empty id nothing is loaded and the list stays empty.

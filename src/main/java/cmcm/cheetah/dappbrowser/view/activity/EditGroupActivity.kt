@@ -20,9 +20,9 @@ import cmcm.cheetah.common.event.AppEvents
 import cmcm.cheetah.dappbrowser.extensions.setVisible
 import cmcm.cheetah.dappbrowser.extensions.show
 import cmcm.cheetah.dappbrowser.model.local.Group
-import cmcm.cheetah.dappbrowser.util.ClickHandler
+import cmcm.cheetah.dappbrowser.util.SafeClickListener
 import cmcm.cheetah.dappbrowser.view.adapter.InputRules
-import cmcm.cheetah.dappbrowser.view.adapter.listener.ContentTextWatcher
+import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher as ContentTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.EditGroupViewModel
 import cmcm.cheetah.dappbrowser.viewModel.factory.GroupViewModelFactory
 
@@ -45,8 +45,8 @@ class EditGroupActivity : AppCompatActivity() {
      */
     private var groupTitle: String = ""
 
-    private val saveClickListener = object : ClickHandler() {
-        override fun onViewClick(view: View?) {
+    private val saveClickListener = object : SafeClickListener() {
+        override fun onSafeClick(view: View?) {
             val newTitle = findViewById<EditText>(R.id.contentInput).text.toString()
             // Sends the raw text. Validation happens only through contentWatcher enabling or
             // disabling the save button.

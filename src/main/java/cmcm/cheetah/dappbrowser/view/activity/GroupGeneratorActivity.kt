@@ -18,13 +18,12 @@ import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.model.local.Conversation
 import cmcm.cheetah.dappbrowser.util.ChatNavigator
 import cmcm.cheetah.dappbrowser.util.ImageUtil
-import cmcm.cheetah.dappbrowser.util.KeyboardUtil
-import cmcm.cheetah.dappbrowser.util.LogUtil
-import cmcm.cheetah.dappbrowser.view.input.watcher.SimpleTextWatcher
+import cmcm.cheetah.dappbrowser.util.KeyboardUtils as KeyboardUtil
+import cmcm.cheetah.dappbrowser.util.Logger as LogUtil
+import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.ContactSelectViewModel
 import com.blockchain.dapp.browser.R
 import de.hdodenhof.circleimageview.CircleImageView
-import kotlin.O000000o.O0000o00
 
 class GroupGeneratorActivity : BaseActivity() {
 
@@ -107,13 +106,13 @@ class GroupGeneratorActivity : BaseActivity() {
 
     private fun observeViewModel() {
         addContentWatcher()
-        viewModel.groupCreated.observe(this, Observer { openConversation(it) })
-        viewModel.error2.observe(this, Observer {
+        viewModel.mGroupCreated.observe(this, Observer { openConversation(it) })
+        viewModel.mCreateGroupError.observe(this, Observer {
             LogUtil.exception(javaClass, it)
             ToastUtils.showToast(this, R.string.error__group_creation, Toast.LENGTH_LONG)
         })
         // Null values are skipped, so the spinner only changes on an explicit true or false.
-        viewModel.isCreatingGroup2.observe(this, Observer { it?.apply { DividerDecorator.setVisible(findViewById<FrameLayout>(R.id.loadingSpinner), this) } })
+        viewModel.isCreatingGroup.observe(this, Observer { it?.apply { DividerDecorator.setVisible(findViewById<FrameLayout>(R.id.loadingSpinner), this) } })
     }
 
     /**
@@ -140,7 +139,7 @@ class GroupGeneratorActivity : BaseActivity() {
         // The screen refuses to start without extras; a missing "target_type" still falls back to
         // 0, the link flow.
         if (intent == null || intent.extras == null) {
-            throw Exception("${getTAG()} invalid intent")
+            throw Exception("$tag invalid intent")
         }
         targetType = intent.getIntExtra("target_type", 0)
     }
@@ -167,7 +166,7 @@ class GroupGeneratorActivity : BaseActivity() {
      */
     private fun setupGenerateButton(imageUri: Uri?) {
         findViewById<Button>(R.id.generate).setOnClickListener {
-            viewModel.createGroup(O0000o00.a(), imageUri , findViewById<EditText>(R.id.contentInput).text.toString())
+            viewModel.createGroup(emptyList(), imageUri , findViewById<EditText>(R.id.contentInput).text.toString())
             KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.contentInput))
             GroupGeneratorReporter.reportGenerateClick(targetType)
         }

@@ -13,17 +13,17 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import android.widget.Toast
 import cmcm.cheetah.analytics.event.EventTracker
-import cmcm.cheetah.dappbrowser.extension.DividerDecorator
-import cmcm.cheetah.dappbrowser.extension.ToastUtils
+import cmcm.cheetah.dappbrowser.extensions.DividerDecorator
+import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.model.local.Group
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.qrcode.assembleToAddGroupUrl
 import cmcm.cheetah.dappbrowser.util.ActivityNavigator
-import cmcm.cheetah.dappbrowser.util.ClipboardHelper
+import cmcm.cheetah.dappbrowser.util.ClipboardUtils as ClipboardHelper
 import cmcm.cheetah.dappbrowser.util.ConversationNavigator
 import cmcm.cheetah.dappbrowser.util.DialogHelper
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.util.LocaleUtil
+import cmcm.cheetah.dappbrowser.util.LocaleFormats as LocaleUtil
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.UserAdapter
@@ -127,7 +127,7 @@ class GroupInfoActivity : AppCompatActivity() {
     private fun showInviteOptions() {
         // inviteDialog stays null until a group has been bound, so a tap before loading only
         // records the event.
-        inviteDialog?.b()?.show()
+        inviteDialog?.create()?.show()
         EventTracker.track(5)
     }
 
@@ -267,15 +267,15 @@ class GroupInfoActivity : AppCompatActivity() {
 
     private fun buildInviteDialog(id: String) {
         inviteDialog = AlertDialog.Builder(this, R.style.AlertDialogCustom)
-                .a(R.string.group_invite_dialog_content)
-                .a(
+                .setMessage(R.string.group_invite_dialog_content)
+                .setPositiveButton(
                         R.string.group_invite_btn_qrcode,
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()
                             ConversationNavigator.openQrCode(this, id, true)
                             EventTracker.track(7)
                         })
-                .b(
+                .setNegativeButton(
                         R.string.group_invite_copy_link,
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()

@@ -19,7 +19,7 @@ import cmcm.cheetah.dappbrowser.util.ActivityNavigator
 import cmcm.cheetah.dappbrowser.extensions.addDivider
 import cmcm.cheetah.dappbrowser.extensions.resolveColor
 
-import com.base.common.res.ViewIds.Id
+import com.blockchain.dapp.browser.R.id as Id
 import com.blockchain.dapp.browser.R
 
 class SeeMoreGroupMemberActivity : AppCompatActivity() {

@@ -15,7 +15,7 @@ import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.network.querygroup.QueryGroupResults
 import cmcm.cheetah.dappbrowser.model.qrcode.ViaChannel
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.util.LocaleUtil
+import cmcm.cheetah.dappbrowser.util.LocaleFormats as LocaleUtil
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.extensions.toggleVisibility
@@ -157,9 +157,9 @@ class SharedGroupInfoActivity : AppCompatActivity() {
                     if(TextUtils.isEmpty(attachmentKey) && TextUtils.isEmpty(attachmentDigest)) {
                         ImageLoader.loadImage(avatar, qrGroupInfoAvatar, R.drawable.dapp_default_group_avatar)
                     }else{
-                        Avatar.downLoadAvatar(avatar, groupId, attachmentKey, attachmentDigest).b(rx.O0000O0o.O000000o.d())
-                                .a(rx.O000000o.O00000Oo.O000000o.a())
-                                .a({ avatar -> qrGroupInfoAvatar.setImageBitmap(avatar) },
+                        Avatar.downLoadAvatar(avatar, groupId, attachmentKey, attachmentDigest).subscribeOn(rx.schedulers.Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe({ avatar -> qrGroupInfoAvatar.setImageBitmap(avatar) },
                                         { error -> Logger.error("SharedGroupInfoActivity", "updateViewDetail fail = $error") })
                     }
                 }
