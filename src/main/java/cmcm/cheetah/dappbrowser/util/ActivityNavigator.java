@@ -29,4 +29,10 @@ public class ActivityNavigator {
 				.putExtra("extra_user_address", userId)
 				.putExtra("extra_action_from", actionFrom == null ? 0 : actionFrom));
 	}
+
+	// accounts
+	/** The permissions guide (after signing in without the required permissions). */
+	public static void startPermissionActivity(android.content.Context context) {
+		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.PermissionsGuideActivity.class));
+	}
 }

@@ -1,19 +1,28 @@
 package cmcm.cheetah.dappbrowser.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
 import cmcm.cheetah.dappbrowser.model.qrcode.UrlManagerKt;
+import cmcm.cheetah.dappbrowser.view.activity.QRCodeDisplayActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/** Screens that belong to a conversation. */
+/** Screens opened from a conversation's or a profile's menus. */
 public class ConversationNavigator {
-    /** Shows the QR code of the link that invites to the group (isGroup) or adds the user with the id. */
+
+    /** A user's QR card screen, or (isGroup) the QR code of the link that invites to the group. */
     public static void openQrCode(Context context, String id, boolean isGroup) {
-        String url = isGroup ? UrlManagerKt.assembleToAddGroupUrl(id) : UrlManagerKt.assembleToAddUserUrl(id);
+        if (!isGroup) {
+            context.startActivity(new Intent(context, QRCodeDisplayActivity.class)
+                    .putExtra("qr_code_id", id)
+                    .putExtra("qr_code_is_group", false));
+            return;
+        }
+        String url = UrlManagerKt.assembleToAddGroupUrl(id);
         ImageView image = new ImageView(context);
         image.setContentDescription(url);
         new AlertDialog.Builder(context).setView(image).setPositiveButton(android.R.string.ok, null).show();
