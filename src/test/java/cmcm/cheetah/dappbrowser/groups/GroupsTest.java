@@ -75,7 +75,7 @@ public class GroupsTest {
 
     static void until(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
@@ -261,5 +261,42 @@ public class GroupsTest {
         assertFalse(editor.isFinishing());
         assertEquals("Club", BaseApplication.get().getSofaMessageManager()
                 .loadGroup(chat.getIntent().getStringExtra(ChatActivity.EXTRA_THREAD_ID)).getTitle());
+    }
+
+    @Test
+    public void notificationsToggleAndLeavingTakesTheUserOutOfTheGroup() {
+        signIn("alice");
+        GroupInfoActivity info = groupInfo(createGroup("Club"));
+        String groupId = info.getIntent().getStringExtra("extra_group_id");
+        info.findViewById(R.id.notificationsWrapper).performClick();
+        until(() -> !BaseApplication.get().getSofaMessageManager().getConversation(groupId).isNotificationsEnabled());
+        info.findViewById(R.id.leaveGroup).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), next(info).getComponent().getClassName());
+        assertEquals(List.of(), serverMembers(groupId));
+        assertNull(BaseApplication.get().getSofaMessageManager().loadGroup(groupId));
+    }
+
+    @Test
+    public void aGroupOfFifteenShowsFourteenAndSeeMoreListsAll() {
+        List<User> members = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            User u = new User();
+            u.setUserId("u" + i);
+            u.setName("user " + i);
+            members.add(u);
+        }
+        cmcm.cheetah.dappbrowser.model.local.Group big = new cmcm.cheetah.dappbrowser.model.local.Group("big", "Big").addMembers(members);
+        BaseApplication.get().getSofaMessageManager().createConversation(big).toBlocking().value();
+        GroupInfoActivity info = open(GroupInfoActivity.class,
+                new Intent(BaseApplication.get(), GroupInfoActivity.class).putExtra("extra_group_id", "big"));
+        until(() -> !text(info, R.id.groupInfoName).isEmpty());
+        assertEquals(14 + 2, ((RecyclerView) info.findViewById(R.id.participants)).getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.seeMoreContainer).getVisibility());
+        info.findViewById(R.id.seeMoreContainer).performClick();
+        SeeMoreGroupMemberActivity all = open(SeeMoreGroupMemberActivity.class, next(info));
+        RecyclerView list = all.findViewById(R.id.seeMoreContactsList);
+        until(() -> list.getAdapter().getItemCount() == 15);
     }
 }
