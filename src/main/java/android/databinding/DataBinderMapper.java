@@ -19,17 +19,21 @@ class DataBinderMapper {
     private static final Map<String, String> BINDINGS = new HashMap<>();
 
     static {
+        BINDINGS.put("layout/activity_attachment_confirmation_0", "AttachmentConfirmationBinding");
         BINDINGS.put("layout/activity_backup_phrase_0", "BackupPhraseBinding");
         BINDINGS.put("layout/activity_backup_phrase_info_0", "BackupPhraseInfoBinding");
         BINDINGS.put("layout/activity_backup_phrase_verify_0", "BackupPhraseVerifyBinding");
         BINDINGS.put("layout/activity_currency_0", "CurrencyBinding");
         BINDINGS.put("layout/activity_dapp_welcome_0", "DappWelcomeBinding");
+        BINDINGS.put("layout/activity_image_crop_0", "ImageCropBinding");
         BINDINGS.put("layout/activity_privacy_0", "PrivacyBinding");
         BINDINGS.put("layout/activity_qr_code_0", "QrCodeBinding");
+        BINDINGS.put("layout/activity_red_envlope_0", "WebViewBinding");
         BINDINGS.put("layout/activity_scanner_0", "ScannerBinding");
         BINDINGS.put("layout/activity_settings_advanced_0", "AdvancedSettingsBinding");
         BINDINGS.put("layout/activity_sign_in_0", "SignInBinding");
         BINDINGS.put("layout/activity_sign_in_info_0", "SignInInfoBinding");
+        BINDINGS.put("layout/activity_web_view_0", "ActivityWebViewBinding");
         BINDINGS.put("layout/fragment_chooser_0", "ChooserBinding");
         BINDINGS.put("layout/fragment_network_switcher_0", "NetworkSwitcherBinding");
     }

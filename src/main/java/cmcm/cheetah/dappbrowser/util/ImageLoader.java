@@ -60,4 +60,10 @@ public class ImageLoader {
 					.getText();
 		});
 	}
+
+	// social
+	/** Loads the image file into the view. */
+	public static void load(java.io.File file, ImageView imageView) {
+		Glide.with(imageView.getContext()).load(file).into(imageView);
+	}
 }

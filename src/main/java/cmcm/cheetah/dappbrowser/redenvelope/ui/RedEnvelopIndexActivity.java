@@ -23,8 +23,8 @@ public class RedEnvelopIndexActivity extends AppCompatActivity {
      */
     private void showRedEnvelopFragment() {
         RedEnvelopFragment fragment = new RedEnvelopFragment();
-        FragmentTransaction  transaction = f().a();
-        transaction.a(R.id.fragmentContainer,fragment);
-        transaction.e();
+        FragmentTransaction  transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragmentContainer,fragment);
+        transaction.commit();
     }
 }

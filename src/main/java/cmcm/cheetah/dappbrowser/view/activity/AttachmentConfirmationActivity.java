@@ -4,11 +4,11 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import cmcm.cheetah.dappbrowser.presenter.AttachmentConfirmationView;
-import cmcm.cheetah.dappbrowser.presenter.PageIdResolver;
+import cmcm.cheetah.dappbrowser.presenter.StringIdRegistry;
 import cmcm.cheetah.dappbrowser.presenter.impl.AttachmentConfirmationPresenter;
-import cmcm.cheetah.dappbrowser.presenter.impl.BasePresenter;
+import cmcm.cheetah.dappbrowser.presenter.factory.PresenterFactory;
 
-import com.dappbrowser.app.ui.databinding.AttachmentConfirmationBinding;
+import com.blockchain.dapp.browser.databinding.AttachmentConfirmationBinding;
 import com.blockchain.dapp.browser.R;
 
 public class AttachmentConfirmationActivity
@@ -39,7 +39,7 @@ public class AttachmentConfirmationActivity
     }
 
     @Override
-    protected BasePresenter<AttachmentConfirmationView> createPresenter() {
+    protected PresenterFactory<AttachmentConfirmationView> createPresenter() {
         return new AttachmentConfirmationPresenter();
     }
 
@@ -59,7 +59,7 @@ public class AttachmentConfirmationActivity
      */
     @Override
     protected int getPresenterId() {
-        return PageIdResolver.getPageId(getClass().getCanonicalName());
+        return StringIdRegistry.idFor(getClass().getCanonicalName());
     }
 
     @Override

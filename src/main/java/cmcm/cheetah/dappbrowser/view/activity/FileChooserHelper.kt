@@ -137,5 +137,5 @@ class FileChooserHelper(
         return false
     }
 
-    private fun deliverUri(uri: Uri?) = uri?.let { }
+    private fun deliverUri(uri: Uri?) = uri?.let { uploadCallback?.onReceiveValue(it) }
 }

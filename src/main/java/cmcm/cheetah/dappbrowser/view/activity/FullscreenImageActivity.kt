@@ -45,7 +45,7 @@ class FullscreenImageActivity : AppCompatActivity() {
         }
 
         if (imageUrl != null) {
-            ImageLoader.load(imageUrl, findViewById(R.id.image))
+            ImageLoader.load(imageUrl, findViewById<ImageView>(R.id.image))
         }
     }
 }

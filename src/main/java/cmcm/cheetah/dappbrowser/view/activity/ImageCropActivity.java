@@ -4,11 +4,11 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 
 import cmcm.cheetah.dappbrowser.presenter.ImageCropView;
-import cmcm.cheetah.dappbrowser.presenter.PageIdResolver;
-import cmcm.cheetah.dappbrowser.presenter.impl.BasePresenter;
+import cmcm.cheetah.dappbrowser.presenter.StringIdRegistry;
+import cmcm.cheetah.dappbrowser.presenter.factory.PresenterFactory;
 import cmcm.cheetah.dappbrowser.presenter.impl.ImageCropPresenter;
 
-import com.dappbrowser.app.ui.databinding.ImageCropBinding;
+import com.blockchain.dapp.browser.databinding.ImageCropBinding;
 import com.blockchain.dapp.browser.R;
 
 public class ImageCropActivity extends BaseMvpActivity<ImageCropView, ImageCropActivity> {
@@ -38,7 +38,7 @@ public class ImageCropActivity extends BaseMvpActivity<ImageCropView, ImageCropA
 
 
     @Override
-    protected BasePresenter<ImageCropView> createPresenter() {
+    protected PresenterFactory<ImageCropView> createPresenter() {
         return new ImageCropPresenter();
     }
 
@@ -56,6 +56,6 @@ public class ImageCropActivity extends BaseMvpActivity<ImageCropView, ImageCropA
      */
     @Override
     protected int getPresenterId() {
-        return PageIdResolver.getPageId(getClass().getCanonicalName());
+        return StringIdRegistry.idFor(getClass().getCanonicalName());
     }
 }

@@ -16,9 +16,9 @@ import cmcm.cheetah.dappbrowser.util.DateFormatUtil
 import cmcm.cheetah.dappbrowser.util.ImageUtil
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.util.ViewRunner
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.setVisible
 
-import com.base.common.res.ViewIds.Id
+import com.blockchain.dapp.browser.R.id as Id
 import com.blockchain.dapp.browser.R
 import com.google.gson.Gson
 import com.makeramen.roundedimageview.RoundedImageView
@@ -76,7 +76,7 @@ class RedEnvelopShareActivity : BaseActivity() {
         val subscription = Observable
                 .just("https://www.dapp-share.example/app/dapp-browser/activity/")
                 .map(::createQrBitmap)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     findViewById<RoundedImageView>(Id.red_envelop_qr_code).setImageBitmap(bitmap)
@@ -101,11 +101,11 @@ class RedEnvelopShareActivity : BaseActivity() {
     private fun updateEnvelopView(isEmpty: Boolean,
             jsString: String) {
         Logger.info(tag, "jsString::$jsString")
-        ViewUtils.setVisible(isEmpty,
+        setVisible(isEmpty,
                 findViewById<TextView>(Id.red_envelop_eth_encourage_hint),
                 findViewById<TextView>(Id.scan_to_enter_hint))
 
-        ViewUtils.setVisible(!isEmpty,
+        setVisible(!isEmpty,
                 findViewById<TextView>(Id.with_order_hint),
                 findViewById<TextView>(Id.red_envelop_with_order_amount),
                 findViewById<TextView>(Id.red_envelop_with_order_count),
@@ -178,7 +178,7 @@ class RedEnvelopShareActivity : BaseActivity() {
         val shareIntent = ShareCompat.IntentBuilder.from(this)
                 .setType(contentResolver.getType(uri))
                 .setStream(uri)
-                .b()
+                .intent
 
 
         // Lets the receiving app read the content uri it is handed.

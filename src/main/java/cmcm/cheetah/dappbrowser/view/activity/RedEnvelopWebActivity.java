@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import cmcm.cheetah.dappbrowser.presenter.PageIdResolver;
-import cmcm.cheetah.dappbrowser.presenter.base.BasePresenter;
+import cmcm.cheetah.dappbrowser.presenter.StringIdRegistry;
 import cmcm.cheetah.dappbrowser.presenter.base.RedEnvelopPresenter;
 import cmcm.cheetah.dappbrowser.presenter.contract.RedEnvelopView;
-import cmcm.cheetah.dappbrowser.util.NetworkUtil;
+import cmcm.cheetah.dappbrowser.presenter.factory.PresenterFactory;
+import cmcm.cheetah.dappbrowser.util.NetworkUtils;
 
 import com.blockchain.dapp.browser.R;
-import com.dappbrowser.ui.layout.databinding.WebViewBinding;
+import com.blockchain.dapp.browser.databinding.WebViewBinding;
 
 /**
  * Hosts a web view from its own layout. The presenter built in createPresenter is handed back
@@ -27,12 +27,12 @@ public class RedEnvelopWebActivity extends BaseMvpActivity<RedEnvelopView, RedEn
     Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    protected BasePresenter<RedEnvelopView> createPresenter() {
+    protected PresenterFactory<RedEnvelopView> createPresenter() {
         return new RedEnvelopPresenter();
     }
 
     @Override
-    protected void setPresenter(RedEnvelopView presenter) {
+    protected void attachView(RedEnvelopView presenter) {
         this.presenter = presenter;
     }
 
@@ -48,8 +48,8 @@ public class RedEnvelopWebActivity extends BaseMvpActivity<RedEnvelopView, RedEn
     }
 
     @Override
-    protected int getPageId() {
-        return PageIdResolver.getPageId(getClass().getCanonicalName());
+    protected int getPresenterId() {
+        return StringIdRegistry.idFor(getClass().getCanonicalName());
     }
 
     public WebViewBinding getBinding() {
@@ -77,7 +77,7 @@ public class RedEnvelopWebActivity extends BaseMvpActivity<RedEnvelopView, RedEn
     public void reloadWebViewDelayed() {
         // A reload is posted one second later on the main looper, and only while a network
         // connection is reported.
-        if (handler != null && binding != null && binding.webView != null && NetworkUtil
+        if (handler != null && binding != null && binding.webView != null && NetworkUtils
             .isConnected
                 (RedEnvelopWebActivity.this)) {
             handler.postDelayed(() -> binding.webView.reload(), 1000);

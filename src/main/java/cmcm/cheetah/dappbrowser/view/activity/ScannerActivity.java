@@ -18,11 +18,10 @@ import com.blockchain.dapp.browser.databinding.ScannerBinding;
  */
 public class ScannerActivity extends PresenterActivity<ScannerPresenter, ScannerActivity> {
 
-	private static final int PICK_IMAGE = 301;
-
 	private ScannerBinding binding;
 	private ScannerPresenter presenter;
 	private final ImagePicker imagePicker = new ImagePicker();
+	private FileChooserHelper fileChooser;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +45,7 @@ public class ScannerActivity extends PresenterActivity<ScannerPresenter, Scanner
 	@Override
 	protected void onPresenterLoaded(ScannerPresenter presenter) {
 		this.presenter = presenter;
+		fileChooser = new FileChooserHelper(this, "image/*", presenter);
 	}
 
 	@Override
@@ -61,9 +61,8 @@ public class ScannerActivity extends PresenterActivity<ScannerPresenter, Scanner
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null
-				&& presenter != null) {
-			presenter.onReceiveValue(data.getData());
+		if (fileChooser != null) {
+			fileChooser.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -75,11 +74,10 @@ public class ScannerActivity extends PresenterActivity<ScannerPresenter, Scanner
 		}
 	}
 
-	/** Opens the gallery; the picked image comes back to onActivityResult and is decoded. */
+	/** Opens the gallery; FileChooserHelper hands the picked image to the presenter, which decodes it. */
 	public class ImagePicker {
 		public void pick() {
-			Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-			startActivityForResult(intent, PICK_IMAGE);
+			fileChooser.launchGallery();
 		}
 	}
 }

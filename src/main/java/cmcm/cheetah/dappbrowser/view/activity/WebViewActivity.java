@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import cmcm.cheetah.dappbrowser.model.local.ActivityResultHolder;
 import cmcm.cheetah.dappbrowser.model.local.PermissionResultHolder;
-import cmcm.cheetah.dappbrowser.presenter.factory.BasePresenter;
+import cmcm.cheetah.dappbrowser.presenter.factory.PresenterFactory;
 import cmcm.cheetah.dappbrowser.presenter.factory.WebViewPresenterFactory;
 import cmcm.cheetah.dappbrowser.presenter.impl.WebViewPresenter;
-import cmcm.cheetah.dappbrowser.presenter.PageIdResolver;
+import cmcm.cheetah.dappbrowser.presenter.StringIdRegistry;
 
-import com.dapp.browser.app.databinding.ActivityWebViewBinding;
+import com.blockchain.dapp.browser.databinding.ActivityWebViewBinding;
 import com.blockchain.dapp.browser.R;
 
 /**
@@ -48,18 +48,18 @@ public class WebViewActivity extends BaseMvpActivity<WebViewPresenter, WebViewAc
     }
 
     @Override
-    protected BasePresenter<WebViewPresenter> createPresenter() {
+    protected PresenterFactory<WebViewPresenter> createPresenter() {
         return new WebViewPresenterFactory();
     }
 
     @Override
-    protected void attachPresenter(WebViewPresenter view) {
+    protected void attachView(WebViewPresenter view) {
         this.presenter = view;
     }
 
     @Override
-    protected int getPageKey() {
-        return PageIdResolver.resolve(getClass().getCanonicalName());
+    protected int getPresenterId() {
+        return StringIdRegistry.idFor(getClass().getCanonicalName());
     }
 
     @Override
@@ -139,10 +139,10 @@ public class WebViewActivity extends BaseMvpActivity<WebViewPresenter, WebViewAc
     }
 
     @Override
-    protected void detachPresenter() {
+    protected void detachView() {
         // With the presenter cleared, later results stay queued instead of reaching a detached
         // presenter.
-        super.detachPresenter();
+        super.detachView();
         presenter = null;
     }
 }
