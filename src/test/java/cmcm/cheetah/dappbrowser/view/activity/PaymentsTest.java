@@ -205,9 +205,10 @@ public class PaymentsTest {
         ImageIO.write(image, "png", png);
         Uri uri = Uri.fromFile(png);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(png));
+        cmcm.cheetah.dappbrowser.social.ImagesTest.installGallery();
         scanner.getImagePicker().pick();
         Intent pick;
-        do pick = shadowOf(scanner).getNextStartedActivity(); while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
+        do pick = shadowOf(scanner).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(pick.getAction()));
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         until(scanner::isFinishing);
 
