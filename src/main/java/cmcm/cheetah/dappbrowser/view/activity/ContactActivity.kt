@@ -15,12 +15,12 @@ import cmcm.cheetah.analytics.report.AnalyticsTracker
 import cmcm.cheetah.dappbrowser.extensions.addDivider
 import cmcm.cheetah.dappbrowser.extensions.colorOf
 import cmcm.cheetah.dappbrowser.model.local.User
-import cmcm.cheetah.dappbrowser.util.ViewUtils
+import cmcm.cheetah.dappbrowser.util.hide
+import cmcm.cheetah.dappbrowser.util.show
 import cmcm.cheetah.dappbrowser.view.adapter.ContactListAdapter
 import cmcm.cheetah.dappbrowser.view.adapter.listener.ItemClickListener
 import cmcm.cheetah.dappbrowser.viewModel.ContactViewModel
 
-import com.app.res.ids.ViewIds
 import com.blockchain.dapp.browser.R
 
 class ContactActivity : AppCompatActivity() {
@@ -36,7 +36,7 @@ class ContactActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        (findCachedView(ViewIds.Id.contactCloseBtn) as ImageButton).setOnClickListener { finish() }
+        (findCachedView(R.id.contactCloseBtn) as ImageButton).setOnClickListener { finish() }
         mContactListAdapter = ContactListAdapter().apply {
             setOnItemClickListener(object : ItemClickListener<User> {
                 override fun onItemClick(user: User) {
@@ -45,7 +45,7 @@ class ContactActivity : AppCompatActivity() {
             })
         }
 
-        (findCachedView(ViewIds.Id.contactsList) as RecyclerView).apply {
+        (findCachedView(R.id.contactsList) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = mContactListAdapter
             addDivider(0, 0, colorOf(R.color.contact_divider))
@@ -58,10 +58,11 @@ class ContactActivity : AppCompatActivity() {
                 if (contacts != null && contacts.isNotEmpty()) {
                     AnalyticsTracker.trackContactCount(contacts.size)
                     mContactListAdapter.setContacts(contacts)
+                    hide(findCachedView(R.id.emptyContactView) as LinearLayout)
                 } else {
                     AnalyticsTracker.trackContactCount(0)
                     mContactListAdapter.clear()
-                    ViewUtils.hideViews(findCachedView(ViewIds.Id.emptyContactView) as LinearLayout)
+                    show(findCachedView(R.id.emptyContactView) as LinearLayout)
                 }
             })
         }

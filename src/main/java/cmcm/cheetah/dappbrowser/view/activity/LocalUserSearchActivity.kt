@@ -18,6 +18,7 @@ import cmcm.cheetah.dappbrowser.extensions.setMargins
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils
 import cmcm.cheetah.dappbrowser.view.adapter.SearchUserAdapter
+import cmcm.cheetah.dappbrowser.view.adapter.listener.ItemClickListener
 import cmcm.cheetah.dappbrowser.viewModel.UserFromLocalViewModel
 import com.blockchain.dapp.browser.R
 
@@ -64,7 +65,7 @@ class LocalUserSearchActivity : AppCompatActivity() {
     }
 
     private fun setupAdapter() {
-        userAdapter = SearchUserAdapter().setOnUserClickListener(this::handleUserClicked)
+        userAdapter = SearchUserAdapter().setOnItemClickListener(ItemClickListener(this::handleUserClicked))
         val searchResultsView = findViewById<RecyclerView>(R.id.searchResults)
         searchResultsView.layoutManager = LinearLayoutManager(searchResultsView.context)
         searchResultsView.itemAnimator = DefaultItemAnimator()
@@ -122,7 +123,7 @@ class LocalUserSearchActivity : AppCompatActivity() {
     private fun updateEmptyState(empty: Boolean) {
         findViewById<TextView>(R.id.emptyResultTips).visibility = if (empty) View.VISIBLE else View.GONE
         if (empty) {
-            userAdapter.clearData()
+            userAdapter.clear()
         }
     }
 
@@ -130,7 +131,7 @@ class LocalUserSearchActivity : AppCompatActivity() {
         // The same tips view also marks a query with zero matches.
         findViewById<TextView>(R.id.emptyResultTips).visibility = if (searchUsers.isEmpty())
             View.VISIBLE else View.GONE
-        userAdapter.setData(searchUsers)
+        userAdapter.setUsers(searchUsers)
     }
 
     override fun onDestroy() {

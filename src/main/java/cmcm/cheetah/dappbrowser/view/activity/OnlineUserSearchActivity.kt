@@ -20,9 +20,8 @@ import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils
 import cmcm.cheetah.dappbrowser.view.adapter.SearchUserAdapter
-import cmcm.cheetah.dappbrowser.view.adapter.listeners.ItemClickListener
+import cmcm.cheetah.dappbrowser.view.adapter.listener.ItemClickListener
 import cmcm.cheetah.dappbrowser.viewModel.UserParticipantsViewModel
-import com.resources.views.ids.ViewIds
 import com.blockchain.dapp.browser.R
 
 /**
@@ -68,12 +67,13 @@ class OnlineUserSearchActivity : AppCompatActivity() {
     }
 
     private fun initListeners() {
-        findViewById<ImageButton>(ViewIds.Id.closeButton).setOnClickListener { view -> closeSearch(view) }
+        findViewById<ImageButton>(R.id.closeButton).setOnClickListener { view -> closeSearch(view) }
+        findViewById<EditText>(R.id.search).addTextChangedListener(searchTextWatcher)
 
-        findViewById<EditText>(ViewIds.Id.search)
+        findViewById<EditText>(R.id.search)
                 .setOnEditorActionListener({ textView, i, keyEvent ->
                     if (i == EditorInfo.IME_ACTION_SEARCH) {
-                        val updatedQuery = findViewById<EditText>(ViewIds.Id.search).text.toString()
+                        val updatedQuery = findViewById<EditText>(R.id.search).text.toString()
                         // On the IME search action, queries of one character or less are not
                         // searched. The action is still consumed by returning true.
                         if (updatedQuery.length > 1) {
@@ -99,7 +99,7 @@ class OnlineUserSearchActivity : AppCompatActivity() {
     private fun setupRecycler() {
         userAdapter = SearchUserAdapter().setOnItemClickListener(ItemClickListener { item -> handleUserClicked(item) })
 
-        val recycler = findViewById<RecyclerView>(ViewIds.Id.searchResults)
+        val recycler = findViewById<RecyclerView>(R.id.searchResults)
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         recycler.itemAnimator = DefaultItemAnimator()
         recycler.adapter = userAdapter
@@ -131,11 +131,11 @@ class OnlineUserSearchActivity : AppCompatActivity() {
         super.onResume()
         // Runs on every resume, so returning to this screen puts the cursor back in the search
         // field.
-        findViewById<EditText>(ViewIds.Id.search)?.requestFocus()
+        findViewById<EditText>(R.id.search)?.requestFocus()
     }
 
     private fun setEmptyTipVisible(visible: Boolean) {
-        val emptyTips = findViewById<TextView>(ViewIds.Id.emptyResultTips)
+        val emptyTips = findViewById<TextView>(R.id.emptyResultTips)
         emptyTips.visibility = if (visible) View.VISIBLE else View.GONE
         if (visible) {
             userAdapter.clear()
@@ -147,7 +147,7 @@ class OnlineUserSearchActivity : AppCompatActivity() {
     }
 
     private fun showResults(results: List<User>) {
-        val emptyTips = findViewById<TextView>(ViewIds.Id.emptyResultTips)
+        val emptyTips = findViewById<TextView>(R.id.emptyResultTips)
         emptyTips.visibility = if (results.isEmpty()) View.VISIBLE else View.GONE
         userAdapter.setUsers(results)
     }
@@ -158,7 +158,7 @@ class OnlineUserSearchActivity : AppCompatActivity() {
     }
 
     private fun removeListeners() {
-        findViewById<EditText>(ViewIds.Id.search).removeTextChangedListener(searchTextWatcher)
+        findViewById<EditText>(R.id.search).removeTextChangedListener(searchTextWatcher)
     }
 
     companion object
