@@ -14,4 +14,11 @@ public class ConversationNavigator {
                 .putExtra("qr_code_id", id)
                 .putExtra("qr_code_is_group", isGroup));
     }
+
+    // social
+    /** The scanner with its gallery button: a scanned user or group link opens what it names. */
+    public static void openQrScanner(Context context) {
+        context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.ScannerActivity.class)
+                .putExtra("scanner_enter_type", 1));
+    }
 }

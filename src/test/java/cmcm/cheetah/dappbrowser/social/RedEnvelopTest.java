@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cmcm.cheetah.dappbrowser.redenvelope.RedEnvelopeWrapper;
 import cmcm.cheetah.dappbrowser.redenvelope.ui.RedEnvelopIndexActivity;
 import cmcm.cheetah.dappbrowser.view.activity.RedEnvelopShareActivity;
+import cmcm.cheetah.dappbrowser.view.activity.RedEnvelopWebActivity;
 import cmcm.cheetah.dappbrowser.view.fragment.redenvelope.RedEnvelopFragment;
 
 /** The red envelope page, its share bridge and the share screen. */
@@ -57,6 +58,20 @@ public class RedEnvelopTest {
         assertEquals("image/png", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.blockchain.dapp.browser.fileProvider", image.getAuthority());
+    }
+
+    @Test
+    public void theEnvelopePageActivityHasTheBridgeAndReloadsASecondAfterAPause() {
+        org.robolectric.android.controller.ActivityController<RedEnvelopWebActivity> controller =
+                Robolectric.buildActivity(RedEnvelopWebActivity.class).setup();
+        WebView web = controller.get().getBinding().webView;
+        assertEquals(controller.get().getString(R.string.red_envelop_url), shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("RedEnvelopeHost"));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     @Test
