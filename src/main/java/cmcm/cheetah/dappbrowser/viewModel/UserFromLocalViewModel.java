@@ -17,7 +17,8 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Searches the users the app holds (the contacts, loaded once) by name or username, without
- * asking the server per query. A blank query matches no one.
+ * asking the server per query. A blank query matches no one. Results are posted, so they arrive
+ * after the edit that asked for them has been handled.
  */
 public class UserFromLocalViewModel extends ViewModel {
     private final MutableLiveData<List<User>> results = new MutableLiveData<>();
@@ -52,7 +53,7 @@ public class UserFromLocalViewModel extends ViewModel {
                 found.add(user);
             }
         }
-        results.setValue(found);
+        results.postValue(found);
     }
 
     @Override

@@ -31,7 +31,7 @@ class LocalUserSearchActivity : AppCompatActivity() {
     private lateinit var userAdapter: SearchUserAdapter
     private var actionFrom = 0
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
