@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -61,5 +62,10 @@ public class ImageUtil {
             return null;
         }
         return FileProvider.getUriForFile(context, "com.blockchain.dapp.browser.fileProvider", file);
+    }
+
+    /** Shows the picture at the uri in the view. */
+    public static void loadImage(Uri uri, ImageView imageView) {
+        imageView.setImageURI(uri);
     }
 }

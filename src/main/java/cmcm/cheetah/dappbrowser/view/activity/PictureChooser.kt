@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import cmcm.cheetah.dappbrowser.util.ImageLoader
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.util.permission.PermissionUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
@@ -30,7 +31,8 @@ class PictureChooser private constructor(
     private var pendingUpload: Uri? = null
 
     companion object {
-        private const val REQUEST_PICK = 301
+        // The request codes of the screens' results (GroupInfoActivity reloads the group on 1, 2 and 3)
+        private const val REQUEST_PICK = 1
         private const val REQUEST_PERMISSION = 302
     }
 
@@ -58,6 +60,9 @@ class PictureChooser private constructor(
         val uri = data?.data
         if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || uri == null) return
         if (userPreferences != null) pendingUpload = uri else data.putExtra("image_uri", uri)
+        // groups: the picked picture becomes the group's avatar on the device
+        groupId?.let { id -> BaseApplication.getInstance().sofaMessageManager.loadGroup(id)
+                ?.setAvatar(ImageLoader.loadAvatar(uri, activity).toBlocking().value()) }
     }
 
     /** Uploads a picked profile image (the result arrives before the screen resumes). */
