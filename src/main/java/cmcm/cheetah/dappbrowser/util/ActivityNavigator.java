@@ -35,4 +35,10 @@ public class ActivityNavigator {
 	public static void startPermissionActivity(android.content.Context context) {
 		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.PermissionsGuideActivity.class));
 	}
+
+	// social
+	/** The contact list, where a contact's profile opens. */
+	public static void openContactPicker(android.content.Context context) {
+		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.ContactActivity.class));
+	}
 }

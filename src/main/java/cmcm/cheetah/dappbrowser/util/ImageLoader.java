@@ -61,6 +61,12 @@ public class ImageLoader {
 		});
 	}
 
+	// social
+	/** Loads the image file into the view. */
+	public static void load(java.io.File file, ImageView imageView) {
+		Glide.with(imageView.getContext()).load(file).into(imageView);
+	}
+
 	// groups
 	/** A group's avatar: its picture, or the default group picture. */
 	public static void loadAvatar(cmcm.cheetah.dappbrowser.model.local.Avatar avatar, ImageView imageView) {
