@@ -112,10 +112,11 @@ public class GroupsTest {
         return ids;
     }
 
-    /** Names a group on the generator screen (the link flow) and returns the conversation it opens into. */
-    static ChatActivity createGroup(String title) {
-        GroupGeneratorActivity generator = Robolectric.buildActivity(GroupGeneratorActivity.class,
-                new Intent().putExtra("target_type", 0)).setup().get();
+    /** Names a group on the generator screen that new chat's group link (or QR code) opens; returns the conversation. */
+    static ChatActivity createGroup(String title, int entry) {
+        NewChatActivity newChat = Robolectric.buildActivity(NewChatActivity.class).setup().get();
+        newChat.findViewById(entry).performClick();
+        GroupGeneratorActivity generator = open(GroupGeneratorActivity.class, next(newChat));
         ((EditText) generator.findViewById(R.id.contentInput)).setText(title);
         generator.findViewById(R.id.generate).performClick();
         return open(ChatActivity.class, next(generator));
@@ -131,7 +132,7 @@ public class GroupsTest {
     @Test
     public void aGroupIsCreatedShownWithItsMembersAndRenamed() {
         String alice = signIn("alice");
-        ChatActivity chat = createGroup("Friends");
+        ChatActivity chat = createGroup("Friends", R.id.selectFromLink);
         String groupId = chat.getIntent().getStringExtra(ChatActivity.EXTRA_THREAD_ID);
         assertEquals("Friends", text(chat, R.id.chatTitle));
         assertEquals(List.of(alice), serverMembers(groupId));
@@ -191,7 +192,9 @@ public class GroupsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedGroupLinkOpensItsPreviewAndASecondUserJoins() throws Exception {
         String alice = signIn("alice");
-        String groupId = createGroup("Club").getIntent().getStringExtra(ChatActivity.EXTRA_THREAD_ID);
+        ChatActivity created = createGroup("Club", R.id.groupInviteQrCode);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // the group's QR code
+        String groupId = created.getIntent().getStringExtra(ChatActivity.EXTRA_THREAD_ID);
         String link = UrlManagerKt.assembleToAddGroupUrl(groupId);
         String bob = signIn("bob");
 
@@ -203,9 +206,10 @@ public class GroupsTest {
         ImageIO.write(image, "png", png);
         Uri uri = Uri.fromFile(png);
         shadowOf(BaseApplication.get().getContentResolver()).registerInputStream(uri, new FileInputStream(png));
+        cmcm.cheetah.dappbrowser.social.ImagesTest.installGallery();
         scanner.getImagePicker().pick();
         Intent pick;
-        do pick = shadowOf(scanner).getNextStartedActivity(); while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
+        do pick = shadowOf(scanner).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(pick.getAction()));
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         Intent preview;
         do preview = next(scanner); while (preview.getComponent() == null); // the camera permission request comes first
@@ -250,7 +254,7 @@ public class GroupsTest {
     @Test
     public void aRenameByANonMemberIsRefusedAndTheScreenStays() {
         signIn("alice");
-        ChatActivity chat = createGroup("Club");
+        ChatActivity chat = createGroup("Club", R.id.selectFromLink);
         signIn("mallory");
         EditGroupActivity editor = open(EditGroupActivity.class, new Intent(BaseApplication.get(), EditGroupActivity.class)
                 .putExtra("extra_group_id", chat.getIntent().getStringExtra(ChatActivity.EXTRA_THREAD_ID)));
@@ -266,7 +270,7 @@ public class GroupsTest {
     @Test
     public void notificationsToggleAndLeavingTakesTheUserOutOfTheGroup() {
         signIn("alice");
-        GroupInfoActivity info = groupInfo(createGroup("Club"));
+        GroupInfoActivity info = groupInfo(createGroup("Club", R.id.selectFromLink));
         String groupId = info.getIntent().getStringExtra("extra_group_id");
         info.findViewById(R.id.notificationsWrapper).performClick();
         until(() -> !BaseApplication.get().getSofaMessageManager().getConversation(groupId).isNotificationsEnabled());
