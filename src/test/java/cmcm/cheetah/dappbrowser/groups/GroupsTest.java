@@ -163,6 +163,8 @@ public class GroupsTest {
         ContactSelectActivity select = open(ContactSelectActivity.class, new Intent(BaseApplication.get(), ContactSelectActivity.class)
                 .putExtra(ContactSelectActivity.EXTRA_START_FROM, ContactSelectActivity.START_FROM_NEW_GROUP));
         clickItem(select, R.id.contactsRecyclerView, 0);
+        // the name adds the current user's, which the screen loads in the background
+        until(() -> !"".equals(org.robolectric.util.ReflectionHelpers.getField(select, "remoteName")));
         select.findViewById(R.id.doneText).performClick();
         ChatActivity chat = open(ChatActivity.class, next(select));
         String groupId = chat.getIntent().getStringExtra(ChatActivity.EXTRA_THREAD_ID);
@@ -245,8 +247,10 @@ public class GroupsTest {
     @Test
     public void anUnknownGroupLinkSaysSoAndCloses() {
         signIn("alice");
-        SharedGroupInfoActivity shared = open(SharedGroupInfoActivity.class,
-                new Intent(BaseApplication.get(), SharedGroupInfoActivity.class).putExtra("extra_group_id", "no-such-group"));
+        // a link opened from outside reaches the launcher, which hands it to the preview
+        DAppLaunchActivity launcher = Robolectric.buildActivity(DAppLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(UrlManagerKt.assembleToAddGroupUrl("no-such-group")))).setup().get();
+        SharedGroupInfoActivity shared = open(SharedGroupInfoActivity.class, next(launcher));
         until(shared::isFinishing);
         assertEquals("Unknown group", ShadowToast.getTextOfLatestToast());
     }
