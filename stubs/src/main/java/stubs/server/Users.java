@@ -41,9 +41,7 @@ final class Users {
             case "/v1/user/profile": return updateProfile(byToken(token), body.getAsJsonObject());
             case "/v1/user/search": return map("results", search(query.get("query")));
             case "/v1/contacts/add": return addContacts(byToken(token), body.getAsJsonObject());
-            case "/v1/contacts/delete": return deleteContacts(byToken(token), body.getAsJsonObject());
             case "/v1/contacts/sync": return contacts(byToken(token));
-            case "/v1/contacts/import": return importContacts(body.getAsJsonObject());
             case "/_stub/sms": return sms(query.get("phone"));
             default: throw new Fail(404, "not_found", path);
         }
@@ -149,27 +147,9 @@ final class Users {
         return map("code", OK, "msg", "");
     }
 
-    private Object deleteContacts(JsonObject user, JsonObject b) {
-        Set<String> mine = contacts.getOrDefault(str(user, "token_id"), new LinkedHashSet<>());
-        b.getAsJsonObject("data").getAsJsonArray("friend_uuids").forEach(e -> mine.remove(e.getAsString()));
-        return map("code", OK, "msg", "");
-    }
-
     private Object contacts(JsonObject user) {
         List<JsonObject> list = new ArrayList<>();
         for (String id : contacts.getOrDefault(str(user, "token_id"), Set.of())) list.add(users.get(id));
-        return envelope(list);
-    }
-
-    private Object importContacts(JsonObject b) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement pair : b.getAsJsonArray("phone")) {
-            String number = digits(pair.getAsJsonArray().get(0).getAsString());
-            for (JsonObject u : users.values()) {
-                String phone = str(u, "phone");
-                if (!phone.isEmpty() && (number.equals(str(u, "itc") + phone) || number.equals(phone)) && !list.contains(u)) list.add(u);
-            }
-        }
         return envelope(list);
     }
 

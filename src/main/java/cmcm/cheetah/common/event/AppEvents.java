@@ -1,6 +1,5 @@
 package cmcm.cheetah.common.event;
 
-import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /** Events of the app that screens other than their source follow. */
@@ -10,9 +9,5 @@ public class AppEvents {
     /** A group's title or avatar changed on this device. */
     public static void onGroupEdited() {
         groupEdited.onNext(null);
-    }
-
-    public static Observable<Void> groupEdited() {
-        return groupEdited;
     }
 }

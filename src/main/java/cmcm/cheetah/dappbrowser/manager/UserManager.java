@@ -7,10 +7,7 @@ import cmcm.cheetah.dappbrowser.model.local.User;
 import cmcm.cheetah.dappbrowser.model.network.AddToContactRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.AddUserDataBean;
 import cmcm.cheetah.dappbrowser.model.network.CommonResults;
-import cmcm.cheetah.dappbrowser.model.network.ContactImportRequestBody;
-import cmcm.cheetah.dappbrowser.model.network.DeleteFromContactRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.DeleteMemberDataBean;
-import cmcm.cheetah.dappbrowser.model.network.DeleteUserDataBean;
 import cmcm.cheetah.dappbrowser.model.network.GroupCreatePostBody;
 import cmcm.cheetah.dappbrowser.model.network.GroupDataBean;
 import cmcm.cheetah.dappbrowser.model.network.GroupMemberDeletePostBody;
@@ -92,17 +89,6 @@ public class UserManager {
         }
         return api().addContacts(new AddToContactRequestBody().setPt(PT).setAction(1).setSt(now())
                 .setData(new AddUserDataBean().setAdd_time(String.valueOf(now())).setFriend_uuids(ids)));
-    }
-
-    public Single<CommonResults> deleteContacts(List<String> userIds) {
-        return api().deleteContacts(new DeleteFromContactRequestBody().setPt(PT).setAction(1).setSt(now())
-                .setData(new DeleteUserDataBean().setFriend_uuids(userIds)));
-    }
-
-    /** The users who own the given phone numbers (E.164 digits). */
-    public Single<List<User>> importContacts(List<String> phones) {
-        return api().importContacts(new ContactImportRequestBody().setPhone(phones).setPt(PT).setSt(now()))
-                .map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());
     }
 
     // groups

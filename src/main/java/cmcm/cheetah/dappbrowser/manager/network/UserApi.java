@@ -3,9 +3,7 @@ package cmcm.cheetah.dappbrowser.manager.network;
 import cmcm.cheetah.dappbrowser.model.local.User;
 import cmcm.cheetah.dappbrowser.model.network.AddToContactRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.CommonResults;
-import cmcm.cheetah.dappbrowser.model.network.ContactImportRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.ContactImportResults;
-import cmcm.cheetah.dappbrowser.model.network.DeleteFromContactRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.RegistrationDetail;
 import cmcm.cheetah.dappbrowser.model.network.SyncContactRequestBody;
 import cmcm.cheetah.dappbrowser.model.network.UserDetails;
@@ -54,14 +52,7 @@ public interface UserApi {
     @POST("v1/contacts/add")
     Single<CommonResults> addContacts(@Body AddToContactRequestBody body);
 
-    @POST("v1/contacts/delete")
-    Single<CommonResults> deleteContacts(@Body DeleteFromContactRequestBody body);
-
     /** The signed-in user's contacts. */
     @POST("v1/contacts/sync")
     Single<ContactImportResults> syncContacts(@Body SyncContactRequestBody body);
-
-    /** The users who own the given phone numbers. */
-    @POST("v1/contacts/import")
-    Single<ContactImportResults> importContacts(@Body ContactImportRequestBody body);
 }

@@ -23,10 +23,6 @@ public class Recipient {
         return user;
     }
 
-    public boolean isGroup() {
-        return group != null;
-    }
-
     public String getAddress() {
         return group != null ? group.getId() : user.getUserId();
     }

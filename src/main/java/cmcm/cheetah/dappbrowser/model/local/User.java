@@ -29,29 +29,20 @@ public class User {
     public void setUserId(String userId) { this.userId = userId; }
     public String getPhone() { return phone; }
     public void setPhone(String phone) { this.phone = phone; }
-    public String getItc() { return itc; }
     public void setItc(String itc) { this.itc = itc; }
-    public String getPaymentAddress() { return paymentAddress; }
     public void setPaymentAddress(String paymentAddress) { this.paymentAddress = paymentAddress; }
     public String getUsername() { return username; }
     public void setUsername(String username) { this.username = username; }
-    public double getReputationScore() { return reputationScore; }
     public void setReputationScore(double reputationScore) { this.reputationScore = reputationScore; }
-    public double getAverageRating() { return averageRating; }
     public void setAverageRating(double averageRating) { this.averageRating = averageRating; }
-    public int getReviewCount() { return reviewCount; }
     public void setReviewCount(int reviewCount) { this.reviewCount = reviewCount; }
-    public String getAbout() { return about; }
     public void setAbout(String about) { this.about = about; }
     public String getAvatar() { return avatar; }
     public void setAvatar(String avatar) { this.avatar = avatar; }
-    public String getLocation() { return location; }
     public void setLocation(String location) { this.location = location; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public boolean isApp() { return isApp; }
     public void setIsApp(boolean isApp) { this.isApp = isApp; }
-    public boolean isPublic() { return isPublic; }
     public void setIsPublic(boolean isPublic) { this.isPublic = isPublic; }
 
     /** The name shown for the user: the display name, else the username, else "". */
