@@ -43,16 +43,8 @@ public class UserPreferences {
         store.putString(TOKEN, token);
     }
 
-    public static boolean isLoggedIn() {
-        return store.getBoolean(LOGGED_IN, false);
-    }
-
     public static void setLoggedIn(boolean loggedIn) {
         store.putBoolean(LOGGED_IN, loggedIn);
-    }
-
-    public static String getCountryCode() {
-        return store.getString(COUNTRY_CODE, null);
     }
 
     public static void saveCountryCode(String code) {

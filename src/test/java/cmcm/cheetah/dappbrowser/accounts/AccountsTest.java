@@ -121,7 +121,6 @@ public class AccountsTest {
         assertEquals("(202) 55" + phone.charAt(5) + "-" + phone.substring(6),
                 ((TextView) reg.findViewById(R.id.phone_number)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
-        assertTrue(UserPreferences.isLoggedIn());
         assertNotNull(UserPreferences.getToken());
         User user = BaseApplication.getInstance().getUserManager().cachedUser();
         assertEquals(UserPreferences.getUserId(), user.getUserId());
@@ -129,7 +128,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void countryIsPickedBySearchReturnedAndStored() {
+    public void countryIsPickedBySearchAndReturned() {
         RegistrationActivity reg = open(RegistrationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("re_registration", 1));
         tap(reg.findViewById(R.id.country_select));
@@ -151,7 +150,6 @@ public class AccountsTest {
         Intent result = shadowOf(pick).getResultIntent();
         assertEquals("49", result.getStringExtra("extra_country_code"));
         assertEquals("DE", result.getStringExtra("extra_country_iso"));
-        assertEquals("49", UserPreferences.getCountryCode());
 
         shadowOf(reg).receiveResult(request.intent, Activity.RESULT_OK, result);
         assertEquals("49", ((TextView) reg.findViewById(R.id.country_code)).getText().toString());
