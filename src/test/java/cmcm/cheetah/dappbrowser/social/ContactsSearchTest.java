@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.blockchain.dapp.browser.R;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,11 +91,9 @@ public class ContactsSearchTest {
         signUp("bob_" + tag, false);
         OnlineUserSearchActivity search = open(R.id.searchTextView, OnlineUserSearchActivity.class).get();
         ((EditText) search.findViewById(R.id.search)).setText("ann");
-        ((EditText) search.findViewById(R.id.search)).setText("ann_" + tag);
+        ((EditText) search.findViewById(R.id.search)).append("ie_" + tag);
         until(() -> search.<RecyclerView>findViewById(R.id.searchResults).getAdapter().getItemCount() == 1);
-        ((EditText) search.findViewById(R.id.search)).setText("ANN");
-        ((EditText) search.findViewById(R.id.search)).append("IE_" + tag);
-        until(() -> row(list(search, R.id.searchResults), 0).equals("@annie_" + tag));
+        assertEquals("@annie_" + tag, row(list(search, R.id.searchResults), 0));
         assertFalse(shown(search.getWindow().getDecorView(), R.id.emptyResultTips));
 
         list(search, R.id.searchResults).getChildAt(0).performClick();

@@ -36,7 +36,7 @@ public class RedEnvelopTest {
     public void anEnvelopeFromThePageIsSharedAsAnImage() {
         RedEnvelopIndexActivity index = Robolectric.buildActivity(RedEnvelopIndexActivity.class).setup().get();
         RedEnvelopFragment page = (RedEnvelopFragment) index.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        WebView web = page.getWebView();
+        WebView web = (WebView) page.getView();
         assertEquals(index.getString(R.string.red_envelop_url), shadowOf(web).getLastLoadedUrl());
         ((RedEnvelopeWrapper.RedEnvelopeHost) shadowOf(web).getJavascriptInterface("RedEnvelopeHost"))
                 .share("{\"money\":\"0.5\",\"count\":\"3\",\"word\":\"Happy new year\",\"time\":\"1780000000000\"}");

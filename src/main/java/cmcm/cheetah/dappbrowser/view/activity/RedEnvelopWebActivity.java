@@ -18,7 +18,7 @@ import com.blockchain.dapp.browser.databinding.WebViewBinding;
 
 /**
  * Hosts a web view from its own layout. The presenter built in createPresenter is handed back
- * through setPresenter and is released in onDestroy.
+ * through attachView and is released in onDestroy.
  */
 public class RedEnvelopWebActivity extends BaseMvpActivity<RedEnvelopView, RedEnvelopWebActivity> {
 

@@ -25,10 +25,6 @@ public class RedEnvelopFragment extends Fragment implements RedEnvelopeWrapper.C
         return webView;
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     @Override
     public void onRedEnvelopeResult(String msg) {
         wrapper.dismiss();
