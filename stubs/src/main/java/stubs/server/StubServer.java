@@ -117,7 +117,7 @@ public final class StubServer {
         on("POST", "/v1/user/avatar", (r, m) -> users.setAvatar(r.header("token"), r.body, r.header("Host")));
         on("GET", "/v1/avatar/([^/]+)", (r, m) -> users.avatar(m.group(1)));
         on("POST", "/v1/(user|contacts)/.*", (r, m) -> users.handle(r.path, r.query, r.json(), r.header("token")));
-        on("GET", "/v1/user/(me|search)|/_stub/sms", (r, m) -> users.handle(r.path, r.query, null, r.header("token")));
+        on("GET", "/v1/user/(me|search|get)|/_stub/sms", (r, m) -> users.handle(r.path, r.query, null, r.header("token")));
         on("POST", "/v1/group/.*", (r, m) -> groups.handle(r.path, r.json(), r.header("token")));
     }
 

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's servers (see StubServer): the user API. It keeps users,
  * session tokens (header "token"), the codes it "sends by SMS" (readable at /_stub/sms?phone=, the
  * number as country code + digits or the local digits) and each user's contacts; it registers, logs
- * in and binds phones, updates profiles and avatars and searches users by name or username.
+ * in and binds phones, updates profiles and avatars, looks a user up by id and searches users by
+ * name or username.
  */
 package stubs.server;
 
@@ -40,6 +41,9 @@ final class Users {
             case "/v1/user/me": return byToken(token);
             case "/v1/user/profile": return updateProfile(byToken(token), body.getAsJsonObject());
             case "/v1/user/search": return map("results", search(query.get("query")));
+            case "/v1/user/get":
+                if (!users.containsKey(query.get("id"))) throw new Fail(404, "not_found", "no user " + query.get("id"));
+                return users.get(query.get("id"));
             case "/v1/contacts/add": return addContacts(byToken(token), body.getAsJsonObject());
             case "/v1/contacts/sync": return contacts(byToken(token));
             case "/_stub/sms": return sms(query.get("phone"));

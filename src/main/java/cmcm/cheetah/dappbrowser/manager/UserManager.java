@@ -76,6 +76,11 @@ public class UserManager {
         return api().search(query).map(r -> r.getResults() != null ? r.getResults() : new ArrayList<>());
     }
 
+    /** The user with this id (ViewUserActivity, opened from a user link). */
+    public Single<User> getUser(String id) {
+        return api().getUser(id);
+    }
+
     /** The signed-in user's contacts. */
     public Single<List<User>> getContacts() {
         return api().syncContacts(new SyncContactRequestBody().setPt(PT).setAction(1).setSt(now()))

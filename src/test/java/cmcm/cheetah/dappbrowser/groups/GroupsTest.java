@@ -233,8 +233,10 @@ public class GroupsTest {
     public void anotherUsersProfileAddsThemToContactsAndOpensTheirChat() {
         String bob = signIn("bob");
         signIn("alice");
-        ViewUserActivity profile = open(ViewUserActivity.class, new Intent(BaseApplication.get(), ViewUserActivity.class)
-                .putExtra("extra_user_name", "bob"));
+        // bob's add-user link, opened from outside, reaches the launcher, which opens his profile
+        DAppLaunchActivity launcher = Robolectric.buildActivity(DAppLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(UrlManagerKt.assembleToAddUserUrl(bob)))).setup().get();
+        ViewUserActivity profile = open(ViewUserActivity.class, next(launcher));
         until(() -> profile.findViewById(R.id.messageButton).isEnabled());
         assertEquals("bob", text(profile, R.id.name));
         profile.findViewById(R.id.addContactButton).performClick();

@@ -49,6 +49,10 @@ public interface UserApi {
     @GET("v1/user/search")
     Single<UserSearchResults> search(@Query("query") String query);
 
+    /** One user by id. */
+    @GET("v1/user/get")
+    Single<User> getUser(@Query("id") String id);
+
     @POST("v1/contacts/add")
     Single<CommonResults> addContacts(@Body AddToContactRequestBody body);
 

@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Another user's profile: avatar, name and username, with "message" (opens the conversation with
  * the user) and "add to contacts". The user is named by "extra_user_address" (the user id: looked
- * up among the contacts) or "extra_user_name" (the username: looked up by the user search).
+ * up on the server) or "extra_user_name" (the username: looked up by the user search).
  */
 public class ViewUserActivity extends AppCompatActivity {
     /** "extra_action_from" of a profile opened from the contact list. */
@@ -46,7 +46,7 @@ public class ViewUserActivity extends AppCompatActivity {
         String id = getIntent().getStringExtra("extra_user_address");
         String username = getIntent().getStringExtra("extra_user_name");
         Single<List<User>> candidates = id != null
-                ? BaseApplication.get().getUserManager().getContacts()
+                ? BaseApplication.get().getUserManager().getUser(id).map(Collections::singletonList)
                 : BaseApplication.get().getUserManager().searchUsers(username == null ? "" : username);
         subscription = candidates
                 .observeOn(AndroidSchedulers.mainThread())
