@@ -20,35 +20,35 @@ import rx.schedulers.Schedulers;
 /** The shared UserApi client, built on the first getApi call. */
 public class UserApiClient {
 
-    private static volatile UserApi api;
+    private static Retrofit retrofit;
+    private static UserApi api;
 
-    public static UserApi getApi() {
+    public static synchronized UserApi getApi() {
         if (api == null) {
-            synchronized (UserApiClient.class) {
-                if (api == null) {
-                    api = create();
-                }
-            }
+            api = retrofit().create(UserApi.class);
         }
         return api;
     }
 
-    private static UserApi create() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> {
-                    String token = UserPreferences.getToken();
-                    Request request = chain.request();
-                    return chain.proceed(token == null ? request
-                            : request.newBuilder().header("token", token).build());
-                })
-                .addInterceptor(new HttpLoggingInterceptor(new ApiHeadersInterceptor()))
-                .build();
-        return new Retrofit.Builder()
-                .baseUrl(BaseApplication.getInstance().getString(R.string.user_api_url))
-                .addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().build()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .client(client)
-                .build()
-                .create(UserApi.class);
+    /** The user API's base URL with the session token header; GroupApiClient builds on it too. */
+    static synchronized Retrofit retrofit() {
+        if (retrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> {
+                        String token = UserPreferences.getToken();
+                        Request request = chain.request();
+                        return chain.proceed(token == null ? request
+                                : request.newBuilder().header("token", token).build());
+                    })
+                    .addInterceptor(new HttpLoggingInterceptor(new ApiHeadersInterceptor()))
+                    .build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BaseApplication.getInstance().getString(R.string.user_api_url))
+                    .addConverterFactory(MoshiConverterFactory.create(new Moshi.Builder().build()))
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+                    .client(client)
+                    .build();
+        }
+        return retrofit;
     }
 }
