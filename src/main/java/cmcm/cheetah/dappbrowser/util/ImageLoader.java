@@ -55,9 +55,17 @@ public class ImageLoader {
 			bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 			com.google.zxing.LuminanceSource source =
 					new com.google.zxing.RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-			return new com.google.zxing.qrcode.QRCodeReader()
-					.decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)))
-					.getText();
+			com.google.zxing.BinaryBitmap image =
+					new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+			com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+			try {
+				return reader.decode(image).getText();
+			} catch (com.google.zxing.ReaderException e) {
+				// The finder search misses or misreads about one clean code in a hundred (a saved
+				// card, a screenshot); such an image is read whole.
+				return reader.decode(image, java.util.Collections.singletonMap(
+						com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+			}
 		});
 	}
 
