@@ -2,6 +2,7 @@ package cmcm.cheetah.dappbrowser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.time.Duration;
 
+import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.DAppLaunchActivity;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 
@@ -32,8 +35,19 @@ import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartHarness.Phone.class)
 public class StartHarness {
     private final StringBuilder out = new StringBuilder();
+
+    /** The phone's part: it grants the manifest's normal permissions at install, before the app starts. */
+    public static class Phone extends BaseApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                    Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -44,23 +58,30 @@ public class StartHarness {
         for (int page = 1; next == null && page <= 3; page++) {
             print("Walkthrough page " + page, launcher);
             launcher.getBinding().nextButton.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int frame = 0; frame < 60; frame++) {   // the screen draws its frames while the next page settles
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                draw(launcher);
+            }
             next = shadowOf(launcher).getNextStartedActivity();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         print("Main screen", main);
 
-        View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            draw(main).compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         try (FileWriter text = new FileWriter("target/screen.txt")) {
             text.write(out.toString());
         }
         System.out.print(out);
+    }
+
+    private static Bitmap draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private void print(String title, Activity activity) {

@@ -7,9 +7,11 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.aurelhubert.ahbottomnavigation.O00000o;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
-public class NavigationIconAnimator extends O00000o {
+import com.aurelhubert.ahbottomnavigation.AHHelper;
+
+public class NavigationIconAnimator extends AHHelper {
 
     /**
      * When enabled is false the drawable comes back untouched. With useColorFilter the same object
@@ -23,8 +25,8 @@ public class NavigationIconAnimator extends O00000o {
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 drawable.invalidateSelf();
             } else {
-                drawable = android.support.v4.O000000o.O000000o.O000000o.f(drawable).mutate();
-                android.support.v4.O000000o.O000000o.O000000o.a(drawable, color);
+                drawable = DrawableCompat.wrap(drawable).mutate();
+                DrawableCompat.setTint(drawable, color);
             }
         }
         return drawable;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import org.json.O00000Oo;
+import org.json.JSONObject;
 
 public class AssetReader {
 
@@ -46,14 +46,14 @@ public class AssetReader {
     }
 
     /**
-     * Returns null when the asset cannot be read or the O00000Oo constructor throws.
+     * Returns null when the asset cannot be read or the JSONObject constructor throws.
      */
-    public static O00000Oo readRawJson(Context context, String name) {
+    public static JSONObject readRawJson(Context context, String name) {
         String text = AssetReader.readAssetText(context, "raw", name);
-        O00000Oo json = null;
+        JSONObject json = null;
         if (text != null) {
             try {
-                json = new O00000Oo(text);
+                json = new JSONObject(text);
             } catch (Exception e) {
             }
         }
