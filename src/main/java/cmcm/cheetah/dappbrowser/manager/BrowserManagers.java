@@ -211,6 +211,11 @@ public class BrowserManagers {
 		return initialized;
 	}
 
+	/** The wallet loaded now, or null when there is none; unlike getWallet it does not wait. */
+	public Wallet getCurrentWallet() {
+		return wallet;
+	}
+
 	public Single<Wallet> getWallet() {
 		// Null emissions are filtered out, so this waits for a loaded wallet. Each wallet's
 		// address is copied into WalletManager.

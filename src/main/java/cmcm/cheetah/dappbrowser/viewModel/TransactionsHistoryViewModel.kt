@@ -130,7 +130,7 @@ class TransactionsHistoryViewModel : ViewModel() {
     }
 
     fun walletAddress(): String {
-        return superManager.wallet.toBlocking().value().address.toLowerCase()
+        return superManager.currentWallet?.address?.toLowerCase() ?: ""
     }
 
     public override fun onCleared() {

@@ -15,7 +15,7 @@ import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryLink
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryTitle
 import cmcm.cheetah.dappbrowser.model.network.dapp.DappItem
 import cmcm.cheetah.dappbrowser.util.Navigator
-// import cmcm.cheetah.dappbrowser.view.activity.webview.DappWebViewFragment (not in the build yet, see onBackPressed)
+import cmcm.cheetah.dappbrowser.view.activity.webview.DappWebViewFragment
 import cmcm.cheetah.dappbrowser.view.adapter.CategoryAdapter
 import cmcm.cheetah.dappbrowser.view.custom.loopviewpager.listener.OnItemClickListener
 import cmcm.cheetah.dappbrowser.view.custom.loopviewpager.ScaleTransformer
@@ -252,10 +252,7 @@ class DappBrowserFragment : BaseFragment() {
     override fun onBackPressed(): Boolean {
         val webViewFragment = childFragmentManager.findFragmentByTag("LollipopWebViewFragment")
         // Returns false when the child web view fragment handled back itself, and true otherwise.
-        // The web page fragment (issue "Web pages and the dapp-wallet bridge") is not in the build yet;
-        // when it is, this line and its import come back in place of the plain answer below.
-        // return if (webViewFragment is DappWebViewFragment && webViewFragment.onBackPressed()) false else true
-        return true
+        return if (webViewFragment is DappWebViewFragment && webViewFragment.onBackPressed()) false else true
     }
 
     override fun onReady() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
+import cmcm.cheetah.dappbrowser.util.Navigator;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.custom.DragAndDropView;
 import cmcm.cheetah.dappbrowser.view.custom.PassphraseInputView;
@@ -157,8 +159,8 @@ public class WalletScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void signOutWipesTheWallet() {
+    @Test(timeout = 60_000)   // a history that waited for a wallet would hold the main thread for ever
+    public void signOutWipesTheWalletAndATransactionNotificationThenOpensTheHistoryWithoutOne() {
         createWallet();
         SignOutActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), SignOutActivity.class)
                 .putExtra("sign_out_extra", 2));
@@ -169,6 +171,12 @@ public class WalletScreensTest {
             fail("wallet still on the device");
         } catch (IllegalStateException expected) {
         }
+
+        Navigator.openTxHistory(RuntimeEnvironment.getApplication());
+        MainActivity main = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View history = main.getSupportFragmentManager().findFragmentByTag("TransactionsHistoryFragment").getView();
+        until(() -> history.findViewById(R.id.loadMoreRecyclerView).getVisibility() != View.VISIBLE);   // its empty or error state
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cmcm.cheetah.dappbrowser.view.dapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,25 +104,31 @@ public class BrowserTabTest {
     }
 
     @Test
-    public void dappDetailShowsTheDappAndEnterSavesItToHistory() throws Exception {
+    public void dappDetailShowsTheDappEnterOpensAndSavesItAndBackIsThePages() throws Exception {
         openTab();
         int visits = BaseReportTest.rows("dappstore_dapp_detail", "dappid", "102", 0).length();
         tap("Relay Dex");
         assertNotNull(find("By Relay Team"));
         assertNotNull(find("https://relaydex.example/"));
         assertNotNull(find("An on-chain order book with off-chain relayers."));
-        try {
-            host.findViewById(R.id.enter).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(childFragments().findFragmentByTag("LollipopWebViewFragment"));
-        } catch (Fragment.InstantiationException webPageNotInTheBuildYet) {
-            // DappWebViewFragment belongs to the web page issue; until it compiles the page cannot open.
-        }
+        host.findViewById(R.id.enter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = childFragments().findFragmentByTag("LollipopWebViewFragment");
         waitFor(() -> history().contains("https://relaydex.example/"));
         JSONArray reports = BaseReportTest.rows("dappstore_dapp_detail", "dappid", "102", visits + 2);
         assertEquals(1, reports.getJSONObject(visits).getInt("action"));
         assertEquals(2, reports.getJSONObject(visits + 1).getInt("action"));
         assertEquals(2, reports.getJSONObject(visits + 1).getInt("source"));   // the catalogue's list
+
+        // Back with the page open is the page's (the main screen stays): it goes back in the page, then asks to exit.
+        WebView web = page.getView().findViewById(R.id.webview);
+        shadowOf(web).pushEntryToHistory("https://relaydex.example/");
+        shadowOf(web).pushEntryToHistory("https://relaydex.example/trade");   // a link followed in the page
+        DappBrowserFragment browser = (DappBrowserFragment) host.getSupportFragmentManager().findFragmentByTag("browser");
+        assertFalse(browser.onBackPressed());
+        assertEquals("https://relaydex.example/", web.getUrl());
+        assertFalse(browser.onBackPressed());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -12,7 +12,7 @@ import cmcm.cheetah.dappbrowser.model.local.Networks
  * Loads pages for the web page screen and tells it what happens: URL changes, start (reset),
  * finish, errors and progress. At each page start it injects the provider script that gives the
  * page window.ethereum / window.web3, forwarding accounts, transactions and signing to the
- * "Web3Host" bridge (web.chrome.SofaHostWrapper).
+ * "Web3Host" bridge (web.chrome.SofaHostWrapper), which the activity version of the page adds as "SOFAHost".
  */
 class DappWebClient(private val context: Context, private val userAgent: String) : WebViewClient() {
     private var toolbarUpdater: (() -> Unit)? = null
@@ -101,7 +101,8 @@ class DappWebClient(private val context: Context, private val userAgent: String)
          */
         private val PROVIDER_SCRIPT = """
 (function () {
-  if (window.ethereum || !window.Web3Host) return;
+  var host = window.Web3Host || window.SOFAHost;
+  if (window.ethereum || !host) return;
   var callbacks = {}, next = 0, chainId = __CHAIN_ID__;
   window.Web3HostCallback = function (id, error, result) {
     var cb = callbacks[id]; delete callbacks[id];
@@ -109,7 +110,7 @@ class DappWebClient(private val context: Context, private val userAgent: String)
   };
   function call(method, args, cb) {
     var id = 'cb' + (++next); callbacks[id] = cb;
-    Web3Host[method].apply(Web3Host, [id].concat(args));
+    host[method].apply(host, [id].concat(args));
   }
   function handle(p, done) {
     var reply = function (e, r) { done(e, {id: p.id, jsonrpc: '2.0', result: r}); };

@@ -29,6 +29,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -124,15 +127,33 @@ public class DappWebViewFragmentTest {
     }
 
     @Test
-    public void activityVersionOpensTheDappWithItsBridges() {
+    public void activityVersionOpensTheDappWithItsBridgesAndItsPageReachesTheWallet() {
+        String address = newWallet();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LollipopWebViewActivity.class)
                 .putExtra("address", "https://dapps.example/kitties").putExtra("dapp", true).putExtra("id", "7");
         LollipopWebViewActivity activity = Robolectric.buildActivity(LollipopWebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Web3WebView web = activity.findViewById(R.id.webview);
         assertEquals("https://dapps.example/kitties", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getJavascriptInterface("SOFAHost") instanceof SofaHostWrapper.JsBridge);
+        Object bridge = shadowOf(web).getJavascriptInterface("SOFAHost");
+        assertTrue(bridge instanceof SofaHostWrapper.JsBridge);
         assertNotNull(shadowOf(web).getJavascriptInterface("RedEnvelopeHost"));
+
+        // The page runs the provider script that the page start injects; its window.ethereum asks the wallet through SOFAHost.
+        web.getWebViewClient().onPageStarted(web, "https://dapps.example/kitties", null);
+        Context js = Context.enter();
+        try {
+            Scriptable window = js.initStandardObjects();
+            ScriptableObject.putProperty(window, "window", window);
+            ScriptableObject.putProperty(window, "SOFAHost", Context.javaToJS(bridge, window));
+            js.evaluateString(window, shadowOf(web).getLastEvaluatedJavascript(), "provider", 1, null);
+            js.evaluateString(window, "ethereum.sendAsync({id: 1, method: 'eth_accounts'}, function (e, r) { account = r.result[0]; });", "page", 1, null);
+            waitFor(() -> callback(web, "cb1") != null);
+            js.evaluateString(window, shadowOf(web).getLastEvaluatedJavascript(), "answer", 1, null);
+            assertEquals(address, Context.toString(ScriptableObject.getProperty(window, "account")));
+        } finally {
+            Context.exit();
+        }
     }
 
     @Test
