@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
@@ -173,10 +174,12 @@ public class WalletScreensTest {
         }
 
         Navigator.openTxHistory(RuntimeEnvironment.getApplication());
-        MainActivity main = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View history = main.getSupportFragmentManager().findFragmentByTag("TransactionsHistoryFragment").getView();
+        View history = main.get().getSupportFragmentManager().findFragmentByTag("TransactionsHistoryFragment").getView();
         until(() -> history.findViewById(R.id.loadMoreRecyclerView).getVisibility() != View.VISIBLE);   // its empty or error state
+        main.destroy();   // leaving the main screen empties the wallet tab's stack
     }
 
     @Test
