@@ -6,22 +6,15 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
 import cmcm.cheetah.dappbrowser.model.qrcode.UrlManagerKt;
-import cmcm.cheetah.dappbrowser.view.activity.QRCodeDisplayActivity;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/** Screens opened from a conversation's or a profile's menus. */
+/** Screens opened from a conversation's menus. */
 public class ConversationNavigator {
 
-    /** A user's QR card screen, or (isGroup) the QR code of the link that invites to the group. */
-    public static void openQrCode(Context context, String id, boolean isGroup) {
-        if (!isGroup) {
-            context.startActivity(new Intent(context, QRCodeDisplayActivity.class)
-                    .putExtra("qr_code_id", id)
-                    .putExtra("qr_code_is_group", false));
-            return;
-        }
+    /** The QR code of the link that invites to the group. */
+    public static void openQrCode(Context context, String id) {
         String url = UrlManagerKt.assembleToAddGroupUrl(id);
         ImageView image = new ImageView(context);
         image.setContentDescription(url);

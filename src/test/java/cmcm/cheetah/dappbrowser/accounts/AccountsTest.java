@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import cmcm.cheetah.dappbrowser.model.local.CountryListData;
 import cmcm.cheetah.dappbrowser.model.local.User;
 import cmcm.cheetah.dappbrowser.model.qrcode.UrlManagerKt;
-import cmcm.cheetah.dappbrowser.util.ConversationNavigator;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.CountrySelectionActivity;
 import cmcm.cheetah.dappbrowser.view.activity.DAppLaunchActivity;
@@ -207,8 +206,9 @@ public class AccountsTest {
     public void qrCardShowsTheAddUserCodeAndIsSaved() throws Exception {
         register(newPhone());
         String id = UserPreferences.getUserId();
-        ConversationNavigator.openQrCode(launcher, id, false);
-        QRCodeDisplayActivity card = open(QRCodeDisplayActivity.class, shadowOf(launcher).getNextStartedActivity());
+        // the card shows the signed-in user's code; it only checks that the intent has extras
+        QRCodeDisplayActivity card = open(QRCodeDisplayActivity.class,
+                new Intent(launcher, QRCodeDisplayActivity.class).putExtras(new android.os.Bundle()));
         View save = card.findViewById(R.id.save_to_local);
         until(save::isEnabled);
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_code)).getDrawable()).getBitmap();

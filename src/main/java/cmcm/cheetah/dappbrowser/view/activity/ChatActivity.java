@@ -39,7 +39,7 @@ public class ChatActivity extends AppCompatActivity {
         findViewById(R.id.groupInfoButton).setOnClickListener(v -> startActivity(
                 new Intent(this, GroupInfoActivity.class).putExtra("extra_group_id", threadId)));
         if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_SHOW_QR_CODE, false)) {
-            ConversationNavigator.openQrCode(this, threadId, true);
+            ConversationNavigator.openQrCode(this, threadId);
         }
     }
 

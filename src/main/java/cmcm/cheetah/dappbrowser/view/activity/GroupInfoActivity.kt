@@ -272,7 +272,7 @@ class GroupInfoActivity : AppCompatActivity() {
                         R.string.group_invite_btn_qrcode,
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()
-                            ConversationNavigator.openQrCode(this, id, true)
+                            ConversationNavigator.openQrCode(this, id)
                             EventTracker.track(7)
                         })
                 .setNegativeButton(
