@@ -18,6 +18,7 @@ import cmcm.cheetah.dappbrowser.util.ImageLoader;
 import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
+import retrofit2.HttpException;
 import rx.Single;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,9 +51,10 @@ public class ViewUserActivity extends AppCompatActivity {
                 : BaseApplication.get().getUserManager().searchUsers(username == null ? "" : username);
         subscription = candidates
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(users -> show(find(users, id, username), id), e -> {
+                .subscribe(users -> show(find(users, id, username), null), e -> {
                     Logger.exception(ViewUserActivity.class, e);
-                    show(null, id);
+                    // a 404 is the server's answer that no user has the id; without an answer the id alone shows
+                    show(null, e instanceof HttpException && ((HttpException) e).code() == 404 ? null : id);
                 });
     }
 
@@ -68,6 +70,7 @@ public class ViewUserActivity extends AppCompatActivity {
         return null;
     }
 
+    /** Shows the user found; with none, a user of the id alone when an id is given, else the unknown-user toast and closes. */
     private void show(User found, String id) {
         if (found == null && id != null) {
             found = new User();
