@@ -233,6 +233,11 @@ public class GroupsTest {
     public void anotherUsersProfileAddsThemToContactsAndOpensTheirChat() {
         String bob = signIn("bob");
         signIn("alice");
+        // a link with an id that no user has: the profile says so and closes
+        ViewUserActivity unknown = open(ViewUserActivity.class, next(Robolectric.buildActivity(DAppLaunchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(UrlManagerKt.assembleToAddUserUrl("no-such-user")))).setup().get()));
+        until(unknown::isFinishing);
+        assertEquals("Unknown user", ShadowToast.getTextOfLatestToast());
         // bob's add-user link, opened from outside, reaches the launcher, which opens his profile
         DAppLaunchActivity launcher = Robolectric.buildActivity(DAppLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(UrlManagerKt.assembleToAddUserUrl(bob)))).setup().get();
