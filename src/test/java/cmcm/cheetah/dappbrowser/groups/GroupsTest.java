@@ -191,6 +191,23 @@ public class GroupsTest {
     }
 
     @Test
+    public void sixteenMembersAddedFromGroupInfoShowFourteenAndSeeMore() {
+        List<String> contacts = new ArrayList<>();
+        for (int i = 0; i < 16; i++) contacts.add(signIn("user" + i));
+        signIn("alice");
+        assertEquals(0, users().addContacts(contacts).toBlocking().value().getCode());
+        GroupInfoActivity info = groupInfo(createGroup("alice", R.id.selectFromLink));
+        clickItem(info, R.id.participants, 1);
+        ContactSelectActivity add = open(ContactSelectActivity.class, next(info));
+        for (int i = 0; i < 16; i++) clickItem(add, R.id.contactsRecyclerView, i);
+        add.findViewById(R.id.doneText).performClick();
+        info = groupInfo(open(ChatActivity.class, next(add)));
+        assertEquals("alice (17 participants)", text(info, R.id.groupInfoName));
+        assertEquals(14 + 2, ((RecyclerView) info.findViewById(R.id.participants)).getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.seeMoreContainer).getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedGroupLinkOpensItsPreviewAndASecondUserJoins() throws Exception {
         String alice = signIn("alice");
