@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.blockchain.dapp.browser.R;
 
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import cmcm.cheetah.dappbrowser.view.activity.AttachmentConfirmationActivity;
 import cmcm.cheetah.dappbrowser.view.activity.FullscreenImageActivity;
@@ -58,9 +62,16 @@ public class ImagesTest {
     @Test
     public void imageScreensCloseOnTapAndOnBack() throws Exception {
         File file = File.createTempFile("image", ".png");
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         FullscreenImageActivity viewer = Robolectric.buildActivity(FullscreenImageActivity.class,
                 new Intent().putExtra("filePath", file.getPath())).setup().get();
-        viewer.findViewById(R.id.image).performClick();
+        ImageView image = viewer.findViewById(R.id.image);
+        Social.until(() -> image.getDrawable() != null);
+        image.performClick();
         assertTrue(viewer.isFinishing());
 
         AttachmentConfirmationActivity confirm = Robolectric.buildActivity(AttachmentConfirmationActivity.class).setup().get();
