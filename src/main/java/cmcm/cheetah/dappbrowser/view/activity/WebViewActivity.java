@@ -113,7 +113,6 @@ public class WebViewActivity extends BaseMvpActivity<WebViewPresenter, WebViewAc
         if (binding != null && binding.webView != null) {
             binding.webView.onPause();
             binding.webView.pauseTimers();
-            binding.webView.reload();
         }
     }
 

@@ -1,6 +1,7 @@
 package cmcm.cheetah.dappbrowser.view.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -27,6 +28,9 @@ public class ChooserDialog extends DialogFragment {
 		void onPrimarySelected();
 
 		void onSecondarySelected();
+
+		/** The dialog was closed without a pick (back or a touch outside). */
+		void onCancelled();
 	}
 
 	public void setListener(ChooserListener listener) {
@@ -71,6 +75,14 @@ public class ChooserDialog extends DialogFragment {
 		if (listener != null) {
 			listener.onSecondarySelected();
 			dismiss();
+		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (listener != null) {
+			listener.onCancelled();
 		}
 	}
 

@@ -96,8 +96,8 @@ class DappWebViewFragment : Fragment() {
     private var loadEndTime = 0L
 
     /**
-     * Held from the file-chooser request until a gallery or camera result arrives, then cleared so
-     * it is answered only once.
+     * Held from the file-chooser request until a gallery or camera result (or a cancel or denial)
+     * arrives, then cleared so it is answered only once.
      */
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
     private var cameraImagePath: String? = null
@@ -689,8 +689,7 @@ class DappWebViewFragment : Fragment() {
     }
 
     /**
-     * Returning true claims the request. The callback waits until deliverFileResult receives a
-     * URI.
+     * Returning true claims the request. The callback waits until deliverFileResult answers it.
      */
     private fun onFileChooser(valueCallback: ValueCallback<Array<Uri>>?): Boolean {
         filePathCallback = valueCallback
@@ -707,6 +706,10 @@ class DappWebViewFragment : Fragment() {
 
             override fun onSecondarySelected() {
                 requestStoragePermission()
+            }
+
+            override fun onCancelled() {
+                deliverFileResult(null)
             }
         })
         dialog.show(activity!!.supportFragmentManager, "ChooserDialog")
@@ -748,7 +751,7 @@ class DappWebViewFragment : Fragment() {
 
     /**
      * Permission codes: 1 opens the camera, 2 opens the gallery. A result with any permission
-     * denied does nothing.
+     * denied answers the page with no file.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -757,22 +760,26 @@ class DappWebViewFragment : Fragment() {
                 1 -> openCamera()
                 2 -> openGallery()
             }
+        } else {
+            deliverFileResult(null)
         }
     }
 
     /**
      * Activity codes: 1 is the gallery, 2 is the camera, 1000 reopens this address as a dapp page.
-     * Cancelled results leave filePathCallback pending.
+     * A cancelled gallery or camera result answers the page with no file.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // A gallery result without data delivers nothing.
+                // A gallery result without data answers no file.
                 1 -> deliverFileResult(if (data == null) null else data.data)
                 2 -> handleCameraResult(cameraImagePath?:"")
                 1000 -> openDappPage()
             }
+        } else if (requestCode == 1 || requestCode == 2) {
+            deliverFileResult(null)
         }
     }
 
@@ -801,13 +808,11 @@ class DappWebViewFragment : Fragment() {
     }
 
     /**
-     * A null URI leaves the callback in place instead of answering it.
+     * A null URI answers the page with no file, so its file input can be used again.
      */
     private fun deliverFileResult(uri: Uri?) {
-        if (uri != null) {
-            filePathCallback?.onReceiveValue(arrayOf<Uri>(uri))
-            filePathCallback = null
-        }
+        filePathCallback?.onReceiveValue(if (uri != null) arrayOf<Uri>(uri) else null)
+        filePathCallback = null
     }
 
     override fun onResume() {

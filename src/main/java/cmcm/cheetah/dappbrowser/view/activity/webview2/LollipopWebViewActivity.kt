@@ -561,6 +561,10 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
             override fun onSecondarySelected() {
                 requestStoragePermission()
             }
+
+            override fun onCancelled() {
+                deliverFileUri(null)
+            }
         })
         imageChooserDialog.show(supportFragmentManager, "ChooserDialog")
     }
@@ -612,6 +616,8 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
                 REQUEST_PERMISSION_CAMERA -> takePhoto()
                 REQUEST_PERMISSION_STORAGE -> pickImage()
             }
+        } else {
+            deliverFileUri(null)
         }
     }
 
@@ -623,6 +629,8 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
                 REQUEST_CAMERA -> handleCapturedPhoto(cameraImagePath)
                 REQUEST_CODE_CHANGE_ID -> finishWithAddress()
             }
+        } else if (requestCode == REQUEST_IMAGE_PICKER || requestCode == REQUEST_CAMERA) {
+            deliverFileUri(null)
         }
     }
 
@@ -642,10 +650,8 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     }
 
     private fun deliverFileUri(data: Uri?) {
-        if (data != null) {
-            filePathCallback?.onReceiveValue(arrayOf(data))
-            filePathCallback = null
-        }
+        filePathCallback?.onReceiveValue(if (data != null) arrayOf(data) else null)
+        filePathCallback = null
     }
 
 

@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.web3j.utils.Numeric;
 import cmcm.cheetah.dappbrowser.manager.BrowserManagers;
 import cmcm.cheetah.dappbrowser.model.local.dapp.DappUrl;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
+import cmcm.cheetah.dappbrowser.view.activity.WebViewActivity;
 import cmcm.cheetah.dappbrowser.view.dialog.ChooserDialog;
 import cmcm.cheetah.dappbrowser.view.activity.webview2.LollipopWebViewActivity;
 import cmcm.cheetah.dappbrowser.web.chrome.SofaHostWrapper;
@@ -211,6 +215,41 @@ public class DappWebViewFragmentTest {
         Uri image = Uri.parse("content://gallery.example/images/1");
         fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[] {image}, picked.get());
+    }
+
+    /** Opens the page's file chooser, lets the user back out, and gives what the page got ("none" while it waits). */
+    private static Object backOut(Web3WebView web, Runnable backOut) {
+        Object[] answer = {"none"};
+        web.getWebChromeClient().onShowFileChooser(web, uris -> answer[0] = uris, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        backOut.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer[0];
+    }
+
+    @Test
+    public void aFileInputTheUserBacksOutOfIsAnsweredWithNoFile() {
+        Web3WebView web = open("https://dapps.example/kitties", true);
+        FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        assertNull(backOut(web, () -> ((DialogFragment) fm.findFragmentByTag("ChooserDialog")).getDialog().cancel()));
+        assertNull(backOut(web, () -> fragment.onRequestPermissionsResult(2, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, denied)));
+        assertNull(backOut(web, () -> fragment.onActivityResult(1, Activity.RESULT_CANCELED, null)));
+
+        LollipopWebViewActivity activity = Robolectric.buildActivity(LollipopWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LollipopWebViewActivity.class)
+                        .putExtra("address", "https://dapps.example/kitties").putExtra("dapp", true).putExtra("id", "7")).setup().get();
+        Web3WebView page = activity.findViewById(R.id.webview);
+        FragmentManager afm = activity.getSupportFragmentManager();
+        assertNull(backOut(page, () -> ((DialogFragment) afm.findFragmentByTag("ChooserDialog")).getDialog().cancel()));
+        assertNull(backOut(page, () -> activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, denied)));
+    }
+
+    @Test
+    public void thePlainWebPageIsNotReloadedByAPause() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("address", "https://dapps.example/");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().pause().resume().get();
+        assertEquals(0, shadowOf(page.getBinding().webView).getReloadInvocations());
     }
 
     @Test
