@@ -194,6 +194,8 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     @Override
     public void onDestroyView() {
         FeedbackManager.getInstance().report("ui", this);
+        // A pending submit timeout must not fire once the form is closed.
+        handler.removeMessages(MSG_TIME_OUT);
         super.onDestroyView();
     }
 

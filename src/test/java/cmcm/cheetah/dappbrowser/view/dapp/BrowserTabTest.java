@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -24,6 +26,9 @@ import android.widget.TextView;
 
 import cmcm.cheetah.dappbrowser.manager.network.DAppApiClient;
 import cmcm.cheetah.dappbrowser.model.local.dapp.DappUrl;
+import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp;
+import cmcm.cheetah.dappbrowser.model.network.dapp.DappItem;
+import cmcm.cheetah.dappbrowser.view.custom.loopviewpager.LoopViewPager;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView;
 import cmcm.cheetah.dappstore.core.BaseReportTest;
@@ -38,11 +43,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +100,38 @@ public class BrowserTabTest {
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find("A decentralized exchange: swap ERC20 tokens straight from your wallet, no sign-up."));
+    }
+
+    @Test
+    public void bannerScrollsOnAfterATouchTakenOverAndStopsOffTheWindow() {
+        openTab();
+        ViewPager banner = host.findViewById(R.id.vp_pager);
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));   // the list took it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, banner.getCurrentItem());
+        View pager = host.findViewById(R.id.loopViewPager);
+        ((ViewGroup) pager.getParent()).removeView(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, banner.getCurrentItem());
+    }
+
+    @Test
+    public void aBannerThatCannotSwipeStillTakesTaps() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create();
+        LoopViewPager<?> pager = new LoopViewPager<>(screen.get(), Robolectric.buildAttributeSet().addAttribute(R.attr.canSwipe, "false").build());
+        List<DappItem> items = Arrays.asList(new DappItem(), new DappItem());
+        List<CategoryDapp> tapped = new ArrayList<>();
+        pager.setItems(items).start();
+        pager.setOnItemClickListener((view, item) -> tapped.add(item));
+        screen.get().setContentView(pager);
+        screen.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(items.subList(0, 1), tapped);
     }
 
     @Test
@@ -186,6 +226,17 @@ public class BrowserTabTest {
         submit();
         waitFor(() -> "Submitted, thank you".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> childFragments().findFragmentByTag("SubmitDappFragment") == null);
+    }
+
+    @Test
+    public void closingTheFormBeforeItsAnswerDropsTheTimeout() {
+        openTab();
+        tap("Submit a dapp");
+        ((EditText) host.findViewById(R.id.edit_dapp_name)).setText("My Dapp");
+        ((EditText) host.findViewById(R.id.edit_url)).setText("https://mydapp.example/");
+        host.findViewById(R.id.btn_commit).performClick();
+        host.findViewById(R.id.close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));   // past the 39 s timeout
     }
 
     private void submit() {

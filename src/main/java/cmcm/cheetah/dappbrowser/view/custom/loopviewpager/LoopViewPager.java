@@ -165,9 +165,11 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A tap is a press that moves under 20 px on each axis and lasts under 300 ms.
-                // Anything longer or farther counts as a swipe and fires no click.
-                if (Math.abs(event.getX() - touchDownX) < 20 && Math.abs(event.getY() - touchDownY) < 20
+                // Anything longer or farther counts as a swipe and fires no click, and so does a
+                // cancel (a parent took the gesture over).
+                if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getX() - touchDownX) < 20 && Math.abs(event.getY() - touchDownY) < 20
                         && System.currentTimeMillis() - touchDownTime < 300) {
                     // Maps the page back to a list index, so taps on the wrap pages report the
                     // item they show.
@@ -183,13 +185,32 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        // With swiping off, the touch ends here, so the inner pager never sees a drag but taps
+        // still count.
+        return swipeEnabled ? super.onTouchEvent(event) : true;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // With swiping off, the frame claims every touch, so the inner pager never sees a drag.
-        return swipeEnabled ? super.onInterceptTouchEvent(event) : true;
+        // The frame claims no touch, so the pager's touch listener (onTouch) sees every one.
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Auto-scroll stops while the pager is off the window and, once start() ran, starts again
+        // when it is back.
+        if (adapter != null && autoScrollInterval > 0 && realCount > 1) {
+            handler.removeCallbacks(autoScrollRunnable);
+            handler.postDelayed(autoScrollRunnable, autoScrollInterval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 
     /**
