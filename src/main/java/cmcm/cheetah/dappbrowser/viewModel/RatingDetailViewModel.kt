@@ -72,13 +72,14 @@ class RatingDetailViewModel : ViewModel() {
 
         // Offset advances before the request, in steps equal to the page size of 20 in
         // fetchRatingTokens: the first loadMore asks for items 20 to 39, the next for 40 to 59.
-        // Keep both numbers in step.
+        // Keep both numbers in step. A failed page steps it back, so the next loadMore asks again.
         offset += 20
         val subscribe = fetchRatingTokens(sortOrder, offset)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 { tokenBeans ->
                     loadMoreRatingList.value = tokenBeans
                 }, Action1 { throwable ->
+                    offset -= 20
                     fetchError.value = "fetch error"
                     Logger.error(javaClass, "refreshRatingToken fail : $throwable")
                 })

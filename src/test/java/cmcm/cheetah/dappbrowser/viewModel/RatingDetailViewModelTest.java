@@ -46,6 +46,9 @@ public class RatingDetailViewModelTest {
         List<TokenBean> page = vm.getRefreshRatingList().getValue();
         assertEquals(20, page.size());
         assertEquals("MOONSHOT", page.get(0).getToken_coin());
+        vm.loadMore(new SortOrder("no_such_column", "desc", "", ""));    // a page that fails is asked for again
+        waitFor(() -> vm.getFetchError().getValue() != null);
+        vm.getFetchError().setValue(null);
         vm.loadMore(desc);
         waitFor(() -> vm.getLoadMoreRatingList().getValue() != null);
         assertEquals(2, vm.getLoadMoreRatingList().getValue().size());

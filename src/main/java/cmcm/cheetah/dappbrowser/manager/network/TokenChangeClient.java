@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
  * Holds one RatingTokenApi, built lazily with only a logging interceptor and no disk cache.
  */
 public class TokenChangeClient {
-  private static TokenChangeClient instance;
+  private static volatile TokenChangeClient instance;
   private RatingTokenApi api;
   private OkHttpClient.Builder clientBuilder;
 

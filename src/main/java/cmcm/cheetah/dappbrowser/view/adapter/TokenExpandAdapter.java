@@ -284,13 +284,13 @@ public class TokenExpandAdapter extends BaseExpandableListAdapter {
 		}
 
 		/**
-		 * A leading "-" gives dec_color, exactly "0.00%" gives the normal text color, and anything
-		 * else gives green.
+		 * A leading "-" gives dec_color, a missing value or exactly "0.00%" gives the normal text
+		 * color, and anything else gives green.
 		 */
 		private int colorForChange(String valueStr) {
-			if(valueStr.startsWith("-")) {
+			if(!TextUtils.isEmpty(valueStr) && valueStr.startsWith("-")) {
 				return R.color.dec_color;
-			} else if("0.00%".equals(valueStr)) {
+			} else if(TextUtils.isEmpty(valueStr) || "0.00%".equals(valueStr)) {
 				return R.color.normalTextColor;
 			} else {
 				return R.color.safe_dapp_green;

@@ -104,8 +104,8 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
                 tableAdapter.clear()
                 tableAdapter.setAllItems(viewModel.getColumnHeaders(), viewModel.toRowHeaders(it), viewModel.toCells(it))
                 (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout)?.isRefreshing = false
-                // The first token's update_time stands for the whole list.
-                showUpdateTime(it)
+                // The first token's update_time stands for the whole list; an empty one has none.
+                if (it.isNotEmpty()) showUpdateTime(it)
             }
         })
 
@@ -279,6 +279,10 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         super.onDestroyView()
         // Views from the old hierarchy must not be returned after the view is recreated.
         clearViewCache()
+        // onViewCreated observes again for a new view, so the old view's observers go.
+        viewModel.refreshRatingList.removeObservers(this)
+        viewModel.loadMoreRatingList.removeObservers(this)
+        viewModel.fetchError.removeObservers(this)
     }
 
     companion object

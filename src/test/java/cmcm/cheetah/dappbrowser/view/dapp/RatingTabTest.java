@@ -28,6 +28,7 @@ import cmcm.cheetah.dappbrowser.model.local.TokenBean;
 import cmcm.cheetah.dappbrowser.model.ratingdetail.RowHeader;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.adapter.TokenExpandAdapter;
+import cmcm.cheetah.dappbrowser.viewModel.RatingDetailViewModel;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.evrencoskun.tableview.TableView;
 import com.evrencoskun.tableview.adapter.AbstractTableAdapter;
@@ -106,6 +107,11 @@ public class RatingTabTest {
         assertTrue(popup.isShowing());
         assertEquals(activity.getString(R.string.token_sort_hint_pairs),
                 ((TextView) popup.getContentView().findViewById(R.id.sortHint)).getText().toString());
+
+        TokenBean fresh = new TokenBean();        // a token without its 3h change yet
+        fresh.setToken_coin("NEW");
+        adapter.setChildren(java.util.Collections.singletonList(fresh), 3);
+        assertEquals("-", ((TextView) adapter.getChildView(3, 0, true, null, list).findViewById(R.id.precent)).getText().toString());
     }
 
     static View find(View v, int id, String text) {
@@ -150,6 +156,11 @@ public class RatingTabTest {
         pull(R.id.refreshLayout);
         waitFor(() -> table.getAdapter().getRowCount() == 20);       // a refresh starts paging again
         assertEquals("VOTE", firstCoin(table.getAdapter()));
+
+        android.support.v4.app.Fragment detail = activity.getSupportFragmentManager().findFragmentByTag("RatingDetailFragment");
+        android.arch.lifecycle.ViewModelProviders.of(detail).get(RatingDetailViewModel.class).getRefreshRatingList()
+                .setValue(new java.util.ArrayList<>());               // a refresh that finds no rows
+        assertEquals(0, table.getAdapter().getRowCount());
     }
 
     @Test
