@@ -294,10 +294,10 @@ public class PushHandler {
 
     private void handleDappPush(Context context, String msg) {
 
-        // Only section "1" with action "1" produces a notification. Other combinations are dropped
-        // without a report.
+        // Only section "1" with action "1" produces a notification. Other combinations, and a
+        // message without a section, are dropped without a report.
         PushMessage pushMessage = new Gson().fromJson(msg, PushMessage.class);
-        if (pushMessage != null) {
+        if (pushMessage != null && pushMessage.getSection() != null) {
             String section = pushMessage.getSection();
             String action = pushMessage.getAction();
             switch (section) {

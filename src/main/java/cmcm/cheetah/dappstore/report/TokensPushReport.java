@@ -22,12 +22,12 @@ public class TokensPushReport extends BaseReport {
     }
 
     /**
-     * The type argument goes to push_type. The type field keeps the 0 that reset set.
+     * The type argument goes to the type field.
      */
     public static void report(byte type, byte action) {
         TokensPushReport report = new TokensPushReport();
         report.set("action", action);
-        report.set("push_type", type);
+        report.set("type", type);
         report.send();
     }
 }

@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import cmcm.cheetah.dappbrowser.model.local.AppsPush;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
+import cmcm.cheetah.dappstore.core.BaseReportTest;
 import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.CubePreferences;
 import cmcm.cheetah.preference.WalletManager;
@@ -69,7 +70,9 @@ public class PushTest {
 
     @Test
     public void eachTypePostsItsNotificationAndTapOpensItsScreen() throws Exception {
+        StubServer.ensureRunning();
         push(tokenChange("raise"));
+        BaseReportTest.rows("dappstore_tokens_push", "type", "3", 1); // a 3-hour rise is push type 3
         StatusBarNotification token = manager.getActiveNotifications()[0];
         assertEquals("CHANGE_3H_RISE", token.getTag());
         assertEquals("ETH up 12%", token.getNotification().extras.getString(Notification.EXTRA_TITLE));
@@ -98,7 +101,18 @@ public class PushTest {
                 + "\\\"txHash\\\":\\\"0xabc\\\",\\\"fromAddress\\\":\\\"" + me + "\\\",\\\"toAddress\\\":\\\"" + ME + "\\\"}\"}");
         StatusBarNotification tx = await("3");
         assertNotNull("transaction posted on the payments channel", tx);
+        assertEquals("Tap to see the transaction history", tx.getNotification().extras.getString(Notification.EXTRA_TEXT));
         assertEquals("extra_action_open_tx_history", tap(tx).getStringExtra("com.blockchain.dapp.browserextra_action"));
+    }
+
+    @Test
+    public void dappPushWithoutSectionPostsNothingAndOneWhoseIconFailsPostsWithout() throws Exception {
+        push("{\"type\":\"dapp_push\",\"pushid\":\"p2\",\"action\":\"1\",\"title\":\"No section\"}");
+        push("{\"type\":\"dapp_push\",\"pushid\":\"p3\",\"section\":\"1\",\"action\":\"1\",\"id\":\"43\",\"title\":\"Icon gone\","
+                + "\"large_icon\":\"https://push-images.example/none.png\"}");
+        StatusBarNotification dapp = await("0");
+        assertNotNull("posted with the default icon", dapp);
+        assertEquals("Icon gone", dapp.getNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -15,11 +15,12 @@ public class BitmapNotificationSender extends NotificationBuilder {
     }
 
     /**
-     * Posting waits until the icon Single emits. Loading runs on one scheduler and the callback is
-     * observed on another.
+     * Posting waits until the icon Single emits; an icon that fails to load gives the default
+     * icon. Loading runs on one scheduler and the callback is observed on another.
      */
     private static void loadBitmapAndSend(final PushNotification notification) {
         notification.getIcon()
+          .onErrorReturn(e -> notification.getDefaultIcon())
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe((Action1<Bitmap>) bitmap -> {

@@ -133,7 +133,8 @@ public class TransactionNotification2 extends BaseNotification {
 
     @Override
     String getContent() {
-        return BaseApplication.getInstance().getString(R.string.noti_content_transaction_failed);
+        return BaseApplication.getInstance().getString(getTransactionState() == TransactionState.TRANSACTION_FAILED
+                ? R.string.noti_content_transaction_failed : R.string.noti_content_transaction);
     }
 
     public PendingIntent createCancelIntent() {
@@ -145,7 +146,7 @@ public class TransactionNotification2 extends BaseNotification {
         // The request code comes from the transaction hash, so notifications for different
         // transactions keep separate PendingIntents. Cancel and click share the code but differ in
         // action, so they do not replace each other.
-        return PendingIntent.getBroadcast(context, payment.getTxHash().hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(context, getTxHash().hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
 
@@ -157,7 +158,7 @@ public class TransactionNotification2 extends BaseNotification {
         // The receiver gets the enum ordinal, so reordering NotificationType changes what this
         // value means.
         intent.putExtra("MessageType", NotificationBroadcastReceiver.NotificationType.TRANSACTION_INFO.ordinal());
-        return PendingIntent.getBroadcast(context, payment.getTxHash().hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(context, getTxHash().hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     @Override
