@@ -61,6 +61,13 @@ public class RedEnvelopTest {
     }
 
     @Test
+    public void theEnvelopePageRecreatedAfterRotationHoldsOnePage() {
+        org.robolectric.android.controller.ActivityController<RedEnvelopIndexActivity> controller =
+                Robolectric.buildActivity(RedEnvelopIndexActivity.class).setup().recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void theEnvelopePageActivityHasTheBridgeAndReloadsASecondAfterAPause() {
         org.robolectric.android.controller.ActivityController<RedEnvelopWebActivity> controller =
                 Robolectric.buildActivity(RedEnvelopWebActivity.class).setup();

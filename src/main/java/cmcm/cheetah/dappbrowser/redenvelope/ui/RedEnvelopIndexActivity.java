@@ -14,12 +14,14 @@ public class RedEnvelopIndexActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_red_envelop_index);
-        showRedEnvelopFragment();
+        if (savedInstanceState == null) {
+            showRedEnvelopFragment();
+        }
     }
 
     /**
-     * A new RedEnvelopFragment instance is built on every onCreate, whether or not
-     * savedInstanceState is null.
+     * Built on a fresh start only; after a recreation the fragment manager restores the one
+     * already in the container.
      */
     private void showRedEnvelopFragment() {
         RedEnvelopFragment fragment = new RedEnvelopFragment();
