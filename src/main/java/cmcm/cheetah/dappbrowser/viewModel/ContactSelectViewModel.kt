@@ -212,7 +212,7 @@ class ContactSelectViewModel : ViewModel() {
                 .toObservable()
                 .map { it.code == 0 }
                 .toSingle()
-                .flatMap { createConversation(group) }
+                .flatMap { if (it) createConversation(group) else Single.error(IllegalStateException("group info not uploaded")) }
     }
 
     private fun createConversation(group: Group): Single<Conversation> {

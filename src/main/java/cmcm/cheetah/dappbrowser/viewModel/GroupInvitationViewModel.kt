@@ -111,6 +111,10 @@ class GroupInvitationViewModel : ViewModel() {
                         // not being in the group.
                         isUserInGroup.setValue(t.code == 0)
                     }
+                }, object : Action1<Throwable> {
+                    override fun call(t: Throwable) {
+                        addGroupMemberError.setValue(t)
+                    }
                 })
 
         subscriptions.add(subscription)
@@ -229,13 +233,20 @@ class GroupInvitationViewModel : ViewModel() {
                 AvatarUtil.loadAvatar(
                         avatar,
                         BaseApplication.getInstance()
-                ).subscribe(object : Action1<Bitmap> {
+                ).subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(object : Action1<Bitmap> {
                     override fun call(bitmap: Bitmap) {
                         onBitmap(bitmap)
                     }
 
                     private fun onBitmap(bitmap: Bitmap) {
                         saveGroupWithAvatar(group, bitmap)
+                    }
+                }, object : Action1<Throwable> {
+                    // An avatar that cannot be loaded leaves the group with the default one
+                    override fun call(e: Throwable) {
+                        saveGroupWithAvatar(group, null)
                     }
                 })
         } else if (avatar is Avatar)
@@ -315,6 +326,11 @@ class GroupInvitationViewModel : ViewModel() {
                         }
                     })
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doAfterTerminate(object : Action0 {
+                        override fun call() {
+                            isUpdatingGroup.setValue(false)
+                        }
+                    })
                     .subscribe(object : Action1<CommonResults> {
                         override fun call(t: CommonResults) {
                             onResult(t)

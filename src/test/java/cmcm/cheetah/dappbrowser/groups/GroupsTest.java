@@ -244,6 +244,65 @@ public class GroupsTest {
         assertTrue(shared.isFinishing());
         assertEquals(List.of(alice, bob), serverMembers(groupId));
         assertEquals("alice, bob", text(chat, R.id.chatMembers));
+        until(() -> shared.findViewById(R.id.loadingSpinner).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void groupPicturesAtAnAddressAreKeptOrTheDefaultTakesTheirPlace() throws Exception {
+        String alice = signIn("alice");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        assertEquals(0, users().uploadAvatar(png.toByteArray(), "image/png").toBlocking().value().getCode());
+        String picture = users().getCurrentUser().toBlocking().value().getAvatar();
+        String[] groups = {"pictured", "unpictured"};
+        String[] addresses = {picture, picture.replace(alice, "nobody")};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, cmcm.cheetah.dappbrowser.manager.network.GroupApiClient.getApi().createGroup(
+                    new cmcm.cheetah.dappbrowser.model.network.GroupCreatePostBody().setData(new cmcm.cheetah.dappbrowser.model.network.GroupDataBean()
+                            .setGroupId(groups[i]).setTitle("Club").setAvatarAddr(addresses[i]))).toBlocking().value().getCode());
+        }
+        signIn("bob");
+        for (String groupId : groups) {
+            SharedGroupInfoActivity shared = open(SharedGroupInfoActivity.class,
+                    new Intent(BaseApplication.get(), SharedGroupInfoActivity.class).putExtra("extra_group_id", groupId));
+            until(() -> text(shared, R.id.action_button).equals("Enter chat"));
+            shared.findViewById(R.id.action_button).performClick();
+            open(ChatActivity.class, next(shared));
+        }
+        assertNotNull(BaseApplication.get().getSofaMessageManager().loadGroup("pictured").getAvatar().getBitmap());
+        assertNull(BaseApplication.get().getSofaMessageManager().loadGroup("unpictured").getAvatar().getBitmap());
+    }
+
+    @Test
+    public void aGroupTheServerRefusesIsNotOpened() {
+        signIn("alice");
+        NewChatActivity newChat = Robolectric.buildActivity(NewChatActivity.class).setup().get();
+        newChat.findViewById(R.id.selectFromLink).performClick();
+        GroupGeneratorActivity generator = open(GroupGeneratorActivity.class, next(newChat));
+        ((EditText) generator.findViewById(R.id.contentInput)).setText(" ");
+        generator.findViewById(R.id.generate).performClick();
+        until(() -> "The group could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(generator).getNextStartedActivity());
+    }
+
+    @Test
+    public void aJoinThatFailsIsReported() {
+        signIn("alice");
+        UserPreferences.saveToken("expired");
+        cmcm.cheetah.dappbrowser.viewModel.GroupInvitationViewModel join = new cmcm.cheetah.dappbrowser.viewModel.GroupInvitationViewModel();
+        join.addUserToGroup("bob", "club");
+        until(() -> join.getAddGroupMemberError().getValue() != null);
+    }
+
+    @Test
+    public void groupScreensOpenedWithoutAGroupIdSaySoOrStayEmpty() {
+        assertTrue(Robolectric.buildActivity(EditGroupActivity.class).setup().get().isFinishing());
+        assertEquals("Invalid group", ShadowToast.getTextOfLatestToast());
+        assertTrue(Robolectric.buildActivity(SharedGroupInfoActivity.class).setup().get().isFinishing());
+        assertEquals("Loading failed", ShadowToast.getTextOfLatestToast());
+        DeleteGroupMemberActivity delete = Robolectric.buildActivity(DeleteGroupMemberActivity.class).setup().get();
+        assertFalse(delete.isFinishing());
+        assertEquals(0, ((RecyclerView) delete.findViewById(R.id.contactsRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

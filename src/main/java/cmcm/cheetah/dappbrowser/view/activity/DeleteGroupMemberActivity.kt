@@ -50,7 +50,7 @@ class DeleteGroupMemberActivity : AppCompatActivity() {
     }
 
     private fun readGroupIdFromIntent() {
-        groupId = intent.getStringExtra(PARAM_GROUP_ID)
+        groupId = intent.getStringExtra(PARAM_GROUP_ID) ?: ""
     }
 
     private fun initViews() {

@@ -189,6 +189,6 @@ class EditGroupActivity : AppCompatActivity() {
     }
 
     private fun getGroupIdFromIntent(): String {
-        return intent.getStringExtra("extra_group_id")
+        return intent.getStringExtra("extra_group_id") ?: ""
     }
 }

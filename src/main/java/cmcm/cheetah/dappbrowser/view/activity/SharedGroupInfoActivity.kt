@@ -47,6 +47,8 @@ class SharedGroupInfoActivity : AppCompatActivity() {
 
     private fun initialize() {
         initViewModel()
+        // Without a group id the activity is already finishing and has no view model
+        if (!::viewModel.isInitialized) return
         bindClickListeners()
         observeViewModel()
     }
