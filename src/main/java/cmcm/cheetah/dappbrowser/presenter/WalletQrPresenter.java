@@ -144,6 +144,10 @@ public class WalletQrPresenter implements Presenter<QrCodeActivity> {
     @Override
     public void stop() {
         subscriptions.clear();
+        // The next attach shows the backup prompt again.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // attach sets activity again. UI callbacks that arrive in between skip their work.
         activity = null;
     }

@@ -208,7 +208,8 @@ public class WalletScreensTest {
     @Test
     public void myQrShowsTheAddressAndQrCopiesAndPromptsBackup() {
         String address = createWallet().getAddress();
-        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        ActivityController<QrCodeActivity> controller = Robolectric.buildActivity(QrCodeActivity.class).setup();
+        QrCodeActivity activity = controller.get();
         until(() -> activity.getBinding().qrCodeImage.getDrawable() != null);
         assertEquals(address, activity.getBinding().addressText.getText().toString());
         assertTrue(activity.getBinding().copyButton.isEnabled());
@@ -219,5 +220,9 @@ public class WalletScreensTest {
         assertEquals(activity.getString(R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt != null && prompt.isShowing());
+        controller.pause().stop();
+        assertFalse(prompt.isShowing());   // the stopped screen keeps no window
+        controller.restart();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
