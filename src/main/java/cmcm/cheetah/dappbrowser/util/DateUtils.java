@@ -59,7 +59,9 @@ public class DateUtils {
         SimpleDateFormat fastiso = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss zzz", LocaleFormats.getLocale());
         fastiso.setTimeZone(tzUTC);
 
-        return fastiso.format(parseIsoDate(utc));
+        // A text that does not parse, such as one without milliseconds, is shown as it is.
+        Date date = parseIsoDate(utc);
+        return date == null ? utc : fastiso.format(date);
     }
 
     /**

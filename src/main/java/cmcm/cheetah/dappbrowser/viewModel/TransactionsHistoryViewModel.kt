@@ -74,6 +74,8 @@ class TransactionsHistoryViewModel : ViewModel() {
             appendTransactions(transactions)
             loadMoreTransactionList.value = buildTransactionItems(it.transactions)
         }, {
+            // The page did not arrive, so the next load-more asks for it again.
+            offset -= 10
             fetchError.value = "fetch error"
             Logger.error(this@TransactionsHistoryViewModel::class.java, "fetch transactions fail : $it")
         })

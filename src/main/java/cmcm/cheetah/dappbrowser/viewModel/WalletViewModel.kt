@@ -27,12 +27,12 @@ class WalletViewModel() : ViewModel() {
 
     private fun subscribeTransactionStatus() {
         // Switches to the main thread because setting LiveData.value off it throws. An error is
-        // only logged and ends the stream, so no further status changes arrive.
-        transactionManager.getTransactionsStatusChangeObservable()
+        // only logged and ends the stream, so no further status changes arrive. onCleared ends it.
+        subscriptions.add(transactionManager.getTransactionsStatusChangeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ preference -> transactionsStatusChange.value = preference }, { throwable ->
                     Logger.error(javaClass, "getTransactionsStatusChangeObservable fail e : $throwable")
-                })
+                }))
     }
 
     fun refreshTransactions() {

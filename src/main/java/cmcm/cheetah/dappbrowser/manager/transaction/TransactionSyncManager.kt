@@ -91,7 +91,7 @@ class TransactionSyncManager {
     // Limit 1 with offset 0 fetches only the newest remote transaction.
     val subscription = fetchTransactions(walletAddress, 1, 0).subscribeOn(Schedulers.io())
         .subscribe({ response ->
-          val item: TransactionItem? = response.transactions[0]
+          val item: TransactionItem? = response.transactions.firstOrNull()
           if (item != null) {
             val dbItem = transactionStore.get(item.hash)
             val cacheItem = transactionCache.get(item.hash)

@@ -61,9 +61,7 @@ class TransactionsHistoryActivity : AppCompatActivity() {
             }
         })
         findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
-            if (pageFrom == 11) {
-                ActivityNavigator.onExit(this@TransactionsHistoryActivity)
-            }
+            // finish() calls onExit for pageFrom 11.
             finish()
         }
         findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).apply {
@@ -96,10 +94,12 @@ class TransactionsHistoryActivity : AppCompatActivity() {
             object : Observer<List<TransactionItem>> {
                 override fun onChanged(t: List<TransactionItem>?) {
                     // These run before the null check, so the spinner stops and loading state
-                    // resets even on a null value. A fresh list re-enables push loading that an
-                    // earlier short page turned off.
+                    // resets even on a null value. A fresh list re-enables the swipe refresh that
+                    // an error turned off and the push loading that an earlier short page turned off.
                     findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
                         .setRefreshing(false)
+                    findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
+                        .setSwipeRefreshEnable(true)
                     findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
                         .setPushRefreshEnable(true)
                     findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
@@ -142,8 +142,8 @@ class TransactionsHistoryActivity : AppCompatActivity() {
         viewModel.fetchError.observe(this,
             object : Observer<String> {
                 override fun onChanged(t: String?) {
-                    // Swipe refresh stays off after an error until something re-enables it. The
-                    // reload button refreshes without touching it.
+                    // Swipe refresh stays off after an error until the next fresh list turns it
+                    // back on.
                     findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView)
                         .setSwipeRefreshEnable(false)
                     mTransactionListAdapter.clear()

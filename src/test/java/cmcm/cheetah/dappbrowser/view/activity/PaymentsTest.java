@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,9 +45,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cmcm.cheetah.dappbrowser.model.network.token.ERCToken;
+import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.wallet.transactions.TransactionDetailFragment;
 import cmcm.cheetah.dappbrowser.view.wallet.transactions.TransactionHistoryFragment;
+import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView;
+import cmcm.cheetah.dappbrowser.viewModel.TransactionsHistoryViewModel;
+import cmcm.cheetah.dappbrowser.viewModel.WalletViewModel;
 import cmcm.cheetah.dappstore.core.BaseReportTest;
 import stubs.server.StubServer;
 
@@ -166,14 +174,47 @@ public class PaymentsTest {
         until(() -> rows.getAdapter().getItemCount() == 4);
         layout(rows);
         rows.getChildAt(1).performClick();
-        TransactionDetailActivity page = Robolectric.buildActivity(TransactionDetailActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(other).getNextStartedActivity();
+        TransactionDetailActivity page = Robolectric.buildActivity(TransactionDetailActivity.class, next).setup().get();
         assertEquals(TO, ((TextView) page.findViewById(R.id.txTo)).getText().toString());
+        TransactionItem pending = (TransactionItem) next.getSerializableExtra(TransactionDetailActivity.TX_DETAIL);
+        pending.setStatus("unconfirmed");
+        pending.setCreated_data("2018-05-01T12:00:00");
+        page = Robolectric.buildActivity(TransactionDetailActivity.class, next.putExtra(TransactionDetailActivity.TX_DETAIL, pending)).setup().get();
+        assertEquals("2018-05-01T12:00:00", ((TextView) page.findViewById(R.id.txCreatedTime)).getText().toString());
+    }
+
+    @Test
+    public void aRetryAfterAFailedFetchBringsBackPullToRefreshAndARecreatedViewAddsAPageOnce() throws Exception {
+        BaseApplication.getInstance().getBrowserManagers().logout();   // no address: the fetch fails
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TransactionHistoryFragment history = new TransactionHistoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
+        ViewGroup layout = history.getView().findViewById(R.id.transactionHistoryLayout);
+        ViewGroup retry = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
+        until(() -> retry.getVisibility() == View.VISIBLE);
+        me = createWallet().getAddress();
+        for (int i = 0; i < 12; i++) admin("POST", "fund?address=" + me + "&wei=1");
+        retry.getChildAt(1).performClick();
+        PullLoadMoreRecyclerView pull = history.getView().findViewById(R.id.loadMoreRecyclerView);
+        until(() -> pull.getRecyclerView().getAdapter().getItemCount() == 11);   // a date row and 10
+        assertTrue(pull.getChildAt(0).isEnabled());
+
+        host.getSupportFragmentManager().beginTransaction().detach(history).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(history).commitNow();
+        PullLoadMoreRecyclerView again = history.getView().findViewById(R.id.loadMoreRecyclerView);
+        until(() -> !((SwipeRefreshLayout) again.getChildAt(0)).isRefreshing());
+        ViewModelProviders.of(history).get(TransactionsHistoryViewModel.class).loadMore();
+        until(() -> again.getRecyclerView().getAdapter().getItemCount() > 11);
+        assertEquals(13, again.getRecyclerView().getAdapter().getItemCount());
     }
 
     @Test
     public void aNewTransactionOnTheServerRaisesTheStatusChangeAndARefreshClearsIt() throws Exception {
         List<Boolean> changes = new ArrayList<>();
         BaseApplication.getInstance().getManagerFacade().getTransactionsStatusChangeObservable().subscribe(changes::add);
+        WalletViewModel cleared = new WalletViewModel();
+        cleared.onCleared();
         BaseApplication.getInstance().getManagerFacade().transactionStore().checkTransaction(me);
         until(() -> changes.size() == 1);
         assertEquals(Boolean.TRUE, changes.get(0));
@@ -187,6 +228,7 @@ public class PaymentsTest {
         Thread.sleep(300);
         until(() -> true);
         assertEquals(2, changes.size());
+        assertNull(cleared.getTransactionsStatusChange().getValue());   // a cleared model hears nothing
 
         host.getSupportFragmentManager().beginTransaction().remove(history).commitNow();
         List<Intent> sentBroadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

@@ -102,13 +102,17 @@ class TransactionHistoryFragment : Fragment() {
     }
 
     private fun observeViewModel() {
+        // The observers live as long as the fragment, not its view, so a recreated view does not
+        // register them again; they reach the current view through view.
+        if (::viewModel.isInitialized) return
         // Scoped to this fragment, so the same instance is returned for as long as the fragment's
         // ViewModelStore lives.
         viewModel = ViewModelProviders.of(this).get(TransactionsHistoryViewModel::class.java)
         viewModel.refreshTransactionList.observe(this, Observer<List<TransactionItem>> {
-            // Every fresh list stops the spinner and turns load-more back on, undoing any earlier
-            // short-page cutoff.
+            // Every fresh list stops the spinner and turns pull-to-refresh and load-more back on,
+            // undoing an earlier fetch error or short-page cutoff.
             view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setRefreshing(false)
+            view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setSwipeRefreshEnable(true)
             view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPushRefreshEnable(true)
             view!!.findViewById<PullLoadMoreRecyclerView>(R.id.loadMoreRecyclerView).setPullLoadMoreCompleted()
             // Null is ignored; an empty list shows the empty layout instead of the list.
