@@ -17,8 +17,8 @@ public class MultipartUploader {
     private static final String httpBoundary = "---------7d4a6d158c9";
 
     /**
-     * Returns the response body, or "" on any failure. Null entries in files are skipped, and a
-     * null files array sends only the form fields.
+     * Returns the response body, or "" on any failure. Null entries in files, and files that
+     * cannot be read, are skipped; a null files array sends only the form fields.
      */
     public static String upload(String url, Map<String, String> postParams,
                                 FeedbackAttachment[] files) {
@@ -65,7 +65,9 @@ public class MultipartUploader {
             //循环发送每个文件
             if (files != null) {
                 for (FeedbackAttachment file : files) {
-                    if (file == null)
+                    // readBytes returns null when the file cannot be read.
+                    byte[] content = file == null ? null : file.readBytes();
+                    if (content == null)
                         continue;
                     sb = new StringBuilder();
                     sb.append("--").append(httpBoundary).append("\r\n");
@@ -76,8 +78,7 @@ public class MultipartUploader {
                     ds.writeBytes("Content-Type: application/octet-stream");
                     ds.writeBytes("\r\n");
                     ds.writeBytes("\r\n");
-                    // readBytes returns null when the file cannot be read.
-                    ds.write(file.readBytes());
+                    ds.write(content);
                     ds.writeBytes("\r\n");
                 }
             }

@@ -195,8 +195,8 @@ public class LocalService extends IntentService {
 
         int howManyImages = 0;
         boolean hasImage = false;
-        // Set before the image loop, so it is always "no", even when a log is attached.
-        params.put("havelog", "no");
+        // "yes" when the log is attached in slot 0.
+        params.put("havelog", attachments[0] != null ? "yes" : "no");
         if (uploadImagePaths != null && uploadImagePaths.length > 0) {
             for (int i = 0; i < uploadImagePaths.length; i++) {
                 // Blank entries keep their index. Later images still map to their own slot and

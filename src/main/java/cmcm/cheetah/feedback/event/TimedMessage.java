@@ -7,6 +7,7 @@ public class TimedMessage extends Message2 {
 
     public TimedMessage(String source, long startTime) {
         this.source = source;
+        setSource(source);
         this.elapsed = System.currentTimeMillis() - startTime;
         // Slow only when more than 40,000 ms have passed; exactly 40 seconds is not slow.
         this.slow = (elapsed > 40 * 1000);

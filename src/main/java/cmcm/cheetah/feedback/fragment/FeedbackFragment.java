@@ -45,7 +45,7 @@ public class FeedbackFragment extends Fragment implements Receiver {
         //set feed_back view.
         feedbackLayout = (FeedbackLayout) view.findViewById(R.id.feedback);
         // The layout may be missing from the inflated view, so every use checks for null except
-        // handleImageResult and clearImageCache.
+        // handleImageResult.
         if (feedbackLayout != null) {
             feedbackLayout.restoreImageState(savedInstanceState);
         }
@@ -106,7 +106,10 @@ public class FeedbackFragment extends Fragment implements Receiver {
 
     @Override
     public void onDestroy() {
-        feedbackLayout.clearImageCache();
+        // Null when the view was never made or lacks the layout.
+        if (feedbackLayout != null) {
+            feedbackLayout.clearImageCache();
+        }
         // Reported again unconditionally, even though onPause may already have reported.
         FeedbackManager.getInstance().report("ui", this);
         super.onDestroy();

@@ -223,6 +223,8 @@ public class FeedbackLayout extends RelativeLayout {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getContext(), getContext().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
                     setSending(false);
+                    if (commitButton != null)
+                        commitButton.setEnabled(true);
                     break;
             }
         }
@@ -436,8 +438,8 @@ public class FeedbackLayout extends RelativeLayout {
 
         String contactMethod =contactMethodSpinner.getSelectedItem().toString();
         LocalService.uploadFeedback(getContext(), "54", description, contactMethod, connectInfo, getImagePaths(getContext()), FEEDBACK_SOURCE);
-        // Stays disabled until handleSubmitResult re-enables it on a slow or failed result. After
-        // success it stays disabled.
+        // Stays disabled until handleSubmitResult re-enables it on a slow or failed result, or the
+        // timeout does. After success it stays disabled.
         if (null != commitButton)
             commitButton.setEnabled(false);
     }

@@ -1,6 +1,7 @@
 package cmcm.cheetah.dappbrowser.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -24,11 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +44,9 @@ import cmcm.cheetah.dappbrowser.view.activity.CurrencyActivity;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.activity.NotiConfigActivity;
 import cmcm.cheetah.dappbrowser.view.adapter.MainPagerAdapter;
+import cmcm.cheetah.feedback.FeedbackAttachment;
+import cmcm.cheetah.feedback.FeedbackLogFiles;
+import cmcm.cheetah.feedback.MultipartUploader;
 import cmcm.cheetah.feedback.Util.LocalService;
 import cmcm.cheetah.feedback.fragment.FeedbackFragment;
 import stubs.server.StubServer;
@@ -91,7 +101,7 @@ public class SettingsListTest {
     }
 
     @Test
-    public void feedbackRefusesEmptyTextAndUploadsText() throws Exception {
+    public void feedbackRefusesEmptyTextAndUploadsTextAndLog() throws Exception {
         StubServer.ensureRunning();
         tap("Feedback");
         FeedbackFragment feedback = (FeedbackFragment) main.getSupportFragmentManager().findFragmentByTag("FeedBackFragment");
@@ -108,6 +118,9 @@ public class SettingsListTest {
         String text = "Settings feedback " + System.nanoTime();
         ((EditText) feedback.getView().findViewById(R.id.edit_des)).setText(text);
         ((EditText) feedback.getView().findViewById(R.id.edit_connect)).setText("me@mail.example");
+        try (FileOutputStream log = new FileOutputStream(FeedbackLogFiles.getLogZipPath())) {
+            log.write("log".getBytes());
+        }
         shadowOf(app).clearStartedServices();
         feedback.getView().findViewById(R.id.btn_commit).performClick();
         Intent intent = shadowOf(app).getNextStartedService();
@@ -117,7 +130,40 @@ public class SettingsListTest {
         try (InputStream in = new URL("http://127.0.0.1:8089/_stub/feedback").openStream()) {
             String recorded = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(recorded, recorded.contains(text) && recorded.contains("me@mail.example"));
+            assertTrue(recorded, recorded.contains("\"havelog\":\"yes\""));
         }
+    }
+
+    @Test
+    public void feedbackCanBeSentAgainAfterTheTimeout() {
+        tap("Feedback");
+        View view = main.getSupportFragmentManager().findFragmentByTag("FeedBackFragment").getView();
+        ((EditText) view.findViewById(R.id.edit_des)).setText("No reply");
+        ((EditText) view.findViewById(R.id.edit_connect)).setText("me@mail.example");
+        View send = view.findViewById(R.id.btn_commit);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(39));
+        assertEquals(main.getString(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isEnabled());
+    }
+
+    @Test
+    public void feedbackClosedBeforeItsViewIsMade() {
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).create();
+        other.get().getSupportFragmentManager().beginTransaction().add(new FeedbackFragment(), "FeedBackFragment").commitNow();
+        other.destroy();
+    }
+
+    @Test
+    public void unreadableAttachmentIsLeftOutOfTheUpload() {
+        StubServer.ensureRunning();
+        FeedbackAttachment missing = new FeedbackAttachment();
+        missing.setFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_0.jpg"));
+        missing.setName("image_0");
+        String reply = MultipartUploader.upload("https://feedback.example/report",
+                Collections.singletonMap("app_id", "54"), new FeedbackAttachment[]{missing});
+        assertEquals("{\"code\":0}", reply);
     }
 
     private static void waitFor(BooleanSupplier condition) {
