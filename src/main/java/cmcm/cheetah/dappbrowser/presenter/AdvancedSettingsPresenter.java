@@ -18,6 +18,11 @@ public class AdvancedSettingsPresenter implements Presenter<AdvancedSettingsActi
         this.activity = activity;
         activity.getBinding().closeButton.setOnClickListener(v -> activity.finish());
         activity.getBinding().networkWrapper.setOnClickListener(v -> showNetworkDialog());
+        // A network dialog that the system restored with the screen has no listener yet.
+        NetworkDialog dialog = (NetworkDialog) activity.getSupportFragmentManager().findFragmentByTag(NetworkDialog.class.getSimpleName());
+        if (dialog != null) {
+            dialog.setListener(this::switchNetwork);
+        }
         showCurrentNetwork();
     }
 

@@ -3,6 +3,7 @@ package cmcm.cheetah.dappbrowser.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -44,5 +46,22 @@ public class AdvancedSettingsTest {
         Field baseUrl = WalletApiManager.class.getDeclaredField("baseUrl");
         baseUrl.setAccessible(true);
         assertEquals(test.getUrl(), baseUrl.get(WalletApiManager.getInstance()));
+    }
+
+    @Test
+    public void networkDialogRestoredWithTheScreenStillSwitches() {
+        Network test = Networks.getInstance().getNetworks().get(1);
+        ActivityController<AdvancedSettingsActivity> before = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup();
+        before.get().findViewById(R.id.networkWrapper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved).pause().stop().destroy();
+
+        AdvancedSettingsActivity activity = Robolectric.buildActivity(AdvancedSettingsActivity.class).setup(saved).get();
+        NetworkDialog dialog = (NetworkDialog) activity.getSupportFragmentManager().findFragmentByTag("NetworkDialog");
+        Rows.row(dialog.getView().findViewById(R.id.networkList), test.getName()).performClick();
+        dialog.getView().findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(test.getId(), Networks.getInstance().getCurrentNetwork().getId());
     }
 }
