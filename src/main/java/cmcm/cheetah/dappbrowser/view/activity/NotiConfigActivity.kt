@@ -39,18 +39,19 @@ class NotiConfigActivity : BaseActivity() {
         // Only request code 1011 is handled; the outcome is re-read from PermissionUtils, and
         // resultCode is ignored.
         if (requestCode == 1011) {
-            val ignoreBatteryOptimization = PermissionUtils.shouldRequestIgnoreBatteryOptimization()
-            applyPermissionState(ignoreBatteryOptimization)
-            // Denial is reported only after the list has been updated.
-            if (!ignoreBatteryOptimization)
+            // True while the exemption is still not granted.
+            val stillNeeded = PermissionUtils.shouldRequestIgnoreBatteryOptimization()
+            applyPermissionState(stillNeeded)
+            // A grant is reported only after the list has been updated.
+            if (!stillNeeded)
                 NotificationReporter.reportOptimizationIgnored()
         }
     }
 
-    // Granted goes to NotificationHelper; otherwise the last push item is dropped from the
-    // adapter.
-    private fun applyPermissionState(agreed: Boolean) {
-        if (agreed) {
+    // While the exemption is still needed its row stays and is reported as shown; once granted,
+    // that row (the last push item) is dropped from the adapter.
+    private fun applyPermissionState(stillNeeded: Boolean) {
+        if (stillNeeded) {
             NotificationReporter.reportOptimizationItemShow()
         } else {
             settingsAdapter.removeLastPushItem()

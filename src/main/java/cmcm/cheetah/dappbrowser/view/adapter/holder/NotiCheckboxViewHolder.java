@@ -43,8 +43,9 @@ public class NotiCheckboxViewHolder extends NotiBaseViewHolder implements View.O
 		// non-empty.
 		if (!PatternUtils.hasEmptyValue(item.content)) {
 			subtitleText.setText(item.content);
+			// A recycled row may have hidden it for an earlier item.
+			subtitleText.setVisibility(View.VISIBLE);
 		} else {
-			// This bind never sets the subtitle back to visible once it has been hidden.
 			subtitleText.setVisibility(View.GONE);
 		}
 	}

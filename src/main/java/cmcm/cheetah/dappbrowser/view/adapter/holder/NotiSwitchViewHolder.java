@@ -104,6 +104,7 @@ public class NotiSwitchViewHolder extends NotiBaseViewHolder implements View.OnC
 		checkBox.setOnCheckedChangeListener(this);
 		if (!PatternUtils.hasEmptyValue(item.content)) {
 			subtitleText.setText(item.content);
+			subtitleText.setVisibility(View.VISIBLE);
 		} else {
 			subtitleText.setVisibility(View.GONE);
 		}
