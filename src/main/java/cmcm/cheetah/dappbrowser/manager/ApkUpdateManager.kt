@@ -173,9 +173,9 @@ class ApkUpdateManager private constructor() {
             return
         }
         // On API 23 and below the installer reads the file straight from this app's private cache
-        // dir, so the file is made world-readable first.
+        // dir, so the file is made world-readable (not writable) first.
         if (Build.VERSION.SDK_INT <= 23) {
-            setFilePermissions("777", file.path)
+            setFilePermissions("644", file.path)
         }
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW

@@ -100,8 +100,8 @@ public class AppUpdateHelper {
     }
 
     public static boolean isChinaChannel() {
-        // Looked up once and cached. An empty result is looked up again on the next call.
-        if (cachedCountry.equals("")) {
+        // Looked up once and cached. An empty or null result is looked up again on the next call.
+        if (cachedCountry == null || cachedCountry.equals("")) {
             cachedCountry = DeviceInfoUtil.getConfigValue("cn");
         }
         // True when the config value is null or "999999".

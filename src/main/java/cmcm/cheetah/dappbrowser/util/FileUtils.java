@@ -5,6 +5,7 @@ import android.content.Context;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
@@ -36,11 +37,25 @@ public class FileUtils {
         return imageFile;
     }
 
+    /**
+     * Closing the returned stream closes the archive too; the archive is closed at once when the
+     * entry cannot be opened.
+     */
     public static InputStream openZipEntry(File file, String fileNameEntry) throws IOException {
         final ZipFile zipFile = new ZipFile(file);
-        final java.util.zip.ZipEntry entry = zipFile.getEntry(fileNameEntry);
-        final InputStream inputStream = zipFile.getInputStream(entry);
-        return inputStream;
+        try {
+            final java.util.zip.ZipEntry entry = zipFile.getEntry(fileNameEntry);
+            final InputStream inputStream = new FilterInputStream(zipFile.getInputStream(entry)) {
+                @Override
+                public void close() throws IOException {
+                    zipFile.close();
+                }
+            };
+            return inputStream;
+        } catch (IOException | RuntimeException e) {
+            zipFile.close();
+            throw e;
+        }
     }
 
     /**

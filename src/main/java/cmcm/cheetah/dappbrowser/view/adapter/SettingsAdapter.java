@@ -113,7 +113,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         super.onViewRecycled(holder);
         if (holder instanceof SettingInfoViewHolder) {
             if (((SettingInfoViewHolder) holder).subscription != null) {
-                ((SettingInfoViewHolder) holder).subscription.unsubscribe();
+                // clear, not unsubscribe: the holder adds a new subscription when it is bound again.
+                ((SettingInfoViewHolder) holder).subscription.clear();
             }
         }
     }

@@ -78,12 +78,14 @@ public class ProviderClient {
     }
 
     /**
-     * Write failures are swallowed, so the caller gets no signal when a value was not stored.
+     * Write failures are printed, not rethrown, so the caller gets no signal when a value was not
+     * stored.
      */
     private void updateValues(Uri uri, ContentValues values) {
         try {
             getResolver().update(uri, values, null, null);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
