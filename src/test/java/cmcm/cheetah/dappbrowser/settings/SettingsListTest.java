@@ -149,7 +149,7 @@ public class SettingsListTest {
     }
 
     @Test
-    public void feedbackClosedBeforeItsViewIsMade() {
+    public void feedbackClosedBeforeItsView() {
         ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).create();
         other.get().getSupportFragmentManager().beginTransaction().add(new FeedbackFragment(), "FeedBackFragment").commitNow();
         other.destroy();
