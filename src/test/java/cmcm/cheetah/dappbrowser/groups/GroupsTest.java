@@ -334,8 +334,9 @@ public class GroupsTest {
         DAppLaunchActivity launcher = Robolectric.buildActivity(DAppLaunchActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(UrlManagerKt.assembleToAddGroupUrl("no-such-group")))).setup().get();
         SharedGroupInfoActivity shared = open(SharedGroupInfoActivity.class, next(launcher));
-        until(shared::isFinishing);
-        assertEquals("Unknown group", ShadowToast.getTextOfLatestToast());
+        // the tests' phone has no network-state permission, so "No network connection" may come first
+        until(() -> "Unknown group".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shared.isFinishing());
     }
 
     @Test
