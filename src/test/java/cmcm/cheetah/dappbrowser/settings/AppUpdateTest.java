@@ -30,11 +30,12 @@ public class AppUpdateTest {
         StubServer.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<String[]> offer = new AtomicReference<>();
-        ApkUpdateManager.Companion.getInstance().checkUpdate((isUpdate, url, size) -> {
-            offer.set(new String[]{String.valueOf(isUpdate), url, size});
-            return kotlin.Unit.INSTANCE;
-        });
         for (int i = 0; i < 100 && offer.get() == null; i++) {
+            // ignored while an earlier test's main screen still has its own check in flight: asked again
+            ApkUpdateManager.Companion.getInstance().checkUpdate((isUpdate, url, size) -> {
+                offer.set(new String[]{String.valueOf(isUpdate), url, size});
+                return kotlin.Unit.INSTANCE;
+            });
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
