@@ -1,7 +1,7 @@
 package cmcm.cheetah.feedback;
 
 import cmcm.cheetah.feedback.event.EventBus;
-import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.EventMessage;
 import cmcm.cheetah.feedback.event.Receiver;
 import cmcm.cheetah.feedback.event.TaskManager;
 
@@ -45,7 +45,7 @@ public class FeedbackManager {
         return instance;
     }
 
-    public void submit(Message2 log) {
+    public void submit(EventMessage log) {
         tracer.post(log);
     }
 

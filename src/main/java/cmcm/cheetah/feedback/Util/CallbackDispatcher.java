@@ -1,6 +1,6 @@
 package cmcm.cheetah.feedback.Util;
 
-import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.EventMessage;
 import cmcm.cheetah.feedback.event.Receiver;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -24,7 +24,7 @@ public class CallbackDispatcher {
         this.name = name;
     }
 
-    public void dispatch(Message2 msg) {
+    public void dispatch(EventMessage msg) {
         if (isStopped()) {
             return;
         }

@@ -14,7 +14,7 @@ import cmcm.cheetah.feedback.FeedbackLogFiles;
 import cmcm.cheetah.feedback.FeedbackManager;
 import cmcm.cheetah.feedback.LogRecipients;
 import cmcm.cheetah.feedback.MultipartUploader;
-import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.EventMessage;
 import cmcm.cheetah.feedback.event.TimedMessage;
 import cmcm.cheetah.feedback.info.FeedbackHelper;
 
@@ -91,7 +91,7 @@ public class LocalService extends IntentService {
     /**
      * Sets the route before submitting so the manager can deliver the response to the UI target.
      */
-    private void dispatchReport(Message2 msg) {
+    private void dispatchReport(EventMessage msg) {
         msg.setRoute(uiListener);
         FeedbackManager.getInstance().submit(msg);
     }
@@ -130,7 +130,7 @@ public class LocalService extends IntentService {
         final String uri = "https://feedback.example/report";
         String responseText = MultipartUploader.upload(uri, params, null);
         Logger.log(tag, responseText);
-        Message2 msg = new TimedMessage(responseText, start);
+        EventMessage msg = new TimedMessage(responseText, start);
         dispatchReport(msg);
     }
 
@@ -229,7 +229,7 @@ public class LocalService extends IntentService {
         final String uri = "https://feedback.example/report";
         final String responseText = MultipartUploader.upload(uri, params, attachments);
         Logger.log(LocalService.class.getSimpleName(), responseText);
-        Message2 msg = new TimedMessage(responseText, start);
+        EventMessage msg = new TimedMessage(responseText, start);
         dispatchReport(msg);
     }
 

@@ -18,7 +18,7 @@ public class EventBus {
      * Eager singleton. Loading the class starts the dispatcher thread.
      */
     private static EventBus instance = new EventBus();
-    private BlockingQueue<Message2> messages = new LinkedBlockingQueue<>();
+    private BlockingQueue<EventMessage> messages = new LinkedBlockingQueue<>();
     /**
      * Initializers run in declaration order, so messages must be declared above this line or the
      * dispatcher gets null.
@@ -39,7 +39,7 @@ public class EventBus {
     /**
      * Null messages are dropped. The queue is unbounded, so add does not fail for capacity.
      */
-    public void post(Message2 message) {
+    public void post(EventMessage message) {
         if (message != null) {
             messages.add(message);
         }
@@ -68,14 +68,14 @@ public class EventBus {
         }
     }
 
-    private void broadcast(Message2 message) {
+    private void broadcast(EventMessage message) {
         for (Map.Entry<String, CallbackDispatcher> entry : channels.entrySet()) {
             entry.getValue().dispatch(message);
         }
     }
 
-    protected class Dispatcher extends QueueDispatcher<Message2> {
-        public Dispatcher(BlockingQueue<Message2> queue) {
+    protected class Dispatcher extends QueueDispatcher<EventMessage> {
+        public Dispatcher(BlockingQueue<EventMessage> queue) {
             this.queue = queue;
             // The pool size comes from levelInfo. With more than one thread, messages can be
             // delivered concurrently and out of post order.
@@ -84,7 +84,7 @@ public class EventBus {
         }
 
         @Override
-        public Message2 process(Message2 message) {
+        public EventMessage process(EventMessage message) {
             if (message != null) {
                 LogRecipients route = message.getRoute();
                 if (route.isBroadcast()) {

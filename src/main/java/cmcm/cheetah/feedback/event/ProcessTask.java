@@ -14,7 +14,7 @@ public class ProcessTask<T> extends Task {
     }
 
     @Override
-    public Message2 createMessage() {
+    public EventMessage createMessage() {
         return processor.process(item);
     }
 }

@@ -4,5 +4,5 @@ package cmcm.cheetah.feedback.event;
  * Turns one queued item into a message. A null result is allowed and means nothing is posted.
  */
 public interface Processor<T> {
-    Message2 process(T object);
+    EventMessage process(T object);
 }

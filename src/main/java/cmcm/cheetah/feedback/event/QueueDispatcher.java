@@ -21,7 +21,7 @@ public abstract class QueueDispatcher<T> extends Thread implements Processor<T> 
     }
 
     @Override
-    public Message2 process(T object) {
+    public EventMessage process(T object) {
 
         return null;
     }

@@ -4,5 +4,5 @@ package cmcm.cheetah.feedback.event;
  * Listener for messages delivered to the service URL it subscribed to through EventBus.subscribe.
  */
 public interface Receiver {
-    void receive(Message2 message);
+    void receive(EventMessage message);
 }

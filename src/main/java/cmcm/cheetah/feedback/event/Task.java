@@ -50,9 +50,9 @@ public class Task implements Comparable, Callable {
     /**
      * Final, so the timer always spans both createMessage and fillMessage.
      */
-    public final Message2 execute() throws IOException {
+    public final EventMessage execute() throws IOException {
         timer.mark(Tracer.Mark.START_TIME);
-        Message2 message = createMessage();
+        EventMessage message = createMessage();
         fillMessage(message);
         timer.mark(Tracer.Mark.END_TIME);
         return message;
@@ -61,7 +61,7 @@ public class Task implements Comparable, Callable {
     /**
      * A null message is left alone and returns false. execute then returns null.
      */
-    protected boolean fillMessage(Message2 message) {
+    protected boolean fillMessage(EventMessage message) {
         if (route != null && message != null) {
             message.setSource("" + getHash());
             message.setRoute(route);
@@ -73,7 +73,7 @@ public class Task implements Comparable, Callable {
     /**
      * The default null means a plain Task yields no message, and EventBus.post drops it.
      */
-    protected Message2 createMessage() {
+    protected EventMessage createMessage() {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class TaskManager {
      * Bounded by maxLength, so enqueue throws once that many tasks are waiting.
      */
     private BlockingQueue<Task> taskQueue = new LinkedBlockingQueue<Task>(FeedbackManager.maxLength);
-    private BlockingQueue<FutureTask<Message2>> pendingQueue = new LinkedBlockingQueue<FutureTask<Message2>>();
+    private BlockingQueue<FutureTask<EventMessage>> pendingQueue = new LinkedBlockingQueue<FutureTask<EventMessage>>();
 
     private TaskDispatcher taskDispatcher = new TaskDispatcher(taskQueue);
     private PendingDispatcher pendingDispatcher = new PendingDispatcher(pendingQueue);
@@ -41,13 +41,13 @@ public class TaskManager {
         return instance;
     }
 
-    public void addPending(FutureTask<Message2> pending) {
+    public void addPending(FutureTask<EventMessage> pending) {
         pendingDispatcher.enqueue(pending);
     }
 
-    class PendingDispatcher extends QueueDispatcher<FutureTask<Message2>> {
+    class PendingDispatcher extends QueueDispatcher<FutureTask<EventMessage>> {
 
-        public PendingDispatcher(BlockingQueue<FutureTask<Message2>> queue) {
+        public PendingDispatcher(BlockingQueue<FutureTask<EventMessage>> queue) {
             this.queue = queue;
             // A single thread waits on futures one at a time in queue order, so one slow task
             // holds back posting of all the later ones.
@@ -56,11 +56,11 @@ public class TaskManager {
         }
 
         @Override
-        public Message2 process(FutureTask<Message2> futureTask) {
+        public EventMessage process(FutureTask<EventMessage> futureTask) {
             try {
                 // Blocks until the task finishes. A task that throws surfaces as
                 // ExecutionException, is printed, and posts nothing.
-                Message2 reply = futureTask.get();
+                EventMessage reply = futureTask.get();
                 EventBus.getInstance().post(reply);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -81,9 +81,9 @@ public class TaskManager {
         }
 
         @Override
-        public Message2 process(Task message) {
-            // Task is a raw Callable, so its result is treated as Message2 without a check.
-            FutureTask<Message2> future = new FutureTask<Message2>(message);
+        public EventMessage process(Task message) {
+            // Task is a raw Callable, so its result is treated as EventMessage without a check.
+            FutureTask<EventMessage> future = new FutureTask<EventMessage>(message);
             // Queued for posting before it runs. Replies are posted in dispatch order, not in
             // completion order.
             addPending(future);

@@ -1,6 +1,6 @@
 package cmcm.cheetah.feedback.event;
 
-public class TimedMessage extends Message2 {
+public class TimedMessage extends EventMessage {
     private boolean slow = false;
     public String source;
     public long elapsed;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils;
 import cmcm.cheetah.feedback.FeedbackManager;
-import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.EventMessage;
 import cmcm.cheetah.feedback.event.Receiver;
 import cmcm.cheetah.feedback.ui.FeedbackLayout;
 
@@ -57,7 +57,7 @@ public class FeedbackFragment extends Fragment implements Receiver {
      * dropped.
      */
     @Override
-    public void receive(Message2 message) {
+    public void receive(EventMessage message) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> {

@@ -32,7 +32,7 @@ import cmcm.cheetah.dappbrowser.util.DialogUtils;
 import cmcm.cheetah.dappbrowser.util.Logger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
-import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.EventMessage;
 import cmcm.cheetah.feedback.event.TimedMessage;
 import cmcm.cheetah.feedback.info.FeedbackHelper;
 import cmcm.cheetah.feedback.info.ReportInfo;
@@ -596,7 +596,7 @@ public class FeedbackLayout extends RelativeLayout {
         return null;
     }
 
-    public void onFeedbackEvent(Message2 message) {
+    public void onFeedbackEvent(EventMessage message) {
         if (message instanceof TimedMessage) {
             handleSubmitResult((TimedMessage) message);
         }

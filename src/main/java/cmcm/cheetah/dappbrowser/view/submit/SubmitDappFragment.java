@@ -29,7 +29,7 @@ import cmcm.cheetah.dappbrowser.util.PatternUtils;
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.feedback.FeedbackManager;
-import cmcm.cheetah.feedback.event.Message2;
+import cmcm.cheetah.feedback.event.EventMessage;
 import cmcm.cheetah.feedback.event.Receiver;
 import cmcm.cheetah.feedback.event.TimedMessage;
 import cmcm.cheetah.feedback.info.FeedbackHelper;
@@ -317,7 +317,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
 
 
     @Override
-    public void receive(Message2 event) {
+    public void receive(EventMessage event) {
         Activity activity = getActivity();
         if (activity != null) {
             // UI work is posted with runOnUiThread. Events that arrive while no activity is
@@ -326,7 +326,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
         }
     }
 
-    public void dispatchFeedbackEvent(Message2 event) {
+    public void dispatchFeedbackEvent(EventMessage event) {
         // Only TimedMessage events are handled. Others are ignored.
         if (event instanceof TimedMessage) {
             TimedMessage message = (TimedMessage) event;

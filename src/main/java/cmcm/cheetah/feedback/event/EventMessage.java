@@ -6,7 +6,7 @@ import cmcm.cheetah.feedback.LogRecipients;
  * Message routed by the event bus. A route must be set before posting, because the bus dispatcher
  * reads it without a null check.
  */
-public class Message2 {
+public class EventMessage {
     private String source = "";
     private String desc = "";
     private LogRecipients route = null;
