@@ -33,12 +33,12 @@ public class FeedbackManager {
     ConcurrentHashMap<String, String> extras = new ConcurrentHashMap<>();
 
     private String version = "0.1";
-    private EventBus tracer;
-    private TaskManager logConfig;
+    private EventBus eventBus;
+    private TaskManager taskManager;
 
     private FeedbackManager() {
-        tracer = EventBus.getInstance();
-        logConfig = TaskManager.getInstance();
+        eventBus = EventBus.getInstance();
+        taskManager = TaskManager.getInstance();
     }
 
     public static FeedbackManager getInstance() {
@@ -46,20 +46,20 @@ public class FeedbackManager {
     }
 
     public void submit(EventMessage log) {
-        tracer.post(log);
+        eventBus.post(log);
     }
 
     /**
-     * Despite its name, this subscribes `to` under `from` on the event bus.
+     * Subscribes `to` under `from` on the event bus.
      */
-    public void send(String from, Receiver to) {
-        tracer.subscribe(from, to);
+    public void subscribe(String from, Receiver to) {
+        eventBus.subscribe(from, to);
     }
 
     /**
-     * Despite its name, this removes the subscription that send added.
+     * Removes the subscription that subscribe added.
      */
-    public void report(String from, Receiver to) {
-        tracer.unsubscribe(from, to);
+    public void unsubscribe(String from, Receiver to) {
+        eventBus.unsubscribe(from, to);
     }
 }

@@ -32,8 +32,8 @@ public class FeedbackFragment extends Fragment implements Receiver {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each send here and in onResume is matched by report in onPause or onDestroy.
-        FeedbackManager.getInstance().send("ui", this);
+        // Each subscribe here and in onResume is matched by unsubscribe in onPause or onDestroy.
+        FeedbackManager.getInstance().subscribe("ui", this);
         initViews(view, savedInstanceState);
     }
 
@@ -91,7 +91,7 @@ public class FeedbackFragment extends Fragment implements Receiver {
             KeyboardUtils.hideKeyboard(activity.getWindow().getDecorView());
             super.onPause();
             if (registered) {
-                FeedbackManager.getInstance().report("ui", this);
+                FeedbackManager.getInstance().unsubscribe("ui", this);
             }
         }
     }
@@ -100,7 +100,7 @@ public class FeedbackFragment extends Fragment implements Receiver {
     public void onResume() {
         super.onResume();
         if (registered) {
-            FeedbackManager.getInstance().send("ui", this);
+            FeedbackManager.getInstance().subscribe("ui", this);
         }
     }
 
@@ -110,8 +110,8 @@ public class FeedbackFragment extends Fragment implements Receiver {
         if (feedbackLayout != null) {
             feedbackLayout.clearImageCache();
         }
-        // Reported again unconditionally, even though onPause may already have reported.
-        FeedbackManager.getInstance().report("ui", this);
+        // Unsubscribed again unconditionally, even though onPause may already have unsubscribed.
+        FeedbackManager.getInstance().unsubscribe("ui", this);
         super.onDestroy();
     }
 }

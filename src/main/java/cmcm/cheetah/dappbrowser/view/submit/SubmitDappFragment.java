@@ -59,7 +59,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
      */
     private boolean skipFirstSelection = true;
     /**
-     * This field is only assigned here, so the "ui" send and report calls guarded by it always
+     * This field is only assigned here, so the "ui" subscribe and unsubscribe calls guarded by it always
      * run.
      */
     private boolean feedbackRegistered = true;
@@ -165,20 +165,20 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each "ui" send made here and on resume is matched by a report in the methods below.
-        FeedbackManager.getInstance().send("ui", this);
+        // Each "ui" subscribe made here and on resume is matched by an unsubscribe in the methods below.
+        FeedbackManager.getInstance().subscribe("ui", this);
         bindViews(view);
     }
 
     @Override
     public void onPause() {
         Activity activity = getActivity();
-        // Without an activity, neither the keyboard nor the "ui" report is touched.
+        // Without an activity, neither the keyboard nor the "ui" subscription is touched.
         if (activity != null) {
             KeyboardUtils.hideKeyboard(activity.getWindow().getDecorView());
             super.onPause();
             if (feedbackRegistered) {
-                FeedbackManager.getInstance().report("ui", this);
+                FeedbackManager.getInstance().unsubscribe("ui", this);
             }
         }
     }
@@ -187,13 +187,13 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     public void onResume() {
         super.onResume();
         if (feedbackRegistered) {
-            FeedbackManager.getInstance().send("ui", this);
+            FeedbackManager.getInstance().subscribe("ui", this);
         }
     }
 
     @Override
     public void onDestroyView() {
-        FeedbackManager.getInstance().report("ui", this);
+        FeedbackManager.getInstance().unsubscribe("ui", this);
         // A pending submit timeout must not fire once the form is closed.
         handler.removeMessages(MSG_TIME_OUT);
         super.onDestroyView();
