@@ -120,7 +120,7 @@ public class LocalService extends IntentService {
         params.put("android_id", FeedbackHelper.getInstance().getReportInfo().androidId);
         params.put("syslang", Locale.getDefault().getLanguage());
         params.put("app_id", app_id);
-        params.put("mem", FeedbackHelper.getInstance().getMemoryKb());
+        params.put("mem", FeedbackHelper.getInstance().getMemoryMb());
         params.put("expand", "dappName:" + dappName + ", url:" + dappLink);
         params.put("chanel", DeviceInfoUtil.getChannel());
         // This path never attaches files, so it always reports no log.
@@ -159,11 +159,11 @@ public class LocalService extends IntentService {
         params.put("android_id", FeedbackHelper.getInstance().getReportInfo().androidId);
         params.put("syslang", Locale.getDefault().getLanguage());
         params.put("app_id", app_id);
-        params.put("mem", FeedbackHelper.getInstance().getMemoryKb());
-        params.put("cores", FeedbackHelper.getInstance().getDeviceCode());
+        params.put("mem", FeedbackHelper.getInstance().getMemoryMb());
+        params.put("cores", FeedbackHelper.getInstance().getCpuCoreCount());
         params.put("dpi", FeedbackHelper.getInstance().getScreenDpi());
         params.put("vga", FeedbackHelper.getInstance().getScreenSize());
-        params.put("screen", FeedbackHelper.getInstance().getOsVersion());
+        params.put("screen", FeedbackHelper.getInstance().getScreenInches());
 
         // Slot 0 holds the log and slots 1 to 3 hold images 0 to 2. A slot stays null when its
         // file is missing or empty.

@@ -120,11 +120,11 @@ public class FeedbackHelper {
         return reportInfo;
     }
 
-    public String getDeviceCode() {
+    public String getCpuCoreCount() {
         return DeviceUtils.getCpuCoreCountString();
     }
 
-    public String getMemoryKb() {
+    public String getMemoryMb() {
         // Kilobytes divided by 1024 with truncation, so the value is in megabytes. For example,
         // 3,145,728 KB gives "3072".
         return String.valueOf(DeviceUtils.getTotalMemoryKb() / 1024);
@@ -141,14 +141,14 @@ public class FeedbackHelper {
         return String.format("%dx%d", width, height);
     }
 
-    public String getOsVersion() {
-        // Returns the screen diagonal in inches, not an OS version.
-        String version = String.valueOf(ScreenUtils.getScreenDiagonalInches());
+    public String getScreenInches() {
+        // The screen diagonal in inches.
+        String inches = String.valueOf(ScreenUtils.getScreenDiagonalInches());
         // Strings longer than 4 characters keep only their first 3, so "5.123" becomes "5.1". A
         // 4-character value such as "5.45" is kept whole.
-        if (version.length() > 4) {
-            version = version.substring(0, 3);
+        if (inches.length() > 4) {
+            inches = inches.substring(0, 3);
         }
-        return version;
+        return inches;
     }
 }
