@@ -2,12 +2,12 @@ package cmcm.cheetah.feedback.event;
 
 public class TimedMessage extends EventMessage {
     private boolean slow = false;
-    public String source;
+    public String responseText;
     public long elapsed;
 
-    public TimedMessage(String source, long startTime) {
-        this.source = source;
-        setSource(source);
+    public TimedMessage(String responseText, long startTime) {
+        this.responseText = responseText;
+        setSource(responseText);
         this.elapsed = System.currentTimeMillis() - startTime;
         // Slow only when more than 40,000 ms have passed; exactly 40 seconds is not slow.
         this.slow = (elapsed > 40 * 1000);
@@ -17,7 +17,7 @@ public class TimedMessage extends EventMessage {
         return slow;
     }
 
-    public String getSourceLabel() {
-        return source;
+    public String getResponseText() {
+        return responseText;
     }
 }

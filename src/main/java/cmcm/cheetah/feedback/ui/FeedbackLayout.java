@@ -613,10 +613,10 @@ public class FeedbackLayout extends RelativeLayout {
                 timeoutHandler.removeMessages(0);
             }
             progressBar.setVisibility(View.GONE);
-            if (message != null && !TextUtils.isEmpty(message.getSourceLabel())) {
+            if (message != null && !TextUtils.isEmpty(message.getResponseText())) {
                 try {
-                    Logger.log("FeedbackLayout", message.getSourceLabel());
-                    JSONObject obj = new JSONObject(message.getSourceLabel());
+                    Logger.log("FeedbackLayout", message.getResponseText());
+                    JSONObject obj = new JSONObject(message.getResponseText());
                     int code = obj.getInt("code");
                     // Code 0 is success. The button stays disabled and the MainActivity host is
                     // notified.

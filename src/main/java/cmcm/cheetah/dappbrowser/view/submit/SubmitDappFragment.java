@@ -349,10 +349,10 @@ public class SubmitDappFragment extends Fragment implements Receiver {
             }
             progressBar.setVisibility(View.GONE);
 
-            // The source label is expected to hold a JSON reply in which "code" 0 means success.
-            // An empty label, a non-zero code or unparsable JSON shows a failure toast and
+            // The response text is expected to hold a JSON reply in which "code" 0 means success.
+            // An empty text, a non-zero code or unparsable JSON shows a failure toast and
             // re-enables submit.
-            if (TextUtils.isEmpty(event.getSourceLabel())) {
+            if (TextUtils.isEmpty(event.getResponseText())) {
                 Logger.log(logTag, "event message null");
                 Toast.makeText(getContext(), getContext().getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
                 if (submitButton != null) {
@@ -360,8 +360,8 @@ public class SubmitDappFragment extends Fragment implements Receiver {
                 }
             } else {
                 try {
-                    Logger.log(logTag, event.getSourceLabel());
-                    JSONObject jsonObject = new JSONObject(event.getSourceLabel());
+                    Logger.log(logTag, event.getResponseText());
+                    JSONObject jsonObject = new JSONObject(event.getResponseText());
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
 
