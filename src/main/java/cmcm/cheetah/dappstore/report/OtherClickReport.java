@@ -5,7 +5,7 @@ import cmcm.cheetah.dappstore.core.BaseReport;
 public class OtherClickReport extends BaseReport {
 
     /**
-     * Private, so reports can only come from clickOne to clickFive, which send actions 1 to 5.
+     * Private, so reports can only come from the static methods below, which send actions 1 to 7.
      * Reset sets -1.
      */
     private OtherClickReport() {
@@ -24,7 +24,7 @@ public class OtherClickReport extends BaseReport {
         return this;
     }
 
-    public static void clickOne() {
+    public static void reportViewAllTransactionsClick() {
         report(1);
     }
 
@@ -36,7 +36,7 @@ public class OtherClickReport extends BaseReport {
         report(3);
     }
 
-    public static void clickFour() {
+    public static void reportRatingTabClick() {
         report(4);
     }
 

@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
                 }
                 TabClickReport.report(4)
             } else if (index == 2){
-                OtherClickReport.clickFour()
+                OtherClickReport.reportRatingTabClick()
                 TabClickReport.report(2)
             } else if (index == 0) {
                 TabClickReport.report(1)

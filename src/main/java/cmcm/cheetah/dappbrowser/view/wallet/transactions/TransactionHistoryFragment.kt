@@ -87,7 +87,7 @@ class TransactionHistoryFragment : Fragment() {
             viewModel.refresh()
         }
         view!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
-            OtherClickReport.clickOne()
+            OtherClickReport.reportViewAllTransactionsClick()
             // The flag is true when the lowercased network name contains "ropsten" anywhere.
             val currentRpcInfo = Networks.getInstance().currentNetwork.name.toLowerCase()
             val isRopsten = currentRpcInfo.contains("ropsten")
