@@ -81,9 +81,9 @@ public class TaskManager {
         }
 
         @Override
-        public EventMessage process(Task message) {
+        public EventMessage process(Task task) {
             // Task is a raw Callable, so its result is treated as EventMessage without a check.
-            FutureTask<EventMessage> future = new FutureTask<EventMessage>(message);
+            FutureTask<EventMessage> future = new FutureTask<EventMessage>(task);
             // Queued for posting before it runs. Replies are posted in dispatch order, not in
             // completion order.
             addPending(future);

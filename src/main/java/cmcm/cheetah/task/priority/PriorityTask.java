@@ -57,17 +57,17 @@ public class PriorityTask<T> implements Comparable<Object>, Runnable, Callable<T
     public int compareTo(Object another) {
         int result = 0;
         if (another instanceof PriorityFutureTask) {
-            PriorityFutureTask another2 = (PriorityFutureTask) another;
+            PriorityFutureTask otherTask = (PriorityFutureTask) another;
             int thisPriority = this.getPriority();
-            int anotherPriority = another2.getPriority();
+            int anotherPriority = otherTask.getPriority();
             result = thisPriority == anotherPriority ?
-                    this.getSequence() - another2.getSequence() : anotherPriority - thisPriority;
+                    this.getSequence() - otherTask.getSequence() : anotherPriority - thisPriority;
         } else if (another instanceof PriorityTask) {
-            PriorityTask another2 = (PriorityTask) another;
+            PriorityTask otherTask = (PriorityTask) another;
             int thisPriority = this.getPriority();
-            int anotherPriority = another2.getPriority();
+            int anotherPriority = otherTask.getPriority();
             result = thisPriority == anotherPriority ?
-                    this.getSequence() - another2.getSequence() : anotherPriority - thisPriority;
+                    this.getSequence() - otherTask.getSequence() : anotherPriority - thisPriority;
         }
         return result;
     }
