@@ -228,8 +228,6 @@ public class FeedbackLayout extends RelativeLayout {
                     break;
             }
         }
-
-        ;
     };
 
     public FeedbackLayout(Context context, AttributeSet attrs) {
@@ -257,7 +255,8 @@ public class FeedbackLayout extends RelativeLayout {
     }
 
     protected void onFinishInflate() {
-        super.onFinishInflate();;initLayout();
+        super.onFinishInflate();
+        initLayout();
     }
 
     public void initLayout() {
@@ -386,12 +385,12 @@ public class FeedbackLayout extends RelativeLayout {
 
     private boolean isContactMissing() {
         if (TextUtils.isEmpty(contactEdit.getEditableText().toString())) {
-            String emailMethod2 = getContext().getString(R.string.contact_email);
+            String emailMethod = getContext().getString(R.string.contact_email);
             String currentSelectMethod = contactMethodSpinner.getSelectedItem().toString();
 
             // Empty text still counts as a contact when email is chosen and the hint holds an
             // address, because sendFeedback falls back to the hint.
-            if (emailMethod2 != null && emailMethod2.equals(currentSelectMethod) && !TextUtils.isEmpty(contactEdit.getHint().toString())) {
+            if (emailMethod != null && emailMethod.equals(currentSelectMethod) && !TextUtils.isEmpty(contactEdit.getHint().toString())) {
                 return false;
             }
             return true;
@@ -464,14 +463,14 @@ public class FeedbackLayout extends RelativeLayout {
     }
 
 
-    private void loadImageFromUri(int index, Uri m_image_uri) {
+    private void loadImageFromUri(int index, Uri imageUri) {
         ContentResolver contentResolver = getContext().getContentResolver();
         FileInputStream fileInputStream = null;
         try {
             // Rejects request codes outside 0 to 2. The picked image is first re-encoded into the
             // slot's cache file.
             if (index >= 0 && index < MAX_PICTURES) {
-                if (saveImageToCache(contentResolver.openInputStream(m_image_uri), index)) {
+                if (saveImageToCache(contentResolver.openInputStream(imageUri), index)) {
                     File cacheFile = new File(getContext().getCacheDir(), cacheFileName(index));
                     fileInputStream = new FileInputStream(cacheFile);
                 } else {
@@ -490,11 +489,11 @@ public class FeedbackLayout extends RelativeLayout {
             if (null != bitmap) {
                 FeedbackAddView view = getAddImageView(index);
                 if (view != null) {
-                    view.setImage(bitmap, m_image_uri.toString());
+                    view.setImage(bitmap, imageUri.toString());
                 }
             }
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             Toast.makeText(getContext(), getContext().getString(R.string.feedback_load_image_fail), Toast.LENGTH_SHORT).show();
 
         } finally {
