@@ -35,12 +35,10 @@ public abstract class BaseCloudReceiver extends BroadcastReceiver {
                 reportSlowReceiver(intent.getAction(), this.getClass().getName());
             }
         } else {
-            final Context theContext = context;
-            final Intent theIntent = intent;
             ThreadUtilsExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    onDeferredReceive(theContext, theIntent);
+                    onDeferredReceive(context, intent);
                 }
             });
         }

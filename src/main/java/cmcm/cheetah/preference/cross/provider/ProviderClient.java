@@ -16,7 +16,7 @@ import cmcm.cheetah.preference.cross.context.ContextHolder;
  * provider's: 1 boolean, 2 int, 3 long, 4 string, 5 float.
  */
 public class ProviderClient {
-    private HashMap<Uri, Boolean> notifiedUris = new HashMap<>();
+    private HashMap<Uri, Boolean> acquiredUris = new HashMap<>();
     private final Object lock = new Object();
     /**
      * volatile lets double-checked locking publish a fully built instance to other threads.
@@ -44,11 +44,11 @@ public class ProviderClient {
      */
     private void acquireProvider(Uri uri) {
         synchronized (lock) {
-            Boolean alreadyAcquired = notifiedUris.get(uri);
+            Boolean alreadyAcquired = acquiredUris.get(uri);
             if (alreadyAcquired != null && alreadyAcquired) {
                 return;
             }
-            notifiedUris.put(uri, true);
+            acquiredUris.put(uri, true);
 
             // on API 16 to 18, acquire a client for this provider once per uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -175,8 +175,7 @@ public class ProviderClient {
             int length = uri.toString().length();
             // There is no empty check here. Any text other than "true" (case ignored), including
             // an empty tail, parses as false.
-            boolean value = Boolean.parseBoolean(newUri.toString().substring(length + 1));
-            defValue = value;
+            defValue = Boolean.parseBoolean(newUri.toString().substring(length + 1));
         }
         return defValue;
     }
@@ -227,8 +226,7 @@ public class ProviderClient {
             int length = uri.toString().length();
             // An empty tail returns "" rather than defValue. If the store returns null, the tail
             // is the text "null".
-            String value = String.valueOf(newUri.toString().substring(length + 1));
-            defValue = value;
+            defValue = newUri.toString().substring(length + 1);
         }
         return defValue;
     }
