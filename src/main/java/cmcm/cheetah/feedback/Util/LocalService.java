@@ -31,7 +31,7 @@ public class LocalService extends IntentService {
     /**
      * Every report message is routed to this target before it is submitted.
      */
-    public static LogRecipients uiListener = new LogRecipients("ui");
+    public static LogRecipients uiRoute = new LogRecipients("ui");
     
     public LocalService() {
         super("LocalService");
@@ -92,7 +92,7 @@ public class LocalService extends IntentService {
      * Sets the route before submitting so the manager can deliver the response to the UI target.
      */
     private void dispatchReport(EventMessage msg) {
-        msg.setRoute(uiListener);
+        msg.setRoute(uiRoute);
         FeedbackManager.getInstance().submit(msg);
     }
 
