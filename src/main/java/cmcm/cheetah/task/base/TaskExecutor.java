@@ -96,15 +96,15 @@ public class TaskExecutor {
                 p = 5;
                 break;
             default:
-                p = 10;
+                p = Process.THREAD_PRIORITY_BACKGROUND;
         }
         Process.setThreadPriority(p);
     }
 
     private void resetThreadPriority() {
         int p = Process.getThreadPriority(Process.myTid());
-        if (p != 10) {
-            Process.setThreadPriority(10);
+        if (p != Process.THREAD_PRIORITY_BACKGROUND) {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         }
     }
 
