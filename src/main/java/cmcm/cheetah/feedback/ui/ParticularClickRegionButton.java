@@ -48,8 +48,7 @@ public class ParticularClickRegionButton extends AppCompatButton {
                 }
                 break;
             default:
-                if (ignoreTouch) {
-                } else {
+                if (!ignoreTouch) {
                     return super.onTouchEvent(event);
                 }
                 break;
