@@ -9,7 +9,7 @@ public class UrlOpener extends BaseReport {
         super("dappstore_tokens_click");
     }
 
-    public static void open(String url, String pair) {
+    public static void report(String url, String pair) {
         UrlOpener report = new UrlOpener();
         report.set("url", url);
         report.set("pair", pair);

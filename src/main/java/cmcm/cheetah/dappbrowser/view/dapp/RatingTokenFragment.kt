@@ -179,7 +179,7 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         val market = token.market_source_url
         val marketPrice = token.token_coin
         val openPrice = token.token_base
-        UrlOpener.open(market, "$marketPrice/$openPrice")
+        UrlOpener.report(market, "$marketPrice/$openPrice")
         (activity as MainActivity).openRatingForAddress(market)
         return false
     }

@@ -166,7 +166,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         val address = item.getId()
         address?.let {
             (activity as MainActivity).openRatingForAddress(address)
-            UrlOpener.open(address, item.getFilterableKeyword())
+            UrlOpener.report(address, item.getFilterableKeyword())
         }
     }
 
@@ -175,7 +175,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         val address = rowHeader.getId()
         address?.let {
             (activity as MainActivity).openRatingForAddress(address)
-            UrlOpener.open(address, rowHeader.getFilterableKeyword())
+            UrlOpener.report(address, rowHeader.getFilterableKeyword())
         }
     }
 
