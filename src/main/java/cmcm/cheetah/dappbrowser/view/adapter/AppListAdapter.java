@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import cmcm.cheetah.dappbrowser.model.local.AppsBean;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.AppViewHolder;
 
 import com.blockchain.dapp.browser.R;
@@ -20,13 +20,13 @@ import java.util.List;
 public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
     private final LayoutInflater inflater;
     private final List<AppsBean> apps = new ArrayList<>();
-    private ValueCallback2<AppsBean> itemCallback;
+    private ValueCallback<AppsBean> itemCallback;
 
     public AppListAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setItemCallback(ValueCallback2<AppsBean> itemCallback) {
+    public void setItemCallback(ValueCallback<AppsBean> itemCallback) {
         this.itemCallback = itemCallback;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.category.CategoryLinkViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.category.CategoryTitleViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.category.CompactDappViewHolder;
@@ -28,7 +28,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * list reach the adapter without a notify.
      */
     private List<CategoryDapp> categories = new ArrayList<>();
-    private ValueCallback2<CategoryDapp> listener;
+    private ValueCallback<CategoryDapp> listener;
 
     /**
      * A null list makes getItemCount throw NullPointerException on the next layout pass.
@@ -38,7 +38,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void setListener(ValueCallback2<CategoryDapp> listener) {
+    public void setListener(ValueCallback<CategoryDapp> listener) {
         this.listener = listener;
     }
 

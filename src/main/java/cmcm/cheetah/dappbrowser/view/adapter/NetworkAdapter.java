@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import cmcm.cheetah.dappbrowser.model.local.Network;
 import cmcm.cheetah.dappbrowser.model.local.Networks;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.NetworkViewHolder;
 
 import com.blockchain.dapp.browser.R;
@@ -17,7 +17,7 @@ import java.util.List;
 public class NetworkAdapter extends RecyclerView.Adapter{
     private List<Network> networks;
     private Network currentNetwork;
-    private ValueCallback2<Network> listener;
+    private ValueCallback<Network> listener;
 
     /**
      * The current network is read once here. Later changes made elsewhere are not reflected until
@@ -28,7 +28,7 @@ public class NetworkAdapter extends RecyclerView.Adapter{
         this.networks = networks;
     }
 
-    public NetworkAdapter setListener(ValueCallback2<Network> listener) {
+    public NetworkAdapter setListener(ValueCallback<Network> listener) {
         this.listener = listener;
         return this;
     }

@@ -12,7 +12,7 @@ import cmcm.cheetah.dappbrowser.exception.CurrencyException;
 import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager;
 import cmcm.cheetah.dappbrowser.util.AppUpdateHelper;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.PlaceholderViewHolder;
 import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.NetworkStatus;
@@ -39,7 +39,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Each row captures the listener when it is bound. Rows bound before a change keep the old
      * listener until they are rebound.
      */
-    public ValueCallback2<Integer> listener;
+    public ValueCallback<Integer> listener;
 
     public SettingsAdapter() {
         loadItems();
@@ -180,7 +180,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void bindAction(SettingItem item, ValueCallback2<Integer> listener) {
+        public void bindAction(SettingItem item, ValueCallback<Integer> listener) {
             super.bindAction(item, listener);
             if (item.type == 11) {
                 subscribeEnableState();
@@ -286,7 +286,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * The listener receives the item type code, not the adapter position. A null listener
          * makes the click do nothing.
          */
-        public void bindClickListener(int index, ValueCallback2<Integer> listener) {
+        public void bindClickListener(int index, ValueCallback<Integer> listener) {
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
                     listener.onValue(index);
@@ -306,7 +306,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         @Override
-        public void bindAction(SettingItem item, ValueCallback2<Integer> listener) {
+        public void bindAction(SettingItem item, ValueCallback<Integer> listener) {
             super.bindAction(item, listener);
             titleView.setText(item.title);
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.TimeStampViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.holder.TransactionViewHolder;
 import cmcm.cheetah.dappbrowser.view.adapter.listener.ItemClickListener;
@@ -19,9 +19,9 @@ import java.util.List;
 public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private final List<TransactionItem> items = new ArrayList<>();
-	private ValueCallback2<TransactionItem> listener;
+	private ValueCallback<TransactionItem> listener;
 
-	public void setOnItemClickListener(ValueCallback2<TransactionItem> listener) {
+	public void setOnItemClickListener(ValueCallback<TransactionItem> listener) {
 		this.listener = listener;
 	}
 

@@ -22,7 +22,7 @@ import cmcm.cheetah.dappbrowser.util.AppUpdateHelper
 import cmcm.cheetah.dappbrowser.util.DialogUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.SettingsAdapter
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 import cmcm.cheetah.dappbrowser.view.activity.AdvancedSettingsActivity
 import cmcm.cheetah.dappbrowser.view.activity.CurrencyActivity
 import cmcm.cheetah.dappbrowser.view.activity.NotiConfigActivity
@@ -89,7 +89,7 @@ class SettingFragment : BaseFragment() {
 
     private fun setupRecycler() {
         settingsAdapter = SettingsAdapter()
-        settingsAdapter.listener = object : ValueCallback2<Int> {
+        settingsAdapter.listener = object : ValueCallback<Int> {
             override fun onValue(integer: Int) {
                 handleItemClick(integer)
             }

@@ -14,7 +14,7 @@ import android.view.Window;
 import cmcm.cheetah.dappbrowser.model.local.Network;
 import cmcm.cheetah.dappbrowser.model.local.Networks;
 import cmcm.cheetah.dappbrowser.view.adapter.NetworkAdapter;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 
 import com.blockchain.dapp.browser.R;
 import com.blockchain.dapp.browser.databinding.NetworkSwitcherBinding;
@@ -26,7 +26,7 @@ import com.blockchain.dapp.browser.databinding.NetworkSwitcherBinding;
 public class NetworkDialog extends DialogFragment {
 	private Network selectedNetwork;
 	private NetworkSwitcherBinding binding;
-	private ValueCallback2<Network> listener;
+	private ValueCallback<Network> listener;
 
 	/**
 	 * d(true) runs at construction, before any lifecycle callback.
@@ -38,7 +38,7 @@ public class NetworkDialog extends DialogFragment {
 	/**
 	 * Returns this so construction and listener wiring can be chained.
 	 */
-	public NetworkDialog setListener(ValueCallback2<Network> listener) {
+	public NetworkDialog setListener(ValueCallback<Network> listener) {
 		this.listener = listener;
 		return this;
 	}

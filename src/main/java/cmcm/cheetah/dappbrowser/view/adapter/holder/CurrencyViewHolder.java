@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cmcm.cheetah.dappbrowser.model.network.Currency;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 
 import com.blockchain.dapp.browser.R;
 
@@ -40,7 +40,7 @@ public class CurrencyViewHolder extends RecyclerView.ViewHolder {
 	 * The listener captures this currency, so it has to be set again whenever a recycled row is
 	 * rebound.
 	 */
-	public CurrencyViewHolder setOnCurrencyClick(ValueCallback2<Currency> callback, Currency currency) {
+	public CurrencyViewHolder setOnCurrencyClick(ValueCallback<Currency> callback, Currency currency) {
 		itemView.setOnClickListener(v -> callback.onValue(currency));
 		return this;
 	}

@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cmcm.cheetah.dappbrowser.model.local.Network;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 
 import com.blockchain.dapp.browser.R;
 
@@ -34,7 +34,7 @@ public class NetworkViewHolder extends RecyclerView.ViewHolder {
 		return this;
 	}
 
-	public NetworkViewHolder setOnNetworkClick(ValueCallback2<String> callback) {
+	public NetworkViewHolder setOnNetworkClick(ValueCallback<String> callback) {
 		// The callback always receives null; the network shown in the row is not passed on.
 		itemView.setOnClickListener(v -> callback.onValue(null));
 		return this;

@@ -3,7 +3,7 @@ package cmcm.cheetah.dappbrowser.view.adapter.holder;
 import android.view.View;
 
 import cmcm.cheetah.dappbrowser.view.adapter.SettingsAdapter;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 
 /**
  * Holder for settings rows that carry no action; bindAction does nothing.
@@ -13,7 +13,7 @@ public class PlaceholderViewHolder extends BaseItemViewHolder {
         super(itemView);
     }
 
-    public void bindAction(SettingsAdapter.SettingItem item, ValueCallback2<Integer> actionCallback) {
+    public void bindAction(SettingsAdapter.SettingItem item, ValueCallback<Integer> actionCallback) {
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.WeiUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 
 import com.blockchain.dapp.browser.R
 
@@ -65,7 +65,7 @@ class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         return this
     }
 
-    fun setClickListener(listener: ValueCallback2<TransactionItem>?, item: TransactionItem): TransactionViewHolder {
+    fun setClickListener(listener: ValueCallback<TransactionItem>?, item: TransactionItem): TransactionViewHolder {
         itemView.setOnClickListener { dispatchClick(listener, item) }
         return this
     }
@@ -73,7 +73,7 @@ class TransactionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     /**
      * With a null listener, a click does nothing.
      */
-    private fun dispatchClick(listener: ValueCallback2<TransactionItem>?, item: TransactionItem) {
+    private fun dispatchClick(listener: ValueCallback<TransactionItem>?, item: TransactionItem) {
         listener?.onValue(item)
     }
 }

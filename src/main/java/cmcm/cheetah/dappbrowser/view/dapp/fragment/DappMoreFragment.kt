@@ -14,7 +14,7 @@ import cmcm.cheetah.dappbrowser.util.Navigator
 import cmcm.cheetah.dappbrowser.util.NetworkUtils
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.AppListAdapter
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 import cmcm.cheetah.dappbrowser.view.widget.LoadingDrawable
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView
 import cmcm.cheetah.dappstore.report.StatsReporter
@@ -194,7 +194,7 @@ class DappMoreFragment : Fragment() {
         subscriptions = CompositeSubscription()
 
         adapter = AppListAdapter(context!!)
-        adapter!!.setItemCallback(object : ValueCallback2<AppsBean> {
+        adapter!!.setItemCallback(object : ValueCallback<AppsBean> {
             override fun onValue(bean: AppsBean) {
                 // Every item passed to this callback must be a DappEntity, or the cast throws.
                 Navigator.showDappFragment(fragmentManager, bean as DappEntity, R.id.child_fragment_host, 5)

@@ -18,7 +18,7 @@ import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.hide
 import cmcm.cheetah.dappbrowser.util.show
 import cmcm.cheetah.dappbrowser.view.activity.TransactionHistoryActivity
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 import cmcm.cheetah.dappbrowser.view.adapter.TransactionListAdapter
 import cmcm.cheetah.dappbrowser.view.backstack.BackStack
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView
@@ -51,7 +51,7 @@ class TransactionHistoryFragment : Fragment() {
     }
 
     private fun setupViews(view: View?) {
-        mTransactionListAdapter.setOnItemClickListener(object : ValueCallback2<TransactionItem> {
+        mTransactionListAdapter.setOnItemClickListener(object : ValueCallback<TransactionItem> {
             override fun onValue(item: TransactionItem) {
                 // Set before the detail fragment is added; reading this lateinit property before
                 // the first click throws.

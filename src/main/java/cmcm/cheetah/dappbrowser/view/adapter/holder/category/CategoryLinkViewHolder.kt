@@ -7,7 +7,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryLink
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 import cmcm.cheetah.preference.AppPreferences
 
 import com.blockchain.dapp.browser.R
@@ -22,7 +22,7 @@ class CategoryLinkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         tag = itemView.findViewById(R.id.tagNew)
     }
 
-    fun setListener(listener: ValueCallback2<CategoryDapp>): CategoryLinkViewHolder {
+    fun setListener(listener: ValueCallback<CategoryDapp>): CategoryLinkViewHolder {
         // The click reads dapp when it happens; before any bind it passes null.
         itemView.setOnClickListener { listener.onValue(dapp) }
         return this

@@ -8,7 +8,7 @@ import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryTitle
 import cmcm.cheetah.dappbrowser.util.labels.DappCategoryLabels
 import cmcm.cheetah.dappbrowser.view.BaseApplication
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 
 import com.blockchain.dapp.browser.R
 
@@ -22,7 +22,7 @@ class CategoryTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         more = itemView.findViewById(R.id.dapp_more)
     }
 
-    fun setListener(listener: ValueCallback2<CategoryDapp>): CategoryTitleViewHolder {
+    fun setListener(listener: ValueCallback<CategoryDapp>): CategoryTitleViewHolder {
         // Only the "more" view is clickable, not the whole row. It reads dapp when clicked, so one
         // listener serves every rebind.
         more.setOnClickListener { listener.onValue(dapp) }

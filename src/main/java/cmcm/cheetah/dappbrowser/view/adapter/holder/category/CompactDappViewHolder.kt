@@ -7,7 +7,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp
 import cmcm.cheetah.dappbrowser.model.network.dapp.DappItem
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 
 import com.blockchain.dapp.browser.R
 
@@ -23,7 +23,7 @@ class CompactDappViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         title = itemView.findViewById(R.id.title)
     }
 
-    fun setListener(listener: ValueCallback2<CategoryDapp>): CompactDappViewHolder {
+    fun setListener(listener: ValueCallback<CategoryDapp>): CompactDappViewHolder {
         // The click reads dapp when it happens, so one listener serves every rebind; a click
         // before bind passes null.
         itemView.setOnClickListener { listener.onValue(dapp) }

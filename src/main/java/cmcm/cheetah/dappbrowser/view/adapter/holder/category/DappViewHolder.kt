@@ -7,7 +7,7 @@ import android.widget.TextView
 import cmcm.cheetah.dappbrowser.model.network.dapp.CategoryDapp
 import cmcm.cheetah.dappbrowser.model.network.dapp.DappItem
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 
 import com.blockchain.dapp.browser.R
 
@@ -38,7 +38,7 @@ class DappViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         return this
     }
 
-    fun setListener(listener: ValueCallback2<CategoryDapp>): DappViewHolder {
+    fun setListener(listener: ValueCallback<CategoryDapp>): DappViewHolder {
         // A click before the first bind passes null to the listener.
         itemView.setOnClickListener { listener.onValue(dapp) }
         return this
