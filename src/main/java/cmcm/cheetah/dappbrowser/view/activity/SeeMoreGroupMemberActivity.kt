@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import cmcm.cheetah.dappbrowser.model.local.Group
 import cmcm.cheetah.dappbrowser.model.local.User
-import cmcm.cheetah.dappbrowser.view.adapter.GroupMemberAdapter2
+import cmcm.cheetah.dappbrowser.view.adapter.GroupMemberListAdapter
 import cmcm.cheetah.dappbrowser.view.adapter.listener.ItemClickListener
 import cmcm.cheetah.dappbrowser.viewModel.GroupInfoViewModel
 import cmcm.cheetah.dappbrowser.util.ActivityNavigator
@@ -26,7 +26,7 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
 
     companion object
 
-    private lateinit var mSeeMoreGroupNumbersListAdapter: GroupMemberAdapter2
+    private lateinit var mSeeMoreGroupNumbersListAdapter: GroupMemberListAdapter
     private lateinit var mViewModel: GroupInfoViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,7 +55,7 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
     private fun initRecyclerView() {
         findViewById<ImageButton>(Id.seeMoreCloseBtn).setOnClickListener { v -> finish() }
 
-        mSeeMoreGroupNumbersListAdapter = GroupMemberAdapter2()
+        mSeeMoreGroupNumbersListAdapter = GroupMemberListAdapter()
         mSeeMoreGroupNumbersListAdapter.setOnItemClickListener(object :ItemClickListener<User>{
             override fun onItemClick(item: User) {
                 ActivityNavigator.openUserProfile(this@SeeMoreGroupMemberActivity,item.userId,null)

@@ -5,8 +5,8 @@ import java.util.List;
 import cmcm.cheetah.dappbrowser.model.local.User;
 
 /** The full member list of a group. */
-public class GroupMemberAdapter2 extends UserAdapter<User> {
-    public GroupMemberAdapter2() {
+public class GroupMemberListAdapter extends UserAdapter<User> {
+    public GroupMemberListAdapter() {
         super(null);
     }
 
