@@ -17,7 +17,7 @@ import cmcm.cheetah.dappbrowser.util.PatternUtils;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.activity.MainActivity;
 import cmcm.cheetah.dappbrowser.view.notification2.TokenChangeNotification;
-import cmcm.cheetah.dappbrowser.view.notification2.TransactionNotification2;
+import cmcm.cheetah.dappbrowser.view.notification2.TransactionNotification;
 import cmcm.cheetah.dappstore.report.TokensPushReport;
 import cmcm.cheetah.dappstore.report.TransNotiReport;
 import cmcm.cheetah.dappstore.report.VersionUpdateNotiReport;
@@ -152,8 +152,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
      */
     private void handleTransactionInfo(byte ack, String extra) {
         if (!TextUtils.isEmpty(extra)) {
-            TransactionNotification2 transactionNotification2 = new TransactionNotification2(extra);
-            TransactionNotification2.TransactionState transactionState = transactionNotification2.getTransactionState();
+            TransactionNotification transactionNotification = new TransactionNotification(extra);
+            TransactionNotification.TransactionState transactionState = transactionNotification.getTransactionState();
             switch (transactionState) {
                 case TRANSACTION_INITATION:
                     TransNotiReport.report(ack, (byte) 1);
@@ -254,8 +254,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
      * Returns isIncoming() of the parsed payload.
      */
     public static boolean isTransactionCompleted(String extra) {
-        TransactionNotification2 transactionNotification2 = new TransactionNotification2(extra);
-        return transactionNotification2.isIncoming();
+        TransactionNotification transactionNotification = new TransactionNotification(extra);
+        return transactionNotification.isIncoming();
     }
 
     private void handleTransactionClick(Context application, String extra) {

@@ -17,9 +17,9 @@ import cmcm.cheetah.dappbrowser.view.notification.GenericNotificationSender;
 import cmcm.cheetah.dappbrowser.view.notification.SofaNotificationSender;
 import cmcm.cheetah.dappbrowser.view.notification.TransactionNotificationSender;
 import cmcm.cheetah.dappbrowser.view.notification2.PushNotification;
+import cmcm.cheetah.dappbrowser.view.notification2.SelfTransactionNotification;
 import cmcm.cheetah.dappbrowser.view.notification2.TokenChangeNotification;
 import cmcm.cheetah.dappbrowser.view.notification2.TransactionNotification;
-import cmcm.cheetah.dappbrowser.view.notification2.TransactionNotification2;
 import cmcm.cheetah.dappbrowser.view.notification2.UpdateNotification;
 import cmcm.cheetah.dappstore.report.DappPushReport;
 import cmcm.cheetah.dappstore.report.TokensPushReport;
@@ -319,15 +319,15 @@ public class PushHandler {
     }
 
     private static void recordTransaction(String msg) {
-        TransactionNotification2 transaction = new TransactionNotification2(msg);
+        TransactionNotification transaction = new TransactionNotification(msg);
 
         // Only outgoing transactions with a known state are shown. A self transfer also gets a
-        // second notification through TransactionNotification.
-        if (!transaction.isIncoming() && transaction.getTransactionState() != TransactionNotification2.TransactionState.TRANSACTION_DEFAULT) {
+        // second notification through SelfTransactionNotification.
+        if (!transaction.isIncoming() && transaction.getTransactionState() != TransactionNotification.TransactionState.TRANSACTION_DEFAULT) {
             TransactionNotificationSender.send(transaction);
 
             if (transaction.isSelfTransfer()) {
-                TransactionNotification notification = new TransactionNotification(msg);
+                SelfTransactionNotification notification = new SelfTransactionNotification(msg);
                 TransactionNotificationSender.send(notification);
             }
         }

@@ -3,11 +3,11 @@ package cmcm.cheetah.dappbrowser.view.notification;
 import android.support.v4.app.NotificationCompat;
 
 import cmcm.cheetah.dappbrowser.model.sofa.SofaMessage;
-import cmcm.cheetah.dappbrowser.view.notification2.TransactionNotification2;
+import cmcm.cheetah.dappbrowser.view.notification2.TransactionNotification;
 import cmcm.cheetah.dappstore.report.TransNotiReport;
 
 public class TransactionNotificationSender extends NotificationBuilder {
-    public static void send(final TransactionNotification2 notification) {
+    public static void send(final TransactionNotification notification) {
         // The report is sent before posting, so it happens even when no notification manager is
         // available.
         sendTransactionEvent(notification);
@@ -19,7 +19,7 @@ public class TransactionNotificationSender extends NotificationBuilder {
      * Each state sends one report with a first byte of 1. Outgoing success sends 2 and incoming
      * success sends 3. TRANSACTION_DEFAULT and any other state send nothing.
      */
-    private static void sendTransactionEvent(TransactionNotification2 notification) {
+    private static void sendTransactionEvent(TransactionNotification notification) {
         switch (notification.getTransactionState()) {
             case TRANSACTION_INITATION:
                 TransNotiReport.report((byte) 1, (byte) 1);
@@ -37,7 +37,7 @@ public class TransactionNotificationSender extends NotificationBuilder {
         }
     }
 
-    private static NotificationCompat.Builder buildNotification(TransactionNotification2 notification) {
+    private static NotificationCompat.Builder buildNotification(TransactionNotification notification) {
         return createBuilder(notification, false)
           .setLargeIcon(notification.getImage())
           .setDeleteIntent(notification.createCancelIntent())
