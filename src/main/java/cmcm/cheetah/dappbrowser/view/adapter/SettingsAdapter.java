@@ -13,7 +13,7 @@ import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager;
 import cmcm.cheetah.dappbrowser.util.AppUpdateHelper;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
-import cmcm.cheetah.dappbrowser.view.adapter.holder.PlaceholderViewHolder;
+import cmcm.cheetah.dappbrowser.view.adapter.holder.SettingsBaseViewHolder;
 import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.NetworkStatus;
 
@@ -137,7 +137,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SettingItem item = items.get(position);
-        PlaceholderViewHolder settingsBaseViewHolder = (PlaceholderViewHolder) holder;
+        SettingsBaseViewHolder settingsBaseViewHolder = (SettingsBaseViewHolder) holder;
         settingsBaseViewHolder.bindAction(item, listener);
     }
 
@@ -156,7 +156,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return TYPE_INFO;
     }
 
-    static class SettingInfoViewHolder extends PlaceholderViewHolder {
+    static class SettingInfoViewHolder extends SettingsBaseViewHolder {
 
         private TextView label;
         private ViewGroup wrapper;
@@ -296,7 +296,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    static class SettingTitleViewHolder extends PlaceholderViewHolder {
+    static class SettingTitleViewHolder extends SettingsBaseViewHolder {
 
         private TextView titleView;
 

@@ -6,10 +6,10 @@ import cmcm.cheetah.dappbrowser.view.adapter.SettingsAdapter;
 import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
 
 /**
- * Holder for settings rows that carry no action; bindAction does nothing.
+ * Base holder of the settings rows; bindAction does nothing here, the row holders bind their own views.
  */
-public class PlaceholderViewHolder extends BaseItemViewHolder {
-    public PlaceholderViewHolder(View itemView) {
+public class SettingsBaseViewHolder extends BaseItemViewHolder {
+    public SettingsBaseViewHolder(View itemView) {
         super(itemView);
     }
 
