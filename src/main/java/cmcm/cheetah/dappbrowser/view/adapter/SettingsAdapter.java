@@ -22,7 +22,6 @@ import com.blockchain.dapp.browser.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -170,13 +169,13 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SettingInfoViewHolder(View itemView) {
             super(itemView);
-            wrapper = (ViewGroup) itemView.findViewById(R.id.wrapper);
-            label = (TextView) itemView.findViewById(R.id.label);
-            address = (TextView) itemView.findViewById(R.id.address);
-            status = (TextView) itemView.findViewById(R.id.status);
-            leftIcon = (ImageView) itemView.findViewById(R.id.left_icon);
-            redTag = (TextView) itemView.findViewById(R.id.red_tag_new);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            wrapper = itemView.findViewById(R.id.wrapper);
+            label = itemView.findViewById(R.id.label);
+            address = itemView.findViewById(R.id.address);
+            status = itemView.findViewById(R.id.status);
+            leftIcon = itemView.findViewById(R.id.left_icon);
+            redTag = itemView.findViewById(R.id.red_tag_new);
+            arrow = itemView.findViewById(R.id.arrow);
         }
 
         @Override
@@ -258,7 +257,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private void subscribeEnableState() {
             if (subscription == null) {subscription = new CompositeSubscription();}
-            Subscription tmp = ApkUpdateManager.Companion.getInstance()
+            subscription.add(ApkUpdateManager.Companion.getInstance()
                     .getApkUpdateObservable()
                     .distinctUntilChanged()
                     .subscribeOn(Schedulers.io())
@@ -266,8 +265,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .subscribe(enableFlag -> {
                         label.setEnabled(!enableFlag);
                         wrapper.setEnabled(!enableFlag);
-                    });
-            subscription.add(tmp);
+                    }));
         }
 
         /**
@@ -302,7 +300,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private SettingTitleViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
+            titleView = view.findViewById(R.id.title);
         }
 
         @Override

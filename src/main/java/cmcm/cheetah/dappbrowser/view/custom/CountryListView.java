@@ -44,9 +44,9 @@ public class CountryListView extends RelativeLayout {
         // With attachToRoot true, v is this view itself, so the lookups below search its inflated
         // children.
         View v = LayoutInflater.from(context).inflate(R.layout.layout_country_listview, this, true);
-        mListView = (ListView) v.findViewById(R.id.lv_country);
+        mListView = v.findViewById(R.id.lv_country);
         mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        alphabetBar = (AlphabetBar) v.findViewById(R.id.sideBar);
+        alphabetBar = v.findViewById(R.id.sideBar);
         // Raises the bar above the list among this layout's children, so it draws on top and gets
         // touches first.
         alphabetBar.bringToFront();

@@ -181,8 +181,7 @@ class WalletFragment : BaseFragment(), TokensFragment.Host {
                 }
             }
         }
-        val totalFiatBalanceStr = totalFiatBalance.formatCurrencyString()
-        localCurrencyBalanceTxt.text = totalFiatBalanceStr
+        localCurrencyBalanceTxt.text = totalFiatBalance.formatCurrencyString()
     }
 
     private fun checkBackupPrompt() {

@@ -86,15 +86,13 @@ public class NotificationBuilder {
     private static NotificationChannel createMessagesChannel() {
         String channelId = String.valueOf(0);
         NotificationChannel channel = new NotificationChannel(channelId, "Messages", NotificationManager.IMPORTANCE_HIGH);
-        channel = configureChannel(channel);
-        return channel;
+        return configureChannel(channel);
     }
 
     private static NotificationChannel createPaymentsChannel() {
         String channelId = String.valueOf(3);
         NotificationChannel channel = new NotificationChannel(channelId, "Payments", NotificationManager.IMPORTANCE_HIGH);
-        channel = configureChannel(channel);
-        return channel;
+        return configureChannel(channel);
     }
 
     private static NotificationChannel configureChannel(NotificationChannel channel) {

@@ -138,8 +138,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
             sortRequest = (context as MainActivity).getRatingParameter()
         }
         sortRequest?.let {
-            val mainOrder = it.mainOrder
-            viewModel.buildColumnHeaders(mainOrder)
+            viewModel.buildColumnHeaders(it.mainOrder)
             viewModel.refresh(it)
             (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
         }
@@ -219,11 +218,11 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
             // request it sends.
             sortRequest = when (it) {
                 SortState.UNSORTED, SortState.ASCENDING -> {
-                    (corner as CornerViewHolder).sortState = SortState.DESCENDING
+                    corner.sortState = SortState.DESCENDING
                     SortOrder("token_coin", "desc")
                 }
                 SortState.DESCENDING -> {
-                    (corner as CornerViewHolder).sortState = SortState.ASCENDING
+                    corner.sortState = SortState.ASCENDING
                     SortOrder("token_coin", "asc")
                 }
             }

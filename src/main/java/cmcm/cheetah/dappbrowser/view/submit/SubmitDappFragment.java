@@ -158,8 +158,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_submit_dapp, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_submit_dapp, container, false);
     }
 
     @Override
@@ -329,8 +328,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     public void dispatchFeedbackEvent(Message2 event) {
         // Only TimedMessage events are handled. Others are ignored.
         if (event instanceof TimedMessage) {
-            TimedMessage message = (TimedMessage) event;
-            handleSubmitResult(message);
+            handleSubmitResult((TimedMessage) event);
         }
     }
 

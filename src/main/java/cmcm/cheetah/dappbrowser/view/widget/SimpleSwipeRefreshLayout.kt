@@ -62,8 +62,8 @@ public class SimpleSwipeRefreshLayout : SwipeRefreshLayout {
         return if (targetView == null)
             super.canChildScrollUp()
         else if (targetView is AbsListView) {
-            val listView = targetView as AbsListView?
-            val childCount = listView!!.childCount
+            val listView = targetView
+            val childCount = listView.childCount
             val firstVisiblePosition = listView.firstVisiblePosition
             val firstView = listView.getChildAt(0)
             if (childCount > 0) {
@@ -72,8 +72,8 @@ public class SimpleSwipeRefreshLayout : SwipeRefreshLayout {
                 false
             }
         } else if (targetView is RecyclerView) {
-            val recyclerView = targetView as RecyclerView?
-            val firstView = recyclerView!!.getChildAt(0)
+            val recyclerView = targetView
+            val firstView = recyclerView.getChildAt(0)
             val firstVisiblePosition = recyclerView.getChildLayoutPosition(firstView)
             if (recyclerView.childCount > 0) {
                 firstVisiblePosition > 0 || firstView.top < recyclerView.paddingTop

@@ -111,8 +111,8 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         }
 
         inflate(getContext(), R.layout.hm_loopviewpager, this);
-        viewPager = (ViewPager) findViewById(R.id.vp_pager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.circleIndicator);
+        viewPager = findViewById(R.id.vp_pager);
+        indicatorLayout = findViewById(R.id.circleIndicator);
         // Keeps two pages on each side attached. Each page is one fixed View instance, so it can
         // be in the container only once.
         viewPager.setOffscreenPageLimit(2);/*实现应该移除屏幕外的ViewPager的数目限制*/
@@ -244,7 +244,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
             lastPageIndex = realCount + 1;
         for (int i = 0; i <= lastPageIndex; i++) {
             View item = View.inflate(getContext(), R.layout.banner_layout, null);
-            ImageView imageView = (ImageView) item.findViewById(R.id.bannerImage);
+            ImageView imageView = item.findViewById(R.id.bannerImage);
             String imageUrl;
             if (i == 0) {
                 imageUrl = items.get(realCount - 1).getBanner();

@@ -21,8 +21,8 @@ class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
     private var cell: Cell? = null
 
     init {
-        cellText = itemView.findViewById(R.id.cellText) as TextView
-        cellSubText = itemView.findViewById(R.id.cellSubText) as TextView
+        cellText = itemView.findViewById(R.id.cellText)
+        cellSubText = itemView.findViewById(R.id.cellSubText)
     }
 
     /**

@@ -20,8 +20,8 @@ class ColumnHeaderViewHolder(itemView: View, sortListener: ITableView? = null) :
 
     init {
         this.sortListener = sortListener
-        columnText = itemView.findViewById(R.id.columnText) as TextView
-        columnRatingImage = itemView.findViewById(R.id.columnRatingImage) as AppCompatImageView
+        columnText = itemView.findViewById(R.id.columnText)
+        columnRatingImage = itemView.findViewById(R.id.columnRatingImage)
 
     }
 

@@ -13,8 +13,8 @@ class CornerViewHolder(iewItem: View) : AbstractSorterViewHolder(iewItem) {
     private val cornerRatingImage: AppCompatImageView
 
     init {
-        cornerText = itemView.findViewById(R.id.cornerText) as TextView
-        cornerRatingImage = itemView.findViewById(R.id.cornerRatingImage) as AppCompatImageView
+        cornerText = itemView.findViewById(R.id.cornerText)
+        cornerRatingImage = itemView.findViewById(R.id.cornerRatingImage)
 
     }
 

@@ -17,8 +17,8 @@ class RowHeaderViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
 
     init {
-        token = itemView.findViewById(R.id.token) as TextView
-        tokenExchange = itemView.findViewById(R.id.tokenExchange) as TextView
+        token = itemView.findViewById(R.id.token)
+        tokenExchange = itemView.findViewById(R.id.tokenExchange)
     }
 
     fun bind(row: RowHeader) {
