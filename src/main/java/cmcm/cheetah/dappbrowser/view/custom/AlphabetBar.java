@@ -91,11 +91,9 @@ public class AlphabetBar extends View {
 
     public void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlphabetBar);
-        // These indices are positions in the AlphabetBar styleable array, so reordering that array
-        // changes which attribute each line reads.
-        paddingTop = a.getDimensionPixelSize(2, 0);
-        paddingBottom = a.getDimensionPixelSize(1, 0);
-        this.authShown = a.getBoolean(0,false);
+        paddingTop = a.getDimensionPixelSize(R.styleable.AlphabetBar_barPaddingTop, 0);
+        paddingBottom = a.getDimensionPixelSize(R.styleable.AlphabetBar_barPaddingBottom, 0);
+        this.authShown = a.getBoolean(R.styleable.AlphabetBar_authShown,false);
         a.recycle();
         setBackgroundColor(0);
     }

@@ -2,6 +2,7 @@ package cmcm.cheetah.dappbrowser.view.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,7 +58,7 @@ public class StepView extends View {
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setAntiAlias(true);
         textPaint = new Paint();
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(ScreenUtils.dpToPx(this.context, 15));
         textPaint.setAntiAlias(true);
 

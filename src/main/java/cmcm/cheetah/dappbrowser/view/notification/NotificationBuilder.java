@@ -31,7 +31,7 @@ public class NotificationBuilder {
 
         int color = ContextCompat.getColor(BaseApplication.getInstance(), R.color.safe_dapp_blue);
 
-        String soundPath = "android.resource://" + BaseApplication.getInstance().getPackageName() + "/2131689478";
+        String soundPath = "android.resource://" + BaseApplication.getInstance().getPackageName() + "/" + R.raw.messagereceive;
 
         //Setup the notification style
         NotificationCompat.Style style = createStyle(notification);
@@ -49,7 +49,7 @@ public class NotificationBuilder {
           .setSound(Uri.parse(soundPath))
           .setColor(color)
           .setLights(color, 2000, 15000)
-          .setPriority(1)
+          .setPriority(NotificationCompat.PRIORITY_HIGH)
           .setStyle(style)
           .setOngoing(false);
 
@@ -97,7 +97,7 @@ public class NotificationBuilder {
 
     private static NotificationChannel configureChannel(NotificationChannel channel) {
         int colour = ContextCompat.getColor(BaseApplication.getInstance(), R.color.colorPrimary);
-        String soundPath = "android.resource://" + BaseApplication.getInstance().getPackageName() + "/2131689478";
+        String soundPath = "android.resource://" + BaseApplication.getInstance().getPackageName() + "/" + R.raw.messagereceive;
 
         channel.enableLights(true);
         channel.setLightColor(colour);

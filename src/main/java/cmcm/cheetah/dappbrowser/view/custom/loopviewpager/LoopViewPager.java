@@ -87,10 +87,10 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         setClickable(false);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoopViewPager);
-        autoScrollInterval = typedArray.getInt(1, 0);
-        startIndex = typedArray.getInt(0, 0);
-        swipeEnabled = typedArray.getBoolean(2, true);
-        autoScrollEnabled = typedArray.getBoolean(3, true);
+        autoScrollInterval = typedArray.getInt(R.styleable.LoopViewPager_autoScrollInterval, 0);
+        startIndex = typedArray.getInt(R.styleable.LoopViewPager_animDuration, 0);
+        swipeEnabled = typedArray.getBoolean(R.styleable.LoopViewPager_canSwipe, true);
+        autoScrollEnabled = typedArray.getBoolean(R.styleable.LoopViewPager_loopAutoScroll, true);
         indicators = new ArrayList<ImageView>();
         typedArray.recycle();
         initView();
