@@ -31,7 +31,6 @@ import cmcm.cheetah.dappbrowser.view.widget.SimpleSwipeRefreshLayout
 import cmcm.cheetah.dappbrowser.viewModel.RatingDetailViewModel
 
 import com.blockchain.dapp.browser.R
-import com.blockchain.dapp.browser.R.id as ViewIds
 import com.evrencoskun.tableview.TableView
 import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import com.evrencoskun.tableview.listener.ITableViewListener
@@ -68,27 +67,27 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         // Consume all touches so they don't reach the views underneath
         view?.setOnTouchListener { v, event -> true }
 
-        (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).setOnRefreshListener {
+        (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).setOnRefreshListener {
             viewModel.refresh(sortRequest)
         }
 
-        (findCachedView(ViewIds.closeButton) as ImageButton).setOnClickListener {
+        (findCachedView(R.id.closeButton) as ImageButton).setOnClickListener {
             BackStack.popFragment("RatingTokenFragmentStack", fragmentManager)
         }
 
-        retryView = RetryErrorView.attach(findCachedView(ViewIds.ratingDetailLayout) as FrameLayout, true)
+        retryView = RetryErrorView.attach(findCachedView(R.id.ratingDetailLayout) as FrameLayout, true)
         retryView?.setOnRetryClickListener {
             // Hides the error, shows the spinner and reloads with the sort already in effect.
             updateRetryVisibility(false)
-            (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
+            (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
             viewModel.refresh(sortRequest)
         }
 
         tableAdapter = RatingTableAdapter(context)
-        (findCachedView(ViewIds.tableView) as TableView).setLoadMoreLayout(R.layout.footer_layout)
-        (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).setViewGroup((findCachedView(ViewIds.tableView) as TableView).cellRecyclerView)
-        (findCachedView(ViewIds.tableView) as TableView).adapter = tableAdapter
-        (findCachedView(ViewIds.tableView) as TableView).setTableViewListener(this)
+        (findCachedView(R.id.tableView) as TableView).setLoadMoreLayout(R.layout.footer_layout)
+        (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).setViewGroup((findCachedView(R.id.tableView) as TableView).cellRecyclerView)
+        (findCachedView(R.id.tableView) as TableView).adapter = tableAdapter
+        (findCachedView(R.id.tableView) as TableView).setTableViewListener(this)
 
     }
 
@@ -103,7 +102,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
                 // by buildColumnHeaders.
                 tableAdapter.clear()
                 tableAdapter.setAllItems(viewModel.getColumnHeaders(), viewModel.toRowHeaders(it), viewModel.toCells(it))
-                (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout)?.isRefreshing = false
+                (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout)?.isRefreshing = false
                 // The first token's update_time stands for the whole list; an empty one has none.
                 if (it.isNotEmpty()) showUpdateTime(it)
             }
@@ -114,13 +113,13 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
                 // Passing itemCount as the start index appends the new page after the rows already
                 // shown.
                 tableAdapter.addItems(tableAdapter.rowCount, viewModel.toRowHeaders(it), viewModel.toCells(it))
-                (findCachedView(ViewIds.tableView) as TableView).finishLoadMore()
+                (findCachedView(R.id.tableView) as TableView).finishLoadMore()
             }
         })
 
         viewModel.fetchError.observe(this, Observer { error ->
-            (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = false
-            (findCachedView(ViewIds.tableView) as TableView).finishLoadMore()
+            (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = false
+            (findCachedView(R.id.tableView) as TableView).finishLoadMore()
             // When rows are already on screen, they stay and only a toast reports the failure. The
             // full retry view appears only for an empty table.
             if (tableAdapter.rowCount != 0) {
@@ -140,13 +139,13 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         sortRequest?.let {
             viewModel.buildColumnHeaders(it.mainOrder)
             viewModel.refresh(it)
-            (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
+            (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
         }
 
-        (findCachedView(ViewIds.toolbarTitle) as TextView).text = arguments.getString("extra_title")
+        (findCachedView(R.id.toolbarTitle) as TextView).text = arguments.getString("extra_title")
         // This must follow setting the title from arguments, because the report code is derived
         // from that text.
-        sortKey = TokensPageReport.labelToCode((findCachedView(ViewIds.toolbarTitle) as TextView).text as String)
+        sortKey = TokensPageReport.labelToCode((findCachedView(R.id.toolbarTitle) as TextView).text as String)
 
     }
 
@@ -202,7 +201,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
                 viewModel.refresh(sortRequest)
                 // The header sort state changed, so the adapter redraws the sort indicators.
                 tableAdapter.notifyDataSetChanged()
-                (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
+                (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
             }
         }
     }
@@ -213,7 +212,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
             // This uses the same codes as the column headers: the current state DESCENDING leads
             // to ascending and reports 1, while any other state leads to descending and reports 2.
             val order = if (it == SortState.DESCENDING) 1 else 2
-            TokensPageReport.report(TokensPageReport.labelToCode((findCachedView(ViewIds.toolbarTitle) as TextView).text as String), 1.toByte(), order.toByte())
+            TokensPageReport.report(TokensPageReport.labelToCode((findCachedView(R.id.toolbarTitle) as TextView).text as String), 1.toByte(), order.toByte())
             // The corner always sorts by "token_coin" and flips its own sortState to match the
             // request it sends.
             sortRequest = when (it) {
@@ -228,7 +227,7 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
             }
             viewModel.applySortState(-1, SortState.ASCENDING)
             viewModel.refresh(sortRequest)
-            (findCachedView(ViewIds.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
+            (findCachedView(R.id.refreshLayout) as SimpleSwipeRefreshLayout).isRefreshing = true
         }
     }
 
