@@ -133,8 +133,8 @@ public class TokenExpandAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
-	public void setGroupClickListener(PairCallback<Integer, Integer> mGroupClickListener) {
-		this.groupClickListener = mGroupClickListener;
+	public void setGroupClickListener(PairCallback<Integer, Integer> groupClickListener) {
+		this.groupClickListener = groupClickListener;
 	}
 
 	@Override

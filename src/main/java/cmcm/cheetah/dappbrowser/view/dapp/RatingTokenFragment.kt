@@ -70,11 +70,11 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
             val expandableListView : ExpandableListView? = expendlist
             val firstItem : View? = expandableListView?.getChildAt(0)
             if (firstItem != null) {
-                val find = firstItem.findViewById<ImageView>(R.id.icon_info)
+                val infoIcon = firstItem.findViewById<ImageView>(R.id.icon_info)
                 // The click is posted rather than made directly, so it runs after the current
                 // message finishes.
                 Handler().post {
-                    find?.callOnClick()
+                    infoIcon?.callOnClick()
                 }
             }
         }
@@ -86,8 +86,8 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
     }
 
     // groups 4 and 6 list the price change in ascending order
-    private fun sortOrderOf(i: Int): String {
-        return when (i) {
+    private fun sortOrderOf(groupPosition: Int): String {
+        return when (groupPosition) {
             4, 6 -> "asc"
             else -> "desc"
         }
@@ -150,8 +150,8 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         // Shown in the device locale and inserted into the exchange_refresh string.
         val format = DateUtils.formatDate(date, "yyyy/MM/dd HH:mm:ss", Locale.getDefault())
         val prefix = getString(R.string.exchange_refresh)
-        val vt = String.format(prefix, format)
-        Toast.makeText(context, vt, Toast.LENGTH_SHORT).show()
+        val message = String.format(prefix, format)
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onGroupClick(parent: ExpandableListView?, view: View?, groupPosition: Int, id: Long): Boolean {
@@ -177,9 +177,9 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
     override fun onChildClick(parent: ExpandableListView?, view: View?, groupPosition: Int, childPosition: Int, id: Long): Boolean {
         val token = adapter?.getChild(groupPosition, childPosition) as TokenBean
         val market = token.market_source_url
-        val marketPrice = token.token_coin
-        val openPrice = token.token_base
-        UrlOpener.open(market, "$marketPrice/$openPrice")
+        val coin = token.token_coin
+        val base = token.token_base
+        UrlOpener.open(market, "$coin/$base")
         (activity as MainActivity).openRatingForAddress(market)
         return false
     }
@@ -205,14 +205,15 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
     }
 
     /**
-     * i picks the sort key; i1 is passed to openDetail as a string resource id for the title.
+     * groupPosition picks the sort key; titleRes is passed to openDetail as a string resource id for
+     * the title.
      */
-    override fun onPair(i: Int, i1: Int) {
-        applyFilter(sortKeys[i], sortOrderOf(i))
-        openDetail(i1)
+    override fun onPair(groupPosition: Int, titleRes: Int) {
+        applyFilter(sortKeys[groupPosition], sortOrderOf(groupPosition))
+        openDetail(titleRes)
     }
 
-    fun openDetail(i: Int) {
+    fun openDetail(titleRes: Int) {
         if (adapter != null) {
             adapter!!.dismissPopup()
         }
@@ -222,7 +223,7 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         BackStack.popAll("RatingTokenFragmentStack", fm)
         val args = Bundle()
         if (isAdded) {
-            args.putString("extra_title", getString(i))
+            args.putString("extra_title", getString(titleRes))
         }
         val fragment = RatingDetailFragment()
         fragment.arguments = args
@@ -235,7 +236,7 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
     private fun loadGroup(groupIndex: Int) {
         applyFilter(sortKeys.get(groupIndex), sortOrderOf(groupIndex))
         // Requests 5 rows from offset 0 with whatever the query holds after applyFilter.
-        val next = getRatingTokenManager()
+        val subscription = getRatingTokenManager()
             .refreshRatingToken(query.mainOrder, query.mainOrderBy, query.minorOrder, query.minorOrderBy, 5, 0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action1<List<TokenBean>> { list ->
@@ -246,14 +247,14 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
                 showNoData()
             })
 
-        subscriptions.add(next)
+        subscriptions.add(subscription)
     }
 
-    private fun showGroupData(i: Int) {
+    private fun showGroupData(groupIndex: Int) {
         swipeLayout.isRefreshing = false
         if (adapter != null) {
-            if (adapter!!.getChildrenCount(i) > 0) {
-                showDetailFor(i)
+            if (adapter!!.getChildrenCount(groupIndex) > 0) {
+                showDetailFor(groupIndex)
             } else {
                 showNoData()
             }
@@ -266,11 +267,11 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         Toast.makeText(context, getString(R.string.no_data_error), Toast.LENGTH_LONG).show()
     }
 
-    private fun showDetailFor(i: Int) {
+    private fun showDetailFor(groupIndex: Int) {
         if (needsDetail) {
             // Row 0 exists because showGroupData only calls this when the group has children.
-            val event = adapter?.getChild(i, 0) as TokenBean
-            showRefreshTime(event)
+            val firstToken = adapter?.getChild(groupIndex, 0) as TokenBean
+            showRefreshTime(firstToken)
             needsDetail = false
         }
     }

@@ -5,6 +5,6 @@ package cmcm.cheetah.dappbrowser.view.adapter.callback;
  */
 public interface PairCallback<T, D> {
 
-	void onPair(T obj1, D obj2);
+	void onPair(T first, D second);
 
 }

@@ -14,7 +14,7 @@ import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractViewHolder
 import java.util.Date
 import java.util.Locale
 
-class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
+class CellViewHolder(itemView: View) : AbstractViewHolder(itemView) {
 
     private var cellText: TextView
     private var cellSubText: TextView
@@ -69,17 +69,17 @@ class CellViewHolder(iewItem: View) : AbstractViewHolder(iewItem) {
                 } else {
 
                     //时间戳转成 yyyy/MM/dd 和 HH:mm:ss 两行显示
-                    val mseconds = DateUtils.secondsToMillis(time)
-                    val date = Date(mseconds)
-                    val date_au = DateUtils.formatDate(date, "yyyy/MM/dd", Locale.getDefault())
-                    val date_time = DateUtils.formatDate(date, "HH:mm:ss", Locale.getDefault())
+                    val millis = DateUtils.secondsToMillis(time)
+                    val date = Date(millis)
+                    val dateText = DateUtils.formatDate(date, "yyyy/MM/dd", Locale.getDefault())
+                    val timeText = DateUtils.formatDate(date, "HH:mm:ss", Locale.getDefault())
 
                     // Only timestamp cells are end-aligned and use two lines; every other type
                     // stays centered from bind.
                     applyGravity(Gravity.END)
-                    cellText.text = date_au
+                    cellText.text = dateText
                     cellSubText.visibility = View.VISIBLE
-                    cellSubText.text = date_time
+                    cellSubText.text = timeText
                 }
             }
 

@@ -28,8 +28,8 @@ class ColumnHeaderViewHolder(itemView: View, sortListener: ITableView? = null) :
     fun bind(cell: ColumnHeader) {
 
         columnText.text = cell.getData().toString()
-        // Sends the stored sort state through a(), so a rebound header shows the arrow for that
-        // state.
+        // Sends the stored sort state through onSortingStatusChanged, so a rebound header shows the
+        // arrow for that state.
         onSortingStatusChanged(cell.mSortState)
 
     }

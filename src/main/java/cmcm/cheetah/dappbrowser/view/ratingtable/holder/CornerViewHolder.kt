@@ -7,7 +7,7 @@ import com.blockchain.dapp.browser.R
 import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractSorterViewHolder
 import com.evrencoskun.tableview.sort.SortState
 
-class CornerViewHolder(iewItem: View) : AbstractSorterViewHolder(iewItem) {
+class CornerViewHolder(itemView: View) : AbstractSorterViewHolder(itemView) {
 
     private val cornerText: TextView
     private val cornerRatingImage: AppCompatImageView

@@ -28,17 +28,16 @@ class RowHeaderViewHolder(itemView: View) : AbstractViewHolder(itemView) {
         val tokenCoin = tokenBean.token_coin
         // The span is set before the append and is exclusive at both ends, so only the coin name
         // is bold.
-        val lenxx: Int = tokenBean.token_coin.length
+        val coinLength: Int = tokenBean.token_coin.length
 
         val str = SpannableStringBuilder(tokenCoin)
         //设置字样式
         str.setSpan(StyleSpan(android.graphics.Typeface.BOLD),
-                0, lenxx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                0, coinLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        var bean: SpannableStringBuilder
         // A coin name longer than 6 chars puts the base on a new line, e.g. "ABC / XYZ" against
-        // "ABCDEFG\n/ XYZ". append returns the same builder, so bean is str.
-        bean = if (lenxx > 6) {
+        // "ABCDEFG\n/ XYZ". append returns the same builder, so coinPair is str.
+        val coinPair = if (coinLength > 6) {
             str.append("\n/ " + tokenBean.token_base)
         } else {
             //设置两种币种的名称
@@ -46,7 +45,7 @@ class RowHeaderViewHolder(itemView: View) : AbstractViewHolder(itemView) {
         }
 
         //币种名称
-        token.text = bean
+        token.text = coinPair
         //交易所名称
         tokenExchange.text = tokenBean.market_source
     }
