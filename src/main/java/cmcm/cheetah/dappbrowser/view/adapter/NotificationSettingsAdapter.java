@@ -173,7 +173,7 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onChecked(NotificationType type, Object data, boolean[] values) {
+    public void onChecked(NotificationType type, Object data, boolean[] extras) {
         switch (type) {
             case POSITION_ENABLE_NOTIFICATION:
                 CubePreferences.getInstance().setNotificationDisabled(!(Boolean) data);
@@ -201,13 +201,13 @@ public class NotificationSettingsAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onItemClick(View view, NotificationType position) {
+    public void onItemClick(View view, NotificationType type) {
         Context context = view.getContext();
         if (context == null || !(context instanceof Activity)) {
             return;
         }
 
-        switch (position) {
+        switch (type) {
             case POSITION_RECEIVE_PUSH_AFTER_EXIT:
                 NotificationReporter.reportIgnoreOptimizationClick();
                 PermissionUtils.requestIgnoreBatteryOptimization((Activity) context);

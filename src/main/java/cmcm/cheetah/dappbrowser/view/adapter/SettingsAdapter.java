@@ -284,10 +284,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * The listener receives the item type code, not the adapter position. A null listener
          * makes the click do nothing.
          */
-        public void bindClickListener(int index, ValueCallback<Integer> listener) {
+        public void bindClickListener(int type, ValueCallback<Integer> listener) {
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onValue(index);
+                    listener.onValue(type);
                 }
             });
         }

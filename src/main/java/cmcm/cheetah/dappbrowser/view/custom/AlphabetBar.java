@@ -78,8 +78,8 @@ public class AlphabetBar extends View {
         initAttributes(context, attrs);
     }
 
-    public void setBackGroundView(View viewById) {
-        backgroundView = viewById;
+    public void setBackGroundView(View view) {
+        backgroundView = view;
         if(backgroundView!=null){
             backgroundView.setBackgroundColor(0xffffff);
         }
@@ -102,12 +102,12 @@ public class AlphabetBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
-        int height2 = getHeight();
+        int currentHeight = getHeight();
         // If the offered height is smaller than the current height, the bar collapses to width 0;
         // if it is larger, the bar goes back to 30dp.
-        if (height2 > height) {
+        if (currentHeight > height) {
             updateWidth(false);
-        } else if (height2 < height) {
+        } else if (currentHeight < height) {
             updateWidth(true);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -248,8 +248,8 @@ public class AlphabetBar extends View {
             if("!".equals(sections[i])){
                 // Square of 2*extra around the center, bottom extra/2 below the baseline. At
                 // density 3 (extra=15), startY 20, itemHeight 34, i=0: top 32, bottom 61.
-                Rect obj = new Rect((int) (xPos-extra),startY + (i+1) * itemHeight -extra - extra/2,(int) (xPos + extra),startY + (i+1) * itemHeight +extra/2);
-                canvas.drawBitmap(BitmapFactory.decodeResource(getContext().getResources(),R.drawable.unsupport_icon_gray),null,obj,this.paint);
+                Rect iconRect = new Rect((int) (xPos-extra),startY + (i+1) * itemHeight -extra - extra/2,(int) (xPos + extra),startY + (i+1) * itemHeight +extra/2);
+                canvas.drawBitmap(BitmapFactory.decodeResource(getContext().getResources(),R.drawable.unsupport_icon_gray),null,iconRect,this.paint);
             }else {
                 // Row i's baseline is at (i+1)*itemHeight, because text is drawn upward from its
                 // baseline.

@@ -90,8 +90,8 @@ class SettingFragment : BaseFragment() {
     private fun setupRecycler() {
         settingsAdapter = SettingsAdapter()
         settingsAdapter.listener = object : ValueCallback<Int> {
-            override fun onValue(integer: Int) {
-                handleItemClick(integer)
+            override fun onValue(type: Int) {
+                handleItemClick(type)
             }
         }
         settings.layoutManager = LinearLayoutManager(settings.context)

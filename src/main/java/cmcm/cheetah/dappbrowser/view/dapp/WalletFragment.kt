@@ -133,8 +133,8 @@ class WalletFragment : BaseFragment(), TokensFragment.Host {
     }
 
     private fun setupViewPager() {
-        val childFragments = listOf(getString(R.string.tokens))
-        walletAdapter = WalletAdapter(childFragments, childFragmentManager)
+        val titles = listOf(getString(R.string.tokens))
+        walletAdapter = WalletAdapter(titles, childFragmentManager)
         viewPager.adapter = walletAdapter
     }
 

@@ -102,11 +102,11 @@ public class PushNotification extends BaseNotification {
 
     public PendingIntent createClickIntent() {
         BaseApplication application = BaseApplication.getInstance();
-        Intent dismissIntent = new Intent(application, NotificationBroadcastReceiver.class);
-        dismissIntent.setAction("Notification_Clicked");
-        dismissIntent.putExtra("NotificationBroadcastType", broadcastType);
-        dismissIntent.putExtra("MessageType", NotificationBroadcastReceiver.NotificationType.DAPP_PUSH.ordinal());
-        return PendingIntent.getBroadcast(application, parseNotificationId(), dismissIntent, PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = new Intent(application, NotificationBroadcastReceiver.class);
+        intent.setAction("Notification_Clicked");
+        intent.putExtra("NotificationBroadcastType", broadcastType);
+        intent.putExtra("MessageType", NotificationBroadcastReceiver.NotificationType.DAPP_PUSH.ordinal());
+        return PendingIntent.getBroadcast(application, parseNotificationId(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
 }

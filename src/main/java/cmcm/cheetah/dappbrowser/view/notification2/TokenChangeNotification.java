@@ -84,11 +84,11 @@ public class TokenChangeNotification extends BaseNotification {
 
     public PendingIntent createClickIntent() {
         BaseApplication application = BaseApplication.getInstance();
-        Intent dismissIntent = new Intent(application, NotificationBroadcastReceiver.class);
-        dismissIntent.setAction("Notification_Clicked");
-        dismissIntent.putExtra("NotificationBroadcastType", messageBody);
-        dismissIntent.putExtra("MessageType", NotificationBroadcastReceiver.NotificationType.TOKEN_CHANGE.ordinal());
-        return PendingIntent.getBroadcast(application, messageBody.hashCode(), dismissIntent, PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = new Intent(application, NotificationBroadcastReceiver.class);
+        intent.setAction("Notification_Clicked");
+        intent.putExtra("NotificationBroadcastType", messageBody);
+        intent.putExtra("MessageType", NotificationBroadcastReceiver.NotificationType.TOKEN_CHANGE.ordinal());
+        return PendingIntent.getBroadcast(application, messageBody.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
     }
 
     @Override

@@ -138,10 +138,10 @@ public class SubmitDappFragment extends Fragment implements Receiver {
                 // For email, a found address is offered only as a hint. Every other method starts
                 // with an empty field.
                 if (email.equals(parent.getItemAtPosition(position).toString())) {
-                    String str = FeedbackLayout.findUserEmail(BaseApplication.getAppContext());
-                    if (!TextUtils.isEmpty(str)) {
+                    String userEmail = FeedbackLayout.findUserEmail(BaseApplication.getAppContext());
+                    if (!TextUtils.isEmpty(userEmail)) {
                         connectEdit.setText("");
-                        connectEdit.setHint(str);
+                        connectEdit.setHint(userEmail);
                     } else {
                         connectEdit.setText("");
                     }

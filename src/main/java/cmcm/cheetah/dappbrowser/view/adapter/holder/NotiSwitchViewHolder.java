@@ -123,8 +123,8 @@ public class NotiSwitchViewHolder extends NotiBaseViewHolder implements View.OnC
 
 	public interface CheckedCallback {
 		/**
-		 * object carries the new checked state as a Boolean; token is null from this holder.
+		 * value carries the new checked state as a Boolean; extras is null from this holder.
 		 */
-		void onChecked(NotificationSettingsAdapter.NotificationType notiType, Object object, boolean[] token);
+		void onChecked(NotificationSettingsAdapter.NotificationType notiType, Object value, boolean[] extras);
 	}
 }

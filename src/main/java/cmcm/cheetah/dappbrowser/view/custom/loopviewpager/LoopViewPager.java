@@ -55,7 +55,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
 
     private boolean swipeEnabled;
     private boolean autoScrollEnabled;
-    private int startIndex;
+    private int scrollDuration;
     /*循环页的个数*/
     private int pageCount;
     /* 实际条目的个数 */
@@ -88,7 +88,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoopViewPager);
         autoScrollInterval = typedArray.getInt(R.styleable.LoopViewPager_autoScrollInterval, 0);
-        startIndex = typedArray.getInt(R.styleable.LoopViewPager_animDuration, 0);
+        scrollDuration = typedArray.getInt(R.styleable.LoopViewPager_animDuration, 0);
         swipeEnabled = typedArray.getBoolean(R.styleable.LoopViewPager_canSwipe, true);
         autoScrollEnabled = typedArray.getBoolean(R.styleable.LoopViewPager_loopAutoScroll, true);
         indicators = new ArrayList<ImageView>();
@@ -105,9 +105,9 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         if (autoScrollInterval > 0 && autoScrollInterval < defaultInterval) {
             autoScrollInterval = defaultInterval;
         }
-        /*修改起始播放索引*/
-        if (startIndex > 0 && startIndex > autoScrollInterval) {
-            startIndex = autoScrollInterval;
+        /*滚动时长不超过自动滚动间隔*/
+        if (scrollDuration > 0 && scrollDuration > autoScrollInterval) {
+            scrollDuration = autoScrollInterval;
         }
 
         inflate(getContext(), R.layout.hm_loopviewpager, this);
@@ -116,7 +116,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         // Keeps two pages on each side attached. Each page is one fixed View instance, so it can
         // be in the container only once.
         viewPager.setOffscreenPageLimit(2);/*实现应该移除屏幕外的ViewPager的数目限制*/
-        applyScrollSpeed(startIndex, null);
+        applyScrollSpeed(scrollDuration, null);
     }
 
     /**

@@ -58,11 +58,11 @@ class TransactionDetailFragment : Fragment() {
 
     private fun setupHeaderActions(item: TransactionItem?) {
         //underlined link text
-        val tv = SpannableString(context.getString(R.string.transaction_history_text))
+        val linkText = SpannableString(context.getString(R.string.transaction_history_text))
 
-        tv.setSpan(CustomUnderlineSpan(context.resources.getColor(R.color.safe_dapp_green)), 0, tv.length, 0)
-        tv.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.safe_dapp_green)), 0, tv.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val spannable = SpannableStringBuilder(tv)
+        linkText.setSpan(CustomUnderlineSpan(context.resources.getColor(R.color.safe_dapp_green)), 0, linkText.length, 0)
+        linkText.setSpan(ForegroundColorSpan(context.resources.getColor(R.color.safe_dapp_green)), 0, linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val spannable = SpannableStringBuilder(linkText)
         spannable.append("  >")
         view.findViewById<TextView>(R.id.txWeb).setText(spannable)
 
@@ -87,7 +87,7 @@ class TransactionDetailFragment : Fragment() {
         if (item != null) {
             // Type 1 shows the value with the plus format in green. Every other type uses the
             // minus format.
-            val owner = item.transactionType == 1
+            val received = item.transactionType == 1
             view.findViewById<TextView>(R.id.txTo).setText(item.to)
             view.findViewById<TextView>(R.id.txFrom).setText(item.from)
             view.findViewById<TextView>(R.id.txHash).setText(item.hash)
@@ -103,9 +103,9 @@ class TransactionDetailFragment : Fragment() {
 
             //value
             view.findViewById<TextView>(R.id.txValue)
-                    .setText(if (owner) String.format(BaseApplication.get().resources.getString(R.string.eth_amount_plus), WeiUtils.formatWeiString(item.value)) else String.format(BaseApplication.get().resources.getString(R.string.eth_amount_minus), WeiUtils.formatWeiString(item.value)))
+                    .setText(if (received) String.format(BaseApplication.get().resources.getString(R.string.eth_amount_plus), WeiUtils.formatWeiString(item.value)) else String.format(BaseApplication.get().resources.getString(R.string.eth_amount_minus), WeiUtils.formatWeiString(item.value)))
             view.findViewById<TextView>(R.id.txValue)
-                    .setTextColor(if (owner) resources.getColor(R.color.safe_dapp_green) else resources.getColor(R.color.textColorContrast))
+                    .setTextColor(if (received) resources.getColor(R.color.safe_dapp_green) else resources.getColor(R.color.textColorContrast))
 
             //gas fee
             val gasPrice = EthUtils.hexToBigInteger(item.gas_price)

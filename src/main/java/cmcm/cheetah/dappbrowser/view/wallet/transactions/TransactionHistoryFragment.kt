@@ -89,8 +89,8 @@ class TransactionHistoryFragment : Fragment() {
         view!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
             OtherClickReport.clickOne()
             // The flag is true when the lowercased network name contains "ropsten" anywhere.
-            val currentRpcInfo = Networks.getInstance().currentNetwork.name.toLowerCase()
-            val isRopsten = currentRpcInfo.contains("ropsten")
+            val networkName = Networks.getInstance().currentNetwork.name.toLowerCase()
+            val isRopsten = networkName.contains("ropsten")
             val viewAllIntent = Intent(activity, TransactionHistoryActivity::class.java)
             viewAllIntent.putExtra("extra_address", viewModel.walletAddress())
             viewAllIntent.putExtra("extra_network_ropsten", isRopsten)
