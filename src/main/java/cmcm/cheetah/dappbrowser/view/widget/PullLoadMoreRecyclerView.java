@@ -70,7 +70,6 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         return recyclerView;
     }
 
-    // payments
     public void setRefreshing(boolean refreshing) {
         refreshLayout.setRefreshing(refreshing);
     }
