@@ -215,10 +215,10 @@ class DappBrowserFragment : BaseFragment() {
         })
     }
 
-    private fun openCategoryFragment(fragmentTag: String){
+    private fun openCategoryFragment(categoryType: String){
         val fragment = DappMoreFragment()
         fragment.arguments = Bundle().apply {
-            putString("dapp_category", fragmentTag)
+            putString("dapp_category", categoryType)
         }
 
         childFragmentManager.beginTransaction().apply {

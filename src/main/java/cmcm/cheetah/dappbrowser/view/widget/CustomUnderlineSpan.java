@@ -19,8 +19,7 @@ public class CustomUnderlineSpan extends CharacterStyle implements UpdateAppeara
         // Asks for the two-argument underline call with this colour and thickness 3. If it can't
         // be found or invoked, it falls back to a plain underline in the text colour.
         try {
-            Class textPaintClass = TextPaint.class;
-            Method setUnderlineTextMethod = textPaintClass.getMethod("setUnderlineText", int.class, float.class);
+            Method setUnderlineTextMethod = TextPaint.class.getMethod("setUnderlineText", int.class, float.class);
             setUnderlineTextMethod.invoke(pTextPaint, underlineColor, 3f);
         } catch (Exception e) {
             pTextPaint.setUnderlineText(true);
