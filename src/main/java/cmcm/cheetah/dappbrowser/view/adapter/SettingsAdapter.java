@@ -12,8 +12,8 @@ import cmcm.cheetah.dappbrowser.exception.CurrencyException;
 import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager;
 import cmcm.cheetah.dappbrowser.util.AppUpdateHelper;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2;
-import cmcm.cheetah.dappbrowser.view.adapter.holder.PlaceholderViewHolder;
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback;
+import cmcm.cheetah.dappbrowser.view.adapter.holder.SettingsBaseViewHolder;
 import cmcm.cheetah.preference.AppPreferences;
 import cmcm.cheetah.preference.NetworkStatus;
 
@@ -22,7 +22,6 @@ import com.blockchain.dapp.browser.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -39,7 +38,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Each row captures the listener when it is bound. Rows bound before a change keep the old
      * listener until they are rebound.
      */
-    public ValueCallback2<Integer> listener;
+    public ValueCallback<Integer> listener;
 
     public SettingsAdapter() {
         loadItems();
@@ -137,7 +136,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SettingItem item = items.get(position);
-        PlaceholderViewHolder settingsBaseViewHolder = (PlaceholderViewHolder) holder;
+        SettingsBaseViewHolder settingsBaseViewHolder = (SettingsBaseViewHolder) holder;
         settingsBaseViewHolder.bindAction(item, listener);
     }
 
@@ -156,7 +155,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return TYPE_INFO;
     }
 
-    static class SettingInfoViewHolder extends PlaceholderViewHolder {
+    static class SettingInfoViewHolder extends SettingsBaseViewHolder {
 
         private TextView label;
         private ViewGroup wrapper;
@@ -170,17 +169,17 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SettingInfoViewHolder(View itemView) {
             super(itemView);
-            wrapper = (ViewGroup) itemView.findViewById(R.id.wrapper);
-            label = (TextView) itemView.findViewById(R.id.label);
-            address = (TextView) itemView.findViewById(R.id.address);
-            status = (TextView) itemView.findViewById(R.id.status);
-            leftIcon = (ImageView) itemView.findViewById(R.id.left_icon);
-            redTag = (TextView) itemView.findViewById(R.id.red_tag_new);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
+            wrapper = itemView.findViewById(R.id.wrapper);
+            label = itemView.findViewById(R.id.label);
+            address = itemView.findViewById(R.id.address);
+            status = itemView.findViewById(R.id.status);
+            leftIcon = itemView.findViewById(R.id.left_icon);
+            redTag = itemView.findViewById(R.id.red_tag_new);
+            arrow = itemView.findViewById(R.id.arrow);
         }
 
         @Override
-        public void bindAction(SettingItem item, ValueCallback2<Integer> listener) {
+        public void bindAction(SettingItem item, ValueCallback<Integer> listener) {
             super.bindAction(item, listener);
             if (item.type == 11) {
                 subscribeEnableState();
@@ -258,7 +257,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private void subscribeEnableState() {
             if (subscription == null) {subscription = new CompositeSubscription();}
-            Subscription tmp = ApkUpdateManager.Companion.getInstance()
+            subscription.add(ApkUpdateManager.Companion.getInstance()
                     .getApkUpdateObservable()
                     .distinctUntilChanged()
                     .subscribeOn(Schedulers.io())
@@ -266,8 +265,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .subscribe(enableFlag -> {
                         label.setEnabled(!enableFlag);
                         wrapper.setEnabled(!enableFlag);
-                    });
-            subscription.add(tmp);
+                    }));
         }
 
         /**
@@ -286,27 +284,27 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * The listener receives the item type code, not the adapter position. A null listener
          * makes the click do nothing.
          */
-        public void bindClickListener(int index, ValueCallback2<Integer> listener) {
+        public void bindClickListener(int type, ValueCallback<Integer> listener) {
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onValue(index);
+                    listener.onValue(type);
                 }
             });
         }
 
     }
 
-    static class SettingTitleViewHolder extends PlaceholderViewHolder {
+    static class SettingTitleViewHolder extends SettingsBaseViewHolder {
 
         private TextView titleView;
 
         private SettingTitleViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
+            titleView = view.findViewById(R.id.title);
         }
 
         @Override
-        public void bindAction(SettingItem item, ValueCallback2<Integer> listener) {
+        public void bindAction(SettingItem item, ValueCallback<Integer> listener) {
             super.bindAction(item, listener);
             titleView.setText(item.title);
         }

@@ -133,8 +133,8 @@ class WalletFragment : BaseFragment(), TokensFragment.Host {
     }
 
     private fun setupViewPager() {
-        val childFragments = listOf(getString(R.string.tokens))
-        walletAdapter = WalletAdapter(childFragments, childFragmentManager)
+        val titles = listOf(getString(R.string.tokens))
+        walletAdapter = WalletAdapter(titles, childFragmentManager)
         viewPager.adapter = walletAdapter
     }
 
@@ -181,8 +181,7 @@ class WalletFragment : BaseFragment(), TokensFragment.Host {
                 }
             }
         }
-        val totalFiatBalanceStr = totalFiatBalance.formatCurrencyString()
-        localCurrencyBalanceTxt.text = totalFiatBalanceStr
+        localCurrencyBalanceTxt.text = totalFiatBalance.formatCurrencyString()
     }
 
     private fun checkBackupPrompt() {

@@ -138,10 +138,10 @@ public class SubmitDappFragment extends Fragment implements Receiver {
                 // For email, a found address is offered only as a hint. Every other method starts
                 // with an empty field.
                 if (email.equals(parent.getItemAtPosition(position).toString())) {
-                    String str = FeedbackLayout.findUserEmail(BaseApplication.getAppContext());
-                    if (!TextUtils.isEmpty(str)) {
+                    String userEmail = FeedbackLayout.findUserEmail(BaseApplication.getAppContext());
+                    if (!TextUtils.isEmpty(userEmail)) {
                         connectEdit.setText("");
-                        connectEdit.setHint(str);
+                        connectEdit.setHint(userEmail);
                     } else {
                         connectEdit.setText("");
                     }
@@ -158,8 +158,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_submit_dapp, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_submit_dapp, container, false);
     }
 
     @Override
@@ -329,8 +328,7 @@ public class SubmitDappFragment extends Fragment implements Receiver {
     public void dispatchFeedbackEvent(EventMessage event) {
         // Only TimedMessage events are handled. Others are ignored.
         if (event instanceof TimedMessage) {
-            TimedMessage message = (TimedMessage) event;
-            handleSubmitResult(message);
+            handleSubmitResult((TimedMessage) event);
         }
     }
 

@@ -55,7 +55,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
 
     private boolean swipeEnabled;
     private boolean autoScrollEnabled;
-    private int startIndex;
+    private int scrollDuration;
     /*循环页的个数*/
     private int pageCount;
     /* 实际条目的个数 */
@@ -87,10 +87,10 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         setClickable(false);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoopViewPager);
-        autoScrollInterval = typedArray.getInt(1, 0);
-        startIndex = typedArray.getInt(0, 0);
-        swipeEnabled = typedArray.getBoolean(2, true);
-        autoScrollEnabled = typedArray.getBoolean(3, true);
+        autoScrollInterval = typedArray.getInt(R.styleable.LoopViewPager_autoScrollInterval, 0);
+        scrollDuration = typedArray.getInt(R.styleable.LoopViewPager_animDuration, 0);
+        swipeEnabled = typedArray.getBoolean(R.styleable.LoopViewPager_canSwipe, true);
+        autoScrollEnabled = typedArray.getBoolean(R.styleable.LoopViewPager_loopAutoScroll, true);
         indicators = new ArrayList<ImageView>();
         typedArray.recycle();
         initView();
@@ -105,18 +105,18 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
         if (autoScrollInterval > 0 && autoScrollInterval < defaultInterval) {
             autoScrollInterval = defaultInterval;
         }
-        /*修改起始播放索引*/
-        if (startIndex > 0 && startIndex > autoScrollInterval) {
-            startIndex = autoScrollInterval;
+        /*滚动时长不超过自动滚动间隔*/
+        if (scrollDuration > 0 && scrollDuration > autoScrollInterval) {
+            scrollDuration = autoScrollInterval;
         }
 
         inflate(getContext(), R.layout.hm_loopviewpager, this);
-        viewPager = (ViewPager) findViewById(R.id.vp_pager);
-        indicatorLayout = (LinearLayout) findViewById(R.id.circleIndicator);
+        viewPager = findViewById(R.id.vp_pager);
+        indicatorLayout = findViewById(R.id.circleIndicator);
         // Keeps two pages on each side attached. Each page is one fixed View instance, so it can
         // be in the container only once.
         viewPager.setOffscreenPageLimit(2);/*实现应该移除屏幕外的ViewPager的数目限制*/
-        applyScrollSpeed(startIndex, null);
+        applyScrollSpeed(scrollDuration, null);
     }
 
     /**
@@ -244,7 +244,7 @@ public class LoopViewPager<T> extends FrameLayout implements View.OnTouchListene
             lastPageIndex = realCount + 1;
         for (int i = 0; i <= lastPageIndex; i++) {
             View item = View.inflate(getContext(), R.layout.banner_layout, null);
-            ImageView imageView = (ImageView) item.findViewById(R.id.bannerImage);
+            ImageView imageView = item.findViewById(R.id.bannerImage);
             String imageUrl;
             if (i == 0) {
                 imageUrl = items.get(realCount - 1).getBanner();

@@ -20,16 +20,16 @@ class ColumnHeaderViewHolder(itemView: View, sortListener: ITableView? = null) :
 
     init {
         this.sortListener = sortListener
-        columnText = itemView.findViewById(R.id.columnText) as TextView
-        columnRatingImage = itemView.findViewById(R.id.columnRatingImage) as AppCompatImageView
+        columnText = itemView.findViewById(R.id.columnText)
+        columnRatingImage = itemView.findViewById(R.id.columnRatingImage)
 
     }
 
     fun bind(cell: ColumnHeader) {
 
         columnText.text = cell.getData().toString()
-        // Sends the stored sort state through a(), so a rebound header shows the arrow for that
-        // state.
+        // Sends the stored sort state through onSortingStatusChanged, so a rebound header shows the
+        // arrow for that state.
         onSortingStatusChanged(cell.mSortState)
 
     }

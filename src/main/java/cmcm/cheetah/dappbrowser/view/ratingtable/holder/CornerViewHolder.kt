@@ -7,14 +7,14 @@ import com.blockchain.dapp.browser.R
 import com.evrencoskun.tableview.adapter.recyclerview.holder.AbstractSorterViewHolder
 import com.evrencoskun.tableview.sort.SortState
 
-class CornerViewHolder(iewItem: View) : AbstractSorterViewHolder(iewItem) {
+class CornerViewHolder(itemView: View) : AbstractSorterViewHolder(itemView) {
 
     private val cornerText: TextView
     private val cornerRatingImage: AppCompatImageView
 
     init {
-        cornerText = itemView.findViewById(R.id.cornerText) as TextView
-        cornerRatingImage = itemView.findViewById(R.id.cornerRatingImage) as AppCompatImageView
+        cornerText = itemView.findViewById(R.id.cornerText)
+        cornerRatingImage = itemView.findViewById(R.id.cornerRatingImage)
 
     }
 

@@ -18,7 +18,7 @@ import cmcm.cheetah.dappbrowser.model.network.transaction.TransactionItem
 import cmcm.cheetah.dappbrowser.util.hide
 import cmcm.cheetah.dappbrowser.util.show
 import cmcm.cheetah.dappbrowser.view.activity.TransactionHistoryActivity
-import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback2
+import cmcm.cheetah.dappbrowser.view.adapter.callback.ValueCallback
 import cmcm.cheetah.dappbrowser.view.adapter.TransactionListAdapter
 import cmcm.cheetah.dappbrowser.view.backstack.BackStack
 import cmcm.cheetah.dappbrowser.view.widget.PullLoadMoreRecyclerView
@@ -51,7 +51,7 @@ class TransactionHistoryFragment : Fragment() {
     }
 
     private fun setupViews(view: View?) {
-        mTransactionListAdapter.setOnItemClickListener(object : ValueCallback2<TransactionItem> {
+        mTransactionListAdapter.setOnItemClickListener(object : ValueCallback<TransactionItem> {
             override fun onValue(item: TransactionItem) {
                 // Set before the detail fragment is added; reading this lateinit property before
                 // the first click throws.
@@ -89,8 +89,8 @@ class TransactionHistoryFragment : Fragment() {
         view!!.findViewById<TextView>(R.id.viewAllTransactions).setOnClickListener {
             OtherClickReport.reportViewAllTransactionsClick()
             // The flag is true when the lowercased network name contains "ropsten" anywhere.
-            val currentRpcInfo = Networks.getInstance().currentNetwork.name.toLowerCase()
-            val isRopsten = currentRpcInfo.contains("ropsten")
+            val networkName = Networks.getInstance().currentNetwork.name.toLowerCase()
+            val isRopsten = networkName.contains("ropsten")
             val viewAllIntent = Intent(activity, TransactionHistoryActivity::class.java)
             viewAllIntent.putExtra("extra_address", viewModel.walletAddress())
             viewAllIntent.putExtra("extra_network_ropsten", isRopsten)
