@@ -6,9 +6,13 @@ import android.support.v7.recyclerview.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class O000000o {
-    static class O00000Oo implements ItemTouchUIUtil {
-        O00000Oo() {
+/**
+ * Two ways to draw a dragged or swiped item: BaseImpl moves it by translation alone, Api21Impl (views
+ * have elevation from API 21) also lifts it above its siblings.
+ */
+class ItemTouchUIUtils {
+    static class BaseImpl implements ItemTouchUIUtil {
+        BaseImpl() {
         }
 
         @Override
@@ -38,8 +42,8 @@ class O000000o {
      * Lifts the touched view above its siblings while it is active and keeps the old elevation in
      * a view tag so clearView can put it back.
      */
-    static class O000000o_2 extends O00000Oo {
-        O000000o_2() {
+    static class Api21Impl extends BaseImpl {
+        Api21Impl() {
         }
 
         @Override
@@ -49,7 +53,7 @@ class O000000o {
                 Float previousElevation = ViewCompat.getElevation(view);
                 // One above the highest sibling elevation, e.g. siblings at 2 and 4 give 5. The
                 // tag set next keeps later frames from raising it again.
-                ViewCompat.setElevation(view, 1.0f + a(recyclerView, view));
+                ViewCompat.setElevation(view, 1.0f + findMaxElevation(recyclerView, view));
                 view.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
             }
             super.onDraw(canvas, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
@@ -58,7 +62,7 @@ class O000000o {
         /**
          * Highest elevation among the children other than view, or 0 when there are none.
          */
-        private float a(RecyclerView recyclerView, View view) {
+        private float findMaxElevation(RecyclerView recyclerView, View view) {
             float maxElevation = 0.0f;
             int childCount = recyclerView.getChildCount();
             for (int i = 0; i < childCount; i++) {
