@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 
 import rx.Completable;
 import rx.Single;
-import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
@@ -40,17 +39,17 @@ public class BrowserManagers {
 	 */
 	private       ExecutorService   executor    = Executors.newSingleThreadExecutor();
 	private boolean      initialized = false;
-	private BalanceManager userManager;
+	private BalanceManager balanceManager;
 	private ManagerFacade transactionFacade;
-	private AppManager    sessionManager;
-	private RatingTokenManager settingsManager;
-	private RealmConfiguration realm;
+	private AppManager    appManager;
+	private RatingTokenManager ratingTokenManager;
+	private RealmConfiguration realmConfiguration;
 
 	public BrowserManagers() {
-		userManager        = new BalanceManager();
+		balanceManager     = new BalanceManager();
 		transactionFacade  = new ManagerFacade();
-		sessionManager     = new AppManager();
-		settingsManager    = new RatingTokenManager();
+		appManager         = new AppManager();
+		ratingTokenManager = new RatingTokenManager();
 
 		// Starts with null so that getWallet, which skips nulls, waits until a real wallet is
 		// published.
@@ -89,7 +88,7 @@ public class BrowserManagers {
 				NetworkStatus.onWalletCreated();
 			}).flatMapCompletable(w -> {
 				return initUserManagers();
-			}).doOnError((Action1<Throwable>) throwable -> {
+			}).doOnError(throwable -> {
 				logout();
 			}).subscribeOn(Schedulers.from(executor));
 		}
@@ -97,7 +96,7 @@ public class BrowserManagers {
 
 	public Completable initWithWallet(Wallet w) {
 		updateWallet(w);
-		return initUserManagers().doOnError((Action1<Throwable>) throwable -> {
+		return initUserManagers().doOnError(throwable -> {
 			logout();
 		}).subscribeOn(Schedulers.from(executor));
 	}
@@ -110,7 +109,7 @@ public class BrowserManagers {
 				updateWallet(w);
 			}).flatMapCompletable(w -> {
 				return initUserManagers();
-			}).doOnError((Action1<Throwable>) throwable -> {
+			}).doOnError(throwable -> {
 				logout();
 			}).subscribeOn(Schedulers.from(executor));
 		}
@@ -133,7 +132,7 @@ public class BrowserManagers {
 		// manager inits complete.
 		return (wallet == null || initialized) ? Completable.complete()
 				: Completable
-				.merge(transactionFacade.initWallet(wallet), userManager.init(wallet))
+				.merge(transactionFacade.initWallet(wallet), balanceManager.init(wallet))
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnCompleted(() -> initialized = true);
 	}
@@ -154,22 +153,22 @@ public class BrowserManagers {
 	private void initRealm() {
 		// Runs once, and later calls keep the first configuration. Schema version 3 must equal the
 		// version that DatabaseMigration's last step reaches.
-		if(realm == null) {
+		if(realmConfiguration == null) {
 			Realm.init(BaseApplication.getInstance());
-			realm = new RealmConfiguration.Builder()
+			realmConfiguration = new RealmConfiguration.Builder()
 					.schemaVersion(3L)
 					.migration(new DatabaseMigration())
 					.build();
 
-			Realm.setDefaultConfiguration(realm);
+			Realm.setDefaultConfiguration(realmConfiguration);
 		}
 	}
 
 	// Waits until initRealm() has set up the configuration.
 	public final Single<Realm> realmAsync() {
-		// Polls every 100 ms until realm is set. An interrupt surfaces as a RuntimeException.
+		// Polls every 100 ms until realmConfiguration is set. An interrupt surfaces as a RuntimeException.
 		return Single.fromCallable(() -> {
-			while (realm == null) {
+			while (realmConfiguration == null) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -193,17 +192,17 @@ public class BrowserManagers {
 		return transactionFacade;
 	}
 
-	public final BalanceManager getUserManager() {
+	public final BalanceManager getBalanceManager() {
 
-		return userManager;
+		return balanceManager;
 	}
 
-	public final AppManager getSessionManager() {
-		return sessionManager;
+	public final AppManager getAppManager() {
+		return appManager;
 	}
 
-	public final RatingTokenManager getSettingsManager() {
-		return settingsManager;
+	public final RatingTokenManager getRatingTokenManager() {
+		return ratingTokenManager;
 	}
 
 	/** True once a wallet is loaded and its managers have started. */
@@ -219,9 +218,9 @@ public class BrowserManagers {
 	public Single<Wallet> getWallet() {
 		// Null emissions are filtered out, so this waits for a loaded wallet. Each wallet's
 		// address is copied into WalletManager.
-		return walletSubject.filter(w -> w != null).doOnError((Action1<Throwable>) throwable -> {
+		return walletSubject.filter(w -> w != null).doOnError(throwable -> {
 			Logger.exception(getClass(), "Wallet is null", throwable);
-		}).doOnNext((Action1<Wallet>) w -> {
+		}).doOnNext(w -> {
 			WalletManager.getInstance().setAddress(w.getAddress());
 		}).onErrorReturn(throwable -> null).first().toSingle();
 	}
@@ -231,7 +230,7 @@ public class BrowserManagers {
 	 * Resets initialized so the next init call loads a wallet again. Publishing null comes last.
 	 */
 	public void logout() {
-		userManager.clear();
+		balanceManager.clear();
 		transactionFacade.clearSession();
 		initialized = false;
 		if (wallet != null) {

@@ -144,7 +144,7 @@ public class BaseApplication extends Application implements Application.Activity
     }
 
     public BalanceManager getBalanceManager() {
-        return browserManagers.getUserManager();
+        return browserManagers.getBalanceManager();
     }
 
     /** Whether the wallet is loaded and its managers run (the transaction sync waits for it). */
@@ -154,12 +154,12 @@ public class BaseApplication extends Application implements Application.Activity
 
     /** The currency rates behind the tokens' fiat values. */
     public BalanceManager getRateNet() {
-        return browserManagers.getUserManager();
+        return browserManagers.getBalanceManager();
     }
 
     // rating
     public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
-        return browserManagers.getSettingsManager();
+        return browserManagers.getRatingTokenManager();
     }
 
     // browser
@@ -167,7 +167,7 @@ public class BaseApplication extends Application implements Application.Activity
 
     /** The dapp catalogue (also named appManager by its callers). */
     public AppManager getDappManager() {
-        return browserManagers.getSessionManager();
+        return browserManagers.getAppManager();
     }
 
     public AppManager getAppManager() {
