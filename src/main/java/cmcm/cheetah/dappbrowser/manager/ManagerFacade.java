@@ -30,11 +30,11 @@ import rx.schedulers.Schedulers;
  */
 public class ManagerFacade {
 
-	private TransactionSigner transactionStore;
-	private TransactionItemManager transactionItemStore;
-	private PendingTransactionStore pendingTransactionManager;
-	private TransactionSender signingManager;
-	private TransactionSyncManager preferenceManager;
+	private TransactionSigner transactionSigner;
+	private TransactionItemManager transactionItemManager;
+	private PendingTransactionStore pendingTransactionStore;
+	private TransactionSender transactionSender;
+	private TransactionSyncManager transactionSyncManager;
 	private Erc20Store erc20Store;
 
 
@@ -42,53 +42,53 @@ public class ManagerFacade {
 
 	private rx.subscriptions.CompositeSubscription subscriptions;
 
-	private PaymentTaskService transactionRequests;
+	private PaymentTaskService paymentTaskService;
 
 	/**
-	 * Order matters: pendingTransactionManager must exist before the stores that take it, and
-	 * signingManager before TransactionSigner.
+	 * Order matters: pendingTransactionStore must exist before the stores that take it, and
+	 * transactionSender before TransactionSigner.
 	 */
 	ManagerFacade() {
-		initPendingManager();
+		initPendingTransactionStore();
 		initSubscriptions();
-		initTransactionRequests();
+		initPaymentTaskService();
 		initErc20Store();
-		initTransactionStore();
-		initTransactionItemStore();
-		initDappUrlStore();
-		initPreferenceManager();
+		initTransactionSender();
+		initTransactionSigner();
+		initTransactionItemManager();
+		initTransactionSyncManager();
 	}
 
-	private void initPendingManager() {
-		pendingTransactionManager = new PendingTransactionStore();
+	private void initPendingTransactionStore() {
+		pendingTransactionStore = new PendingTransactionStore();
 	}
 
-	private void initPreferenceManager() {
-		preferenceManager = new TransactionSyncManager();
+	private void initTransactionSyncManager() {
+		transactionSyncManager = new TransactionSyncManager();
 	}
 
 	private void initSubscriptions() {
 		subscriptions = new rx.subscriptions.CompositeSubscription();
 	}
 
-	private void initTransactionRequests() {
-		transactionRequests = new PaymentTaskService();
+	private void initPaymentTaskService() {
+		paymentTaskService = new PaymentTaskService();
 	}
 
 	private void initErc20Store() {
-		erc20Store = new Erc20Store(pendingTransactionManager);
+		erc20Store = new Erc20Store(pendingTransactionStore);
 	}
 
-	private void initTransactionStore() {
-		signingManager = new TransactionSender();
+	private void initTransactionSender() {
+		transactionSender = new TransactionSender();
 	}
 
-	private void initTransactionItemStore() {
-		transactionStore = new TransactionSigner(pendingTransactionManager, signingManager);
+	private void initTransactionSigner() {
+		transactionSigner = new TransactionSigner(pendingTransactionStore, transactionSender);
 	}
 
-	private void initDappUrlStore() {
-		transactionItemStore = new TransactionItemManager(pendingTransactionManager);
+	private void initTransactionItemManager() {
+		transactionItemManager = new TransactionItemManager(pendingTransactionStore);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class ManagerFacade {
 	 */
 	public Completable initWallet(Wallet wallet) {
 		this.wallet = wallet;
-		signingManager.init(wallet);
+		transactionSender.init(wallet);
 		new Thread(() -> startAsync()).start();
 		return Completable.complete();
 	}
@@ -111,7 +111,7 @@ public class ManagerFacade {
 	}
 
 	private void loadPendingTransactions() {
-		transactionItemStore.loadPending();
+		transactionItemManager.loadPending();
 	}
 
 	private void loadStores() {
@@ -125,39 +125,39 @@ public class ManagerFacade {
 	}
 
 	private void loadTransactions() {
-		transactionStore.load();
+		transactionSigner.load();
 	}
 
 
 	private void loadItems() {
-		transactionItemStore.load();
+		transactionItemManager.load();
 	}
 
 	public Single<SignedTransaction> signTransaction(PaymentTask paymentTask) {
-		return signingManager.sign(paymentTask);
+		return transactionSender.sign(paymentTask);
 	}
 
 	public Single<SentTransaction> sendTransaction(SignedTransaction transaction) {
-		return signingManager.send(transaction);
+		return transactionSender.send(transaction);
 	}
 
 	public void saveTransactionItem(
 			PaymentRecord paymentRecord) {
 
-		transactionStore.addPayment(paymentRecord);
+		transactionSigner.addPayment(paymentRecord);
 	}
 
 	public void savePayment(PaymentRequest tx) {
-		transactionStore.addRequest(tx);
+		transactionSigner.addRequest(tx);
 	}
 
 	public Observable<OutgoingPaymentResult> observeOutgoingPayments() {
-		return transactionStore.getSubject().asObservable().subscribeOn(Schedulers.io());
+		return transactionSigner.getSubject().asObservable().subscribeOn(Schedulers.io());
 	}
 
 
 	public Single<PreparedTransaction> prepareTransaction(String address, String data,String value,boolean isTransfer) {
-			return transactionRequests.createTransaction(address, data,value,isTransfer);
+			return paymentTaskService.createTransaction(address, data,value,isTransfer);
 
 	}
 
@@ -165,12 +165,12 @@ public class ManagerFacade {
 												  String tokenSymbol, String value,
 												  String decimals,int type) {
 
-			return transactionRequests.createTransfer(from, to, tokenSymbol, value, decimals,type);
+			return paymentTaskService.createTransfer(from, to, tokenSymbol, value, decimals,type);
 
 	}
 
 	public Single<PaymentTask> signTransfer(String password, UnsignedW3Transaction transaction){
-		return transactionRequests.createSignTask(password,transaction);
+		return paymentTaskService.createSignTask(password,transaction);
 	}
 
 
@@ -184,12 +184,12 @@ public class ManagerFacade {
 		return erc20Store.getSubject().asObservable().ofType(ERC20TokenPayment.class);
 	}
 
-	public Observable<Boolean> observePreferences() {
-		return preferenceManager.getTransactionsStatusChange().asObservable();
+	public Observable<Boolean> observeTransactionsStatusChange() {
+		return transactionSyncManager.getTransactionsStatusChange().asObservable();
 	}
 
-	public TransactionSyncManager getPreferenceManager(){
-		return preferenceManager;
+	public TransactionSyncManager getTransactionSyncManager(){
+		return transactionSyncManager;
 	}
 
 
@@ -199,21 +199,21 @@ public class ManagerFacade {
 	 */
 	public void clearSession() {
 		subscriptions.clear();
-		preferenceManager.clearCache();
+		transactionSyncManager.clearCache();
 		erc20Store.clear();
-		transactionStore.clear();
-		transactionItemStore.clear();
+		transactionSigner.clear();
+		transactionItemManager.clear();
 		WalletManager.clear();
 	}
 
 	// payments
 	/** The wallet's transaction history: server pages, stored copies and the status-change stream. */
 	public TransactionSyncManager transactionStore() {
-		return preferenceManager;
+		return transactionSyncManager;
 	}
 
 	/** Emits true when a transaction of the wallet changed (the wallet tab's red dot), false after a refresh. */
 	public Observable<Boolean> getTransactionsStatusChangeObservable() {
-		return observePreferences();
+		return observeTransactionsStatusChange();
 	}
 }

@@ -37,7 +37,7 @@ class WalletViewModel() : ViewModel() {
 
     fun refreshTransactions() {
         if (shouldSyncTransactions()) {
-            transactionManager.preferenceManager.checkTransaction(lowerCaseAddress)
+            transactionManager.transactionSyncManager.checkTransaction(lowerCaseAddress)
         }
     }
 
