@@ -8,7 +8,7 @@ import android.support.v4.content.FileProvider
 import android.widget.Toast
 
 import cmcm.cheetah.dappbrowser.manager.network.AppUpdateManager
-import cmcm.cheetah.dappbrowser.manager.network.support.ApkDownloader
+import cmcm.cheetah.dappbrowser.manager.network.support.DownloadProgressInterceptor
 import cmcm.cheetah.dappbrowser.model.local.UpdateInfoBean
 import cmcm.cheetah.dappbrowser.service.ApkLoadService
 import cmcm.cheetah.dappbrowser.util.AppUpdateHelper
@@ -75,7 +75,7 @@ class ApkUpdateManager private constructor() {
         }
     }
 
-    fun downloadApk(updateUrl: String, listener: ApkDownloader.ProgressListener, loadStatus: (Boolean) -> Unit) {
+    fun downloadApk(updateUrl: String, listener: DownloadProgressInterceptor.ProgressListener, loadStatus: (Boolean) -> Unit) {
         AppUpdateManager(listener)
                 .downloadApk(updateUrl)
                 .map { responseBody ->

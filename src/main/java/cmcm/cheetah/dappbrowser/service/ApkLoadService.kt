@@ -8,7 +8,7 @@ import android.content.Intent
 import android.support.v4.app.NotificationCompat
 
 import cmcm.cheetah.dappbrowser.manager.ApkUpdateManager
-import cmcm.cheetah.dappbrowser.manager.network.support.ApkDownloader
+import cmcm.cheetah.dappbrowser.manager.network.support.DownloadProgressInterceptor
 
 import com.blockchain.dapp.browser.R
 
@@ -29,7 +29,7 @@ class ApkLoadService : IntentService(
         // This is an array so the anonymous listener can increment it. count[0] seconds is the
         // next update threshold.
         val count = intArrayOf(1)
-        ApkUpdateManager.instance.downloadApk(url, object : ApkDownloader.ProgressListener {
+        ApkUpdateManager.instance.downloadApk(url, object : DownloadProgressInterceptor.ProgressListener {
             override fun onProgress(
                 hasRead: Long,
                 totalLength: Long,

@@ -1,6 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager.network;
 
-import cmcm.cheetah.dappbrowser.manager.network.support.ApkDownloader;
+import cmcm.cheetah.dappbrowser.manager.network.support.DownloadProgressInterceptor;
 import cmcm.cheetah.dappbrowser.model.local.UpdateInfoBean;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
@@ -24,13 +24,13 @@ import rx.Observable;
 public class AppUpdateManager {
   private AppUpdateApi api;
 
-  public AppUpdateManager(ApkDownloader.ProgressListener listener) {
+  public AppUpdateManager(DownloadProgressInterceptor.ProgressListener listener) {
     Gson gson =
         new GsonBuilder().setLenient().create();
     OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
 
    if (listener != null) {
-    okHttpClient.addInterceptor(new ApkDownloader(listener));
+    okHttpClient.addInterceptor(new DownloadProgressInterceptor(listener));
    }
     String result=BaseApplication.getInstance().getResources().getString(R.string.update_apk_url);
     Retrofit retrofit = new Retrofit.Builder().baseUrl(result)

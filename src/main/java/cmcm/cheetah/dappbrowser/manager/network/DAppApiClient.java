@@ -1,6 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager.network;
 
-import cmcm.cheetah.dappbrowser.manager.network.support.ApiHeadersInterceptor;
+import cmcm.cheetah.dappbrowser.manager.network.support.HttpLogger;
 import cmcm.cheetah.dappbrowser.manager.network.support.CacheControlInterceptor;
 import cmcm.cheetah.dappbrowser.manager.network.support.LoggingInterceptor;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
@@ -63,9 +63,8 @@ public class DAppApiClient {
             .cache(new Cache(httpCache, 10 * 1024 * 1024));
 
     addLoggingInterceptor();
-    // Despite its name, addCacheInterceptor adds a LoggingInterceptor. It must run before build()
-    // below to take effect.
-    addCacheInterceptor();
+    // addNetLoggingInterceptor must run before build() below to take effect.
+    addNetLoggingInterceptor();
 
     // No BigInteger or BigDecimal adapters are registered here, unlike CurrencyRateClient and
     // WalletApiManager.
@@ -81,16 +80,12 @@ public class DAppApiClient {
     api = retrofit.create(DAppApi.class);
   }
 
-  /**
-   * Adds a LoggingInterceptor; the name does not match what it installs.
-   */
-  private void addCacheInterceptor(){
-    LoggingInterceptor netloggingInterceptor = new LoggingInterceptor();
-    clientBuilder.addInterceptor(netloggingInterceptor);
+  private void addNetLoggingInterceptor(){
+    clientBuilder.addInterceptor(new LoggingInterceptor());
   }
 
   private void addLoggingInterceptor() {
-    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
+    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
     clientBuilder.addInterceptor(loggingInterceptor);
   }
 }

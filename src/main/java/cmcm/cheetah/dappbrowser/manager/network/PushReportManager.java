@@ -3,7 +3,7 @@ package cmcm.cheetah.dappbrowser.manager.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cmcm.cheetah.dappbrowser.manager.network.support.TokenChangeApiHolder;
+import cmcm.cheetah.dappbrowser.manager.network.support.TaskBackApi;
 import cmcm.cheetah.dappbrowser.service.mipush.MipushMessageReceiver;
 import cmcm.cheetah.dappbrowser.util.DeviceInfoUtil;
 import cmcm.cheetah.dappbrowser.util.DeviceUtils;
@@ -36,16 +36,16 @@ public class PushReportManager {
 
     private PushReportApi reportApi;
 
-    private TokenChangeApiHolder tokenChangeApi;
+    private TaskBackApi taskBackApi;
 
     /**
-     * createReportApi runs first and builds retrofit, so createTokenChangeApi never builds from
+     * createReportApi runs first and builds retrofit, so createTaskBackApi never builds from
      * taskbackUrl, which is still null here.
      */
-    private PushReportManager(String bashUrl) {
-        reportUrl = bashUrl;
+    private PushReportManager(String reportUrl) {
+        this.reportUrl = reportUrl;
         reportApi = createReportApi(reportUrl);
-        tokenChangeApi = createTokenChangeApi(taskbackUrl);
+        taskBackApi = createTaskBackApi(taskbackUrl);
     }
 
     /**
@@ -67,7 +67,7 @@ public class PushReportManager {
         this.reportUrl = reportUrl;
         this.taskbackUrl = taskbackUrl;
         reportApi = createReportApi(this.reportUrl);
-        tokenChangeApi = createTokenChangeApi(this.taskbackUrl);
+        taskBackApi = createTaskBackApi(this.taskbackUrl);
     }
 
     // A Retrofit instance is built again whenever another base URL is passed in.
@@ -81,14 +81,14 @@ public class PushReportManager {
         return retrofit.create(PushReportApi.class);
     }
 
-    private TokenChangeApiHolder createTokenChangeApi(String baseUrl) {
+    private TaskBackApi createTaskBackApi(String baseUrl) {
         if (retrofit == null || (baseUrl != null && !baseUrl.equals(retrofit.baseUrl().toString()))) {
             Gson gson = new GsonBuilder().setLenient().create();
             retrofit = new Retrofit.Builder().baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }
-        return retrofit.create(TokenChangeApiHolder.class);
+        return retrofit.create(TaskBackApi.class);
     }
 
     /**
@@ -109,7 +109,7 @@ public class PushReportManager {
                 regId = MipushMessageReceiver.getRegId();
             }
             // An empty or null regId sends nothing, so callback gets neither onSuccess nor
-            // onFailure2.
+            // onFailure.
             if (appContext != null && !TextUtils.isEmpty(regId)) {
                 String appFlag = DeviceInfoUtil.getAppFlag();
                 String cl = DeviceInfoUtil.getCountryLanguage(appContext);
@@ -127,14 +127,14 @@ public class PushReportManager {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         // Only 2xx counts as success. Other statuses and transport failures both
-                        // end in onFailure2.
+                        // end in onFailure.
                         if (response.isSuccessful()) {
                             if (callback != null) {
                                 callback.onSuccess(response);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailure2();
+                                callback.onFailure();
                             }
                         }
                     }
@@ -142,7 +142,7 @@ public class PushReportManager {
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
                         if (callback != null) {
-                            callback.onFailure2();
+                            callback.onFailure();
                         }
                     }
                 });
@@ -179,7 +179,7 @@ public class PushReportManager {
                 String apkversion = DeviceInfoUtil.getApkVersion(context);
                 String sdkversion = DeviceInfoUtil.getSdkVersion();
 
-                Call<Object> call = pushManager.createTokenChangeApi(pushManager.taskbackUrl).reportTaskBack(appFlag, regId, aid, cl, apkversion, sdkversion,
+                Call<Object> call = pushManager.createTaskBackApi(pushManager.taskbackUrl).reportTaskBack(appFlag, regId, aid, cl, apkversion, sdkversion,
                         id, eventName, type, open, reserve2);
                 call.enqueue(new Callback<Object>() {
                     @Override
@@ -190,7 +190,7 @@ public class PushReportManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailure2();
+                                callback.onFailure();
                             }
                         }
                     }
@@ -198,7 +198,7 @@ public class PushReportManager {
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
                         if (callback != null) {
-                            callback.onFailure2();
+                            callback.onFailure();
                         }
                     }
                 });
@@ -216,11 +216,11 @@ public class PushReportManager {
     }
 
     /**
-     * onFailure2 gets no details, so a non-2xx reply and a network failure cannot be told apart.
+     * onFailure gets no details, so a non-2xx reply and a network failure cannot be told apart.
      */
     public interface ReportCallback {
         void onSuccess(Response<Object> response);
 
-        void onFailure2();
+        void onFailure();
     }
 }

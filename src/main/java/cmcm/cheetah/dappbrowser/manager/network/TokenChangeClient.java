@@ -1,6 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager.network;
 
-import cmcm.cheetah.dappbrowser.manager.network.support.ApiHeadersInterceptor;
+import cmcm.cheetah.dappbrowser.manager.network.support.HttpLogger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 
 import com.blockchain.dapp.browser.R;
@@ -63,7 +63,7 @@ public class TokenChangeClient {
   }
 
   private void addLoggingInterceptor() {
-    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
+    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
     clientBuilder.addInterceptor(loggingInterceptor);
   }
 }

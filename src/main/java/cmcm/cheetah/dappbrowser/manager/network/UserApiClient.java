@@ -1,6 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager.network;
 
-import cmcm.cheetah.dappbrowser.manager.network.support.ApiHeadersInterceptor;
+import cmcm.cheetah.dappbrowser.manager.network.support.HttpLogger;
 import cmcm.cheetah.dappbrowser.view.BaseApplication;
 import cmcm.cheetah.preference.UserPreferences;
 
@@ -40,7 +40,7 @@ public class UserApiClient {
                         return chain.proceed(token == null ? request
                                 : request.newBuilder().header("token", token).build());
                     })
-                    .addInterceptor(new HttpLoggingInterceptor(new ApiHeadersInterceptor()))
+                    .addInterceptor(new HttpLoggingInterceptor(new HttpLogger()))
                     .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(BaseApplication.getInstance().getString(R.string.user_api_url))

@@ -1,6 +1,6 @@
 package cmcm.cheetah.dappbrowser.manager.network;
 
-import cmcm.cheetah.dappbrowser.manager.network.support.ApiHeadersInterceptor;
+import cmcm.cheetah.dappbrowser.manager.network.support.HttpLogger;
 import cmcm.cheetah.dappbrowser.manager.network.support.RequestHeaderInterceptor;
 import cmcm.cheetah.dappbrowser.manager.network.support.UserAgentInterceptor;
 import cmcm.cheetah.dappbrowser.model.adapter.BigDecimalAdapter;
@@ -122,7 +122,7 @@ public class WalletApiManager {
   }
 
   private void addLoggingInterceptor() {
-    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new ApiHeadersInterceptor());
+    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
     clientBuilder.addInterceptor(loggingInterceptor);
   }
 

@@ -14,10 +14,10 @@ import okio.Okio;
 /**
  * Interceptor that reports the bytes read from each response body to a listener as they stream.
  */
-public class ApkDownloader implements Interceptor {
+public class DownloadProgressInterceptor implements Interceptor {
     private final ProgressListener listener;
 
-    public ApkDownloader(ProgressListener listener) {
+    public DownloadProgressInterceptor(ProgressListener listener) {
         this.listener = listener;
     }
 

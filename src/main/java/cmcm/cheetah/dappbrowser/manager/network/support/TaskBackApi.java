@@ -9,7 +9,7 @@ import retrofit2.http.POST;
  * The push task-back report (a push received, clicked, dismissed or an update shown), posted as a
  * form to the task-back base URL itself, which must end in '/'.
  */
-public interface TokenChangeApiHolder {
+public interface TaskBackApi {
     @POST(".")
     @FormUrlEncoded
     Call<Object> reportTaskBack(@Field("appflag") String appFlag,

@@ -7,7 +7,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * The sink of HttpLoggingInterceptor: its lines go to the app's Logger.
  */
-public class ApiHeadersInterceptor implements HttpLoggingInterceptor.Logger {
+public class HttpLogger implements HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
         Logger.debug("Http", message);
