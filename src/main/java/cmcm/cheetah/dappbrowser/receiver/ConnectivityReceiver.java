@@ -15,20 +15,20 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            boolean nwType = isConnected(context);
+            boolean connected = isConnected(context);
             // A value is pushed on every connectivity broadcast, so subscribers can see the same
             // value several times in a row.
-            BaseApplication.getInstance().getNetworkSubject().onNext(nwType);
+            BaseApplication.getInstance().getNetworkSubject().onNext(connected);
         }
     }
 
     // 0: no connection, 1: wifi, 2: mobile
-    private static int queryConnectionType(Context ctx_) {
+    private static int queryConnectionType(Context context) {
         int connectionType = 0;
-        ConnectivityManager cm = (ConnectivityManager) ctx_.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without the service or the NETWORK_STATE permission the result is 0, so isConnected
         // reports false.
-        if (cm != null && PermissionUtils.hasPermissions(ctx_, PermissionUtils.networkStatePermissions)) {
+        if (cm != null && PermissionUtils.hasPermissions(context, PermissionUtils.networkStatePermissions)) {
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null) {
                 // Networks other than wifi and mobile, such as ethernet, stay at 0 and count as
@@ -50,9 +50,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     /**
      * Passes 1 and 2 through and maps every other value to 0.
      */
-    private static int getConnectionType(Context ctx_) {
+    private static int getConnectionType(Context context) {
         int connectionType;
-        connectionType = queryConnectionType(ctx_);
+        connectionType = queryConnectionType(context);
         switch (connectionType) {
             case 1:
                 connectionType = 1;

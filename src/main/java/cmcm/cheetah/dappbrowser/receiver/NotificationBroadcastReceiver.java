@@ -219,7 +219,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
                             String short_desc = pushMessage.getShort_desc();
                             String long_desc = pushMessage.getLong_desc();
-                            String priview = pushMessage.getPreview();
+                            String preview = pushMessage.getPreview();
                             String banner = pushMessage.getBanner();
                             String url = pushMessage.getUrl();
                             if (!TextUtils.isEmpty(url)) {
@@ -231,7 +231,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                                 appsPush.setName(name);
                                 appsPush.setBanner(banner);
                                 appsPush.setLong_desc(long_desc);
-                                appsPush.setPreview(priview);
+                                appsPush.setPreview(preview);
                                 appsPush.setShort_desc(short_desc);
                                 appsPush.setUrl(url);
                                 appsPush.setAuthor(author);

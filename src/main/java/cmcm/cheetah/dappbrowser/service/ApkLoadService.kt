@@ -40,13 +40,13 @@ class ApkLoadService : IntentService(
                 if (System.currentTimeMillis() - startTime > count[0] * 1000) {
                     // A percent of apkSize from the extra, not of totalLength. For example, 5 MiB
                     // read of 20 MiB gives 25.
-                    val hasReadMB = 100 * hasRead / apkSize
+                    val readPercent = 100 * hasRead / apkSize
                     val progress = DownloadProgress()
                     // Total is truncated while downloaded is rounded, so a 1.6 MiB total shows 1
                     // and 1.6 MiB read shows 2.
                     progress.totalMb = (apkSize / Math.pow(1024.0, 2.0)).toInt()
                     progress.downloadedMb = Math.round(hasRead / Math.pow(1024.0, 2.0)).toInt()
-                    progress.progress = hasReadMB.toInt()
+                    progress.progress = readPercent.toInt()
                     showProgress(progress)
                     count[0]++
                 }
@@ -74,7 +74,7 @@ class ApkLoadService : IntentService(
         )
             .setSmallIcon(R.drawable.notification_smallicon)
             .setContentTitle(getString(R.string.updating))
-            .setPriority(-0x1)
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setAutoCancel(true)
         notificationManager.notify(NOTIFY_ID, notificationBuilder.build())
     }
@@ -95,6 +95,4 @@ class ApkLoadService : IntentService(
         notificationManager.cancel(1)
         super.onTaskRemoved(rootIntent)
     }
-
-    companion object
 }

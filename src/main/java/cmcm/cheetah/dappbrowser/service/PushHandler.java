@@ -266,8 +266,8 @@ public class PushHandler {
             VersionUpdateNotiReport.report((byte) 3, (byte) 1);
         } else {
             // The notification is sent only when the update check finds a newer version.
-            ApkUpdateManager.Companion.getInstance().checkUpdate((success, message, detail) -> {
-                if (success) {
+            ApkUpdateManager.Companion.getInstance().checkUpdate((isUpdate, updateUrl, size) -> {
+                if (isUpdate) {
                     GenericNotificationSender.send(new UpdateNotification(msg));
                     PushReportManager.reportPushEventWithFlag(BaseApplication.getInstance(), 5, true, null,
                             updateNotificationBean == null ? null : updateNotificationBean.getPushid());
@@ -285,7 +285,7 @@ public class PushHandler {
     private void handleTransactionMessage(String msg) {
 
         // Once the wallet is ready, record the transaction and ask for a transaction check
-        getRxBus().subscribe(() -> {
+        initWalletManagers().subscribe(() -> {
                     recordTransaction(msg);
                     BaseApplication.getAppContext().sendBroadcast(new Intent("action_check_transaction"));
                 },
@@ -314,7 +314,7 @@ public class PushHandler {
         }
     }
 
-    private rx.Completable getRxBus() {
+    private rx.Completable initWalletManagers() {
         return BaseApplication.getInstance().getBrowserManagers().initWalletManagers();
     }
 

@@ -71,8 +71,8 @@ public class MipushMessageReceiver extends PushMessageReceiver {
 
         Log.e("dappbrowser_send", "message.getResultCode() = " + message.getResultCode() + "   cmdArg1:" + cmdArg1 + "   cmdArg2 = " + cmdArg2);
 
-        // Each field changes only when c() is 0. Any other value leaves the previous value in
-        // place.
+        // Each field changes only when getResultCode() is 0. Any other value leaves the previous
+        // value in place.
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
@@ -131,7 +131,7 @@ public class MipushMessageReceiver extends PushMessageReceiver {
     }
 
     /**
-     * Null until a register result with c() equal to 0 arrives in this process.
+     * Null until a register result with getResultCode() equal to 0 arrives in this process.
      */
     public static String getRegId() {
         return mRegId;
