@@ -79,8 +79,7 @@ class ApkUpdateManager private constructor() {
         AppUpdateManager(listener)
                 .downloadApk(updateUrl)
                 .map { responseBody ->
-                    val inputStream = responseBody.byteStream()
-                    saveApkToCache(inputStream)
+                    saveApkToCache(responseBody.byteStream())
                 }
                 .filter(NonNullFileFilter)
                 .doOnSubscribe(object : Action0 {

@@ -51,8 +51,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      * Passes 1 and 2 through and maps every other value to 0.
      */
     private static int getConnectionType(Context context) {
-        int connectionType;
-        connectionType = queryConnectionType(context);
+        int connectionType = queryConnectionType(context);
         switch (connectionType) {
             case 1:
                 connectionType = 1;

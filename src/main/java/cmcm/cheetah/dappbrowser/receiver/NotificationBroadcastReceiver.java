@@ -254,8 +254,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
      * Returns isIncoming() of the parsed payload.
      */
     public static boolean isTransactionCompleted(String extra) {
-        TransactionNotification2 transactionNotification2 = new TransactionNotification2(extra);
-        return transactionNotification2.isIncoming();
+        return new TransactionNotification2(extra).isIncoming();
     }
 
     private void handleTransactionClick(Context application, String extra) {

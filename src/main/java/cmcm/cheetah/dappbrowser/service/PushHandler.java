@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.Calendar;
-import java.util.Map;
 
 import kotlin.Unit;
 
@@ -89,9 +88,7 @@ public class PushHandler {
     }
 
     public static String extractMessageBody(RemoteMessage remoteMessage) {
-        final Map data = remoteMessage.getData();
-        String msg = (String) data.get("msg");
-        return msg;
+        return remoteMessage.getData().get("msg");
     }
 
     public static String extractMiPushContent(MiPushMessage msg) {
@@ -101,17 +98,13 @@ public class PushHandler {
     public static PushMessage parsePushMessage(String value) {
         if (TextUtils.isEmpty(value)) return null;
 
-        PushMessage pushMessage;
-        pushMessage = new Gson().fromJson(value, PushMessage.class);
-        return pushMessage;
+        return new Gson().fromJson(value, PushMessage.class);
     }
 
     public static UpdateNotificationBean parseUpdateMessage(String value) {
         if (TextUtils.isEmpty(value)) return null;
 
-        UpdateNotificationBean message;
-        message = new Gson().fromJson(value, UpdateNotificationBean.class);
-        return message;
+        return new Gson().fromJson(value, UpdateNotificationBean.class);
     }
 
     /**

@@ -32,8 +32,7 @@ public class AppUpdateManager {
    if (listener != null) {
     okHttpClient.addInterceptor(new DownloadProgressInterceptor(listener));
    }
-    String result=BaseApplication.getInstance().getResources().getString(R.string.update_apk_url);
-    Retrofit retrofit = new Retrofit.Builder().baseUrl(result)
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(BaseApplication.getInstance().getResources().getString(R.string.update_apk_url))
         .client(okHttpClient.build())
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))

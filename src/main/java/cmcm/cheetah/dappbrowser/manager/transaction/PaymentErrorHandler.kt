@@ -4,10 +4,7 @@ import cmcm.cheetah.dappbrowser.manager.payment.EthPaymentTask
 import cmcm.cheetah.dappbrowser.manager.payment.GasEstimate
 import cmcm.cheetah.dappbrowser.manager.payment.PaymentRequest
 import cmcm.cheetah.dappbrowser.util.Logger
-import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappstore.report.WalletPayResultReport
-
-import com.blockchain.dapp.browser.R
 
 import java.net.UnknownHostException
 
@@ -18,8 +15,6 @@ class PaymentErrorHandler {
   fun handleError(error: Throwable, paymentTask: GasEstimate) {
     Logger.error(javaClass, "Error sending payment.", error)
     reportError(error, paymentTask)
-    val toAddress = paymentTask.getTransaction().toAddress
-        ?: BaseApplication.getInstance().getString(R.string.unknown_address)
   }
 
   private fun reportError(e: Throwable, paymentTask: GasEstimate) {

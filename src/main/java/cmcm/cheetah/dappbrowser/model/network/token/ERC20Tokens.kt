@@ -50,11 +50,7 @@ data class ERC20Tokens(val tokens: List<ERCToken> = emptyList()) {
                         val amount = EthUtils.formatAmount(token.value, token.decimals
                                 ?: 0, "0.000000")
 
-                        val fprice = BigDecimal(amount)
-
-                        val fpriceValue = fprice.multiply(bean.rate)
-
-                        token.fiatValue = fpriceValue
+                        token.fiatValue = BigDecimal(amount).multiply(bean.rate)
                     }
                 }
             })
