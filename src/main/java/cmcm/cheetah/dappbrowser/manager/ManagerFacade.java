@@ -206,7 +206,6 @@ public class ManagerFacade {
 		WalletManager.clear();
 	}
 
-	// payments
 	/** The wallet's transaction history: server pages, stored copies and the status-change stream. */
 	public TransactionSyncManager transactionStore() {
 		return transactionSyncManager;

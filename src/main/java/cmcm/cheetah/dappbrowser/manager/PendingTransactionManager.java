@@ -20,7 +20,6 @@ import rx.subjects.PublishSubject;
 
 /**
  * The parts ManagerFacade joins for one wallet: the pending stores, the signer and the sender.
- * The payment flow (developer "payments") fills in what it sends and records.
  */
 public class PendingTransactionManager {
 

@@ -96,7 +96,6 @@ public class UserManager {
                 .setData(new AddUserDataBean().setAdd_time(String.valueOf(now())).setFriend_uuids(ids)));
     }
 
-    // groups
     /** Creates the group on the server with the signed-in user as its master, or updates its title. */
     public Single<CommonResults> uploadGroupInfo(cmcm.cheetah.dappbrowser.model.local.Group group) {
         return GroupApiClient.getApi().createGroup(new GroupCreatePostBody().setPt(PT).setAction(1).setSt(now())

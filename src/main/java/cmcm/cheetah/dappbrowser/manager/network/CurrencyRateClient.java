@@ -98,7 +98,6 @@ public class CurrencyRateClient {
     clientBuilder.addInterceptor(loggingInterceptor);
   }
 
-  // payments
   /** Rates from each token symbol to the local currency (the settings' currency unit, USD if none). */
   public rx.Single<cmcm.cheetah.dappbrowser.model.network.ExchangeRates> getCurrencyExchangeRate(java.util.List<String> symbols) {
     String currency;

@@ -9,7 +9,7 @@ import java.math.BigDecimal
  * A token contract and the wallet's amount of it (value: hex, in the token's smallest unit).
  */
 class ERCToken(
-        // payments: read-only, so Send can check them once and pass them on
+        // read-only, so Send can check them once and pass them on
         @field:Json(name = "contract_address") val contractAddress: String? = null,
         val symbol: String? = null,
         val decimals: Int? = null
@@ -20,7 +20,6 @@ class ERCToken(
     /** value in the local currency, set from the rates. */
     @Transient var fiatValue: BigDecimal? = null
 
-    // payments
     companion object {
         /** The intent extra that carries a token to the screen that sends it. */
         const val EXTRA_TOKEN = "extra__erc_token"

@@ -209,10 +209,4 @@ public class TransactionItem extends RealmObject implements Serializable {
     public void setContract_address(String contract_address) {
         this.contract_address = contract_address;
     }
-
-
-    /**
-     * On an unmanaged instance these only read and write the fields; the names must match the
-     * interface so the proxy can override them.
-     */
 }

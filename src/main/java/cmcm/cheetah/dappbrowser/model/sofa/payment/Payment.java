@@ -30,7 +30,6 @@ public class Payment {
         return status;
     }
 
-    // payments
     public Payment setValue(String value) {
         this.value = value;
         return this;
