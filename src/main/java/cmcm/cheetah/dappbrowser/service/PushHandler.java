@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.util.Calendar;
-import java.util.Map;
 
 import kotlin.Unit;
 
@@ -89,9 +88,7 @@ public class PushHandler {
     }
 
     public static String extractMessageBody(RemoteMessage remoteMessage) {
-        final Map data = remoteMessage.getData();
-        String msg = (String) data.get("msg");
-        return msg;
+        return remoteMessage.getData().get("msg");
     }
 
     public static String extractMiPushContent(MiPushMessage msg) {
@@ -101,17 +98,13 @@ public class PushHandler {
     public static PushMessage parsePushMessage(String value) {
         if (TextUtils.isEmpty(value)) return null;
 
-        PushMessage pushMessage;
-        pushMessage = new Gson().fromJson(value, PushMessage.class);
-        return pushMessage;
+        return new Gson().fromJson(value, PushMessage.class);
     }
 
     public static UpdateNotificationBean parseUpdateMessage(String value) {
         if (TextUtils.isEmpty(value)) return null;
 
-        UpdateNotificationBean message;
-        message = new Gson().fromJson(value, UpdateNotificationBean.class);
-        return message;
+        return new Gson().fromJson(value, UpdateNotificationBean.class);
     }
 
     /**
@@ -266,8 +259,8 @@ public class PushHandler {
             VersionUpdateNotiReport.report((byte) 3, (byte) 1);
         } else {
             // The notification is sent only when the update check finds a newer version.
-            ApkUpdateManager.Companion.getInstance().checkUpdate((success, message, detail) -> {
-                if (success) {
+            ApkUpdateManager.Companion.getInstance().checkUpdate((isUpdate, updateUrl, size) -> {
+                if (isUpdate) {
                     GenericNotificationSender.send(new UpdateNotification(msg));
                     PushReportManager.reportPushEventWithFlag(BaseApplication.getInstance(), 5, true, null,
                             updateNotificationBean == null ? null : updateNotificationBean.getPushid());
@@ -285,7 +278,7 @@ public class PushHandler {
     private void handleTransactionMessage(String msg) {
 
         // Once the wallet is ready, record the transaction and ask for a transaction check
-        getRxBus().subscribe(() -> {
+        initWalletManagers().subscribe(() -> {
                     recordTransaction(msg);
                     BaseApplication.getAppContext().sendBroadcast(new Intent("action_check_transaction"));
                 },
@@ -314,7 +307,7 @@ public class PushHandler {
         }
     }
 
-    private rx.Completable getRxBus() {
+    private rx.Completable initWalletManagers() {
         return BaseApplication.getInstance().getBrowserManagers().initWalletManagers();
     }
 
