@@ -32,7 +32,7 @@ public class ScreenUtils {
      * The first successful call caches the application DisplayMetrics. Later calls return that
      * cache whatever context is passed, even null.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (ScreenUtils.metricsCache != null) {
             return ScreenUtils.metricsCache;
         }
@@ -52,11 +52,11 @@ public class ScreenUtils {
 
     public static float getDensity(Context context) {
         // Falls back to a density of 1.5 when no metrics are available.
-        return getDisplayMetrics2(context) != null ? getDisplayMetrics2(context).density : (float) 1.5;
+        return getDisplayMetrics(context) != null ? getDisplayMetrics(context).density : 1.5f;
     }
 
     /**
-     * Unlike getDisplayMetrics2, this reads the given context each time and is not cached. It
+     * Unlike getDisplayMetrics, this reads the given context each time and is not cached. It
      * falls back to 240.
      */
     public static int getDensityDpi(Context context) {
@@ -78,12 +78,12 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         return metrics == null ? 0 : metrics.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         return metrics == null ? 0 : metrics.heightPixels;
     }
 
@@ -93,7 +93,7 @@ public class ScreenUtils {
      */
     public static float getHeightScale(Context context) {
         if (heightScale == null) {
-            heightScale = (getScreenHeight2(context) * 2.0f) / (1280.0f * getDensity(context));
+            heightScale = (getScreenHeight(context) * 2.0f) / (1280.0f * getDensity(context));
         }
         return heightScale;
     }
@@ -103,19 +103,9 @@ public class ScreenUtils {
      */
     public static float getWidthScale(Context context) {
         if (widthScale == null) {
-            widthScale = (getScreenWidth2(context) * 2.0f) / (720.0f * getDensity(context));
+            widthScale = (getScreenWidth(context) * 2.0f) / (720.0f * getDensity(context));
         }
         return widthScale;
-    }
-
-    public static int getScreenWidth2(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
-        return metrics == null ? 0 : metrics.widthPixels;
-    }
-
-    public static int getScreenHeight2(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
-        return metrics == null ? 0 : metrics.heightPixels;
     }
 
     /**
@@ -156,7 +146,7 @@ public class ScreenUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         float result = convertDimension(context, TypedValue.COMPLEX_UNIT_DIP,
                 dp, metrics);
         // The cast truncates: 1.5 dp at density 3 is 4.5 px, returned as 4.
@@ -185,8 +175,7 @@ public class ScreenUtils {
     }
 
     private static int getNavigationBarHeightInternal(Context context) {
-        boolean hasBar = hasNavigationBar();
-        return hasBar ? 0 : computeNavigationBarHeight(context);
+        return hasNavigationBar() ? 0 : computeNavigationBarHeight(context);
     }
 
     private static int computeNavigationBarHeight(Context context) {
@@ -249,7 +238,7 @@ public class ScreenUtils {
      */
     public static double getScreenDiagonalInches() {
 
-        DisplayMetrics realMetrics = getDisplayMetrics2(BaseApplication.getInstance());
+        DisplayMetrics realMetrics = getDisplayMetrics(BaseApplication.getInstance());
 
         if (realMetrics == null) {
             return 0.0;
