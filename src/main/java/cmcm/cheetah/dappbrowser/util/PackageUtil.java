@@ -24,7 +24,7 @@ public class PackageUtil {
             try {
                 packageInfo = packageManager
                         .getPackageInfo(
-                                BaseApplication.getInstance().getPackageName(), 1);
+                                BaseApplication.getInstance().getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
                     versionName = packageInfo.versionName;
                 }
@@ -41,14 +41,14 @@ public class PackageUtil {
     /**
      * Returns "" when the lookup throws, and retries on the next call.
      */
-    public static String getPackageName2(){
+    public static String getPackageName(){
         if(TextUtils.isEmpty(packageName)){
             PackageManager packageManager = BaseApplication.getInstance().getPackageManager();
             PackageInfo packageInfo;
             try {
                 packageInfo = packageManager
                         .getPackageInfo(
-                                BaseApplication.getInstance().getPackageName(), 1);
+                                BaseApplication.getInstance().getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
                     packageName = packageInfo.packageName;
                 }
@@ -63,6 +63,6 @@ public class PackageUtil {
 
     /** The product the statistics count this app under: its package name. */
     public static String getProductId() {
-        return getPackageName2();
+        return getPackageName();
     }
 }

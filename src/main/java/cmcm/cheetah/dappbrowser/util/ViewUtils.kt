@@ -47,7 +47,7 @@ fun setVisibleOrGone(isVisible: Boolean, vararg views: View) {
 /**
  * 设置 text size
  */
-fun setTextSize2(textSize: Float, vararg vs: TextView) {
+fun setTextSize(textSize: Float, vararg vs: TextView) {
     for (textView in vs) {
         // Size is read as scale-independent pixels, so it follows the user's font scale.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize)
