@@ -1,6 +1,7 @@
 package cmcm.cheetah.dappbrowser.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class DeviceUtils {
             return false;
         }
         try {
-            context.getPackageManager().getPackageInfo(strPackageName, 256);
+            context.getPackageManager().getPackageInfo(strPackageName, PackageManager.GET_GIDS);
             return true;
         } catch (Exception e) {
             return false;
@@ -134,11 +135,11 @@ public class DeviceUtils {
      */
     public static DisplayMetrics getRealDisplayMetrics() {
         DisplayMetrics realMetrics = new DisplayMetrics();
-        WindowManager mWm = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
-        if (mWm == null) {
+        WindowManager windowManager = (WindowManager) BaseApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
             return null;
         }
-        mWm.getDefaultDisplay().getRealMetrics(realMetrics);
+        windowManager.getDefaultDisplay().getRealMetrics(realMetrics);
         Logger.log(DeviceUtils.class.getSimpleName(), " display screen info: " + realMetrics.toString());
         return realMetrics;
     }
@@ -147,8 +148,8 @@ public class DeviceUtils {
     public static int getTotalMemoryKb() {
         String memInfoLineHeader = "^MemTotal:\\s+([0-9]+) kB$";
         Pattern pattern = Pattern.compile(memInfoLineHeader);
-        try (FileReader localFileReveer = new FileReader("/proc/meminfo");
-             BufferedReader in = new BufferedReader(localFileReveer)) {
+        try (FileReader fileReader = new FileReader("/proc/meminfo");
+             BufferedReader in = new BufferedReader(fileReader)) {
             String line;
             while ((line = in.readLine()) != null) {
                 Matcher matcher = pattern.matcher(line);
