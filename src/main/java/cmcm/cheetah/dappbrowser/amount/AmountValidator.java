@@ -18,7 +18,6 @@ public class AmountValidator {
         return plain.isEmpty() || plain.equals(".") ? BigDecimal.ZERO : new BigDecimal(plain);
     }
 
-    // payments
     /** A number above zero; "abc", "-1" and "0" are not amounts to send. */
     public static boolean isValid(String amount) {
         try {

@@ -16,7 +16,6 @@ public class ActivityNavigator {
 		}
 	}
 
-	// groups
 	/** The full member list of the group (SeeMoreGroupMemberActivity reads the id as "goupId"). */
 	public static void openGroupMembers(android.content.Context context, String groupId) {
 		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.SeeMoreGroupMemberActivity.class)
@@ -30,13 +29,11 @@ public class ActivityNavigator {
 				.putExtra("extra_action_from", actionFrom == null ? 0 : actionFrom));
 	}
 
-	// accounts
 	/** The permissions guide (after signing in without the required permissions). */
 	public static void startPermissionActivity(android.content.Context context) {
 		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.PermissionsGuideActivity.class));
 	}
 
-	// social
 	/** The contact list, where a contact's profile opens. */
 	public static void openContactPicker(android.content.Context context) {
 		context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.ContactActivity.class));

@@ -25,7 +25,6 @@ public class ConversationNavigator {
                 .subscribe(image::setImageBitmap, e -> Logger.exception(ConversationNavigator.class, e));
     }
 
-    // social
     /** The scanner with its gallery button: a scanned user or group link opens what it names. */
     public static void openQrScanner(Context context) {
         context.startActivity(new Intent(context, cmcm.cheetah.dappbrowser.view.activity.ScannerActivity.class)

@@ -11,7 +11,6 @@ public class DecimalFormatFactory {
         return new DecimalFormat("#.#", LocaleFormats.getDecimalFormatSymbols());
     }
 
-    // payments
     /** A decimal format with the given locale's symbols (the pattern is applied by the caller). */
     public static DecimalFormat newDecimalFormat(java.util.Locale locale) {
         return new DecimalFormat("#.#", java.text.DecimalFormatSymbols.getInstance(locale));

@@ -202,7 +202,6 @@ public class DeviceUtils {
         return cpuCnt;
     }
 
-    // accounts
     /** The device's Android id (sent with registrations). */
     public static String getDeviceId(Context context) {
         return android.provider.Settings.Secure.getString(context.getContentResolver(),

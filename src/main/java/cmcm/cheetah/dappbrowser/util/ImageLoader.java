@@ -43,7 +43,6 @@ public class ImageLoader {
 		load(url, imageView);
 	}
 
-	// payments
 	/** The text of the QR code in the image at uri (read when subscribed); errors when the image holds none. */
 	public static Single<String> decodeQrCode(Context context, android.net.Uri uri) {
 		return Single.fromCallable(() -> {
@@ -69,13 +68,11 @@ public class ImageLoader {
 		});
 	}
 
-	// social
 	/** Loads the image file into the view. */
 	public static void load(java.io.File file, ImageView imageView) {
 		Glide.with(imageView.getContext()).load(file).into(imageView);
 	}
 
-	// groups
 	/** A group's avatar: its picture, or the default group picture. */
 	public static void loadAvatar(cmcm.cheetah.dappbrowser.model.local.Avatar avatar, ImageView imageView) {
 		if (avatar != null && avatar.getBitmap() != null) {
@@ -112,7 +109,6 @@ public class ImageLoader {
 		return android.net.Uri.parse("android.resource://" + context.getPackageName() + "/" + R.drawable.dapp_default_group_avatar);
 	}
 
-	// accounts
 	/** Loads the image at url into the view; null (nothing loaded) for an empty url. */
 	public static Target<?> loadInto(String url, ImageView imageView) {
 		if (url == null || url.isEmpty()) {

@@ -11,8 +11,8 @@ import cmcm.cheetah.dappbrowser.wallet.util.AddressValidator;
 
 /**
  * Opens what a scanned or linked text names: a payment address back to Send, a user link in the
- * user's profile, a group link in the group's preview. Only the members the launcher and the
- * scanner call are here; a text this class cannot route is reported to the invalid-result listener.
+ * user's profile, a group link in the group's preview. A text this class cannot route is reported
+ * to the invalid-result listener.
  */
 public class QrResultHandler {
 
@@ -34,13 +34,13 @@ public class QrResultHandler {
     }
 
     public void handleResult(String result, ViaChannel via) {
-        // payments: a payment address goes back to the Send screen that opened the scanner
+        // A payment address goes back to the Send screen that opened the scanner
         if (resultType == RESULT_TYPE_ADDRESS && activity != null && isPaymentAddress(result)) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("activity_result", result));
             activity.finish();
             return;
         }
-        // groups: a user link opens the user's profile, a group link the group's preview
+        // A user link opens the user's profile, a group link the group's preview
         InternalUrl url = new InternalUrl(result);
         if (activity != null && url.isValid() && url.getType() == 1) {
             activity.startActivity(url.isToAddUserOrGroup()

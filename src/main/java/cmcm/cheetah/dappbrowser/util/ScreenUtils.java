@@ -261,7 +261,6 @@ public class ScreenUtils {
         return diagonalLineLength;
     }
 
-    // accounts
     public static int spToPx(Context context, float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }

@@ -60,7 +60,6 @@ public class PermissionUtils {
         }
     }
 
-    // accounts
     public interface PermissionCallback {
         void onGranted();
     }
