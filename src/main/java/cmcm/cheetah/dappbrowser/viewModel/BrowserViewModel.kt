@@ -114,8 +114,8 @@ class BrowserViewModel : ViewModel() {
         subscriptions.clear()
     }
 
-    val networkState2 get() = networkState
-    val fetchError2 get() = fetchError
+    fun getNetworkState() = networkState
+    fun getFetchError() = fetchError
     fun getBannerDapps() = bannarDappsList
-    val categoryDapps2 get() = categoryDappsList
+    fun getCategoryDapps() = categoryDappsList
 }

@@ -171,7 +171,7 @@ class DappBrowserFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(activity).get(BrowserViewModel::class.java);
         // Regaining the network triggers a refetch with the loading view. Losing it stops the
         // pull-to-refresh spinner and warns instead.
-        viewModel.networkState2.observe(this, Observer {
+        viewModel.getNetworkState().observe(this, Observer {
             it?.let {
                 if (it) {
                     viewModel.fetchCategoryDapps()
@@ -183,7 +183,7 @@ class DappBrowserFragment : BaseFragment() {
             }
         })
 
-        viewModel.categoryDapps2.observe(this, Observer {
+        viewModel.getCategoryDapps().observe(this, Observer {
             it?.let {
                 categoryAdapter.setCategories(it)
                 refresh.isRefreshing = false
@@ -204,7 +204,7 @@ class DappBrowserFragment : BaseFragment() {
 
         // The retry view appears only when the list is empty, and the toast only when old items
         // are still shown. Either way there is exactly one error signal.
-        viewModel.fetchError2.observe(this, Observer {
+        viewModel.getFetchError().observe(this, Observer {
             it?.let {
                 refresh.isRefreshing = false
                 updateLoadingViews(false)
