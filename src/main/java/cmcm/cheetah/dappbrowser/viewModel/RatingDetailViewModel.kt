@@ -124,10 +124,10 @@ class RatingDetailViewModel : ViewModel() {
                 // Cell type: 3 for dex time columns, 2 for price change columns, 1 otherwise
                 if(TextUtils.equals(key, "in_dex_time")
                         || TextUtils.equals(key, "out_dex_time")) {
-                    rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), 3, tokenName))
+                    rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), Cell.TYPE_TIME, tokenName))
                 } else if(TextUtils.equals(key, "token_price_change_3h")
                         || TextUtils.equals(key, "token_price_change_24h")) {
-                    rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), 2, tokenName))
+                    rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), Cell.TYPE_RATE, tokenName))
                 } else {
                     rowCells.add(Cell(it.market_source_url, it.getValue(key).toString(), Cell.TYPE_NORMAL, tokenName))
                 }

@@ -96,7 +96,7 @@ class TransactionsHistoryViewModel : ViewModel() {
                     // Type 1: date header item
                     TransactionItem().apply {
                         created_data = lastDate
-                        type = 1
+                        type = TransactionItem.ItemType.TIMESTAMP
                     }.run {
                         transactionList.add(this)
                     }
@@ -104,12 +104,12 @@ class TransactionsHistoryViewModel : ViewModel() {
             }
             // 2 when the transaction was sent from this wallet, otherwise 1
             transaction.transactionType = if (TextUtils.equals(walletAddress, transaction.from.toLowerCase())) {
-                2
+                TransactionItem.TransactionType.OUT
             } else {
-                1
+                TransactionItem.TransactionType.IN
             }
             // Type 2: transaction item
-            transaction.type = 2
+            transaction.type = TransactionItem.ItemType.TRANSACTION
             transactionList.add(transaction)
         }
         return transactionList
