@@ -307,9 +307,9 @@ public class DAppLaunchPresenter implements ViewPager.OnPageChangeListener, Pres
         inflater = LayoutInflater.from(activity);
         for (int i = 0; i < PAGE_COUNT; i++) {
             View pageView = inflater.inflate(R.layout.welcom_page_indicator, null);
-            TextView title = (TextView) pageView.findViewById(R.id.main_title);
-            TextView subtitle = (TextView) pageView.findViewById(R.id.subtitle);
-            ImageView pageImg = (ImageView) pageView.findViewById(R.id.page_img);
+            TextView title = pageView.findViewById(R.id.main_title);
+            TextView subtitle = pageView.findViewById(R.id.subtitle);
+            ImageView pageImg = pageView.findViewById(R.id.page_img);
             title.setText(titleIds[i]);
             subtitle.setText(subtitleIds[i]);
             pageImg.setImageResource(imageIds[i]);

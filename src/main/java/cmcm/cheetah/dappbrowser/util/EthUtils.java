@@ -92,12 +92,12 @@ public class EthUtils {
             decodedTXNs[decodedTXNs.length - 3] = sigV.intValue() + baseV;
             decodedTXNs[decodedTXNs.length - 2] = sigR;
             decodedTXNs[decodedTXNs.length - 1] = sigS;
-            return bytesToHex(RlpCodec.encode((Object[])decodedTXNs));
+            return bytesToHex(RlpCodec.encode(decodedTXNs));
         }
     }
 
     private static int getRecoveryV(Object vField) {
-        return vField instanceof byte[] ? RlpCodec.decodeInt((byte[])((byte[])vField), 0) * 2 + 35 : 27;
+        return vField instanceof byte[] ? RlpCodec.decodeInt((byte[]) vField, 0) * 2 + 35 : 27;
     }
 
     private static boolean isEmptyString(Object obj) {

@@ -33,8 +33,7 @@ public class FileUtils {
         String uuid = UUID.randomUUID().toString();
         String filename = uuid + ".jpg";
         Context applicationContext = BaseApplication.getAppContext();
-        File imageFile = new File(applicationContext.getFilesDir(), filename);
-        return imageFile;
+        return new File(applicationContext.getFilesDir(), filename);
     }
 
     /**
@@ -45,13 +44,12 @@ public class FileUtils {
         final ZipFile zipFile = new ZipFile(file);
         try {
             final java.util.zip.ZipEntry entry = zipFile.getEntry(fileNameEntry);
-            final InputStream inputStream = new FilterInputStream(zipFile.getInputStream(entry)) {
+            return new FilterInputStream(zipFile.getInputStream(entry)) {
                 @Override
                 public void close() throws IOException {
                     zipFile.close();
                 }
             };
-            return inputStream;
         } catch (IOException | RuntimeException e) {
             zipFile.close();
             throw e;

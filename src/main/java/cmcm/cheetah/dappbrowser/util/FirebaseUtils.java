@@ -6,14 +6,12 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 public class FirebaseUtils {
     public static String getFirebaseToken() {
-        final String token = FirebaseInstanceId.getInstance().getToken();
-        return token;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     public static boolean isPushSupported() {
         // Requires Play services and a mobile country code other than 460; both must hold.
-        final boolean pushSupported = DeviceUtils.isGooglePlayServicesAvailable(BaseApplication.getAppContext()) && !DeviceUtils.isChinaMobileCountry();
-        return pushSupported;
+        return DeviceUtils.isGooglePlayServicesAvailable(BaseApplication.getAppContext()) && !DeviceUtils.isChinaMobileCountry();
     }
 
 }

@@ -99,7 +99,7 @@ class GroupInvitationViewModel : ViewModel() {
     }
 
     fun addUserToGroup(userId: String, groupId: String) {
-        val subscription = (memberManager.addUserToGroup(userId, groupId))
+        val subscription = memberManager.addUserToGroup(userId, groupId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<CommonResults> {
                     override fun call(t: CommonResults) {

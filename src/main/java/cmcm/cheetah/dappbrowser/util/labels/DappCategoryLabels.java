@@ -20,20 +20,20 @@ public class DappCategoryLabels {
     }
 
     private static void populateLabels() {
-        labelIds.put("0", Integer.valueOf(R.string.dapp_browser_dapp_list));
-        labelIds.put("link", Integer.valueOf(R.string.dapp_browser_quick_link));
-        labelIds.put("1", Integer.valueOf(R.string.class_exchanges));
-        labelIds.put("2", Integer.valueOf(R.string.class_games));
-        labelIds.put("3", Integer.valueOf(R.string.class_play));
-        labelIds.put("4", Integer.valueOf(R.string.class_collectibles));
-        labelIds.put("5", Integer.valueOf(R.string.class_marketplaces));
-        labelIds.put("6", Integer.valueOf(R.string.class_social));
-        labelIds.put("7", Integer.valueOf(R.string.class_jobs));
-        labelIds.put("8", Integer.valueOf(R.string.class_crowdfunding));
-        labelIds.put("9", Integer.valueOf(R.string.class_education));
-        labelIds.put("10", Integer.valueOf(R.string.class_finance));
-        labelIds.put("11", Integer.valueOf(R.string.class_art));
-        labelIds.put("12", Integer.valueOf(R.string.class_tools));
-        labelIds.put("13", Integer.valueOf(R.string.class_other));
+        labelIds.put("0", R.string.dapp_browser_dapp_list);
+        labelIds.put("link", R.string.dapp_browser_quick_link);
+        labelIds.put("1", R.string.class_exchanges);
+        labelIds.put("2", R.string.class_games);
+        labelIds.put("3", R.string.class_play);
+        labelIds.put("4", R.string.class_collectibles);
+        labelIds.put("5", R.string.class_marketplaces);
+        labelIds.put("6", R.string.class_social);
+        labelIds.put("7", R.string.class_jobs);
+        labelIds.put("8", R.string.class_crowdfunding);
+        labelIds.put("9", R.string.class_education);
+        labelIds.put("10", R.string.class_finance);
+        labelIds.put("11", R.string.class_art);
+        labelIds.put("12", R.string.class_tools);
+        labelIds.put("13", R.string.class_other);
     }
 }
