@@ -24,7 +24,7 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         this.finish();
     }
 
