@@ -20,14 +20,14 @@ class SettingViewModel : ViewModel() {
     private val balanceManager: BalanceManager
         get() = BaseApplication.instance.balanceManager
     private val subscriptions by lazy { CompositeSubscription() }
-    val singelBalance by lazy { SingleLiveEvent<Balance>() }
+    val walletBalance by lazy { SingleLiveEvent<Balance>() }
 
 
     fun fetchBalance() {
         val subscription: Subscription = balanceManager.getBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ balance -> singelBalance.value = balance }, {
+                .subscribe({ balance -> walletBalance.value = balance }, {
                     Logger.debug(this::class.java, "Error showing dialog $it")
                 })
         subscriptions.add(subscription)

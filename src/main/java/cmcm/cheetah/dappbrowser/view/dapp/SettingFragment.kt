@@ -198,7 +198,7 @@ class SettingFragment : BaseFragment() {
     private fun observeBalance() {
         // Bound to this fragment's lifecycle; null values are skipped, so no dialog opens without
         // a balance.
-        viewModel.singelBalance.observe(this, Observer {
+        viewModel.walletBalance.observe(this, Observer {
             if (it != null) {
                 handleBalance(it)
             }
