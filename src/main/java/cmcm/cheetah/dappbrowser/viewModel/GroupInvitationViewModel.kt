@@ -65,37 +65,35 @@ class GroupInvitationViewModel : ViewModel() {
         MutableLiveData<Throwable>()
     }
 
-    val netWorkState by lazy {
+    val networkState by lazy {
         SingleLiveEvent<Boolean>()
     }
 
 
-    companion object {}
-
     /**
-     * Observation starts at construction, so netWorkState follows the application's network state
+     * Observation starts at construction, so networkState follows the application's network state
      * for the whole life of this ViewModel.
      */
     init {
-        observeRecipientPrepared()
+        observeNetworkState()
     }
 
-    private fun observeRecipientPrepared() {
-        val subscription = getPreparedSubject().subscribe(object : Action1<Boolean> {
+    private fun observeNetworkState() {
+        val subscription = getNetworkStateSubject().subscribe(object : Action1<Boolean> {
             override fun call(b: Boolean) {
-                onPrepared(b)
+                onNetworkChanged(b)
             }
 
-            private fun onPrepared(b: Boolean) {
-                postNetWorkState(b)
+            private fun onNetworkChanged(b: Boolean) {
+                postNetworkState(b)
             }
         })
 
         subscriptions.add(subscription)
     }
 
-    private fun postNetWorkState(b: Boolean) {
-        netWorkState.setValue(b)
+    private fun postNetworkState(b: Boolean) {
+        networkState.setValue(b)
     }
 
     fun addUserToGroup(userId: String, groupId: String) {
@@ -409,7 +407,7 @@ class GroupInvitationViewModel : ViewModel() {
     /**
      * Application-wide subject, shared with any other observer of the network state.
      */
-    private fun getPreparedSubject(): rx.subjects.BehaviorSubject<Boolean> {
+    private fun getNetworkStateSubject(): rx.subjects.BehaviorSubject<Boolean> {
         return BaseApplication.getInstance().getNetworkStateSubject()
     }
 

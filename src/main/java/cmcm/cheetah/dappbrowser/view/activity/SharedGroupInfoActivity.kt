@@ -121,7 +121,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
             isUpdatingGroup.observe(this@SharedGroupInfoActivity, Observer { toggleVisibility(loadingSpinner, it) })
             addGroupMemberError.observe(this@SharedGroupInfoActivity, Observer { showLoadingError() })
             // Only an explicit false finishes the screen; null is ignored.
-            netWorkState.observe(this@SharedGroupInfoActivity, Observer { isNetWork -> if (isNetWork == false) showMessageAndFinish(R.string.no_network_connection) })
+            networkState.observe(this@SharedGroupInfoActivity, Observer { isNetWork -> if (isNetWork == false) showMessageAndFinish(R.string.no_network_connection) })
         }
     }
 
