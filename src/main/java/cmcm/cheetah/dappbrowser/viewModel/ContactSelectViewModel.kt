@@ -174,7 +174,7 @@ class ContactSelectViewModel : ViewModel() {
 
         Log.e("createGroup", "start ..." + System.currentTimeMillis() / 1000)
 
-        uploadAvatar(ourUri)
+        loadAvatar(ourUri)
                 .map {
                     buildGroup(participants, it, groupName)
                 }
@@ -184,10 +184,10 @@ class ContactSelectViewModel : ViewModel() {
                     isCreatingGroup.value = true
                 }
                 .flatMap {
-                    updateGroupMembers(it)
+                    addCurrentUser(it)
                 }
                 .flatMap {
-                    getMembers(it)
+                    uploadGroupAndCreateConversation(it)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe {
@@ -206,7 +206,7 @@ class ContactSelectViewModel : ViewModel() {
     }
 
     // Uploads the group info, then creates the conversation for the group
-    private fun getMembers(group: Group): Single<Conversation> {
+    private fun uploadGroupAndCreateConversation(group: Group): Single<Conversation> {
         Log.e("createGroup", "upLoadGroupInfo start ..." + System.currentTimeMillis() / 1000)
         return mUserManager.uploadGroupInfo(group)
                 .toObservable()
@@ -220,13 +220,13 @@ class ContactSelectViewModel : ViewModel() {
     }
 
     // Adds the current user to the group
-    private fun updateGroupMembers(it: Group): Single<Group> {
+    private fun addCurrentUser(it: Group): Single<Group> {
         // The current user is added after the chosen participants, so they need not be picked in
         // the list.
         return mUserManager.currentUser().map { user -> it.addMember(user) }
     }
 
-    private fun uploadAvatar(uri: Uri): Single<Bitmap> {
+    private fun loadAvatar(uri: Uri): Single<Bitmap> {
         return ImageLoader.loadAvatar(uri, BaseApplication.get())
     }
 
