@@ -23,8 +23,6 @@ import rx.subscriptions.CompositeSubscription
 
 class RatingDetailViewModel : ViewModel() {
 
-    companion object
-
     private var offset = 0
     private val columnHeaders = ArrayList<ColumnHeader>()
 

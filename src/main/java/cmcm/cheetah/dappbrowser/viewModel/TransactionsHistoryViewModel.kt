@@ -21,7 +21,7 @@ import rx.subscriptions.CompositeSubscription
 class TransactionsHistoryViewModel : ViewModel() {
 
     private val subscriptions by lazy { CompositeSubscription() }
-    private val transactionManager: ManagerFacade by lazy { BaseApplication.instance.managerFacade }
+    private val managerFacade: ManagerFacade by lazy { BaseApplication.instance.managerFacade }
     private val isConnectedSubject: BehaviorSubject<Boolean> by lazy { BaseApplication.instance.connectedSubject }
 
     val refreshTransactionList by lazy { MutableLiveData<List<TransactionItem>>() }
@@ -30,7 +30,7 @@ class TransactionsHistoryViewModel : ViewModel() {
     val networkState by lazy { MutableLiveData<Boolean>() }
     private var loading: Boolean = false
     private var offset = 0
-    private val superManager: BrowserManagers by lazy { BaseApplication.instance.browserManagers }
+    private val browserManagers: BrowserManagers by lazy { BaseApplication.instance.browserManagers }
     /**
      * Day of the last date header emitted. It is kept across loadMore so a page that continues the
      * same day gets no second header.
@@ -115,16 +115,16 @@ class TransactionsHistoryViewModel : ViewModel() {
         return transactionList
     }
 
-    private fun fetchTransactions(): Single<TransactionsResponse> = transactionManager.transactionStore()
+    private fun fetchTransactions(): Single<TransactionsResponse> = managerFacade.transactionStore()
             .fetchTransactions(walletAddress(), 10, offset)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
     private fun saveTransactions(transactions: List<TransactionItem>) =
-            transactionManager.transactionStore().refreshTransactionsCache(transactions)
+            managerFacade.transactionStore().refreshTransactionsCache(transactions)
 
     private fun appendTransactions(transactions: List<TransactionItem>) {
-        val subscription = transactionManager.transactionStore().saveTransactions(transactions)
+        val subscription = managerFacade.transactionStore().saveTransactions(transactions)
                 .subscribe({}, {
                     Logger.error(this@TransactionsHistoryViewModel::class.java, "appendTransactions fail : $it")
                 })
@@ -132,7 +132,7 @@ class TransactionsHistoryViewModel : ViewModel() {
     }
 
     fun walletAddress(): String {
-        return superManager.currentWallet?.address?.toLowerCase() ?: ""
+        return browserManagers.currentWallet?.address?.toLowerCase() ?: ""
     }
 
     public override fun onCleared() {
@@ -148,6 +148,4 @@ class TransactionsHistoryViewModel : ViewModel() {
         }
         subscriptions.add(subscription)
     }
-
-    companion object
 }

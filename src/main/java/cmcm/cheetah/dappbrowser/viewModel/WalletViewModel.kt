@@ -14,8 +14,8 @@ import rx.subscriptions.CompositeSubscription
 class WalletViewModel() : ViewModel() {
 
     private val subscriptions: CompositeSubscription by lazy { CompositeSubscription() }
-    private val transactionManager: ManagerFacade by lazy { BaseApplication.getInstance().managerFacade }
-    private val superManager: BrowserManagers by lazy { BaseApplication.getInstance().browserManagers }
+    private val managerFacade: ManagerFacade by lazy { BaseApplication.getInstance().managerFacade }
+    private val browserManagers: BrowserManagers by lazy { BaseApplication.getInstance().browserManagers }
 
     val transactionsStatusChange: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>()
@@ -28,7 +28,7 @@ class WalletViewModel() : ViewModel() {
     private fun subscribeTransactionStatus() {
         // Switches to the main thread because setting LiveData.value off it throws. An error is
         // only logged and ends the stream, so no further status changes arrive. onCleared ends it.
-        subscriptions.add(transactionManager.getTransactionsStatusChangeObservable()
+        subscriptions.add(managerFacade.getTransactionsStatusChangeObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ preference -> transactionsStatusChange.value = preference }, { throwable ->
                     Logger.error(javaClass, "getTransactionsStatusChangeObservable fail e : $throwable")
@@ -37,7 +37,7 @@ class WalletViewModel() : ViewModel() {
 
     fun refreshTransactions() {
         if (shouldSyncTransactions()) {
-            transactionManager.preferenceManager.checkTransaction(lowerCaseAddress)
+            managerFacade.preferenceManager.checkTransaction(lowerCaseAddress)
         }
     }
 
@@ -53,7 +53,7 @@ class WalletViewModel() : ViewModel() {
      * refreshTransactions needs a loaded wallet.
      */
     private val lowerCaseAddress: String
-        get() = superManager.getWallet().toBlocking().value().address.toLowerCase()
+        get() = browserManagers.getWallet().toBlocking().value().address.toLowerCase()
 
     public override fun onCleared() {
         super.onCleared()

@@ -34,6 +34,4 @@ class TransactionRequestFactory {
         return TransactionRequest(transaction.value, transaction.from, transaction.to,
             data = transaction.data, gas = transaction.gas, gasPrice = transaction.gasPrice, nonce = transaction.nonce)
     }
-
-    companion object
 }
