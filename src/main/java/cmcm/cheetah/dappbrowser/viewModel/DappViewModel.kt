@@ -25,11 +25,7 @@ class DappViewModel : ViewModel() {
         refreshHistory()
     }
 
-    fun history(): LiveData<List<DappUrl>> = historyData
-
-    fun apps(): LiveData<List<AppsBean>> = appsData
-
-    val dapps: LiveData<List<DappUrl>> get() = historyData
+    val history: LiveData<List<DappUrl>> get() = historyData
 
     val apps: LiveData<List<AppsBean>> get() = appsData
 

@@ -296,7 +296,7 @@ class DappWebViewFragment : Fragment() {
             }
 
             // Reads whatever dapps holds at this moment, reporting 0 when it is null.
-            val dapps = dappSearchViewModel.dapps.value
+            val dapps = dappSearchViewModel.history.value
             SearchReport.report(dapps?.size ?: 0, query)
         }
 
@@ -304,7 +304,7 @@ class DappWebViewFragment : Fragment() {
 
     private fun showHistory() {
         dappSearchViewModel.clearSearch()
-        val value = dappSearchViewModel.dapps.value ?: listOf<DappUrl>()
+        val value = dappSearchViewModel.history.value ?: listOf<DappUrl>()
         val category = DappCategory(getString(R.string.webview_history_title), -1)
         searchDappAdapter.setHistory(value, category)
     }
@@ -453,7 +453,7 @@ class DappWebViewFragment : Fragment() {
             }
         })
 
-        dappSearchViewModel.dapps.observe(this, Observer { urls ->
+        dappSearchViewModel.history.observe(this, Observer { urls ->
             if (urls != null) {
                 showHistoryResults(urls)
             }
@@ -610,7 +610,7 @@ class DappWebViewFragment : Fragment() {
     }
 
     private fun getFirstHistoryUrl(): String {
-        val dappUrls = dappSearchViewModel.dapps.value ?: listOf()
+        val dappUrls = dappSearchViewModel.history.value ?: listOf()
         return if (dappUrls.isEmpty()) {
             ""
         } else {

@@ -212,7 +212,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun showHistory() {
         dappSearchViewModel.refreshHistory()
-        val history = dappSearchViewModel.dapps.value ?: emptyList()
+        val history = dappSearchViewModel.history.value ?: emptyList()
         val cate = DappCategory(getString(R.string.webview_history_title), -1)
         searchDappAdapter.setHistory(history, cate)
     }
@@ -356,7 +356,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
                 showSearchResults(it)
             }
         })
-        dappSearchViewModel.dapps.observe(this, Observer { u ->
+        dappSearchViewModel.history.observe(this, Observer { u ->
             u?.let {
                 showHistoryList(it)
             }

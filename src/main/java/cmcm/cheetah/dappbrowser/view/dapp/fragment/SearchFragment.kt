@@ -186,20 +186,20 @@ class SearchFragment : Fragment() {
 
         // The current value is shown at once, with null treated as an empty list. The history
         // observer re-sets the list on each later change.
-        val dapps = searchViewModel.history().value ?: emptyList()
+        val dapps = searchViewModel.history.value ?: emptyList()
         val category = DappCategory(getString(R.string.webview_history_title), -1)
         searchDappAdapter.setHistory(dapps, category)
     }
 
     private fun observeViewModel() {
-        searchViewModel.apps().observe(this, Observer {
+        searchViewModel.apps.observe(this, Observer {
             // Late search results are dropped once the field is empty, so they cannot replace the
             // history list.
             if (it != null && view!!.findViewById<EditText>(R.id.userInput).text.length > 0) {
                 setApps(it)
             }
         })
-        searchViewModel.history().observe(this, Observer {
+        searchViewModel.history.observe(this, Observer {
             if (it != null) {
                 showHistoryList(it)
             }
