@@ -27,13 +27,11 @@ class WebViewViewModel(url: String) : ViewModel() {
     val networks: Networks get() = Networks.getInstance()
 
     private var current: String = url
-    val currentUrl: String @JvmName("currentUrlValue") get() = current
+    val currentUrl: String get() = current
 
     init {
         urlData.value = url
     }
-
-    fun getCurrentUrl(): String = current
 
     fun updateUrl(url: String) {
         if (url.isEmpty()) return

@@ -267,9 +267,9 @@ class DappWebViewFragment : Fragment() {
         if(!requireActivity().isFinishing) {
             DialogUtils.createDialog(requireActivity(), R.string.webview_exit_confirm_title, R.string.empty, R.string.confirm, R.string.cancel, null, {
                 popBackStack()
-                ExitReport.report(type, 1, webViewModel.getCurrentUrl())
+                ExitReport.report(type, 1, webViewModel.currentUrl)
             }, {
-                ExitReport.report(type, 2, webViewModel.getCurrentUrl())
+                ExitReport.report(type, 2, webViewModel.currentUrl)
             }, true).show()
         }
     }
@@ -597,7 +597,7 @@ class DappWebViewFragment : Fragment() {
      * current URL at once. forceLoad only changes what the overlay shows.
      */
     private fun refreshPage(reload: Boolean, forceLoad: Boolean) {
-        val url = webViewModel.getCurrentUrl()
+        val url = webViewModel.currentUrl
         if(!isDappMode && reload) {
             checkSafety(url)
         } else {
@@ -621,7 +621,7 @@ class DappWebViewFragment : Fragment() {
     private fun setupRecycler() {
         val dappSearchAdapter = DappSearchAdapter().apply {
             setOnUrlClick {
-                VisitReport.report(it, webViewModel.getCurrentUrl())
+                VisitReport.report(it, webViewModel.currentUrl)
                 onDappSelected(it)
             }
 
