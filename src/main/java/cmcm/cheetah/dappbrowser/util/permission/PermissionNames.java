@@ -8,5 +8,4 @@ import android.Manifest;
 public class PermissionNames {
     public static final String[] REQUIRED_PERMISSIONS = new String[]{
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
-    public static final String[] REQUIRED = REQUIRED_PERMISSIONS;
 }

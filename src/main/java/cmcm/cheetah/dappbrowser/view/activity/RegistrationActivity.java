@@ -480,7 +480,7 @@ public class RegistrationActivity extends AppCompatActivity {
     // onUserReady runs only when all required permissions are already granted. Otherwise the
     // permission screen is opened.
     if (!PermissionUtils.hasPermissions(RegistrationActivity.this,
-        PermissionNames.REQUIRED)) {
+        PermissionNames.REQUIRED_PERMISSIONS)) {
       ActivityNavigator.startPermissionActivity((Context) this);
       PermissionReporter.report((byte) 0);
     } else {
