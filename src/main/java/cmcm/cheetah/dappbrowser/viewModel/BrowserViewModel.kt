@@ -21,7 +21,7 @@ class BrowserViewModel : ViewModel() {
 
     private val networkState = MutableLiveData<Boolean>()
     private val fetchError = MutableLiveData<String>()
-    private val bannarDappsList = SingleLiveEvent<List<DappItem>>()
+    private val bannerDappsList = SingleLiveEvent<List<DappItem>>()
     private val categoryDappsList = SingleLiveEvent<List<CategoryDapp>>()
 
     private var loading = false
@@ -85,7 +85,7 @@ class BrowserViewModel : ViewModel() {
                 "banner" -> {
                     // If several banner sections arrive, the last one wins for both the banner
                     // list and the reported size.
-                    bannarDappsList.value = list
+                    bannerDappsList.value = list
                     bannerSize = list.size
                 }
 
@@ -116,6 +116,6 @@ class BrowserViewModel : ViewModel() {
 
     fun getNetworkState() = networkState
     fun getFetchError() = fetchError
-    fun getBannerDapps() = bannarDappsList
+    fun getBannerDapps() = bannerDappsList
     fun getCategoryDapps() = categoryDappsList
 }

@@ -81,7 +81,7 @@ class DeleteMemberViewModel : ViewModel() {
     }
 
     fun loadMembers(groupId: String) {
-        val disposable = Group.fromId(groupId)
+        val subscription = Group.fromId(groupId)
             .map {
                 it?.members
             }
@@ -93,7 +93,7 @@ class DeleteMemberViewModel : ViewModel() {
             }, {
                 error.value = it
             })
-        mSubscriptions.add(disposable)
+        mSubscriptions.add(subscription)
     }
 
     private fun deleteMembersRequest(groupId: String, members: List<String>): Single<CommonResults> {

@@ -12,11 +12,11 @@ public class DappCategoryLabels {
         labelIds = new HashMap<>();
     }
 
-    public static Integer getLabelId(String string) {
+    public static Integer getLabelId(String category) {
         if (labelIds.isEmpty()) {
             populateLabels();
         }
-        return labelIds.get(string);
+        return labelIds.get(category);
     }
 
     private static void populateLabels() {
