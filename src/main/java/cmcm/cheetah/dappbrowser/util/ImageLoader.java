@@ -35,14 +35,6 @@ public class ImageLoader {
 		Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.placeholder).into(imageView);
 	}
 
-	public static void loadImageInto(String url, ImageView imageView) {
-		load(url, imageView);
-	}
-
-	public static void loadImage(ImageView imageView, String url) {
-		load(url, imageView);
-	}
-
 	/** The text of the QR code in the image at uri (read when subscribed); errors when the image holds none. */
 	public static Single<String> decodeQrCode(Context context, android.net.Uri uri) {
 		return Single.fromCallable(() -> {
@@ -115,10 +107,6 @@ public class ImageLoader {
 			return null;
 		}
 		return Glide.with(imageView.getContext()).load(url).placeholder(R.drawable.placeholder).into(imageView);
-	}
-
-	public static Target<?> loadImage(String url, ImageView imageView) {
-		return loadInto(url, imageView);
 	}
 
 	/** The view as it is drawn now, at its laid-out size. */

@@ -108,8 +108,8 @@ class QRCodeDisplayActivity : BaseActivity() {
             // Clears the old image first, so a previous avatar is not shown while the new one
             // loads.
             findViewById<CircleImageView>(R.id.avatar).setImageResource(0)
-            val loadAvatar = ImageLoader.loadImage(avatarUri, findViewById<CircleImageView>(R.id.avatar))
-            // A non-null result from loadImage ends here. A null uri or a null result falls
+            val loadAvatar = ImageLoader.loadInto(avatarUri, findViewById<CircleImageView>(R.id.avatar))
+            // A non-null result from loadInto ends here. A null uri or a null result falls
             // through to the default avatar.
             if (loadAvatar != null) {
                 return
@@ -185,7 +185,7 @@ class QRCodeDisplayActivity : BaseActivity() {
 
         private val SaveErrorLogger = object : Action1<Throwable> {
             override fun call(error: Throwable) {
-                Logger.errorFor(QRCodeDisplayActivity::class.java, "saveToLocalStorage fail" + error)
+                Logger.error(QRCodeDisplayActivity::class.java, "saveToLocalStorage fail" + error)
             }
         }
     }

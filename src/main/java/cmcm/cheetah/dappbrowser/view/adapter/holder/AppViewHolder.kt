@@ -19,7 +19,7 @@ class AppViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(dapp: AppsBean): AppViewHolder {
         itemView.findViewById<TextView>(R.id.name).text = dapp.name ?: ""
         itemView.findViewById<TextView>(R.id.url).text = dapp.address ?: ""
-        ImageLoader.loadImage(itemView.findViewById<RoundedImageView>(R.id.image), dapp.avatar)
+        ImageLoader.load(dapp.avatar, itemView.findViewById<RoundedImageView>(R.id.image))
         return this
     }
 

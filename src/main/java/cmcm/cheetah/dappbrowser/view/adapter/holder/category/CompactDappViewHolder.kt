@@ -34,7 +34,7 @@ class CompactDappViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         dapp = data
         // data must be a DappItem; any other CategoryDapp throws ClassCastException.
         val item = data as DappItem
-        ImageLoader.loadImageInto(item.preview, avatar)
+        ImageLoader.load(item.preview, avatar)
         title.text = item.name
     }
 }

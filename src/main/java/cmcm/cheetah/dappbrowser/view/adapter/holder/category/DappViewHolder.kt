@@ -32,7 +32,7 @@ class DappViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         this.dapp = dapp
         // Only a DappItem is accepted; any other CategoryDapp throws ClassCastException here.
         val item = dapp as DappItem
-        ImageLoader.loadImageInto(item.preview, avatar)
+        ImageLoader.load(item.preview, avatar)
         title.text = item.name
         about.text = item.short_desc
         return this
