@@ -72,7 +72,7 @@ public class BrowserManagers {
 
 	private void initTransactionManagers() {
 		initWalletManagers().subscribe(() -> {
-		}, throwable -> Logger.e(getClass(), "Transaction related Managers Early init failed."));
+		}, throwable -> Logger.error(getClass(), "Transaction related Managers Early init failed."));
 	}
 
 	public Completable initNewWallet() {
@@ -139,7 +139,7 @@ public class BrowserManagers {
 	}
 
 	private void logInitError(Throwable throwable) {
-		Logger.e(getClass(), "User related Managers Early init failed. " + throwable);
+		Logger.error(getClass(), "User related Managers Early init failed. " + throwable);
 		Toast.makeText(BaseApplication.getInstance(), R.string.init_user_managers_error, Toast.LENGTH_SHORT)
 			 .show();
 	}

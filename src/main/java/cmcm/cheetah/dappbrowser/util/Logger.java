@@ -17,32 +17,16 @@ public class Logger {
         write(Log.DEBUG, tag, message, null);
     }
 
-    public static void d(Object tag, Object message) {
-        write(Log.DEBUG, tag, message, null);
-    }
-
     public static void debug(Object tag, Object message) {
         write(Log.DEBUG, tag, message, null);
-    }
-
-    public static void logDebug(Object tag, Object message) {
-        debug(tag, message);
     }
 
     public static void info(Object tag, Object message) {
         write(Log.INFO, tag, message, null);
     }
 
-    public static void logInfo(Object tag, Object message) {
-        info(tag, message);
-    }
-
     public static void warn(Object tag, Object message) {
         write(Log.WARN, tag, message, null);
-    }
-
-    public static void logWarning(Object tag, Object message) {
-        warn(tag, message);
     }
 
     public static void error(Object tag, Object message) {
@@ -53,27 +37,11 @@ public class Logger {
         write(Log.ERROR, tag, message, error);
     }
 
-    public static void e(Object tag, Object message) {
-        error(tag, message);
-    }
-
-    public static void errorFor(Object tag, Object message) {
-        error(tag, message);
-    }
-
-    public static void logError(Object tag, Object message) {
-        error(tag, message);
-    }
-
     public static void exception(Object tag, Throwable error) {
         write(Log.ERROR, tag, error, null);
     }
 
     public static void exception(Object tag, Object message, Throwable error) {
         write(Log.ERROR, tag, message, error);
-    }
-
-    public static void logException(Object tag, Throwable error) {
-        exception(tag, error);
     }
 }

@@ -14,7 +14,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     override fun observe(owner: LifecycleOwner, observer: Observer<T>) {
 
         if (hasObservers()) {
-            Logger.d(tag, "Multiple observers registered but only one will be notified of changes.")
+            Logger.debug(tag, "Multiple observers registered but only one will be notified of changes.")
         }
 
         super.observe(owner, Observer<T> {

@@ -14,7 +14,7 @@ import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.network.CommonResults
 import cmcm.cheetah.dappbrowser.model.network.querygroup.QueryGroupResults
 import cmcm.cheetah.dappbrowser.util.AvatarUtil
-import cmcm.cheetah.dappbrowser.util.Logger as LogUtil
+import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.util.SingleLiveEvent
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.toast.ToastUtil
@@ -304,7 +304,7 @@ class GroupInvitationViewModel : ViewModel() {
      * exception's stack trace is not kept.
      */
     private fun postRecipientError(s: String) {
-        LogUtil.d(
+        Logger.debug(
                 javaClass,
                 "Error while handleCreateRecipientFailure $s"
         )

@@ -28,14 +28,14 @@ public class BackupPhraseInfoActivity extends PresenterActivity<BackupPhraseInfo
 		// Only a non-zero source sends an EventBuilder report; 0 is only logged.
 		if(triggerSource != 0)
 		{
-			Logger.logInfo("BackupPhraseInfoActivity" ,"trigger source:"+triggerSource);
+			Logger.info("BackupPhraseInfoActivity" ,"trigger source:"+triggerSource);
 			new EventBuilder()
 					.setTriggerSource(triggerSource)
 					.build().report();
 		}
 		else
 		{
-			Logger.logDebug("BackupPhraseInfoActivity" ,"pass trigger source to report infoC");
+			Logger.debug("BackupPhraseInfoActivity" ,"pass trigger source to report infoC");
 		}
 	}
 

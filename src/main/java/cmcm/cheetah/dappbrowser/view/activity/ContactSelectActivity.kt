@@ -115,19 +115,19 @@ class ContactSelectActivity : AppCompatActivity(){
         })
 
         mViewModel.error.observe(this, Observer<Throwable?> {
-            Logger.logException(this.javaClass, it)
+            Logger.exception(this.javaClass, it)
             loadingLayout.visibility = View.GONE
             ToastUtils.showToast(this@ContactSelectActivity, R.string.error_group_op)
         })
 
         mViewModel.mCreateGroupError.observe(this, Observer<Throwable?> {
-            Logger.logException(this.javaClass, it)
+            Logger.exception(this.javaClass, it)
             loadingLayout.visibility = View.GONE
             ToastUtils.showToast(this@ContactSelectActivity, R.string.error__group_creation)
         })
 
         mViewModel.mAddGroupMemberError.observe(this, Observer<Throwable?> {
-            Logger.logException(this.javaClass, it)
+            Logger.exception(this.javaClass, it)
             loadingLayout.visibility = View.GONE
             ToastUtils.showToast(this@ContactSelectActivity, R.string.error_add_group_member)
         })
@@ -167,7 +167,7 @@ class ContactSelectActivity : AppCompatActivity(){
                             remoteName = user.displayName ?: ""
                         },
                         { throwable ->
-                            Logger.logError(javaClass, "Error during fetching user $throwable")
+                            Logger.error(javaClass, "Error during fetching user $throwable")
                         })
 
         if (startFrom == START_FROM_NEW_GROUP) {

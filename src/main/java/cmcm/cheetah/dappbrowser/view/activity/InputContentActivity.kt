@@ -104,7 +104,7 @@ class InputContentActivity : BaseActivity() {
         // Every error shows a toast, but only username edits report a failure.
         viewModel.errorCode.observe(this, object: Observer<Int> {
             override fun onChanged(t: Int?) {
-                Logger.logError(this@InputContentActivity.javaClass, t.toString())
+                Logger.error(this@InputContentActivity.javaClass, t.toString())
                 this@InputContentActivity.showToast(R.string.error__update_info)
                 if (enterType == InputRules.TYPE_USERNAME) {
                     ProfileUpdateNotifier.notifyFailure()
@@ -176,11 +176,11 @@ class InputContentActivity : BaseActivity() {
             }
             // A type with no pattern entry, or an empty pattern, accepts any text.
             if (InputRules.PATTERNS.size <= enterType) {
-                Logger.logWarning(tag, "not supported content index")
+                Logger.warn(tag, "not supported content index")
                 return true
             }
             if (TextUtils.isEmpty(InputRules.PATTERNS[enterType])) {
-                Logger.logInfo(tag, "no need to check")
+                Logger.info(tag, "no need to check")
                 return true
             }
             // Pattern.matches needs the whole text to match, not just a part of it.

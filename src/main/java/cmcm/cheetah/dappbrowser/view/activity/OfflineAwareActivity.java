@@ -38,7 +38,7 @@ public abstract class OfflineAwareActivity<P extends Presenter<V>, V extends Sna
 	private void subscribeToNetwork() {
 		subscription = BaseApplication.get().getConnectivityObservable()
 			.subscribe(this::onNetworkChanged,
-				e -> Logger.logError(getClass(), e));
+				e -> Logger.error(getClass(), e));
 	}
 
 	private void onNetworkChanged(Boolean connected) {
@@ -64,7 +64,7 @@ public abstract class OfflineAwareActivity<P extends Presenter<V>, V extends Sna
 			final TextView textView = ((TextView) offlineSnackbar.getView().findViewById(R.id.snackbar_text));
 			textView.setTextColor(Color.WHITE);
 		} catch (NullPointerException e) {
-			Logger.logError(getClass(), "Attempt to render offline snackbar into null view.");
+			Logger.error(getClass(), "Attempt to render offline snackbar into null view.");
 		}
 
 	}

@@ -242,7 +242,7 @@ class WalletFragment : BaseFragment(), TokensFragment.Host {
                             showErrorToast = false
                             Toast.makeText(context, getString(R.string.no_data_error), Toast.LENGTH_SHORT).show()
                         }
-                        Logger.logError(this.javaClass, "refreshBalance fail e : $it")
+                        Logger.error(this.javaClass, "refreshBalance fail e : $it")
                     })
             // Before the first onViewCreated and after onDestroy the holder is null, so this
             // subscription is not tracked and is not unsubscribed in onDestroy.

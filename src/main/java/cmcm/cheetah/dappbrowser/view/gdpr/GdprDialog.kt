@@ -177,7 +177,7 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
         try {
             activity.startActivity(homeIntent);
         } catch (e: Exception) {
-            Logger.logError("GDPRDialog", "startActivity fail ex = $e")
+            Logger.error("GDPRDialog", "startActivity fail ex = $e")
         }
     }
 

@@ -61,7 +61,7 @@ data class ERC20Tokens(val tokens: List<ERCToken> = emptyList()) {
 
         } catch (e: Exception) {
             // Errors are swallowed; tokens already updated keep their new values.
-            Logger.d(javaClass, " when update erc20 tokens error: $e ")
+            Logger.debug(javaClass, " when update erc20 tokens error: $e ")
         }
 
     }

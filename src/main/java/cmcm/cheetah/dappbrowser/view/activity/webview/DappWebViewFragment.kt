@@ -243,9 +243,9 @@ class DappWebViewFragment : Fragment() {
             val dappUrl = DappUrl(url)
             BaseApplication.get().historyRepository.save(dappUrl)
                 .subscribe({
-                    Logger.d(javaClass, "访问记录保存成功 $url")
+                    Logger.debug(javaClass, "访问记录保存成功 $url")
                 },{throwable->
-                    Logger.d(javaClass, "访问记录保存失败 "+throwable.message)
+                    Logger.debug(javaClass, "访问记录保存失败 "+throwable.message)
                 })
         }
     }
@@ -634,10 +634,10 @@ class DappWebViewFragment : Fragment() {
                     .subscribe({
                         HistoryReport.report(1,getFirstHistoryUrl())
                         dappSearchViewModel.clearSearch()
-                        Logger.d(DappWebViewFragment.Companion.javaClass, "访问记录删除成功")
+                        Logger.debug(DappWebViewFragment.Companion.javaClass, "访问记录删除成功")
                     },{throwable->
                         HistoryReport.report(2,getFirstHistoryUrl())
-                        Logger.d(DappWebViewFragment.Companion.javaClass, "访问记录删除失败 "+throwable.message)
+                        Logger.debug(DappWebViewFragment.Companion.javaClass, "访问记录删除失败 "+throwable.message)
                     })
             }
         }
