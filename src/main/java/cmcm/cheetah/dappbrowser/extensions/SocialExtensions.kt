@@ -8,11 +8,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.WindowManager
 
 /** Shows the activity full screen, without the status bar. */
-fun Activity.init() {
+fun Activity.setFullScreen() {
     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 }
 
 fun Context.colorOf(@ColorRes res: Int): Int = ContextCompat.getColor(this, res)
 
 /** The divider between a list's rows, inset by left and right. */
-fun RecyclerView.setMargins(left: Int, right: Int) = DividerDecorator.addDivider(this, left, right)
+fun RecyclerView.addDivider(left: Int, right: Int) = DividerDecorator.addDivider(this, left, right)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.ImageView
 
-import cmcm.cheetah.dappbrowser.extensions.init
+import cmcm.cheetah.dappbrowser.extensions.setFullScreen
 import cmcm.cheetah.dappbrowser.util.ImageLoader
 
 import com.blockchain.dapp.browser.R
@@ -21,7 +21,7 @@ class FullscreenImageActivity : AppCompatActivity() {
     }
 
     private fun initUi() {
-        init()
+        setFullScreen()
 
         loadImage()
 

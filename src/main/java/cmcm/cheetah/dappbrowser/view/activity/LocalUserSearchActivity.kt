@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import cmcm.cheetah.dappbrowser.extensions.setMargins
+import cmcm.cheetah.dappbrowser.extensions.addDivider
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.util.KeyboardUtils
 import cmcm.cheetah.dappbrowser.view.adapter.SearchUserAdapter
@@ -70,7 +70,7 @@ class LocalUserSearchActivity : AppCompatActivity() {
         searchResultsView.layoutManager = LinearLayoutManager(searchResultsView.context)
         searchResultsView.itemAnimator = DefaultItemAnimator()
         searchResultsView.adapter = userAdapter
-        searchResultsView.setMargins(0, 0)
+        searchResultsView.addDivider(0, 0)
     }
 
     private fun handleUserClicked(user: User) {
