@@ -243,9 +243,9 @@ class DappWebViewFragment : Fragment() {
             val dappUrl = DappUrl(url)
             BaseApplication.get().historyRepository.save(dappUrl)
                 .subscribe({
-                    Logger.d(javaClass, "访问记录保存成功 $url")
+                    Logger.debug(javaClass, "访问记录保存成功 $url")
                 },{throwable->
-                    Logger.d(javaClass, "访问记录保存失败 "+throwable.message)
+                    Logger.debug(javaClass, "访问记录保存失败 "+throwable.message)
                 })
         }
     }
@@ -267,9 +267,9 @@ class DappWebViewFragment : Fragment() {
         if(!requireActivity().isFinishing) {
             DialogUtils.createDialog(requireActivity(), R.string.webview_exit_confirm_title, R.string.empty, R.string.confirm, R.string.cancel, null, {
                 popBackStack()
-                ExitReport.report(type, 1, webViewModel.getCurrentUrl())
+                ExitReport.report(type, 1, webViewModel.currentUrl)
             }, {
-                ExitReport.report(type, 2, webViewModel.getCurrentUrl())
+                ExitReport.report(type, 2, webViewModel.currentUrl)
             }, true).show()
         }
     }
@@ -296,7 +296,7 @@ class DappWebViewFragment : Fragment() {
             }
 
             // Reads whatever dapps holds at this moment, reporting 0 when it is null.
-            val dapps = dappSearchViewModel.dapps.value
+            val dapps = dappSearchViewModel.history.value
             SearchReport.report(dapps?.size ?: 0, query)
         }
 
@@ -304,7 +304,7 @@ class DappWebViewFragment : Fragment() {
 
     private fun showHistory() {
         dappSearchViewModel.clearSearch()
-        val value = dappSearchViewModel.dapps.value ?: listOf<DappUrl>()
+        val value = dappSearchViewModel.history.value ?: listOf<DappUrl>()
         val category = DappCategory(getString(R.string.webview_history_title), -1)
         searchDappAdapter.setHistory(value, category)
     }
@@ -453,7 +453,7 @@ class DappWebViewFragment : Fragment() {
             }
         })
 
-        dappSearchViewModel.dapps.observe(this, Observer { urls ->
+        dappSearchViewModel.history.observe(this, Observer { urls ->
             if (urls != null) {
                 showHistoryResults(urls)
             }
@@ -597,7 +597,7 @@ class DappWebViewFragment : Fragment() {
      * current URL at once. forceLoad only changes what the overlay shows.
      */
     private fun refreshPage(reload: Boolean, forceLoad: Boolean) {
-        val url = webViewModel.getCurrentUrl()
+        val url = webViewModel.currentUrl
         if(!isDappMode && reload) {
             checkSafety(url)
         } else {
@@ -610,7 +610,7 @@ class DappWebViewFragment : Fragment() {
     }
 
     private fun getFirstHistoryUrl(): String {
-        val dappUrls = dappSearchViewModel.dapps.value ?: listOf()
+        val dappUrls = dappSearchViewModel.history.value ?: listOf()
         return if (dappUrls.isEmpty()) {
             ""
         } else {
@@ -621,7 +621,7 @@ class DappWebViewFragment : Fragment() {
     private fun setupRecycler() {
         val dappSearchAdapter = DappSearchAdapter().apply {
             setOnUrlClick {
-                VisitReport.report(it, webViewModel.getCurrentUrl())
+                VisitReport.report(it, webViewModel.currentUrl)
                 onDappSelected(it)
             }
 
@@ -634,10 +634,10 @@ class DappWebViewFragment : Fragment() {
                     .subscribe({
                         HistoryReport.report(1,getFirstHistoryUrl())
                         dappSearchViewModel.clearSearch()
-                        Logger.d(DappWebViewFragment.Companion.javaClass, "访问记录删除成功")
+                        Logger.debug(DappWebViewFragment.Companion.javaClass, "访问记录删除成功")
                     },{throwable->
                         HistoryReport.report(2,getFirstHistoryUrl())
-                        Logger.d(DappWebViewFragment.Companion.javaClass, "访问记录删除失败 "+throwable.message)
+                        Logger.debug(DappWebViewFragment.Companion.javaClass, "访问记录删除失败 "+throwable.message)
                     })
             }
         }
