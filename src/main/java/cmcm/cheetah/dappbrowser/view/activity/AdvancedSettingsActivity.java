@@ -47,7 +47,7 @@ public class AdvancedSettingsActivity extends PresenterActivity<AdvancedSettings
 	 * The loader id is looked up in StringIdRegistry by this class's canonical name.
 	 */
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry
 			.idFor(getClass().getCanonicalName());
 	}

@@ -61,7 +61,7 @@ public class BackupPhraseInfoActivity extends PresenterActivity<BackupPhraseInfo
 	 * The loader id is looked up in StringIdRegistry by this class's canonical name.
 	 */
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry
 			.idFor(getClass().getCanonicalName());
 	}

@@ -46,7 +46,7 @@ public class BackupPhraseVerifyActivity extends PresenterActivity<BackupPhraseVe
 	 * The loader id is looked up in StringIdRegistry by this class's canonical name.
 	 */
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry
 			.idFor(getClass().getCanonicalName());
 	}

@@ -20,7 +20,7 @@ public abstract class BaseMvpActivity<P extends Presenter<A>, A> extends Present
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getLoaderId() {
         return getPresenterId();
     }
 

@@ -48,7 +48,7 @@ public class CurrencyActivity extends PresenterActivity<CurrencyPresenter, Curre
 	 * The loader id is looked up in StringIdRegistry by this class's canonical name.
 	 */
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry
 			.idFor(getClass().getCanonicalName());
 	}

@@ -50,7 +50,7 @@ public class DAppLaunchActivity extends PresenterActivity<DAppLaunchPresenter, D
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry.idFor(getClass().getCanonicalName());
 	}
 

@@ -57,7 +57,7 @@ public class DappPrivacyActivity extends PresenterActivity<DappPrivacyPresenter,
 	 * The loader id is looked up in StringIdRegistry by this class's canonical name.
 	 */
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry.idFor(getClass().getCanonicalName());
 	}
 }

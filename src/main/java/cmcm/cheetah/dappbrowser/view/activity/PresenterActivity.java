@@ -21,8 +21,8 @@ public abstract class PresenterActivity<P extends Presenter<V>, V> extends BaseA
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 
-		// getLayoutId() supplies the loader id, so each subclass needs an id of its own.
-		getSupportLoaderManager().initLoader(getLayoutId(), null, new LoaderManager.LoaderCallbacks<P>() {
+		// getLoaderId() supplies the loader id, so each subclass needs an id of its own.
+		getSupportLoaderManager().initLoader(getLoaderId(), null, new LoaderManager.LoaderCallbacks<P>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public final Loader<P> onCreateLoader(int id,
@@ -76,5 +76,5 @@ public abstract class PresenterActivity<P extends Presenter<V>, V> extends BaseA
 	protected abstract PresenterFactory<P> createPresenter();
 
 	// Id under which the presenter loader is registered
-	protected abstract int getLayoutId();
+	protected abstract int getLoaderId();
 }

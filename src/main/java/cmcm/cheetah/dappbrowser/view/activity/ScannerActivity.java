@@ -54,7 +54,7 @@ public class ScannerActivity extends PresenterActivity<ScannerPresenter, Scanner
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLoaderId() {
 		return StringIdRegistry.idFor(getClass().getCanonicalName());
 	}
 
