@@ -162,8 +162,7 @@ class ContactSelectActivity : AppCompatActivity(){
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { t ->
-                            val user = t as User
+                        { user ->
                             remoteName = user.displayName ?: ""
                         },
                         { throwable ->

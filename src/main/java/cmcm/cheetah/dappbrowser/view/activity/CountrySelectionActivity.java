@@ -54,7 +54,7 @@ public class CountrySelectionActivity extends BaseActivity{
         });
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.choose_country));
         bindSearchViews();
-        countryListView = (CountryListView) findViewById(R.id.list_country);
+        countryListView = findViewById(R.id.list_country);
         // Returning false leaves the touch unconsumed, so the list still scrolls while the
         // keyboard is hidden.
         countryListView.setOnTouchListener((v, event) -> {
@@ -99,7 +99,7 @@ public class CountrySelectionActivity extends BaseActivity{
         // The list starts at the first section.
         countryListView.setCurrentSection(0);
 
-        floatTextView = (TextView) findViewById(R.id.tv_float);
+        floatTextView = findViewById(R.id.tv_float);
         countryListView.getAlphabetBar().setOnSectionChangedListener(new AlphabetBar.SectionListener() {
             @Override
             public void onTouchReleased() {
@@ -133,10 +133,10 @@ public class CountrySelectionActivity extends BaseActivity{
 
     private void bindSearchViews() {
 
-        searchEditText = (EditText) findViewById(R.id.contact_search_et);
+        searchEditText = findViewById(R.id.contact_search_et);
         searchEditText.addTextChangedListener(searchWatcher);
 
-        clearSearchView = (ImageView) findViewById(R.id.clear_search_iv);
+        clearSearchView = findViewById(R.id.clear_search_iv);
         clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,8 +60,8 @@ public abstract class OfflineAwareActivity<P extends Presenter<V>, V extends Sna
 		// thrown.
 		try {
 			offlineSnackbar = Snackbar
-				.make(((SnackbarContainer)getView()).getContainerView(), BaseApplication.get().getText(R.string.error_offline), Snackbar.LENGTH_INDEFINITE);
-			final TextView textView = ((TextView) offlineSnackbar.getView().findViewById(R.id.snackbar_text));
+				.make(getView().getContainerView(), BaseApplication.get().getText(R.string.error_offline), Snackbar.LENGTH_INDEFINITE);
+			final TextView textView = offlineSnackbar.getView().findViewById(R.id.snackbar_text);
 			textView.setTextColor(Color.WHITE);
 		} catch (NullPointerException e) {
 			Logger.logError(getClass(), "Attempt to render offline snackbar into null view.");

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -481,7 +480,7 @@ public class RegistrationActivity extends AppCompatActivity {
     // permission screen is opened.
     if (!PermissionUtils.hasPermissions(RegistrationActivity.this,
         PermissionNames.REQUIRED)) {
-      ActivityNavigator.startPermissionActivity((Context) this);
+      ActivityNavigator.startPermissionActivity(this);
       PermissionReporter.report((byte) 0);
     } else {
         BaseApplication.get().getAccountManager().onUserReady();
