@@ -222,7 +222,7 @@ public class RegistrationActivity extends AppCompatActivity {
         break;
     }
     // The username field's watcher gates the continue button on the username pattern.
-    binding.username.addTextChangedListener(new CountryCodeWatcher());
+    binding.username.addTextChangedListener(new UsernameWatcher());
     binding.phoneNumber.addTextChangedListener(new PhoneNumberWatcher());
     binding.verifyCodeInput.addTextChangedListener(new VerifyCodeWatcher());
     binding.informationContinue.setOnClickListener(clickHandler);
@@ -350,8 +350,8 @@ public class RegistrationActivity extends AppCompatActivity {
    * true is the register-button path with phone checks. false is the skip path, which drops any
    * phone data.
    */
-  private void register(boolean registered) {
-    if (registered) {
+  private void register(boolean withPhone) {
+    if (withPhone) {
       // These checks use the values stored on a successful send, while the E.164 check below reads
       // the live fields.
       if (TextUtils.isEmpty(registrationDetail.getItc())) {
@@ -381,7 +381,7 @@ public class RegistrationActivity extends AppCompatActivity {
     KeyboardUtils.hideKeyboard(getCurrentFocus());
     if (!verifying) {
       showLoading();
-      if (registered) {
+      if (withPhone) {
         registrationDetail.setVerifyCode(binding.verifyCodeInput.getText().toString());
       } else {
         registrationDetail.setItc("");
@@ -393,7 +393,7 @@ public class RegistrationActivity extends AppCompatActivity {
         registrationDetail.setUserId(UserPreferences.getUserId());
       }
 
-      if (!registered) {
+      if (!withPhone) {
         CountrySelectEventTracker.create()
             .setAction((byte) 3).report();
       }
@@ -402,7 +402,7 @@ public class RegistrationActivity extends AppCompatActivity {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
-              results -> onRegisterResult(results, registered),
+              results -> onRegisterResult(results, withPhone),
               e -> onRegisterFailure(e)
           );
       subscriptions.add(subscription);
@@ -696,23 +696,23 @@ public class RegistrationActivity extends AppCompatActivity {
     @Override public void afterTextChanged(Editable v) {
 
       // Ends true only when the text holds exactly six digits after stripping.
-      boolean vcodeEmpty = true;
+      boolean codeValid = true;
       if (TextUtils.isEmpty(v)) {
-        vcodeEmpty = false;
+        codeValid = false;
       }
       // The code must contain exactly six digits
       if (v.toString().replaceAll("[^\\d.]", "").length() != 6) {
-        vcodeEmpty = false;
+        codeValid = false;
       }
 
       // Register also needs a code that was sent successfully; skip needs only the code.
-      setRegisterButtonEnabled(vcodeEmpty && phoneVerified);
-      setSkipButtonEnabled(vcodeEmpty);
+      setRegisterButtonEnabled(codeValid && phoneVerified);
+      setSkipButtonEnabled(codeValid);
 
     }
   }
 
-  private class CountryCodeWatcher implements TextWatcher {
+  private class UsernameWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -723,7 +723,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     @Override public void afterTextChanged(Editable editable) {
-      final boolean enabled = isNonEmpty(editable);
+      final boolean enabled = isValidUsername(editable);
       if (enabled) {
         binding.usernameHint.setVisibility(View.INVISIBLE);
       } else {
@@ -732,13 +732,13 @@ public class RegistrationActivity extends AppCompatActivity {
       setNextButtonEnabled(enabled);
     }
 
-    private boolean isNonEmpty(Editable editable) {
+    private boolean isValidUsername(Editable editable) {
       // True only for non-null, non-empty text that fully matches the first username pattern.
       return (editable != null && !editable.toString().isEmpty()
-          && matchesPhonePattern(editable));
+          && matchesUsernamePattern(editable));
     }
 
-    private boolean matchesPhonePattern(Editable editable) {
+    private boolean matchesUsernamePattern(Editable editable) {
       return Pattern.matches(
           InputRules.USERNAME_PATTERNS[0], editable);
 
