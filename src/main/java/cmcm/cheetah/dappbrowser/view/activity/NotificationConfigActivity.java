@@ -48,9 +48,10 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
             NotificationReporter.reportIgnoreOptimizationClick();
             PermissionUtils.requestIgnoreBatteryOptimization(this);
         });
-        // The optimization items are shown only while isBatteryOptimized() is true.
-        boolean isPermissionChecked = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
-        updatePermissionState(isPermissionChecked);
+        // The optimization items are shown only while shouldRequestIgnoreBatteryOptimization() is
+        // true.
+        boolean stillNeeded = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
+        updatePermissionState(stillNeeded);
 
         closeButton = findViewById(R.id.closeButton);
         closeButton.setOnClickListener(v -> {
@@ -61,9 +62,9 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
     }
 
     @Override
-    public void onChanged(NotificationConfigLinearView kView, Object object, boolean[] checkedArray) {
+    public void onChanged(NotificationConfigLinearView view, Object object, boolean[] checkedArray) {
         // object must be a Boolean for these two views. A null or another type fails at the cast.
-        switch (kView.getId()) {
+        switch (view.getId()) {
             case R.id.contact_new:
                 NotificationPreferences.getInstance().setContactNotifyEnabled((boolean) object);
                 // The first byte picks the switch, with 1 for contacts and 2 for other. The second
@@ -86,19 +87,19 @@ public class NotificationConfigActivity extends BaseActivity implements Notifica
        // Only request code 1011 is handled. The state is re-read on return rather than taken from
        // resultCode.
        if (requestCode == 1011) {
-            boolean isGranted = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
-            updatePermissionState(isGranted);
-            // This is reported whenever isBatteryOptimized() is still false after returning.
-            if (!isGranted) {
+            boolean stillNeeded = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
+            updatePermissionState(stillNeeded);
+            // This is reported whenever the exemption is no longer needed after returning.
+            if (!stillNeeded) {
                 NotificationReporter.reportOptimizationIgnored();
             }
         }
     }
 
-    private void updatePermissionState(boolean isPermissionChecked) {
-        ignoreOptimizationText.setVisibility(isPermissionChecked ? View.VISIBLE : View.GONE);
-        powerSavingText.setVisibility(isPermissionChecked ? View.VISIBLE : View.GONE);
-        if (isPermissionChecked) {
+    private void updatePermissionState(boolean stillNeeded) {
+        ignoreOptimizationText.setVisibility(stillNeeded ? View.VISIBLE : View.GONE);
+        powerSavingText.setVisibility(stillNeeded ? View.VISIBLE : View.GONE);
+        if (stillNeeded) {
             // This is reported each time the items become visible, including on every return with
             // the state still true.
             NotificationReporter.reportOptimizationItemShow();

@@ -54,9 +54,8 @@ public class PermissionsGuideActivity extends AppCompatActivity {
         stepView.setVisibility(View.GONE);
         // If the permissions are already held on opening, the controller is notified at once. The
         // guide still stays on screen until the user acts.
-        boolean isNoficationEnabled = PermissionUtils.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
-        boolean isPermissionChecked = PermissionUtils.shouldRequestIgnoreBatteryOptimization();
-        if (isNoficationEnabled) {
+        boolean permissionsGranted = PermissionUtils.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
+        if (permissionsGranted) {
 
             NotificationReporter.reportOptimizationItemShow();
 
@@ -75,8 +74,8 @@ public class PermissionsGuideActivity extends AppCompatActivity {
     private void onEnable() {
         // When the permissions are already held, the guide just closes. No enable click is
         // reported and no request is made.
-        boolean isNoficationEnabled = PermissionUtils.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
-        if (isNoficationEnabled) {
+        boolean permissionsGranted = PermissionUtils.hasPermissions(this, PermissionNames.REQUIRED_PERMISSIONS);
+        if (permissionsGranted) {
             finishGuide();
         }
         else {
@@ -84,8 +83,8 @@ public class PermissionsGuideActivity extends AppCompatActivity {
             PermissionRequest action = new PermissionRequest();
             // The guide closes whether or not the request is granted. The controller is notified
             // only on a grant.
-            action.request(false, 1, PermissionNames.REQUIRED_PERMISSIONS, null, null, aBoolean -> {
-                    if(aBoolean){
+            action.request(false, 1, PermissionNames.REQUIRED_PERMISSIONS, null, null, granted -> {
+                    if(granted){
                         PermissionReporter.reportPermissionGranted(stage);
                         NotificationReporter.reportOptimizationItemShow();
                     }
