@@ -190,15 +190,13 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
 
         ApkUpdateManager.instance.startApkDownload(this, apkSize, apkUrl)
 
-        val preferenceSetting = AppPreferences.getInstance()
         // The rating hint flag is reset on both accept and cancel of the update dialog.
-        preferenceSetting.ratingHintShown = false
+        AppPreferences.getInstance().ratingHintShown = false
     }
 
     private fun onUpdateCancelled() {
         VersionUpdateDialogReport.report(3, 1)
-        val preferenceSetting = AppPreferences.getInstance()
-        preferenceSetting.ratingHintShown = false
+        AppPreferences.getInstance().ratingHintShown = false
     }
     
     private fun initSettings() {
@@ -355,9 +353,9 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
                 }
                 selectTab(2)
                 val fragment = navAdapter.getFragment(2) as RatingTokenFragment?
-                val cgType = intent.getIntExtra("extra_rating_detail_type", ChangeType.CHANGE_DEFAULT.ordinal)
+                val changeType = intent.getIntExtra("extra_rating_detail_type", ChangeType.CHANGE_DEFAULT.ordinal)
                 if (fragment != null){
-                    applyRatingSortOption(cgType, fragment)
+                    applyRatingSortOption(changeType, fragment)
                 }
 
                 // Same single 100 ms retry as the wallet case, reselecting the tab first since the
@@ -444,30 +442,30 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
         })
         viewModel.getToastMessage().observe(this, Observer {
             it?.let {
-                showTabPage(it)
+                showToastMessage(it)
             }
         })
     }
 
-    private fun showTabPage(@StringRes resId: Int) = showToast(this, resId, Toast.LENGTH_LONG)
+    private fun showToastMessage(@StringRes resId: Int) = showToast(this, resId, Toast.LENGTH_LONG)
 
     private fun onStartHook(){}
     
-    private fun showNavBadgeSpace(){
+    private fun showWalletBadge(){
         // A single space shows a badge with no visible text, while an empty string clears the
         // badge on that tab.
         navBar.setNotification(" ", 1)
     }
     
-    private fun hideNavBadge(){
+    private fun hideWalletBadge(){
         navBar.setNotification("", 1)
     }
     
-    private fun hideNavBadgeSpace(){
+    private fun showBrowserBadge(){
         navBar.setNotification(" ", 0)
     }
     
-    private fun clearNavBadge(){
+    private fun hideBrowserBadge(){
         navBar.setNotification("", 0)
     }
     
@@ -539,9 +537,9 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     
     override fun updateWalletState(isNewWallet: Boolean, selected: Boolean) {
         if (isNewWallet && selected) {
-            showNavBadgeSpace()
+            showWalletBadge()
         } else {
-            hideNavBadge()
+            hideWalletBadge()
         }
     }
 
@@ -561,9 +559,9 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     
     override fun setBrowserVisible(visible: Boolean) {
         if (visible){
-            clearNavBadge()
+            hideBrowserBadge()
         } else {
-            hideNavBadgeSpace()
+            showBrowserBadge()
         }
     }
 
