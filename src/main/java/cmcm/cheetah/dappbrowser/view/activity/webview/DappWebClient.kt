@@ -18,30 +18,30 @@ class DappWebClient(private val context: Context, private val userAgent: String)
     private var toolbarUpdater: (() -> Unit)? = null
     private var onUrlChanged: ((String) -> Unit)? = null
     private var onPageReset: (() -> Unit)? = null
-    private var onPageLoading: ((String?) -> Unit)? = null
-    private var onEvent: (() -> Unit)? = null
+    private var onPageLoaded: ((String?) -> Unit)? = null
+    private var onPageError: (() -> Unit)? = null
     private var onUrlLoaded: ((String) -> Unit)? = null
     private var onProgress: ((Int) -> Unit)? = null
-    private var type: Byte = TYPE_IDLE
+    private var loadState: Byte = STATE_IDLE
 
     fun setToolbarUpdater(listener: () -> Unit) { toolbarUpdater = listener }
     fun setOnUrlChanged(listener: (String) -> Unit) { onUrlChanged = listener }
     fun setOnPageReset(listener: () -> Unit) { onPageReset = listener }
-    fun setOnPageLoading(listener: (String?) -> Unit) { onPageLoading = listener }
-    fun setOnEvent(listener: () -> Unit) { onEvent = listener }
+    fun setOnPageLoaded(listener: (String?) -> Unit) { onPageLoaded = listener }
+    fun setOnPageError(listener: () -> Unit) { onPageError = listener }
     fun setOnUrlLoaded(listener: (String) -> Unit) { onUrlLoaded = listener }
     fun setOnProgress(listener: (Int) -> Unit) { onProgress = listener }
 
     /** The state of the last page: 0 none, 1 loading, 2 loaded, 3 failed. */
-    fun getType(): Byte = type
+    fun getLoadState(): Byte = loadState
 
     fun resetState() {
-        type = TYPE_IDLE
+        loadState = STATE_IDLE
     }
 
     fun loadUrl(url: String, webView: WebView) {
         if (url.isEmpty()) return
-        type = TYPE_LOADING
+        loadState = STATE_LOADING
         webView.settings.userAgentString = userAgent
         webView.loadUrl(url)
     }
@@ -56,7 +56,7 @@ class DappWebClient(private val context: Context, private val userAgent: String)
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        type = TYPE_LOADING
+        loadState = STATE_LOADING
         injectProvider(view)
         onPageReset?.invoke()
         onProgress?.invoke(0)
@@ -65,10 +65,10 @@ class DappWebClient(private val context: Context, private val userAgent: String)
 
     override fun onPageFinished(view: WebView, url: String?) {
         super.onPageFinished(view, url)
-        if (type != TYPE_FAILED) type = TYPE_LOADED
+        if (loadState != STATE_FAILED) loadState = STATE_LOADED
         injectProvider(view)
         onProgress?.invoke(100)
-        onPageLoading?.invoke(url)
+        onPageLoaded?.invoke(url)
     }
 
     override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
@@ -79,8 +79,8 @@ class DappWebClient(private val context: Context, private val userAgent: String)
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
         if (request.isForMainFrame) {
-            type = TYPE_FAILED
-            onEvent?.invoke()
+            loadState = STATE_FAILED
+            onPageError?.invoke()
         }
     }
 
@@ -90,10 +90,10 @@ class DappWebClient(private val context: Context, private val userAgent: String)
     }
 
     companion object {
-        const val TYPE_IDLE: Byte = 0
-        const val TYPE_LOADING: Byte = 1
-        const val TYPE_LOADED: Byte = 2
-        const val TYPE_FAILED: Byte = 3
+        const val STATE_IDLE: Byte = 0
+        const val STATE_LOADING: Byte = 1
+        const val STATE_LOADED: Byte = 2
+        const val STATE_FAILED: Byte = 3
 
         /**
          * window.ethereum (request/send/sendAsync) for the page. Each call to the bridge carries a

@@ -89,7 +89,7 @@ class DappWebViewFragment : Fragment() {
     private var isDappMode:Boolean = false
 
     /**
-     * Set each time refreshPage starts a load. Only the first onPageLoading after that turns it
+     * Set each time refreshPage starts a load. Only the first onPageLoaded after that turns it
      * into a reported duration.
      */
     private var loadStartTime = 0L
@@ -109,7 +109,7 @@ class DappWebViewFragment : Fragment() {
     private var isSearching = false
     private var blackListDetector: DarkListFilter = BaseApplication.get().blackListDetector
     /**
-     * Cleared by the first onPageLoading, so load time is reported once per fragment instance.
+     * Cleared by the first onPageLoaded, so load time is reported once per fragment instance.
      */
     private var firstLoad: Boolean = true
     /** The running dark-list check, dropped when a new one starts or the view goes. */
@@ -173,8 +173,8 @@ class DappWebViewFragment : Fragment() {
 
     private fun bindAddressBarListeners() {
         val addressBar = view!!.findViewById<AddressBarInputView>(ViewIds.input)
-        addressBar.setOnBackClickedListener { goBack2() }
-        addressBar.setOnForwardClickedListener { goForward2() }
+        addressBar.setOnBackClickedListener { navigateBack() }
+        addressBar.setOnForwardClickedListener { navigateForward() }
         // Empty input is ignored. Text that isUrl accepts is loaded directly, and anything else
         // becomes a web search.
         addressBar.setOnGoClickedListener { text ->
@@ -208,7 +208,7 @@ class DappWebViewFragment : Fragment() {
         clipboardManager?.setPrimaryClip(clipData)
     }
 
-    private fun goBack2() {
+    private fun navigateBack() {
         val webView = view!!.findViewById<Web3WebView>(ViewIds.webview)
         if (webView.canGoBack()) {
             webView.goBack()
@@ -220,7 +220,7 @@ class DappWebViewFragment : Fragment() {
         clearAddressFocus()
     }
 
-    private fun goForward2() {
+    private fun navigateForward() {
         val webView = view!!.findViewById<Web3WebView>(ViewIds.webview)
         if (webView.canGoForward()) {
             webView.goForward()
@@ -234,7 +234,7 @@ class DappWebViewFragment : Fragment() {
         webViewModel.urlData.postValue(text)
         clearAddressFocus()
         reloadCurrentUrl()
-        refreshFocusState()
+        resetWebViewVisibility()
         saveVisitHistory(text)
     }
 
@@ -363,8 +363,8 @@ class DappWebViewFragment : Fragment() {
         // reload=true.
         webClient.setOnUrlChanged { webViewModel.urlData.postValue(it) }
         webClient.setOnPageReset(::resetPage)
-        webClient.setOnPageLoading(::onPageLoading)
-        webClient.setOnEvent { trackEvent(4) }
+        webClient.setOnPageLoaded(::onPageLoaded)
+        webClient.setOnPageError { trackEvent(4) }
         webClient.setOnUrlLoaded { url -> webViewModel.updateUrl(url) }
         webClient.setOnProgress { webViewModel.progressData.postValue(it) }
         webView.setWebViewClient(webClient)
@@ -379,7 +379,7 @@ class DappWebViewFragment : Fragment() {
         // Reload resets the client state and goes through refreshPage, so outside dapp mode it is
         // checked again.
         webView.setOnReloadListener {
-            ReloadReport.report(webView.getWebClient()?.getType() as Byte, view!!.findViewById<AddressBarInputView>(ViewIds.input).getUrl())
+            ReloadReport.report(webView.getWebClient()?.getLoadState() as Byte, view!!.findViewById<AddressBarInputView>(ViewIds.input).getUrl())
             webView.getWebClient()?.resetState()
             refreshPage(reload = true, forceLoad = false)
         }
@@ -388,18 +388,18 @@ class DappWebViewFragment : Fragment() {
     private fun resetPage() {
         webViewModel.iconData.value = null
         webViewModel.titleData.value = ""
-        refreshFocusState()
+        resetWebViewVisibility()
         val progressBar = view?.findViewById<ProgressBar>( ViewIds.progressBar)
         progressBar?.setAlpha(1f)
     }
 
-    private fun refreshFocusState() {
+    private fun resetWebViewVisibility() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setVisible(view!!.findViewById(ViewIds.webview),false,4)
+            setVisible(view!!.findViewById(ViewIds.webview),false,View.INVISIBLE)
         }
     }
 
-    private fun onPageLoading(url: String?) {
+    private fun onPageLoaded(url: String?) {
         val webview = view?.findViewById<Web3WebView>(ViewIds.webview)
         if (webview != null) {
             setVisible(webview,true)
@@ -585,7 +585,7 @@ class DappWebViewFragment : Fragment() {
 
     private fun updateNavButtons() {
         // Unavailable directions are dimmed to 0.4 alpha. The buttons stay enabled and
-        // goForward2/goBack2 decide what happens.
+        // navigateForward/navigateBack decide what happens.
         view!!.findViewById<ImageButton>(ViewIds.backButton)
             .setAlpha(if (view!!.findViewById<Web3WebView>(ViewIds.webview).canGoBack()) 1.0f else 0.4f)
         view!!.findViewById<ImageButton>(ViewIds.forwardButton).setAlpha(
@@ -602,7 +602,7 @@ class DappWebViewFragment : Fragment() {
             checkSafety(url)
         } else {
             showDetectResult(forceLoad)
-            // Start time for the first-load report in onPageLoading.
+            // Start time for the first-load report in onPageLoaded.
             loadStartTime = System.currentTimeMillis()
             val webView = view!!.findViewById<Web3WebView>(ViewIds.webview)
             webView.getWebClient()?.loadUrl(url, webView)
@@ -644,7 +644,7 @@ class DappWebViewFragment : Fragment() {
 
         searchDappAdapter = dappSearchAdapter
 
-        val searchDapps =   view!!.findViewById<RecyclerView>(ViewIds.searchDapps).apply {
+        view!!.findViewById<RecyclerView>(ViewIds.searchDapps).apply {
             adapter = dappSearchAdapter
             layoutManager = LinearLayoutManager(context)
             // No item animations when the list switches between history and app results.
@@ -654,9 +654,9 @@ class DappWebViewFragment : Fragment() {
             // still lets the list scroll and take clicks.
             setOnTouchListener { view, _ ->
                 KeyboardUtils.hideKeyboard(view)
-                val offset =   this@DappWebViewFragment.view!!.findViewById<AddressBarInputView>(ViewIds.input)
-                if(offset.isEditing()) {
-                    offset.clearFocus()
+                val addressBar = this@DappWebViewFragment.view!!.findViewById<AddressBarInputView>(ViewIds.input)
+                if(addressBar.isEditing()) {
+                    addressBar.clearFocus()
                 }
                 false
             }

@@ -68,7 +68,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     private lateinit var webViewModel: WebViewViewModel
     private lateinit var dappSearchViewModel: DappViewModel
     private lateinit var sofaHostWrapper: SofaHostWrapper
-    private lateinit var redEnvelopeLauncheWrapper: RedEnvelopeWrapper
+    private lateinit var redEnvelopeWrapper: RedEnvelopeWrapper
     private lateinit var searchDappAdapter: DappSearchAdapter
     private val blackListDetector = BaseApplication.get().blackListDetector
 
@@ -213,8 +213,8 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     private fun showHistory() {
         dappSearchViewModel.refreshHistory()
         val history = dappSearchViewModel.dapps.value ?: emptyList()
-        val cate = DappCategory(getString(R.string.webview_history_title), -1)
-        searchDappAdapter.setHistory(history, cate)
+        val category = DappCategory(getString(R.string.webview_history_title), -1)
+        searchDappAdapter.setHistory(history, category)
     }
 
     override fun onBackPressed() {
@@ -250,7 +250,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
 
     override fun onRedEnvelopeResult(msg: String) {
-        redEnvelopeLauncheWrapper.dismiss()
+        redEnvelopeWrapper.dismiss()
         webview.reload()
         if (!TextUtils.isEmpty(msg)) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
@@ -259,11 +259,11 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun setupJsBridge() {
         sofaHostWrapper = SofaHostWrapper(this, webview)
-        redEnvelopeLauncheWrapper = RedEnvelopeWrapper(this, this)
+        redEnvelopeWrapper = RedEnvelopeWrapper(this, this)
 
         @Suppress("DEPRECATION")
         webview.addJavascriptInterface(sofaHostWrapper.getJsBridge(), "SOFAHost")
-        webview.addJavascriptInterface(redEnvelopeLauncheWrapper.getRedEnvelopeHost(), "RedEnvelopeHost")
+        webview.addJavascriptInterface(redEnvelopeWrapper.getRedEnvelopeHost(), "RedEnvelopeHost")
 
         @SuppressLint("SetJavaScriptEnabled")
         val userAgent = webview.settings.userAgentString
@@ -273,10 +273,10 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         lollipopWebViewClient.setOnPageReset {
             resetLoadState()
         }
-        lollipopWebViewClient.setOnPageLoading {
+        lollipopWebViewClient.setOnPageLoaded {
             onPageLoaded(it)
         }
-        lollipopWebViewClient.setOnEvent {
+        lollipopWebViewClient.setOnPageError {
             reportStep(4)
         }
         lollipopWebViewClient.setOnUrlLoaded {
@@ -350,14 +350,14 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
             progressBar.setProgress(webViewModel.progressData.value ?: -1)
         })
 
-        dappSearchViewModel.apps.observe(this, Observer { u ->
-            u?.let {
+        dappSearchViewModel.apps.observe(this, Observer { apps ->
+            apps?.let {
                 if (input.findViewById<EditText>(R.id.userInput).text.length == 0) return@let
                 showSearchResults(it)
             }
         })
-        dappSearchViewModel.dapps.observe(this, Observer { u ->
-            u?.let {
+        dappSearchViewModel.dapps.observe(this, Observer { urls ->
+            urls?.let {
                 showHistoryList(it)
             }
         })
@@ -453,18 +453,18 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         sofaHostWrapper.url = url
     }
 
-    private fun showSearchResults(titles: List<AppsBean>) {
-        searchDappAdapter.setApps(titles)
+    private fun showSearchResults(apps: List<AppsBean>) {
+        searchDappAdapter.setApps(apps)
     }
 
     private fun showHistoryList(history: List<DappUrl>) {
         if (input.findViewById<EditText>(R.id.userInput).text.length == 0) {
-            val cate =
+            val category =
                     DappCategory(
                             getString(R.string.webview_history_title),
                             -1
                     )
-            searchDappAdapter.setHistory(history, cate)
+            searchDappAdapter.setHistory(history, category)
         }
     }
 
