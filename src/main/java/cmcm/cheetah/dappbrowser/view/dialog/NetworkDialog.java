@@ -29,7 +29,7 @@ public class NetworkDialog extends DialogFragment {
 	private ValueCallback2<Network> listener;
 
 	/**
-	 * d(true) runs at construction, before any lifecycle callback.
+	 * setRetainInstance(true) runs at construction, before any lifecycle callback.
 	 */
 	public NetworkDialog() {
 		setRetainInstance(true);

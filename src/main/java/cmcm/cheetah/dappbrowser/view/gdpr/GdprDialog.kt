@@ -71,18 +71,18 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
 
         val color = activity.resources.getColor(R.color.gdpr_text_color)
 
-        val weather = SpannableString(content);
+        val styledContent = SpannableString(content);
         // Positions come from searching the localized content for each label, so content and
         // labels must be translated to match; a label not found gives -1.
         var policyStart = content.indexOf(privacyPolicyStr)
-        var service_term_start = content.indexOf(serviceTerm)
+        var serviceTermStart = content.indexOf(serviceTerm)
 
         // The third argument is the label length.
-        SpanUtil.setSpan(weather, policyStart, privacyPolicyStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, policyClickableValue, UnderlineSpan(), ForegroundColorSpan(color))
-        SpanUtil.setSpan(weather, service_term_start, serviceTerm.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, termClickableValue, UnderlineSpan(), ForegroundColorSpan(color))
+        SpanUtil.setSpan(styledContent, policyStart, privacyPolicyStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, policyClickableValue, UnderlineSpan(), ForegroundColorSpan(color))
+        SpanUtil.setSpan(styledContent, serviceTermStart, serviceTerm.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, termClickableValue, UnderlineSpan(), ForegroundColorSpan(color))
 
 
-        findViewById<TextView>(R.id.gdprText)!!.text = weather
+        findViewById<TextView>(R.id.gdprText)!!.text = styledContent
 
     }
 
@@ -114,24 +114,24 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
         android.support.v7.app.AlertDialog.Builder(activity, R.style.AlertDialogCustom)
                 .setMessage(R.string.data_collection_confirm_dialog_content)
                 .setPositiveButton(R.string.continue_, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         GdprReport.report(6.toByte())
                         AppPreferences.setGdprAgreed(true)
                         onAgreed()
-                        di.dismiss()
+                        dialog.dismiss()
                     }
 
                 })
                 .setNegativeButton(R.string.data_collection_confirm_dialog_quit, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         // Quit finishes the host activity, not just the dialog.
                         activity.finish()
-                        di.dismiss()
+                        dialog.dismiss()
                     }
 
                 })
                 .setOnKeyListener(object:DialogInterface.OnKeyListener{
-                    override fun onKey(di: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+                    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                         // Acts only on ACTION_UP, so one press calls goHome once. event is
                         // asserted non-null.
                         return if (keyCode == KeyEvent.KEYCODE_BACK && event!!.action == KeyEvent.ACTION_UP) {
