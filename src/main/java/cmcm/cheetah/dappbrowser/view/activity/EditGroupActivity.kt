@@ -22,7 +22,7 @@ import cmcm.cheetah.dappbrowser.extensions.show
 import cmcm.cheetah.dappbrowser.model.local.Group
 import cmcm.cheetah.dappbrowser.util.SafeClickListener
 import cmcm.cheetah.dappbrowser.view.adapter.InputRules
-import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher as ContentTextWatcher
+import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.EditGroupViewModel
 import cmcm.cheetah.dappbrowser.viewModel.factory.GroupViewModelFactory
 
@@ -54,7 +54,7 @@ class EditGroupActivity : AppCompatActivity() {
         }
     }
 
-    private val contentWatcher = object : ContentTextWatcher() {
+    private val contentWatcher = object : SimpleTextWatcher() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         }
 

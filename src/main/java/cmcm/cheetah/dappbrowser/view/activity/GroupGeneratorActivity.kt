@@ -18,8 +18,8 @@ import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.model.local.Conversation
 import cmcm.cheetah.dappbrowser.util.ChatNavigator
 import cmcm.cheetah.dappbrowser.util.ImageUtil
-import cmcm.cheetah.dappbrowser.util.KeyboardUtils as KeyboardUtil
-import cmcm.cheetah.dappbrowser.util.Logger as LogUtil
+import cmcm.cheetah.dappbrowser.util.KeyboardUtils
+import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.ContactSelectViewModel
 import com.blockchain.dapp.browser.R
@@ -108,7 +108,7 @@ class GroupGeneratorActivity : BaseActivity() {
         addContentWatcher()
         viewModel.mGroupCreated.observe(this, Observer { openConversation(it) })
         viewModel.mCreateGroupError.observe(this, Observer {
-            LogUtil.exception(javaClass, it)
+            Logger.exception(javaClass, it)
             ToastUtils.showToast(this, R.string.error__group_creation, Toast.LENGTH_LONG)
         })
         // Null values are skipped, so the spinner only changes on an explicit true or false.
@@ -146,7 +146,7 @@ class GroupGeneratorActivity : BaseActivity() {
 
     private fun setupListeners() {
         findViewById<ImageButton>(R.id.closeButton).setOnClickListener { _ ->
-            KeyboardUtil.hideKeyboard(findViewById<ImageButton>(R.id.closeButton))
+            KeyboardUtils.hideKeyboard(findViewById<ImageButton>(R.id.closeButton))
             finish()
         }
 
@@ -167,7 +167,7 @@ class GroupGeneratorActivity : BaseActivity() {
     private fun setupGenerateButton(imageUri: Uri?) {
         findViewById<Button>(R.id.generate).setOnClickListener {
             viewModel.createGroup(emptyList(), imageUri , findViewById<EditText>(R.id.contentInput).text.toString())
-            KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.contentInput))
+            KeyboardUtils.hideKeyboard(findViewById<EditText>(R.id.contentInput))
             GroupGeneratorReporter.reportGenerateClick(targetType)
         }
     }

@@ -19,11 +19,11 @@ import cmcm.cheetah.dappbrowser.model.local.Group
 import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.qrcode.assembleToAddGroupUrl
 import cmcm.cheetah.dappbrowser.util.ActivityNavigator
-import cmcm.cheetah.dappbrowser.util.ClipboardUtils as ClipboardHelper
+import cmcm.cheetah.dappbrowser.util.ClipboardUtils
 import cmcm.cheetah.dappbrowser.util.ConversationNavigator
 import cmcm.cheetah.dappbrowser.util.DialogHelper
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.util.LocaleFormats as LocaleUtil
+import cmcm.cheetah.dappbrowser.util.LocaleFormats
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.view.BaseApplication
 import cmcm.cheetah.dappbrowser.view.adapter.UserAdapter
@@ -279,7 +279,7 @@ class GroupInfoActivity : AppCompatActivity() {
                         R.string.group_invite_copy_link,
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()
-                            ClipboardHelper.copy(this, assembleToAddGroupUrl(id))
+                            ClipboardUtils.copy(this, assembleToAddGroupUrl(id))
                             EventTracker.track(6)
                         })
     }
@@ -327,7 +327,7 @@ class GroupInfoActivity : AppCompatActivity() {
         // The count is passed twice: once to pick the plural form and once as the format argument.
         val participantsText = resources.getQuantityString(R.plurals.participants, participantsCount, participantsCount)
 
-        groupInfoName.setText(String.format(LocaleUtil.getLocale(),
+        groupInfoName.setText(String.format(LocaleFormats.getLocale(),
                 BaseApplication.get().getResources().getString(R.string.view_group_info_title),
                 group.getTitle(),
                 participantsText))
@@ -344,7 +344,7 @@ class GroupInfoActivity : AppCompatActivity() {
                 // three subtracted slots make room for the ellipsis. The participants text is
                 // still appended after the cut title.
                 groupInfoName.setText(
-                        String.format(LocaleUtil.getLocale(),
+                        String.format(LocaleFormats.getLocale(),
                                 BaseApplication.get().getResources().getString(R.string.view_group_info_title),
                                 group.getTitle().substring(
                                         0, Math.min(group.getTitle().length - 1,

@@ -15,7 +15,7 @@ import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.network.querygroup.QueryGroupResults
 import cmcm.cheetah.dappbrowser.model.qrcode.ViaChannel
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.util.LocaleFormats as LocaleUtil
+import cmcm.cheetah.dappbrowser.util.LocaleFormats
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.extensions.toggleVisibility
@@ -197,7 +197,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
         if (user != null && title != null){
             // The title is set only when both the user list and the title are present.
             val participantNumberString = resources.getQuantityString(R.plurals.participants, participantCount, participantCount)
-            val headerText = String.format(LocaleUtil.getLocale(), BaseApplication.get().resources.getString(R.string.view_group_info_title), title, participantNumberString)
+            val headerText = String.format(LocaleFormats.getLocale(), BaseApplication.get().resources.getString(R.string.view_group_info_title), title, participantNumberString)
             qrGroupInfoName.text = headerText
         }
     }
