@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_transaction_history.*
 class TransactionHistoryActivity : BaseActivity() {
 
     // Holds the last progress value received. The next animation starts from it.
-    private var PROGRESS: Int = 0
+    private var lastProgress: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +68,7 @@ class TransactionHistoryActivity : BaseActivity() {
         // A missing type defaults to address history. Any value other than ETH_TYPE or
         // TX_HASH_TYPE loads the token history page. Each format string takes the subdomain first,
         // for example "ropsten." when the flag is set.
-        val url = when (intent.getIntExtra(EXTRA_UTL_TYPE, ETH_TYPE)) {
+        val url = when (intent.getIntExtra(EXTRA_URL_TYPE, ETH_TYPE)) {
             ETH_TYPE    -> String.format(getString(string.etherscan_txn_history_url), headSubDomain, address)
             TX_HASH_TYPE -> String.format(getString(string.etherscan_txn_detail_url), headSubDomain, txHash)
             else        -> String.format(getString(string.etherscan_txn_history_token_url), headSubDomain, address)
@@ -76,16 +76,16 @@ class TransactionHistoryActivity : BaseActivity() {
         webView.loadUrl(url)
     }
 
-    private fun setProgress2(progress: Int) {
+    private fun updateProgress(progress: Int) {
         progressBar.clearAnimation()
 
         val animation =
-                ObjectAnimator.ofFloat(progressBar, "progress", PROGRESS.toFloat(), progress / 100f)
+                ObjectAnimator.ofFloat(progressBar, "progress", lastProgress.toFloat(), progress / 100f)
         animation.duration = 200L
         animation.start()
 
         progressBar.progress = progress
-        PROGRESS = progress
+        lastProgress = progress
         when (progress) {
             100 -> {
                 // The bar is hidden once a load reports 100.
@@ -108,7 +108,7 @@ class TransactionHistoryActivity : BaseActivity() {
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                setProgress2(newProgress)
+                updateProgress(newProgress)
             }
         }
         webView.webViewClient = ErrorPageWebViewClient(web_error_page)
@@ -180,7 +180,7 @@ class TransactionHistoryActivity : BaseActivity() {
         const val EXTRA_ADDRESS = "extra_address"
         const val EXTRA_TX_HASH = "extra_tx_hash"
         const val EXTRA_NETWORK_ROPSTEN = "extra_network_ropsten"
-        const val EXTRA_UTL_TYPE = "extra_utl_type"
+        const val EXTRA_URL_TYPE = "extra_utl_type"
         const val ETH_TYPE = 0
         const val TX_HASH_TYPE = 2
     }
