@@ -62,14 +62,13 @@ class ContactSelectActivity : AppCompatActivity(){
         //contact list
         mContactSelectAdapter = ContactSelectAdapter()
         mContactSelectAdapter.setItemClickListener(object: ItemClickListener<User> {
-            override fun onItemClick(t: User?) {
-                if (t != null) {
-                    addSelectedUser(t)
+            override fun onItemClick(user: User?) {
+                if (user != null) {
+                    addSelectedUser(user)
                 }
             }
         })
 
-        val contactsRecyclerView = contactsRecyclerView
         contactsRecyclerView.layoutManager = LinearLayoutManager(contactsRecyclerView.context)
         contactsRecyclerView.adapter = mContactSelectAdapter
 
@@ -81,7 +80,6 @@ class ContactSelectActivity : AppCompatActivity(){
 
         //selected group member list
         mGroupMemberAdapter = GroupMemberAdapter()
-        val groupMemberList = groupMemberList
         groupMemberList.layoutManager = LinearLayoutManager(groupMemberList.context, LinearLayoutManager.HORIZONTAL, false)
         groupMemberList.adapter = mGroupMemberAdapter
 

@@ -167,12 +167,12 @@ public class CountrySelectionActivity extends BaseActivity{
                 for (int i = 0; i < numbers.length; ++i) numbers[i] = 0;
 
                 // Each row, header or country, adds one to the bucket its title or name maps to.
-                for (CountryListData obj : allCountries) {
-                    if (obj.isSection) {
-                        numbers[countryAdapter.getSectionIndex(obj.title)]++;
+                for (CountryListData row : allCountries) {
+                    if (row.isSection) {
+                        numbers[countryAdapter.getSectionIndex(row.title)]++;
                     } else {
-                        Country contact = obj.data;
-                        numbers[countryAdapter.getSectionIndex(contact.name)]++;
+                        Country country = row.data;
+                        numbers[countryAdapter.getSectionIndex(country.name)]++;
                     }
                 }
             } else {
@@ -216,12 +216,12 @@ public class CountrySelectionActivity extends BaseActivity{
             FlagUtil.CountryLoadTask.fillListData(FlagUtil.CountryLoadTask.sortCountries(this, countries, false), sortedResults);
             int[] numbers = countryAdapter.getSectionCounts();
             for (int i = 0; i < numbers.length; ++i) numbers[i] = 0;
-            for (CountryListData obj : sortedResults) {
-                if (obj.isSection) {
-                    numbers[countryAdapter.getSectionIndex(obj.title)]++;
+            for (CountryListData row : sortedResults) {
+                if (row.isSection) {
+                    numbers[countryAdapter.getSectionIndex(row.title)]++;
                 } else {
-                    Country contact = obj.data;
-                    numbers[countryAdapter.getSectionIndex(contact.name)]++;
+                    Country country = row.data;
+                    numbers[countryAdapter.getSectionIndex(country.name)]++;
                 }
             }
 

@@ -206,14 +206,14 @@ class GroupInfoActivity : AppCompatActivity() {
         })
 
         viewModel.getNotificationsEnabled().observe(this, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
-                b?.let { setNotificationSwitch(it) }
+            override fun onChanged(enabled: Boolean?) {
+                enabled?.let { setNotificationSwitch(it) }
             }
         })
 
         viewModel.getShouldFinish().observe(this, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
-                if (b == true) {
+            override fun onChanged(shouldFinish: Boolean?) {
+                if (shouldFinish == true) {
                     finish()
                 }
             }
@@ -226,8 +226,8 @@ class GroupInfoActivity : AppCompatActivity() {
         })
 
         viewModel.getIsTogglingNotifications().observe(this, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean?) {
-                b?.let { notificationsWrapper.setEnabled(!it) }
+            override fun onChanged(toggling: Boolean?) {
+                toggling?.let { notificationsWrapper.setEnabled(!it) }
             }
         })
     }

@@ -35,11 +35,11 @@ class OnlineUserSearchActivity : AppCompatActivity() {
     private lateinit var userAdapter: SearchUserAdapter
 
     private val searchTextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             viewModel.search(charSequence)
         }
 
@@ -71,8 +71,8 @@ class OnlineUserSearchActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.search).addTextChangedListener(searchTextWatcher)
 
         findViewById<EditText>(R.id.search)
-                .setOnEditorActionListener({ textView, i, keyEvent ->
-                    if (i == EditorInfo.IME_ACTION_SEARCH) {
+                .setOnEditorActionListener({ textView, actionId, keyEvent ->
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         val updatedQuery = findViewById<EditText>(R.id.search).text.toString()
                         // On the IME search action, queries of one character or less are not
                         // searched. The action is still consumed by returning true.

@@ -139,9 +139,9 @@ class RedEnvelopShareActivity : BaseActivity() {
 
                 val time = envelopInfo.time.toLong()
                 // Date(long) takes milliseconds since the epoch.
-                val time_date = Date(time)
+                val date = Date(time)
                 val pattern = "dd/MMM/yyyy, HH:mm:ss"
-                val currentTimeZoneDate = DateFormatUtil.format(time_date, pattern, Locale.getDefault())
+                val currentTimeZoneDate = DateFormatUtil.format(date, pattern, Locale.getDefault())
 
                 findViewById<TextView>(Id.red_envelop_with_order_expire_time).text = String.format(resources.getString(R.string.red_envelop_expire_hint), currentTimeZoneDate)
             }

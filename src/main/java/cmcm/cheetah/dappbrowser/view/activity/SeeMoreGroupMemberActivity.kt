@@ -26,7 +26,7 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
 
     companion object
 
-    private lateinit var mSeeMoreGroupNumbersListAdapter: GroupMemberAdapter2
+    private lateinit var mSeeMoreGroupMembersListAdapter: GroupMemberAdapter2
     private lateinit var mViewModel: GroupInfoViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +46,6 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
     }
 
     private fun initGroupId() {
-        val intent = intent
         // The key must match exactly what the caller puts in the intent.
         val groupId = intent.getStringExtra("goupId")
         mViewModel.loadGroup(groupId)
@@ -55,8 +54,8 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
     private fun initRecyclerView() {
         findViewById<ImageButton>(Id.seeMoreCloseBtn).setOnClickListener { v -> finish() }
 
-        mSeeMoreGroupNumbersListAdapter = GroupMemberAdapter2()
-        mSeeMoreGroupNumbersListAdapter.setOnItemClickListener(object :ItemClickListener<User>{
+        mSeeMoreGroupMembersListAdapter = GroupMemberAdapter2()
+        mSeeMoreGroupMembersListAdapter.setOnItemClickListener(object :ItemClickListener<User>{
             override fun onItemClick(item: User) {
                 ActivityNavigator.openUserProfile(this@SeeMoreGroupMemberActivity,item.userId,null)
             }
@@ -65,7 +64,7 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(Id.seeMoreContactsList)
         val layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
-        recyclerView.adapter = mSeeMoreGroupNumbersListAdapter
+        recyclerView.adapter = mSeeMoreGroupMembersListAdapter
         val color = recyclerView.resolveColor(R.color.contact_divider)
         recyclerView.addDivider(0, 0, color)
     }
@@ -75,10 +74,10 @@ class SeeMoreGroupMemberActivity : AppCompatActivity() {
         // loadGroup still runs on every onCreate.
         mViewModel = ViewModelProviders.of(this).get(GroupInfoViewModel::class.java)
         mViewModel.getGroup().observe(this, object : Observer<Group> {
-            override fun onChanged(users: Group?) {
+            override fun onChanged(group: Group?) {
                 // A null group is ignored, so the list keeps the members it already shows.
-                if (users != null) {
-                    mSeeMoreGroupNumbersListAdapter.setUsers(users.members)
+                if (group != null) {
+                    mSeeMoreGroupMembersListAdapter.setUsers(group.members)
                 }
             }
         })

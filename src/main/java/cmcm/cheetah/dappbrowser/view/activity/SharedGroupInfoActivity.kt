@@ -101,7 +101,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
             })
             // A null value counts as not in the group. The label only ever switches to "enter
             // chat", never back.
-            isUserInGroup.observe(this@SharedGroupInfoActivity, Observer { s -> showEnterChatLabel(s ?: false) })
+            isUserInGroup.observe(this@SharedGroupInfoActivity, Observer { inGroup -> showEnterChatLabel(inGroup ?: false) })
             fetchGroupError.observe(this@SharedGroupInfoActivity, Observer {  showLoadingError() })
             conversation.observe(this@SharedGroupInfoActivity, Observer {
                 if (it != null) viewModel.openConversation(it.threadId) else showLoadingError()
@@ -161,7 +161,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
                     }else{
                         Avatar.downLoadAvatar(avatar, groupId, attachmentKey, attachmentDigest).subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe({ avatar -> qrGroupInfoAvatar.setImageBitmap(avatar) },
+                                .subscribe({ bitmap -> qrGroupInfoAvatar.setImageBitmap(bitmap) },
                                         { error -> Logger.error("SharedGroupInfoActivity", "updateViewDetail fail = $error") })
                     }
                 }

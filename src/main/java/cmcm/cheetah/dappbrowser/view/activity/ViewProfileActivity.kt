@@ -164,8 +164,8 @@ class ViewProfileActivity : BaseActivity() {
 
     private fun showSignOutDialog() {
         AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.me_sign_out_warn)
-                .setPositiveButton(R.string.me_sign_out, DialogInterface.OnClickListener { dialogInterface, i ->
-                    dialogInterface.dismiss()
+                .setPositiveButton(R.string.me_sign_out, DialogInterface.OnClickListener { dialog, which ->
+                    dialog.dismiss()
                     val intent = Intent(this, SignOutActivity::class.java).putExtra("sign_out_extra", 1)
                     startActivity(intent)
                     finish()

@@ -173,7 +173,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun showExitConfirmDialog() {
         if (!isFinishing) {
-            val createDialog = DialogUtils.createDialog(
+            DialogUtils.createDialog(
                     this,
                     getString(R.string.webview_exit_confirm_title),
                     "",
@@ -186,8 +186,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
                             finish()
                         }
                     }, null, true
-            )
-            createDialog.show()
+            ).show()
         }
     }
 
