@@ -53,8 +53,8 @@ public class WebViewActivity extends BaseMvpActivity<WebViewPresenter, WebViewAc
     }
 
     @Override
-    protected void attachView(WebViewPresenter view) {
-        this.presenter = view;
+    protected void attachView(WebViewPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
