@@ -147,16 +147,6 @@ public class BaseApplication extends Application implements Application.Activity
         return browserManagers.getUserManager();
     }
 
-    /** Whether the wallet is loaded and its managers run (the transaction sync waits for it). */
-    public BrowserManagers getConfig() {
-        return browserManagers;
-    }
-
-    /** The currency rates behind the tokens' fiat values. */
-    public BalanceManager getRateNet() {
-        return browserManagers.getUserManager();
-    }
-
     // rating
     public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
         return browserManagers.getSettingsManager();

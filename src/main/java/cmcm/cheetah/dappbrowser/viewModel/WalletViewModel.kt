@@ -45,7 +45,7 @@ class WalletViewModel() : ViewModel() {
      * While the network is busy or the config is disabled, refreshTransactions does nothing.
      */
     private fun shouldSyncTransactions(): Boolean {
-        return !NetworkStatus.isBusy() && BaseApplication.getInstance().config.isEnabled
+        return !NetworkStatus.isBusy() && BaseApplication.getInstance().browserManagers.isEnabled
     }
 
     /**

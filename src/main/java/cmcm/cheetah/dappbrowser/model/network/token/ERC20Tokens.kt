@@ -18,7 +18,7 @@ data class ERC20Tokens(val tokens: List<ERCToken> = emptyList()) {
                 // and this is still emitted.
                 when {
                     it.isEmpty() -> Single.just(this)
-                    else -> BaseApplication.getInstance().rateNet.getCurrencyExchangeRate(it)
+                    else -> BaseApplication.getInstance().balanceManager.getCurrencyExchangeRate(it)
                             .onErrorReturn { ExchangeRates() }
                             .subscribeOn(Schedulers.io())
                             .doOnSuccess { updateRate(it) }
