@@ -40,15 +40,13 @@ public class BaseApplication extends Application implements Application.Activity
         if (!ProcessGuard.isMainProcess()) {
             return;
         }
-        // start: the network state subject, fed by ConnectivityReceiver from now on
+        // The network state subject, fed by ConnectivityReceiver from now on.
         networkSubject.onNext(cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver.isConnected(this));
         registerReceiver(new cmcm.cheetah.dappbrowser.receiver.ConnectivityReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(this);
-        // wallet
         browserManagers = new BrowserManagers();
         browserManagers.init();
-        // push
         cmcm.cheetah.task.CubeManager.init(this);
         cmcm.cheetah.dappbrowser.service.PermanentService.launch(this);
     }
@@ -132,7 +130,6 @@ public class BaseApplication extends Application implements Application.Activity
     public void onActivityDestroyed(Activity activity) {
     }
 
-    // wallet
     private BrowserManagers browserManagers;
 
     public BrowserManagers getBrowserManagers() {
@@ -147,12 +144,10 @@ public class BaseApplication extends Application implements Application.Activity
         return browserManagers.getUserManager();
     }
 
-    // rating
     public cmcm.cheetah.dappbrowser.manager.RatingTokenManager getRatingTokenManager() {
         return browserManagers.getSettingsManager();
     }
 
-    // browser
     private DappUrlStore dappUrlStore;
 
     /** The dapp catalogue (also named appManager by its callers). */
@@ -185,7 +180,6 @@ public class BaseApplication extends Application implements Application.Activity
         return browserManagers.realmAsync().toBlocking().value();
     }
 
-    // web
     private cmcm.cheetah.dappbrowser.urlfilter.DarkListFilter darkListFilter;
 
     /** The URL dark-list check the web page runs before each load outside dapp mode. */
@@ -196,7 +190,6 @@ public class BaseApplication extends Application implements Application.Activity
         return darkListFilter;
     }
 
-    // accounts
     private cmcm.cheetah.dappbrowser.manager.SessionManager sessionManager;
     private cmcm.cheetah.dappbrowser.manager.UserManager userManager;
     private cmcm.cheetah.dappbrowser.manager.AccountManager accountManager;
@@ -222,7 +215,6 @@ public class BaseApplication extends Application implements Application.Activity
         return accountManager;
     }
 
-    // groups
     private cmcm.cheetah.dappbrowser.manager.SofaMessageManager sofaMessageManager;
     private cmcm.cheetah.dappbrowser.manager.RecipientManager recipientManager;
     private cmcm.cheetah.dappbrowser.manager.GroupManager groupManager;

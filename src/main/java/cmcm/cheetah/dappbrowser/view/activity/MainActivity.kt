@@ -636,7 +636,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
         }
     }
 
-    // settings: the feedback screen tells its host once the report is sent; the host closes it.
+    // the feedback screen tells its host once the report is sent; the host closes it.
     fun getFeedbackHost(): MainActivity = this
 
     fun onFeedbackSent() {

@@ -60,7 +60,7 @@ class PictureChooser private constructor(
         val uri = data?.data
         if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || uri == null) return
         if (userPreferences != null) pendingUpload = uri else data.putExtra("image_uri", uri)
-        // groups: the picked picture becomes the group's avatar on the device
+        // the picked picture becomes the group's avatar on the device
         groupId?.let { id -> BaseApplication.getInstance().sofaMessageManager.loadGroup(id)
                 ?.setAvatar(ImageLoader.loadAvatar(uri, activity).toBlocking().value()) }
     }

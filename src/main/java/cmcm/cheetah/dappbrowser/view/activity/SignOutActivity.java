@@ -19,7 +19,7 @@ public class SignOutActivity extends BaseActivity {
 		setContentView(R.layout.activity_sign_out);
 		if (getIntent().getIntExtra("sign_out_extra", 0) == 2) {
 			BaseApplication.getInstance().getBrowserManagers().logout();
-		} else if (getIntent().getIntExtra("sign_out_extra", 0) == 1) { // accounts: the profile's sign out
+		} else if (getIntent().getIntExtra("sign_out_extra", 0) == 1) { // the profile's sign out
 			BaseApplication.getInstance().getSessionManager().clear();
 		}
 		finish();
