@@ -108,10 +108,10 @@ class QRCodeDisplayActivity : BaseActivity() {
             // Clears the old image first, so a previous avatar is not shown while the new one
             // loads.
             findViewById<CircleImageView>(R.id.avatar).setImageResource(0)
-            val loadAvatar = ImageLoader.loadImage(avatarUri, findViewById<CircleImageView>(R.id.avatar))
+            val target = ImageLoader.loadImage(avatarUri, findViewById<CircleImageView>(R.id.avatar))
             // A non-null result from loadImage ends here. A null uri or a null result falls
             // through to the default avatar.
-            if (loadAvatar != null) {
+            if (target != null) {
                 return
             }
         }
@@ -153,7 +153,7 @@ class QRCodeDisplayActivity : BaseActivity() {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ _ -> ToastUtils.toast(this@QRCodeDisplayActivity, R.string.qc_save_to_local_storage) }, SaveErrorLogger)
+                .subscribe({ _ -> ToastUtils.toast(this@QRCodeDisplayActivity, R.string.qc_save_to_local_storage) }, saveErrorLogger)
         viewModel.getSubscriptions().add(subscription)
         // Reported when the save starts, before it succeeds or fails.
         SaveTracker.reportSave()
@@ -183,7 +183,7 @@ class QRCodeDisplayActivity : BaseActivity() {
             }
         }
 
-        private val SaveErrorLogger = object : Action1<Throwable> {
+        private val saveErrorLogger = object : Action1<Throwable> {
             override fun call(error: Throwable) {
                 Logger.errorFor(QRCodeDisplayActivity::class.java, "saveToLocalStorage fail" + error)
             }
