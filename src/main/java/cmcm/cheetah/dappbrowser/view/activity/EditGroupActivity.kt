@@ -180,12 +180,12 @@ class EditGroupActivity : AppCompatActivity() {
         )
     }
 
-    private fun showGroup(it: Group) {
+    private fun showGroup(group: Group) {
         // append fires the watcher while groupTitle still holds its old value (empty on first
         // load), so save stays disabled. The title is stored only afterwards.
-        findViewById<EditText>(R.id.contentInput).append(it.title)
+        findViewById<EditText>(R.id.contentInput).append(group.title)
 
-        groupTitle = it.title
+        groupTitle = group.title
     }
 
     private fun getGroupIdFromIntent(): String {

@@ -521,7 +521,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
 
     override fun onBackPressed() {
         // Back is handled only while the current top-level page reports isRefreshEnabled, and is
-        // otherwise swallowed. The cast requires every page to be a TopLevelBaseFragment.
+        // otherwise swallowed. The cast requires every page to be a BaseFragment.
         val fragment = navAdapter.getFragment(fragmentContainer.currentItem) as BaseFragment
         // determine whether this fragment can respond to the back button event
         if (fragment.onBackPressed()){
