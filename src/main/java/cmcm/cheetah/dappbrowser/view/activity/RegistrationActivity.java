@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -568,8 +569,8 @@ public class RegistrationActivity extends AppCompatActivity {
     if (binding.verifyCode != null) {
       if (isEnabled) {
         binding.verifyCode.setBackgroundResource(R.drawable.shape_verify_number);
-        // Colors are ARGB: 0xffffffff is opaque white, 0xffCBCBCB is opaque light gray.
-        binding.verifyCode.setTextColor(0xffffffff);
+        // The disabled text color below, 0xffCBCBCB, is opaque light gray (ARGB).
+        binding.verifyCode.setTextColor(Color.WHITE);
         binding.verifyCode.setEnabled(true);
       } else {
         binding.verifyCode.setBackgroundResource(R.drawable.shape_verify_number_disable);

@@ -81,10 +81,10 @@ class ViewProfileActivity : BaseActivity() {
     }
 
     private fun configureForEnterType() {
-        // 1 opens the screen read-only. Any other value, including a missing extra (0), keeps it
-        // editable.
+        // ENTER_DISABLE_MODIFY opens the screen read-only. Any other value, including a missing
+        // extra (0), keeps it editable.
         val enterType = intent.getIntExtra("enter_type", 0)
-        if (enterType == 1) {
+        if (enterType == ENTER_DISABLE_MODIFY) {
             sign_out.visibility = View.GONE
             edit_avatar.visibility = View.INVISIBLE
             adapter.setEditable(false)
