@@ -62,14 +62,13 @@ class ContactSelectActivity : AppCompatActivity(){
         //contact list
         mContactSelectAdapter = ContactSelectAdapter()
         mContactSelectAdapter.setItemClickListener(object: ItemClickListener<User> {
-            override fun onItemClick(t: User?) {
-                if (t != null) {
-                    addSelectedUser(t)
+            override fun onItemClick(user: User?) {
+                if (user != null) {
+                    addSelectedUser(user)
                 }
             }
         })
 
-        val contactsRecyclerView = contactsRecyclerView
         contactsRecyclerView.layoutManager = LinearLayoutManager(contactsRecyclerView.context)
         contactsRecyclerView.adapter = mContactSelectAdapter
 
@@ -81,7 +80,6 @@ class ContactSelectActivity : AppCompatActivity(){
 
         //selected group member list
         mGroupMemberAdapter = GroupMemberAdapter()
-        val groupMemberList = groupMemberList
         groupMemberList.layoutManager = LinearLayoutManager(groupMemberList.context, LinearLayoutManager.HORIZONTAL, false)
         groupMemberList.adapter = mGroupMemberAdapter
 
@@ -162,8 +160,7 @@ class ContactSelectActivity : AppCompatActivity(){
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        { t ->
-                            val user = t as User
+                        { user ->
                             remoteName = user.displayName ?: ""
                         },
                         { throwable ->

@@ -54,7 +54,7 @@ public class CountrySelectionActivity extends BaseActivity{
         });
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.choose_country));
         bindSearchViews();
-        countryListView = (CountryListView) findViewById(R.id.list_country);
+        countryListView = findViewById(R.id.list_country);
         // Returning false leaves the touch unconsumed, so the list still scrolls while the
         // keyboard is hidden.
         countryListView.setOnTouchListener((v, event) -> {
@@ -99,7 +99,7 @@ public class CountrySelectionActivity extends BaseActivity{
         // The list starts at the first section.
         countryListView.setCurrentSection(0);
 
-        floatTextView = (TextView) findViewById(R.id.tv_float);
+        floatTextView = findViewById(R.id.tv_float);
         countryListView.getAlphabetBar().setOnSectionChangedListener(new AlphabetBar.SectionListener() {
             @Override
             public void onTouchReleased() {
@@ -133,10 +133,10 @@ public class CountrySelectionActivity extends BaseActivity{
 
     private void bindSearchViews() {
 
-        searchEditText = (EditText) findViewById(R.id.contact_search_et);
+        searchEditText = findViewById(R.id.contact_search_et);
         searchEditText.addTextChangedListener(searchWatcher);
 
-        clearSearchView = (ImageView) findViewById(R.id.clear_search_iv);
+        clearSearchView = findViewById(R.id.clear_search_iv);
         clearSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,12 +167,12 @@ public class CountrySelectionActivity extends BaseActivity{
                 for (int i = 0; i < numbers.length; ++i) numbers[i] = 0;
 
                 // Each row, header or country, adds one to the bucket its title or name maps to.
-                for (CountryListData obj : allCountries) {
-                    if (obj.isSection) {
-                        numbers[countryAdapter.getSectionIndex(obj.title)]++;
+                for (CountryListData row : allCountries) {
+                    if (row.isSection) {
+                        numbers[countryAdapter.getSectionIndex(row.title)]++;
                     } else {
-                        Country contact = obj.data;
-                        numbers[countryAdapter.getSectionIndex(contact.name)]++;
+                        Country country = row.data;
+                        numbers[countryAdapter.getSectionIndex(country.name)]++;
                     }
                 }
             } else {
@@ -216,12 +216,12 @@ public class CountrySelectionActivity extends BaseActivity{
             FlagUtil.CountryLoadTask.fillListData(FlagUtil.CountryLoadTask.sortCountries(this, countries, false), sortedResults);
             int[] numbers = countryAdapter.getSectionCounts();
             for (int i = 0; i < numbers.length; ++i) numbers[i] = 0;
-            for (CountryListData obj : sortedResults) {
-                if (obj.isSection) {
-                    numbers[countryAdapter.getSectionIndex(obj.title)]++;
+            for (CountryListData row : sortedResults) {
+                if (row.isSection) {
+                    numbers[countryAdapter.getSectionIndex(row.title)]++;
                 } else {
-                    Country contact = obj.data;
-                    numbers[countryAdapter.getSectionIndex(contact.name)]++;
+                    Country country = row.data;
+                    numbers[countryAdapter.getSectionIndex(country.name)]++;
                 }
             }
 

@@ -22,7 +22,7 @@ import cmcm.cheetah.dappbrowser.extensions.show
 import cmcm.cheetah.dappbrowser.model.local.Group
 import cmcm.cheetah.dappbrowser.util.SafeClickListener
 import cmcm.cheetah.dappbrowser.view.adapter.InputRules
-import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher as ContentTextWatcher
+import cmcm.cheetah.dappbrowser.view.adapter.callback.SimpleTextWatcher
 import cmcm.cheetah.dappbrowser.viewModel.EditGroupViewModel
 import cmcm.cheetah.dappbrowser.viewModel.factory.GroupViewModelFactory
 
@@ -54,7 +54,7 @@ class EditGroupActivity : AppCompatActivity() {
         }
     }
 
-    private val contentWatcher = object : ContentTextWatcher() {
+    private val contentWatcher = object : SimpleTextWatcher() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         }
 
@@ -180,12 +180,12 @@ class EditGroupActivity : AppCompatActivity() {
         )
     }
 
-    private fun showGroup(it: Group) {
+    private fun showGroup(group: Group) {
         // append fires the watcher while groupTitle still holds its old value (empty on first
         // load), so save stays disabled. The title is stored only afterwards.
-        findViewById<EditText>(R.id.contentInput).append(it.title)
+        findViewById<EditText>(R.id.contentInput).append(group.title)
 
-        groupTitle = it.title
+        groupTitle = group.title
     }
 
     private fun getGroupIdFromIntent(): String {

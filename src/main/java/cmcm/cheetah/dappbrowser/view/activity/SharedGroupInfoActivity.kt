@@ -15,7 +15,7 @@ import cmcm.cheetah.dappbrowser.model.local.User
 import cmcm.cheetah.dappbrowser.model.network.querygroup.QueryGroupResults
 import cmcm.cheetah.dappbrowser.model.qrcode.ViaChannel
 import cmcm.cheetah.dappbrowser.util.ImageLoader
-import cmcm.cheetah.dappbrowser.util.LocaleFormats as LocaleUtil
+import cmcm.cheetah.dappbrowser.util.LocaleFormats
 import cmcm.cheetah.dappbrowser.util.Logger
 import cmcm.cheetah.dappbrowser.extensions.ToastUtils
 import cmcm.cheetah.dappbrowser.extensions.toggleVisibility
@@ -101,7 +101,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
             })
             // A null value counts as not in the group. The label only ever switches to "enter
             // chat", never back.
-            isUserInGroup.observe(this@SharedGroupInfoActivity, Observer { s -> showEnterChatLabel(s ?: false) })
+            isUserInGroup.observe(this@SharedGroupInfoActivity, Observer { inGroup -> showEnterChatLabel(inGroup ?: false) })
             fetchGroupError.observe(this@SharedGroupInfoActivity, Observer {  showLoadingError() })
             conversation.observe(this@SharedGroupInfoActivity, Observer {
                 if (it != null) viewModel.openConversation(it.threadId) else showLoadingError()
@@ -161,7 +161,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
                     }else{
                         Avatar.downLoadAvatar(avatar, groupId, attachmentKey, attachmentDigest).subscribeOn(rx.schedulers.Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe({ avatar -> qrGroupInfoAvatar.setImageBitmap(avatar) },
+                                .subscribe({ bitmap -> qrGroupInfoAvatar.setImageBitmap(bitmap) },
                                         { error -> Logger.error("SharedGroupInfoActivity", "updateViewDetail fail = $error") })
                     }
                 }
@@ -197,7 +197,7 @@ class SharedGroupInfoActivity : AppCompatActivity() {
         if (user != null && title != null){
             // The title is set only when both the user list and the title are present.
             val participantNumberString = resources.getQuantityString(R.plurals.participants, participantCount, participantCount)
-            val headerText = String.format(LocaleUtil.getLocale(), BaseApplication.get().resources.getString(R.string.view_group_info_title), title, participantNumberString)
+            val headerText = String.format(LocaleFormats.getLocale(), BaseApplication.get().resources.getString(R.string.view_group_info_title), title, participantNumberString)
             qrGroupInfoName.text = headerText
         }
     }

@@ -81,10 +81,10 @@ class ViewProfileActivity : BaseActivity() {
     }
 
     private fun configureForEnterType() {
-        // 1 opens the screen read-only. Any other value, including a missing extra (0), keeps it
-        // editable.
+        // ENTER_DISABLE_MODIFY opens the screen read-only. Any other value, including a missing
+        // extra (0), keeps it editable.
         val enterType = intent.getIntExtra("enter_type", 0)
-        if (enterType == 1) {
+        if (enterType == ENTER_DISABLE_MODIFY) {
             sign_out.visibility = View.GONE
             edit_avatar.visibility = View.INVISIBLE
             adapter.setEditable(false)
@@ -164,8 +164,8 @@ class ViewProfileActivity : BaseActivity() {
 
     private fun showSignOutDialog() {
         AlertDialog.Builder(this, R.style.AlertDialogCustom).setMessage(R.string.me_sign_out_warn)
-                .setPositiveButton(R.string.me_sign_out, DialogInterface.OnClickListener { dialogInterface, i ->
-                    dialogInterface.dismiss()
+                .setPositiveButton(R.string.me_sign_out, DialogInterface.OnClickListener { dialog, which ->
+                    dialog.dismiss()
                     val intent = Intent(this, SignOutActivity::class.java).putExtra("sign_out_extra", 1)
                     startActivity(intent)
                     finish()

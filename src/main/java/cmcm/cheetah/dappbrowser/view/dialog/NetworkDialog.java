@@ -29,7 +29,7 @@ public class NetworkDialog extends DialogFragment {
 	private ValueCallback<Network> listener;
 
 	/**
-	 * d(true) runs at construction, before any lifecycle callback.
+	 * setRetainInstance(true) runs at construction, before any lifecycle callback.
 	 */
 	public NetworkDialog() {
 		setRetainInstance(true);

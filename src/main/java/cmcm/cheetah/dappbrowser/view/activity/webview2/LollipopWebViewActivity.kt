@@ -68,7 +68,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     private lateinit var webViewModel: WebViewViewModel
     private lateinit var dappSearchViewModel: DappViewModel
     private lateinit var sofaHostWrapper: SofaHostWrapper
-    private lateinit var redEnvelopeLauncheWrapper: RedEnvelopeWrapper
+    private lateinit var redEnvelopeWrapper: RedEnvelopeWrapper
     private lateinit var searchDappAdapter: DappSearchAdapter
     private val blackListDetector = BaseApplication.get().blackListDetector
 
@@ -173,7 +173,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun showExitConfirmDialog() {
         if (!isFinishing) {
-            val createDialog = DialogUtils.createDialog(
+            DialogUtils.createDialog(
                     this,
                     getString(R.string.webview_exit_confirm_title),
                     "",
@@ -186,8 +186,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
                             finish()
                         }
                     }, null, true
-            )
-            createDialog.show()
+            ).show()
         }
     }
 
@@ -213,8 +212,8 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
     private fun showHistory() {
         dappSearchViewModel.refreshHistory()
         val history = dappSearchViewModel.history.value ?: emptyList()
-        val cate = DappCategory(getString(R.string.webview_history_title), -1)
-        searchDappAdapter.setHistory(history, cate)
+        val category = DappCategory(getString(R.string.webview_history_title), -1)
+        searchDappAdapter.setHistory(history, category)
     }
 
     override fun onBackPressed() {
@@ -250,7 +249,7 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
 
     override fun onRedEnvelopeResult(msg: String) {
-        redEnvelopeLauncheWrapper.dismiss()
+        redEnvelopeWrapper.dismiss()
         webview.reload()
         if (!TextUtils.isEmpty(msg)) {
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
@@ -259,11 +258,11 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
 
     private fun setupJsBridge() {
         sofaHostWrapper = SofaHostWrapper(this, webview)
-        redEnvelopeLauncheWrapper = RedEnvelopeWrapper(this, this)
+        redEnvelopeWrapper = RedEnvelopeWrapper(this, this)
 
         @Suppress("DEPRECATION")
         webview.addJavascriptInterface(sofaHostWrapper.getJsBridge(), "SOFAHost")
-        webview.addJavascriptInterface(redEnvelopeLauncheWrapper.getRedEnvelopeHost(), "RedEnvelopeHost")
+        webview.addJavascriptInterface(redEnvelopeWrapper.getRedEnvelopeHost(), "RedEnvelopeHost")
 
         @SuppressLint("SetJavaScriptEnabled")
         val userAgent = webview.settings.userAgentString
@@ -273,10 +272,10 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         lollipopWebViewClient.setOnPageReset {
             resetLoadState()
         }
-        lollipopWebViewClient.setOnPageLoading {
+        lollipopWebViewClient.setOnPageLoaded {
             onPageLoaded(it)
         }
-        lollipopWebViewClient.setOnEvent {
+        lollipopWebViewClient.setOnPageError {
             reportStep(4)
         }
         lollipopWebViewClient.setOnUrlLoaded {
@@ -350,14 +349,14 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
             progressBar.setProgress(webViewModel.progressData.value ?: -1)
         })
 
-        dappSearchViewModel.apps.observe(this, Observer { u ->
-            u?.let {
+        dappSearchViewModel.apps.observe(this, Observer { apps ->
+            apps?.let {
                 if (input.findViewById<EditText>(R.id.userInput).text.length == 0) return@let
                 showSearchResults(it)
             }
         })
-        dappSearchViewModel.history.observe(this, Observer { u ->
-            u?.let {
+        dappSearchViewModel.history.observe(this, Observer { urls ->
+            urls?.let {
                 showHistoryList(it)
             }
         })
@@ -453,18 +452,18 @@ class LollipopWebViewActivity : AppCompatActivity(), RedEnvelopeWrapper.Callback
         sofaHostWrapper.url = url
     }
 
-    private fun showSearchResults(titles: List<AppsBean>) {
-        searchDappAdapter.setApps(titles)
+    private fun showSearchResults(apps: List<AppsBean>) {
+        searchDappAdapter.setApps(apps)
     }
 
     private fun showHistoryList(history: List<DappUrl>) {
         if (input.findViewById<EditText>(R.id.userInput).text.length == 0) {
-            val cate =
+            val category =
                     DappCategory(
                             getString(R.string.webview_history_title),
                             -1
                     )
-            searchDappAdapter.setHistory(history, cate)
+            searchDappAdapter.setHistory(history, category)
         }
     }
 
