@@ -520,7 +520,7 @@ class MainActivity : BaseActivity(), ViewPager.OnPageChangeListener, DappBrowser
     }
 
     override fun onBackPressed() {
-        // Back is handled only while the current top-level page reports isRefreshEnabled, and is
+        // Back is handled only while the current top-level page reports letsActivityHandleBack, and is
         // otherwise swallowed. The cast requires every page to be a BaseFragment.
         val fragment = navAdapter.getFragment(fragmentContainer.currentItem) as BaseFragment
         // determine whether this fragment can respond to the back button event

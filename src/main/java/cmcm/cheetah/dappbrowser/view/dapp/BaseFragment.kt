@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment
 abstract class BaseFragment : Fragment() {
 
     /**
-     * Subclasses override this to opt out; the default is true.
+     * Whether back goes on to the activity; a page that handles it itself returns false.
      */
-    open fun isRefreshEnabled(): Boolean {
+    open fun letsActivityHandleBack(): Boolean {
         return true
     }
 
@@ -16,7 +16,7 @@ abstract class BaseFragment : Fragment() {
      * stack returns false.
      */
     open fun onBackPressed(): Boolean {
-        return isRefreshEnabled()
+        return letsActivityHandleBack()
     }
 
     /**

@@ -184,10 +184,10 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         return false
     }
 
-    override fun isRefreshEnabled(): Boolean {
-        // Has a side effect: a detail fragment on the stack is popped and refresh is refused for
-        // this call.
-        return if (BackStack.popFragment("RatingTokenFragmentStack", fragmentManager)) false else super.isRefreshEnabled()
+    override fun letsActivityHandleBack(): Boolean {
+        // Has a side effect: a detail fragment on the stack is popped, and then this back stays
+        // with the page.
+        return if (BackStack.popFragment("RatingTokenFragmentStack", fragmentManager)) false else super.letsActivityHandleBack()
     }
 
     override fun onRefresh() {
@@ -219,7 +219,7 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         }
         val fm = fragmentManager
         // Popping first keeps at most one detail fragment under this stack tag, which
-        // isRefreshEnabled relies on.
+        // letsActivityHandleBack relies on.
         BackStack.popAll("RatingTokenFragmentStack", fm)
         val args = Bundle()
         if (isAdded) {
