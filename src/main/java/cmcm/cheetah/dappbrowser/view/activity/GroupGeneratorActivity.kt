@@ -27,8 +27,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class GroupGeneratorActivity : BaseActivity() {
 
-    companion object
-
     // 1 is the QR code group flow, anything else the link flow
     private var targetType: Int = 0
     private var imageUri: Uri? = null

@@ -37,8 +37,6 @@ class InputContentActivity : BaseActivity() {
     private var enterType = InputRules.TYPE_DISPLAY_NAME
     private var originContent = ""
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intput_content)

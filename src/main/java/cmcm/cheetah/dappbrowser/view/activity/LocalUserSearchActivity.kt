@@ -31,8 +31,6 @@ class LocalUserSearchActivity : AppCompatActivity() {
     private lateinit var userAdapter: SearchUserAdapter
     private var actionFrom = 0
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This shares its layout with the online search screen.

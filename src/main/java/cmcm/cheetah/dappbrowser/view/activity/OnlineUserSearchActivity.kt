@@ -160,6 +160,4 @@ class OnlineUserSearchActivity : AppCompatActivity() {
     private fun removeListeners() {
         findViewById<EditText>(R.id.search).removeTextChangedListener(searchTextWatcher)
     }
-
-    companion object
 }

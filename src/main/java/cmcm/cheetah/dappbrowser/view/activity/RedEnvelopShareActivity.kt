@@ -37,8 +37,6 @@ import rx.subscriptions.CompositeSubscription
  */
 class RedEnvelopShareActivity : BaseActivity() {
 
-    companion object
-
     private var subscriptions: CompositeSubscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

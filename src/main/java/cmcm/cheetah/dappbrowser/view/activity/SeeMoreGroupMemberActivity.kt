@@ -24,8 +24,6 @@ import com.blockchain.dapp.browser.R
 
 class SeeMoreGroupMemberActivity : AppCompatActivity() {
 
-    companion object
-
     private lateinit var mSeeMoreGroupMembersListAdapter: GroupMemberListAdapter
     private lateinit var mViewModel: GroupInfoViewModel
 

@@ -33,8 +33,6 @@ class TransactionsHistoryActivity : AppCompatActivity() {
      */
     private var pageFrom = 12
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transactions_history)

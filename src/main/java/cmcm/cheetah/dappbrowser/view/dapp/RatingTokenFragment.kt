@@ -284,6 +284,4 @@ class RatingTokenFragment : BaseFragment(), PairCallback<Int, Int>, SwipeRefresh
         val fm = fragmentManager
         FragmentNavigator.navigate(this, fm, R.id.child_fragment_host, address, true, address)
     }
-
-    companion object
 }

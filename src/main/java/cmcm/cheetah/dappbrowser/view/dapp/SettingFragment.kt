@@ -312,6 +312,4 @@ class SettingFragment : BaseFragment() {
 
         fun onSettingChanged(onFlag: Boolean)
     }
-
-    companion object
 }

@@ -181,6 +181,4 @@ class GdprDialog(activity: Activity) : BaseDialog(activity, R.style.NoTitleDialo
         }
     }
 
-    companion object
-
 }

@@ -282,6 +282,4 @@ class RatingDetailFragment : Fragment(), ITableViewListener {
         viewModel.loadMoreRatingList.removeObservers(this)
         viewModel.fetchError.removeObservers(this)
     }
-
-    companion object
 }

@@ -219,6 +219,4 @@ class DappMoreFragment : Fragment() {
 
     private val appManager: AppManager
         get() = BaseApplication.get().appManager
-
-    companion object
 }

@@ -30,8 +30,6 @@ class DappViewFragment : Fragment() {
      */
     private var dappId = -1
 
-    companion object {}
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater.inflate(R.layout.activity_view_dapp, container, false)
 

@@ -36,8 +36,6 @@ class SearchFragment : Fragment() {
     private lateinit var searchDappAdapter: DappSearchAdapter
     private var searching = false
 
-    companion object {}
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
         = inflater.inflate(R.layout.fragment_search, container, false)
 

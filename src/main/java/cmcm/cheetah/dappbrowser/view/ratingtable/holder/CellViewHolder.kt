@@ -110,6 +110,4 @@ class CellViewHolder(itemView: View) : AbstractViewHolder(itemView) {
         cellSubText.layoutParams = params
 
     }
-
-    companion object
 }

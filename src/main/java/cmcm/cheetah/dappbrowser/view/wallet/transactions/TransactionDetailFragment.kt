@@ -28,8 +28,6 @@ import com.blockchain.dapp.browser.R
 
 class TransactionDetailFragment : Fragment() {
 
-    companion object {}
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.activity_transaction_detail, container, false)
     }

@@ -189,5 +189,4 @@ class TransactionHistoryFragment : Fragment() {
         context?.sendBroadcast(Intent("action_check_transaction"))
         super.onDetach()
     }
-    companion object {}
 }
